@@ -1,0 +1,43 @@
+package com.elsazo.luckycup.cart;
+
+import androidx.annotation.NonNull;
+
+import com.elsazo.luckycup.module.model.ShopInfo;
+import com.elsazo.luckycup.module.order.menu.model.item.CartProductItem;
+import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
+import com.elsazo.mxadapter.base.IItem;
+import com.elsazo.mxbase.mvp.BasePresenter;
+
+import java.util.List;
+
+/**
+ * Cart actions for the menu page: filtering, adding, removing and recounting cart products, and
+ * repricing for a shop.
+ */
+public interface MenuCartView extends BasePresenter {
+    // 筛选选购商品
+    List<CartProductItem> filterCartItems(@NonNull List<IItem> items, @NonNull String shopCode);
+
+    // 添加购物车商品
+    void addCartProduct(@NonNull CartProductItem cartProductItem);
+
+    // 更新商品数量
+    void updateProductCount(@NonNull ProductItem productItem, int count);
+
+    // 显示组合描述内容
+    void showComboDetail(ProductItem item, List<ProductItem> list);
+
+    // 更新合计价格
+    void updatePrice(@NonNull ShopInfo shop, int quantity);
+
+    /**
+     * Counterpart of addCartProduct; it takes the same non-null cart item type.
+     */
+    void removeCartProduct(@NonNull CartProductItem product);
+
+    // 重新请求菜单
+    void reloadMenu();
+
+    // 菜单加载成功
+    void dismissLoading();
+}

@@ -1,0 +1,23 @@
+package com.elsazo.luckycup.menu;
+
+import com.elsazo.luckycup.module.order.menu.choose.ChooseCallback;
+import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
+
+import java.util.List;
+
+/**
+ * Does the same as ProductChooseForwarder, sending combo choices to the host's cartPresenter at
+ * call time.
+ */
+class ProductChooseSelector implements ChooseCallback {
+    final MenuFragment host;
+
+    ProductChooseSelector(MenuFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onComboChosen(ProductItem item, List<ProductItem> comboItems) {
+        host.cartPresenter.onComboChosen(item, comboItems);
+    }
+}

@@ -1,0 +1,42 @@
+package com.elsazo.luckycup.module.account.login.contract;
+
+import com.elsazo.mxbase.mvp.BaseView;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * View side of the login contract; the presenter drives loading, tips and the login result through
+ * these calls.
+ */
+public interface LoginView extends BaseView {
+
+    /**
+     * 显示 loading
+     */
+    void showLoading();
+
+    /**
+     * 隐藏 loading
+     */
+    void hideLoading();
+
+    /**
+     * 显示提示
+     */
+    void showToast(int position, String tip);
+
+    /**
+     * 登录成功
+     */
+    void onLoginSuccess();
+
+    /**
+     * 登录失败
+     */
+    void onLoginFailed(int code, String message);
+
+    /**
+     * 显示提示
+     */
+    void showTips(@NotNull String tip);
+}

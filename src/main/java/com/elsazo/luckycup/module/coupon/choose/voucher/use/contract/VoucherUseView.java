@@ -1,0 +1,24 @@
+package com.elsazo.luckycup.module.coupon.choose.voucher.use.contract;
+
+import com.elsazo.luckycup.module.order.menu.model.CartResp;
+import com.elsazo.luckycup.module.order.model.SelectedVoucherList;
+import com.elsazo.mxadapter.base.IItem;
+import com.elsazo.mxbase.mvp.BaseContract;
+
+import java.util.List;
+
+/**
+ * Contract between the voucher-use screen and its logic: exposes the current items, turns them
+ * into selected-voucher lists, and shows the cart result.
+ */
+public interface VoucherUseView extends BaseContract {
+
+    List<IItem> getItems();
+
+    List<SelectedVoucherList> buildSelectedVouchers(List<IItem> items);
+
+    /**
+     * showDeny is passed through to the view alongside the cart response.
+     */
+    void showCartResult(CartResp cartResp, boolean showDeny);
+}

@@ -1,0 +1,11 @@
+package com.elsazo.luckycup.module.coupon.mine.coupons;
+
+import com.elsazo.mxbase.mvp.BasePresenter;
+
+public interface CouponListView extends BasePresenter {
+    void showLoading();
+
+    void showEmpty();
+
+    void showPage(int page);
+}

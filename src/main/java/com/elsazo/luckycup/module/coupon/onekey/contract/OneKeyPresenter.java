@@ -1,0 +1,14 @@
+package com.elsazo.luckycup.module.coupon.onekey.contract;
+
+import com.elsazo.mxbase.mvp.BasePresenter;
+
+/**
+ * Both requests identify the activity by its marketingId, the same value OneKeyActivityInfo
+ * carries.
+ */
+public interface OneKeyPresenter extends BasePresenter {
+
+    void loadActivityInfo(String marketingId);
+
+    void receiveCoupon(String marketingId);
+}

@@ -1,0 +1,17 @@
+package com.elsazo.luckycup.module.main.contract;
+
+import com.elsazo.mxadapter.base.IItem;
+import com.elsazo.mxbase.mvp.BaseView;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface HomeListView extends BaseView {
+
+    /**
+     * The list must be non-null. The empty state has its own call, showEmpty().
+     */
+    void showItems(@NotNull List<IItem> list);
+    void showEmpty();
+}

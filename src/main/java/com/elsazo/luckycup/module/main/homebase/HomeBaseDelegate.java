@@ -1,0 +1,9 @@
+package com.elsazo.luckycup.module.main.homebase;
+
+import com.elsazo.luckycup.menu.MenuFragment;
+
+/**
+ * Adds nothing to MenuFragment; all behaviour comes from the parent class.
+ */
+public class HomeBaseDelegate extends MenuFragment {
+}

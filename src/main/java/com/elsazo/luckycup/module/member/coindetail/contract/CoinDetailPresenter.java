@@ -1,0 +1,12 @@
+package com.elsazo.luckycup.module.member.coindetail.contract;
+
+import com.elsazo.mxbase.mvp.BasePresenter;
+
+/**
+ * Drives the coin detail list; results are delivered to a CoinDetailView.
+ */
+public interface CoinDetailPresenter extends BasePresenter {
+    void loadPage(int page);
+    void loadRecords();
+    void refresh();
+}

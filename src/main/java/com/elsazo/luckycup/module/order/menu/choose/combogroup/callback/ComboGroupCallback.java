@@ -1,0 +1,36 @@
+package com.elsazo.luckycup.module.order.menu.choose.combogroup.callback;
+
+import androidx.annotation.NonNull;
+
+import com.elsazo.luckycup.module.order.menu.choose.combogroup.model.ComboGroupProductItem;
+import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
+import com.elsazo.mxbase.mvp.BasePresenter;
+
+/**
+ * Presenter side of the combo group screen; the view reports data refreshes, item selection and
+ * product taps through these calls.
+ */
+public interface ComboGroupCallback extends BasePresenter {
+
+
+    /**
+     * 更新数据
+     *
+     */
+    void onDataRefresh();
+
+    void onItemSelected(@NonNull ComboGroupProductItem item);
+
+    /**
+     * 产品信息
+     *
+     * @param item 产品
+     */
+    void onProductSelected(ProductItem item);
+
+    /**
+     * 选中或取消
+     *
+     */
+    void onItemSelectedChanged(@NonNull ComboGroupProductItem item, boolean selected);
+}

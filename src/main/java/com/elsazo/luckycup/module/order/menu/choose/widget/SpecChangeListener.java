@@ -1,0 +1,10 @@
+package com.elsazo.luckycup.module.order.menu.choose.widget;
+
+import com.elsazo.luckycup.module.model.GoodsAttribute;
+
+/**
+ * Receives the attribute that a spec change has switched to.
+ */
+public interface SpecChangeListener {
+    void onSpecChanged(GoodsAttribute newAttribute);
+}

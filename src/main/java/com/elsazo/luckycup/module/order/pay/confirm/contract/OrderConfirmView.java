@@ -1,0 +1,49 @@
+package com.elsazo.luckycup.module.order.pay.confirm.contract;
+
+import androidx.annotation.NonNull;
+
+import com.elsazo.luckycup.module.coupon.CouponService;
+import com.elsazo.luckycup.module.order.menu.model.CartResp;
+import com.elsazo.luckycup.module.order.model.PlusMarketingInfo;
+import com.elsazo.mxbase.mvp.BasePresenter;
+
+/**
+ * Presenter-side contract of the order confirm screen. It extends BasePresenter, while the screen
+ * side is OrderConfirmCallback, which extends BaseView.
+ */
+public interface OrderConfirmView extends BasePresenter {
+    void showLoading();
+
+    void hideLoading();
+
+    void refreshOrder();
+
+    void submitOrder();
+
+    /**
+     * Both the coupon parameter and the cart passed to setCartResp must not be null.
+     */
+    void updateCouponParam(@NonNull CouponService.ChooseCouponParam couponParam);
+
+    void setCartResp(@NonNull CartResp cartResp);
+
+    void addPlusProduct(PlusMarketingInfo.PlusProduct plusProduct);
+
+    void setPlusMarketingInfo(PlusMarketingInfo plusMarketingInfo);
+
+    void removePlusProduct(PlusMarketingInfo.PlusProduct plusProduct);
+
+    void showError(String errorMsg);
+
+    String getShopId();
+
+    CartResp getCartResp();
+
+    boolean isPlusMember();
+
+    boolean isPlusSelected();
+
+    String getPayAmount();
+
+    boolean isPayEnabled();
+}

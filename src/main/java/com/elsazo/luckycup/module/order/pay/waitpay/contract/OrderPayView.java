@@ -1,0 +1,18 @@
+package com.elsazo.luckycup.module.order.pay.waitpay.contract;
+
+import androidx.annotation.NonNull;
+
+import com.elsazo.mxbase.mvp.BaseView;
+
+/**
+ * Contract for paying an existing order. It holds the order number and receives the pay token.
+ */
+public interface OrderPayView extends BaseView {
+    String getOrderNo();
+    void setOrderNo(String orderNo);
+
+    /**
+     * The token passed in must not be null.
+     */
+    void setPayToken(@NonNull String pin);
+}

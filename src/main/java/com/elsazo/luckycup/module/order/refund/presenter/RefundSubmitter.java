@@ -1,0 +1,15 @@
+package com.elsazo.luckycup.module.order.refund.presenter;
+
+import com.elsazo.mxbase.mvp.IPresenter;
+
+/**
+ * Presenter contract for the refund screen, paired with RefundView.
+ */
+public interface RefundSubmitter extends IPresenter {
+
+    void submitRefund(
+            String orderId,
+            int type,
+            int resId,
+            String otherReasonStr);
+}

@@ -1,0 +1,27 @@
+package com.elsazo.luckycup.module.order.refund.presenter;
+
+import com.elsazo.mxadapter.base.IItem;
+import com.elsazo.mxbase.mvp.IView;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface RefundView extends IView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showRefundReasons(@NotNull List<IItem> itemList);
+
+    /**
+     * Both callbacks carry a type to tell results apart; msg may be null.
+     */
+    void onSuccess(int type, @Nullable String msg);
+
+    void onFailed(int type, @Nullable String msg);
+
+    void showEmptyState();
+}

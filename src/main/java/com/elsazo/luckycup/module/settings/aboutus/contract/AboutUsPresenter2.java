@@ -1,0 +1,11 @@
+package com.elsazo.luckycup.module.settings.aboutus.contract;
+
+import com.elsazo.mxbase.mvp.BasePresenter;
+
+/**
+ * logout2 is called only after the user confirms the logout dialog.
+ */
+public interface AboutUsPresenter2 extends BasePresenter {
+
+    void logout2();
+}

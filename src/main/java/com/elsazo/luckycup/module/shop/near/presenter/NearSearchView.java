@@ -1,0 +1,21 @@
+package com.elsazo.luckycup.module.shop.near.presenter;
+
+import com.elsazo.luckycup.module.location.model.Location;
+import com.elsazo.mxbase.mvp.BasePresenter;
+
+/**
+ * Search screen contract: keyword search, history visibility and an empty-result state.
+ */
+public interface NearSearchView extends BasePresenter {
+    void showCurrentLocation(Location location);
+
+    void searchKeyword(String keyword);
+
+    void clearSearch();
+
+    void showHistory();
+
+    void hideHistory();
+
+    void showEmptyResult();
+}

@@ -1,0 +1,151 @@
+package com.elsazo.luckycup.module.shop.near.presenter
+
+import com.elsazo.luckycup.module.account.AccountService
+import com.elsazo.luckycup.module.location.LocationCallback
+import com.elsazo.luckycup.module.location.LocationService
+import com.elsazo.luckycup.module.location.model.Location
+import com.elsazo.luckycup.module.model.ShopInfo
+import com.elsazo.luckycup.module.shop.ShopService
+import com.elsazo.mxbase.mvp.BaseView
+import com.elsazo.service.ServiceManager
+
+/**
+ * Serves two views, a list view and a map view, each set through its own attachView call.
+ */
+class ShopListPresenter : NearSearchView {
+
+    private var shopListView: NearFilterView? = null
+    private var nearShopView: NearMapView? = null
+
+    override fun release() {
+        shopListView = null
+        nearShopView = null
+    }
+
+    override fun attachView(iBaseView: BaseView) {
+        // The two checks are independent, so a view implementing both interfaces fills both
+        // fields.
+        if (iBaseView is NearFilterView) {
+            shopListView = iBaseView
+        }
+        if (iBaseView is NearMapView) {
+            nearShopView = iBaseView
+        }
+    }
+
+    override fun searchKeyword(shopCode: String) {
+        ServiceManager.getService(ShopService::class.java).getShopContact(shopCode, object : ShopService.ShopCallback {
+            override fun onPhonesFound(list: List<String>) {
+                // An empty phone list leaves the current tags untouched.
+                if (!list.isEmpty()) {
+                    shopListView?.showTags(list)
+                }
+            }
+        })
+    }
+
+    override fun showHistory(){
+
+        val accountService = ServiceManager.getService(AccountService::class.java)
+        // When logged out, no request is made. The list is set to empty and then cleared.
+        if (!accountService.isLogin()) {
+            shopListView?.showShopList(emptyList())
+            shopListView?.clearList()
+            return
+        }
+
+        ServiceManager.getService(ShopService::class.java).findFavourite(object : ShopService.ShopCallback {
+            override fun onShopsFound(shopList: List<ShopInfo>) {
+                shopListView?.showShopList(shopList)
+                // An empty result is still passed to showShopList before onRetry runs.
+                if (shopList.isEmpty()) {
+                    shopListView?.onRetry()
+                }
+            }
+        })
+    }
+
+    override fun showEmptyResult() {
+        val accountService = ServiceManager.getService(AccountService::class.java)
+        if (!accountService.isLogin()) {
+            shopListView?.showShopList(emptyList())
+            shopListView?.clearList()
+            return
+        }
+
+        // Same flow as showHistory, but it uses findOften and calls showEmptyState on an empty
+        // result.
+        ServiceManager.getService(ShopService::class.java).findOften(object : ShopService.ShopCallback {
+            override fun onShopsFound(shopList: List<ShopInfo>) {
+                shopListView?.showShopList(shopList)
+                if (shopList.isEmpty()) {
+                    shopListView?.showEmptyState()
+                }
+            }
+        })
+    }
+
+    override fun hideHistory() {
+        // Loading is shown before locating. Every callback path below ends with hideLoading.
+        shopListView?.showLoading()
+        ServiceManager.getService(LocationService::class.java).searchLocation(object : LocationCallback {
+            override fun onLocated(location: Location) {
+                nearShopView?.centerOnLocation(location)
+                // The map is centred first, then the nearby search runs with false and 10.
+                ServiceManager.getService(ShopService::class.java).searchNearShop(
+                    false,
+                    10,
+                    object : ShopService.ShopCallback {
+                    override fun onShopsFound(shopList: List<ShopInfo>) {
+                        shopListView?.showShopList(shopList)
+                        shopListView?.hideLoading()
+                    }
+
+                    override fun onError() {
+                        nearShopView?.onMapReady()
+                        shopListView?.hideLoading()
+                    }
+                })
+            }
+
+            override fun onLocateFailed() {
+                // 定位没成功，要怎么办
+                nearShopView?.onMapReady()
+                shopListView?.hideLoading()
+            }
+
+            override fun onLocateError() {
+                // A location error is handled exactly like a failed location.
+                onLocateFailed()
+            }
+        })
+    }
+
+    override fun showCurrentLocation(location: Location?) {
+        // A null location starts no search and leaves both views unchanged.
+        if (location == null) {
+            return
+        }
+        // This search passes the given location directly, with 20 instead of 10.
+        ServiceManager.getService(ShopService::class.java).searchNearShop(location, 20, object : ShopService.ShopCallback {
+            override fun onShopsFound(shopList: List<ShopInfo>) {
+                shopListView?.showShopList(shopList)
+            }
+
+            override fun onError() {
+                nearShopView?.onMapReady()
+            }
+        })
+    }
+
+    override fun clearSearch() {
+        // Unlike hideHistory, this path does not locate first and shows no loading indicator.
+        ServiceManager.getService(ShopService::class.java).searchNearShop(true,
+            10, object : ShopService.ShopCallback {
+            override fun onShopsFound(shopList: List<ShopInfo>) {
+                shopListView?.showShopList(shopList)
+            }
+        })
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.elsazo.luckycup.network.loader;
+
+import com.elsazo.luckycup.module.order.menu.model.CartProduct;
+import com.elsazo.mxbase.INoProguard;
+
+import io.reactivex.Observable;
+
+import java.io.Serializable;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+public interface ICouponLoader {
+
+    /** 优惠券列表查询 */
+    Observable<ResponseBody> queryCouponList(int channelType);
+
+    /** 优惠券列表分页查询 */
+    Observable<ResponseBody> queryCouponPage(int channelType,
+                                             int couponFilterTab,
+                                             int couponQueryType);
+
+    /** 确认订单 优惠券列表查询 */
+    Observable<ResponseBody> previewCoupons(
+        String shopId,
+        String orderType,
+        double orderTotalPrice,
+        List<GoodsItem> goodsList,
+        int channelType,
+        int couponQueryType);
+
+    /** 优惠券兑换 */
+    Observable<ResponseBody> exchangeCoupon(int channelType, String activityCouponId);
+
+    /** 优惠券详情查询 */
+    Observable<ResponseBody> getCouponDetail(String couponId);
+
+    /** 优惠券领取 */
+    Observable<ResponseBody> receiveCoupon(String activityCouponId);
+
+    /** 优惠券取消 */
+    Observable<ResponseBody> cancelCoupon(String couponId);
+
+    /** 查询券使用记录 */
+    Observable<ResponseBody> queryCouponUsage(String coupon);
+
+    /** 校验优惠券 */
+    Observable<ResponseBody> checkCoupon(String couponId);
+
+    /** 根据ID查询优惠券 */
+    Observable<ResponseBody> queryCouponById(String couponId);
+
+    /**
+     * Serializable, so CartProduct.ProductVoucherVo and SpecsBean must also be serializable
+     * whenever selectedVoucher or specs are set, or writing this item fails.
+     */
+    class GoodsItem implements Serializable, INoProguard {
+        /**
+         * Kept fixed so stored or passed copies can still be read back after fields are added.
+         */
+        private static final long serialVersionUID = -7528560168379299123L;
+
+        public String goodsId;
+        public int originPrice;
+
+        public String getGoodsId() {
+            return goodsId;
+        }
+
+        public int getOriginPrice() {
+            return originPrice;
+        }
+
+        public void setGoodsId(String goodsId) {
+            this.goodsId = goodsId;
+        }
+
+        public void setOriginPrice(int originPrice) {
+            this.originPrice = originPrice;
+        }
+        /**
+         * These fields have no accessors; callers read and set them directly.
+         */
+        public String cartProductViewId;      // 购物车商品的视图 ID
+        public int num;                       // 数量
+        public int sameProductIndex;          // 同一商品的序号
+        public CartProduct.ProductVoucherVo selectedVoucher; // 选中的券
+        public List<CartProduct.SpecsBean> specs;            // 规格列表
+    }
+}

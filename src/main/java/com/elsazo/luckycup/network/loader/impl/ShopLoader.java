@@ -1,0 +1,185 @@
+package com.elsazo.luckycup.network.loader.impl;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.elsazo.luckycup.network.base.BaseRequest;
+import com.elsazo.luckycup.network.loader.RetrofitClient;
+import com.elsazo.mxbase.util.TextFormatUtils;
+
+import io.reactivex.Observable;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * The class shares its simple name with the interface it implements, hence the fully qualified
+ * interface name.
+ */
+public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.network.loader.ShopLoader {
+
+    private final ShopService2 shopService;
+    
+    public ShopLoader() {
+        shopService = RetrofitClient.getInstance().createService(ShopService2.class);
+    }
+
+    @Override
+    public Observable<ResponseBody> getShopStock(@NonNull String latitude, @NonNull String longitude, String distance, int limit) {
+        final Map<String, Object> params = new HashMap<>();
+        params.put("latitude", latitude);
+        params.put("longitude", longitude);
+        // distance goes through TextFormatUtils.orDefault with "10" as the default, as in every
+        // location call here.
+        params.put("distance", TextFormatUtils.orDefault(distance, "10"));
+        // Always the first page; only the limit comes from the caller.
+        params.put("page", 1);
+        params.put("limit", limit);
+        signParams(params);
+        return applySchedulers(shopService.findNear(params));
+    }
+
+    @Override
+    public Observable<ResponseBody> checkShopStock(@NonNull String latitude, @NonNull String longitude, String distance, int limit) {
+        final Map<String, Object> params = new HashMap<>();
+        params.put("latitude", latitude);
+        params.put("longitude", longitude);
+        params.put("distance", TextFormatUtils.orDefault(distance, "10"));
+        params.put("page", 1);
+        params.put("limit", limit);
+        signParams(params);
+        return applySchedulers(shopService.findDeliverable(params));
+    }
+
+    @Override
+    public Observable<ResponseBody> getShopCoupons(String shopId) {
+        final Map<String, Object> params = new HashMap<>();
+        params.put("shopId", shopId);
+        signParams(params);
+        return applySchedulers(shopService.cancelFavorite(params));
+    }
+
+    @Override
+    public Observable<ResponseBody> getShopCategories() {
+        final Map<String, Object> params = new HashMap<>();
+        // No fields of its own, but the empty map is still signed.
+        signParams(params);
+        return applySchedulers(shopService.findFavorite(params));
+    }
+
+    @Override
+    public Observable<ResponseBody> getShopList() {
+        final Map<String, Object> params = new HashMap<>();
+        signParams(params);
+        return applySchedulers(shopService.findOften(params));
+    }
+
+    @Override
+    public Observable<ResponseBody> getShopInfo(String shopId) {
+        final Map<String, Object> params = new HashMap<>();
+        params.put("shopId", shopId);
+        signParams(params);
+        return applySchedulers(shopService.favoriteShop(params));
+    }
+
+    @Override
+    public Observable<ResponseBody> getShopStatus(@NonNull String latitude, @NonNull String longitude, String distance) {
+        final Map<String, Object> params = new HashMap<>();
+        params.put("latitude", latitude);
+        params.put("longitude", longitude);
+        params.put("distance", TextFormatUtils.orDefault(distance, "10"));
+        signParams(params);
+        return applySchedulers(shopService.findRecommend(params));
+    }
+
+    @Override
+    public Observable<ResponseBody> getShopMenu(String shopId) {
+        // GET with shopId in the path and no body, so nothing is signed.
+        return applySchedulers(shopService.getShopInfo(shopId));
+    }
+
+    @Override
+    public Observable<ResponseBody> getShopProducts(@NonNull String latitude, @NonNull String longitude, String distance, String supportOrderMode, List<String> shopIds) {
+        final Map<String, Object> params = new HashMap<>();
+        params.put("latitude", latitude);
+        params.put("longitude", longitude);
+        params.put("distance", TextFormatUtils.orDefault(distance, "10"));
+        // The supportOrderMode argument is sent under the key couponRuleId.
+        params.put("couponRuleId", supportOrderMode);
+        // Only the first id is checked, e.g. ["", "12"] gives isDynamicShop 0 and no shopIds key,
+        // while ["12", ""] sends both entries.
+        if (shopIds != null && shopIds.size() > 0 && !TextUtils.isEmpty(shopIds.get(0))) {
+            params.put("isDynamicShop", 1);
+            params.put("shopIds", shopIds);
+        } else {
+            params.put("isDynamicShop", 0);
+        }
+        signParams(params);
+        return applySchedulers(shopService.findDeliverableWithCoupon(params));
+    }
+
+    @Override
+    public Observable<ResponseBody> getNearbyShops(double latitude, double longitude, String distance, String couponRuleId) {
+        final Map<String, Object> params = new HashMap<>();
+        // Unlike the other location calls, the coordinates go as doubles rather than strings.
+        params.put("latitude", latitude);
+        params.put("longitude", longitude);
+        params.put("distance", TextFormatUtils.orDefault(distance, "10"));
+        params.put("couponRuleId", couponRuleId);
+        signParams(params);
+        return applySchedulers(shopService.findNearWithCoupon(params));
+    }
+
+    @Override
+    public Observable<ResponseBody> getShopById(String shopCode) {
+        // shopCode is sent as a query parameter and is not signed.
+        return applySchedulers(shopService.getShopContactInfo(shopCode));
+    }
+
+    interface ShopService2 {
+        @POST("/api/v2/shopinfo/findNear")
+        Observable<ResponseBody> findNear(@Body Map<String, Object> params);
+
+        @POST("/api/v3/shopinfo/findDeliverable")
+        Observable<ResponseBody> findDeliverable(@Body Map<String, Object> params);
+
+        @POST("/api/v3/shopinfo/cancelFavorite")
+        Observable<ResponseBody> cancelFavorite(@Body Map<String, Object> params);
+
+        @POST("/api/v3/shopinfo/findFavorite")
+        Observable<ResponseBody> findFavorite(@Body Map<String, Object> params);
+
+        @POST("/api/v2/shopinfo/findOften")
+        Observable<ResponseBody> findOften(@Body Map<String, Object> params);
+
+        @POST("/api/v3/shopinfo/favorite")
+        Observable<ResponseBody> favoriteShop(@Body Map<String, Object> params);
+
+        @POST("/api/v3/shopinfo/findRecommend")
+        Observable<ResponseBody> findRecommend(@Body Map<String, Object> params);
+
+        @GET("/api/v2/shopinfo/get/{shopId}")
+        Observable<ResponseBody> getShopInfo(@Path("shopId") String shopId);
+
+        @POST("/api/v3/shopinfo/findDeliverableWithCoupon")
+        Observable<ResponseBody> findDeliverableWithCoupon(@Body Map<String, Object> params);
+
+        @POST("/api/v2/shopinfo/findNearWithCoupon")
+        Observable<ResponseBody> findNearWithCoupon(@Body Map<String, Object> params);
+
+        @GET("/api/v4/shopinfo/getShopContactInfo")
+        Observable<ResponseBody> getShopContactInfo(@Query("shopCode") String shopId);
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package com.elsazo.luckycup.order.detail.view;
+
+import androidx.annotation.NonNull;
+
+import com.elsazo.mxbase.mvp.BasePresenter;
+
+/**
+ * Callbacks for order actions; both methods receive a code string.
+ */
+public interface OrderActionView extends BasePresenter {
+
+
+    /**
+     * 展示警告信息。
+     */
+    void showWarning(@NonNull String code);
+
+    /**
+     * 展示错误信息。
+     */
+    void showMessage(String code);
+}

@@ -1,0 +1,24 @@
+package com.elsazo.luckycup.order.detail.view;
+
+import com.elsazo.luckycup.module.order.model.OrderDetailResp;
+import com.elsazo.mxbase.mvp.BaseView;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface OrderDetailView extends BaseView {
+
+    /**
+     * data is never null.
+     */
+    void showOrderDetail(@NotNull OrderDetailResp data);
+
+    void showErrorMessage(String msg);
+
+    void showHint(String msg);
+
+    /**
+     * orderSubStatus may be null.
+     */
+    void showStatusDialog(String orderId, int orderStatus, @Nullable String orderSubStatus);
+}

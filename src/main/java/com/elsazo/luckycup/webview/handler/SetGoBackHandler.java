@@ -1,0 +1,31 @@
+package com.elsazo.luckycup.webview.handler;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.elsazo.mxjsbridge.model.JsResponse;
+
+import app.jsbridge.JsCallback;
+import app.jsbridge.JsPageController;
+import app.jsbridge.registry.JsHandlerName;
+
+@JsHandlerName(name = "setGoBack")
+public class SetGoBackHandler extends BaseHandler {
+
+    @Override
+    protected void handler(@NonNull JsPageController pageController, String params, @NonNull JsCallback callback) {
+        // 是否拦截WebView返回事件
+        boolean enableHtmlBack = false;
+
+        JSONObject jsonObject = JSON.parseObject(params);
+        if (jsonObject != null && jsonObject.containsKey("enable")) {
+            enableHtmlBack = jsonObject.getBoolean("enable");
+        }
+
+        // The parsed flag is passed to setLoading.
+        pageController.setLoading(enableHtmlBack);
+
+        callback.onResult(JsResponse.generateResponseString(null));
+    }
+}

@@ -1,0 +1,37 @@
+package com.elsazo.luckycup.webview.handler;
+
+import com.elsazo.luckycup.module.location.LocationCallback;
+import com.elsazo.luckycup.module.location.LocationCallbackRegistry;
+import com.elsazo.luckycup.module.location.model.Location;
+
+import java.util.Map;
+
+public final class UserInfoLocationListener implements LocationCallback {
+
+    /**
+     * The same map is handed to every location update until stopListening runs.
+     */
+    private final Map params;
+
+    public UserInfoLocationListener(Map params) {
+        this.params = params;
+    }
+
+    @Override
+    public final void onLocationChanged(Location location) {
+        // Fires for every update while registered, not just once.
+        GetUserInfoHandler.access$2500(params, location);
+    }
+
+    @Override
+    public void stopListening() {
+        // Must be called to leave the registry; otherwise this listener and its map stay
+        // registered.
+        LocationCallbackRegistry.remove(this);
+    }
+
+    @Override
+    public void startListening() {
+        LocationCallbackRegistry.add(this);
+    }
+}

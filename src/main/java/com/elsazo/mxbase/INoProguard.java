@@ -1,0 +1,8 @@
+package com.elsazo.mxbase;
+
+/**
+ * Empty marker interface; implementers gain the type and no methods.
+ */
+public interface INoProguard {
+
+}

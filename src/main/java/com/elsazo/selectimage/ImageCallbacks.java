@@ -1,0 +1,8 @@
+package com.elsazo.selectimage;
+
+import java.util.List;
+
+public final class ImageCallbacks {
+    public static void notifyImages(SelectImageService.ImageCallback imageCallback, List images) {
+    }
+}
