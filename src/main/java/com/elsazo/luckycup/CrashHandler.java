@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.elsazo.luckycup.base.AppLogger;
 import com.elsazo.luckycup.core.CopyUploader;
 import com.elsazo.luckycup.core.ServerTime;
-import com.elsazo.mxbase.util.DateUtils;
-import com.elsazo.mxbase.util.FileUtils;
+import com.elsazo.mxbase.utils.DateUtils;
+import com.elsazo.mxbase.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

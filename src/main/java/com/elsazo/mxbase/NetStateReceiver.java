@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.elsazo.mxbase.util.Logger;
-import com.elsazo.mxbase.util.NetworkUtils;
+import com.elsazo.mxbase.utils.Logger;
+import com.elsazo.mxbase.utils.NetworkUtils;
 import com.elsazo.threadpool.ThreadPoolManager;
 
 import java.lang.ref.WeakReference;

@@ -8,7 +8,7 @@ import com.download.library.DownloadListenerAdapter;
 import com.download.library.Extra;
 import com.download.library.ResourceRequest;
 import com.elsazo.mxbase.MxBase;
-import com.elsazo.mxbase.n.FileUtils;
+import com.elsazo.mxbase.utils.FileUtils;
 import com.elsazo.service.ServiceBinding;
 
 import java.io.File;

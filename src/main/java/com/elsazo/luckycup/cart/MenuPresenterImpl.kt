@@ -39,7 +39,7 @@ import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.ElapsedTimer
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
-import com.elsazo.mxbase.util.ToastUtils
+import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.mxcache.CacheService
 import com.elsazo.service.ServiceManager
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.elsazo.mxbase.ColorRes;
-import com.elsazo.mxbase.n.ColorUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
 
 /**
  * Both constructors end in the three-argument one, so setup placed there also runs when the view

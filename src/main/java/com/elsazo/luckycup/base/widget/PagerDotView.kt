@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.elsazo.luckycup.R
-import com.elsazo.mxbase.util.DimenUtils
+import com.elsazo.mxbase.utils.DimenUtils
 
 class PagerDotView @JvmOverloads constructor(
     context: Context,

@@ -24,10 +24,10 @@ import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.MxBase;
 import com.elsazo.mxbase.image.ImageLoader;
 import com.elsazo.mxbase.image.ImageRequest;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 import com.nex3z.flowlayout.FlowLayout;
 
 import java.util.List;

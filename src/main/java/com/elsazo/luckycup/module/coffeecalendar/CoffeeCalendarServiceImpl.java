@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elsazo.luckycup.base.AppLogger;
 import com.elsazo.luckycup.core.LoaderProvider;
 import com.elsazo.luckycup.network.base.ApiObserver;
-import com.elsazo.mxbase.util.DateUtils;
+import com.elsazo.mxbase.utils.DateUtils;
 
 import java.util.Date;
 import java.util.HashMap;

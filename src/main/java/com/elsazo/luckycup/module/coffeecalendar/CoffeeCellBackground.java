@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 
 import com.elsazo.mxbase.drawable.BaseShapeDrawable;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 public class CoffeeCellBackground extends BaseShapeDrawable {
     /**

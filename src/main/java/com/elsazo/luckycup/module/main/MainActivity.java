@@ -34,9 +34,9 @@ import com.elsazo.luckycup.module.push.parser.PushManager2;
 import com.elsazo.luckycup.module.update.VersionUpdateModel;
 import com.elsazo.mxbase.ElapsedTimer;
 import com.elsazo.mxbase.activity.ActivityStack;
-import com.elsazo.mxbase.util.StatusBarUtils;
-import com.elsazo.mxbase.util.ResourceUtils;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.StatusBarUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.List;

@@ -51,7 +51,7 @@ import com.elsazo.luckycup.module.shop.takeout.ShopTakeoutListActivity;
 import com.elsazo.luckycup.webview.WebViewActivity;
 import com.elsazo.mxbase.MxBase;
 import com.elsazo.mxbase.activity.ActivityStack;
-import com.elsazo.mxbase.util.PhoneUtil;
+import com.elsazo.mxbase.utils.PhoneUtil;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

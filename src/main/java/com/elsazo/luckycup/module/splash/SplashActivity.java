@@ -13,7 +13,7 @@ import com.elsazo.luckycup.module.splash.contract.SplashPresenterImpl;
 import com.elsazo.luckycup.module.splash.contract.SplashView;
 import com.elsazo.luckycup.module.splash.dialog.ProtocolAgreeDialog;
 import com.elsazo.luckycup.module.splash.guide.GuideActivity;
-import com.elsazo.mxbase.util.ResourceUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
 import com.elsazo.service.ServiceManager;
 
 /**

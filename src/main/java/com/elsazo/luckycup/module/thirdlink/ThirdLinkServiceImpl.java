@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.elsazo.luckycup.core.LoaderProvider;
 import com.elsazo.luckycup.network.base.ApiObserver;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 
 import java.util.Objects;
 

@@ -7,10 +7,10 @@ import com.elsazo.luckycup.core.LoaderProvider;
 import com.elsazo.luckycup.module.common.service.PreferenceService;
 import com.elsazo.luckycup.module.push.notification.PushNotifier;
 import com.elsazo.luckycup.network.base.ApiObserver;
-import com.elsazo.mxbase.util.AppUtils;
-import com.elsazo.mxbase.util.FileUtils;
-import com.elsazo.mxbase.util.Md5Utils;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.AppUtils;
+import com.elsazo.mxbase.utils.FileUtils;
+import com.elsazo.mxbase.utils.Md5Utils;
+import com.elsazo.mxbase.utils.ToastUtils;
 import com.elsazo.mxdownload.DownloadService;
 import com.elsazo.service.ServiceManager;
 

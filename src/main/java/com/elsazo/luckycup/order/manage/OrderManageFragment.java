@@ -31,7 +31,7 @@ import com.elsazo.luckycup.menu.HomeTabNavigator;
 import com.elsazo.luckycup.order.onemore.OneMoreOrderHelper;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxbase.ElapsedTimer;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.ArrayList;

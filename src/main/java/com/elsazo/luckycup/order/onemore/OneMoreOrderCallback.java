@@ -7,7 +7,7 @@ import com.elsazo.luckycup.module.address.AddressService;
 import com.elsazo.luckycup.module.model.OneMoreinfo;
 import com.elsazo.luckycup.module.order.model.OrderDetailResp;
 import com.elsazo.luckycup.network.base.ApiObserver;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 import com.elsazo.service.ServiceManager;
 
 class OneMoreOrderCallback extends ApiObserver {

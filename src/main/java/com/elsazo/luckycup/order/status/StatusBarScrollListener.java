@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.AppLogger;
 import com.elsazo.mxbase.task.AsyncTask;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 import com.elsazo.threadpool.ThreadPoolManager;
 
 /**

@@ -24,7 +24,7 @@ import com.elsazo.luckycup.module.address.list.contract.AddressListView;
 import com.elsazo.luckycup.module.address.model.AddressItem;
 import com.elsazo.luckycup.module.model.ShopInfo;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.util.ResourceUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
 import com.elsazo.mxcache.CacheService;
 import com.elsazo.service.ServiceManager;
 

@@ -3,7 +3,7 @@ package com.elsazo.luckycup.module.coffeecalendar.calendar;
 import com.elsazo.luckycup.base.AppLogger;
 import com.elsazo.luckycup.module.coffeecalendar.CoffeeCalendarService;
 import com.elsazo.luckycup.module.coffeecalendar.calendar.model.DateItem;
-import com.elsazo.mxbase.util.DateUtils;
+import com.elsazo.mxbase.utils.DateUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.ArrayList;

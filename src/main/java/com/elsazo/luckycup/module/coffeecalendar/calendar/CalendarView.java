@@ -15,7 +15,7 @@ import com.elsazo.luckycup.module.coffeecalendar.calendar.binder.CalendarAdapter
 import com.elsazo.luckycup.module.coffeecalendar.calendar.model.DateItem;
 import com.elsazo.luckycup.module.coffeecalendar.calendar.model.TitleItem;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.util.DateUtils;
+import com.elsazo.mxbase.utils.DateUtils;
 
 import app.adapter.ItemEventListener;
 

@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.elsazo.luckycup.core.ServerTime;
-import com.elsazo.mxbase.util.DateUtils;
-import com.elsazo.mxbase.util.TimeUtils;
+import com.elsazo.mxbase.utils.DateUtils;
+import com.elsazo.mxbase.utils.TimeUtils;
 
 public class CountDownView extends AppCompatTextView implements CountDownListener {
 

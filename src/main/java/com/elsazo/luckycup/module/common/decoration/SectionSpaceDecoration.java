@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 /**
  * Adds bottom space under positions the filter accepts; spaceHeight is in dp.

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsazo.luckycup.R;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 /**
  * Pins the group header of the first visible item to the top of the list. It draws only with a

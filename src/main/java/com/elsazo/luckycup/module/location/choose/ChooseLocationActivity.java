@@ -31,10 +31,10 @@ import com.elsazo.luckycup.module.location.choose.position.ChooseLocationView;
 import com.elsazo.luckycup.module.location.choose.widget.NestedLocationParentView;
 import com.elsazo.luckycup.module.location.model.Location;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.KeyboardUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.KeyboardUtils;
 import com.elsazo.mxcache.CacheService;
 import com.elsazo.service.ServiceManager;
 

@@ -10,7 +10,7 @@ import com.elsazo.luckycup.base.format.DistanceFormatter;
 import com.elsazo.luckycup.module.location.LocationSelectListener;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 
 import app.adapter.SimpleItemAdapter;
 

@@ -22,7 +22,7 @@ import com.elsazo.luckycup.module.main.fragment.mine.model.UserInfoItem
 import com.elsazo.luckycup.module.main.fragment.mine.model.VersionItem
 import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView
-import com.elsazo.mxbase.util.ToastUtils
+import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.service.ServiceManager
 import java.util.ArrayList
 import java.util.Calendar

@@ -13,7 +13,7 @@ import com.elsazo.luckycup.module.common.ads.AdInfo;
 import com.elsazo.luckycup.module.dialog.CommonDialog;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.mxbase.image.ImageLoader;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 /**
  * Pop-up ad. Tapping the image routes to the ad URL and closes the dialog.

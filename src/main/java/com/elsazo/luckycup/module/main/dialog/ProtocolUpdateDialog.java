@@ -11,8 +11,8 @@ import com.elsazo.luckycup.base.widget.LinkTextView;
 import com.elsazo.luckycup.core.UrlUtils;
 import com.elsazo.luckycup.module.dialog.CommonDialog;
 import com.elsazo.luckycup.module.router.AppRouter;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.ResourceUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
 
 /**
  * Agreement dialog that back press and outside taps cannot dismiss. Confirm works only while the

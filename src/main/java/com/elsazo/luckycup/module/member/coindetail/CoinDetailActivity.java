@@ -18,7 +18,7 @@ import com.elsazo.luckycup.module.member.coindetail.contract.CoinDetailPresenter
 import com.elsazo.luckycup.module.member.coindetail.contract.CoinDetailView;
 import com.elsazo.luckycup.module.member.coindetail.contract.CoinRecordPresenter;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

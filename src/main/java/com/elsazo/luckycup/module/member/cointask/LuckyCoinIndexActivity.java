@@ -16,11 +16,11 @@ import com.elsazo.luckycup.module.member.cointask.contract.CoinTaskView;
 import com.elsazo.luckycup.module.member.cointask.model.RuleItem;
 import com.elsazo.luckycup.module.model.UserInfo;
 import com.elsazo.luckycup.module.router.AppRouter;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DateUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DateUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 import com.elsazo.service.ServiceManager;
 
 /**

@@ -24,8 +24,8 @@ import com.elsazo.luckycup.module.member.index.model.MemberRights;
 import com.elsazo.luckycup.module.member.index.widget.TouchFollowViewPager;
 import com.elsazo.luckycup.module.model.UserInfo;
 import com.elsazo.luckycup.module.router.AppRouter;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.StringUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.StringUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.List;

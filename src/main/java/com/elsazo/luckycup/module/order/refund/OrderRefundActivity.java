@@ -20,7 +20,7 @@ import com.elsazo.luckycup.module.order.refund.presenter.RefundSubmitter;
 import com.elsazo.luckycup.module.order.refund.presenter.RefundView;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxbase.DebounceClickListener;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 
 import java.util.List;
 

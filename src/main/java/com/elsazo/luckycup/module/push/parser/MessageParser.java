@@ -13,7 +13,7 @@ import com.elsazo.luckycup.module.push.model.LinkMessage;
 import com.elsazo.luckycup.module.push.model.ServerMessage;
 import com.elsazo.luckycup.module.push.model.UnknownMessage;
 import com.elsazo.mxbase.task.AsyncTask;
-import com.elsazo.mxbase.util.DateUtils;
+import com.elsazo.mxbase.utils.DateUtils;
 
 /**
  * 对接收到的消息进行解析

@@ -21,8 +21,8 @@ import com.elsazo.luckycup.module.settings.model.SettingsItem;
 import com.elsazo.luckycup.module.update.UpdateService;
 import com.elsazo.luckycup.module.update.VersionUpdateModel;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.util.ResourceUtils;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.ArrayList;

@@ -22,8 +22,8 @@ import com.elsazo.luckycup.module.shop.ShopService;
 import com.elsazo.luckycup.module.shop.model.ShopLocationItem;
 import com.elsazo.luckycup.module.shop.near.adapter.NearbyShopAdapter;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.ResourceUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.ArrayList;

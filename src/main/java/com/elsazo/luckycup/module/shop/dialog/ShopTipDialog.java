@@ -12,7 +12,7 @@ import com.elsazo.luckycup.module.model.ShopInfo;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.module.shop.near.ShopNearActivity;
 import com.elsazo.mxbase.activity.ActivityStack;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 
 /**
  * Tells the user the current shop cannot take orders and offers to pick another shop.

@@ -49,10 +49,10 @@ import com.elsazo.luckycup.module.shop.near.presenter.ShopListPresenter;
 import com.elsazo.luckycup.module.shop.near.presenter.ShopListPresenterImpl;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxbase.MxBase;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.ResourceUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.ArrayList;

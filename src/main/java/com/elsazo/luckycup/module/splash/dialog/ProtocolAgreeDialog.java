@@ -9,7 +9,7 @@ import com.elsazo.luckycup.base.widget.LinkTextView;
 import com.elsazo.luckycup.core.ServerUrls;
 import com.elsazo.luckycup.module.dialog.CommonDialog;
 import com.elsazo.luckycup.module.router.AppRouter;
-import com.elsazo.mxbase.util.ResourceUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
 
 /**
  * Agreement dialog whose text links to the agreement and policy pages.

@@ -11,7 +11,7 @@ import com.elsazo.luckycup.base.page.BaseActivity;
 import com.elsazo.luckycup.base.widget.PagerDotView;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.module.splash.guide.adapter.GuidePagerAdapter;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 /**
  * Three-page guide. The open button is shown and enabled only on the last page.

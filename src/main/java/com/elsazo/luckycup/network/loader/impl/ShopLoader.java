@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.elsazo.luckycup.network.base.BaseRequest;
 import com.elsazo.luckycup.network.loader.RetrofitClient;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 
 import io.reactivex.Observable;
 

@@ -8,7 +8,7 @@ import com.elsazo.luckycup.module.order.manage.model.OrderFooterItem;
 import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 
 /**
  * Footer row, item type 22, that refreshComplete appends after the last order card.

@@ -13,11 +13,11 @@ import com.elsazo.luckycup.base.format.SpanUtils;
 import com.elsazo.luckycup.module.order.manage.model.OrderItem;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.ResourceUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 
 /**
  * Binds order cards, which have item type 0, and turns their clicks into event codes that

@@ -18,8 +18,8 @@ import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.activity.ActivityStack;
 import com.elsazo.mxbase.image.ImageLoader;
 import com.elsazo.mxbase.image.ImageRequest;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 
 import java.util.List;
 

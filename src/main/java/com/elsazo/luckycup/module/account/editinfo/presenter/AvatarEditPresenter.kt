@@ -16,9 +16,9 @@ import com.elsazo.mxbase.activity.ActivityStack
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
 import com.elsazo.mxbase.task.AsyncTask
-import com.elsazo.mxbase.util.ColorUtils
-import com.elsazo.mxbase.util.FileUtils
-import com.elsazo.mxbase.util.RealPathFromUriUtils
+import com.elsazo.mxbase.utils.ColorUtils
+import com.elsazo.mxbase.utils.FileUtils
+import com.elsazo.mxbase.utils.RealPathFromUriUtils
 import com.elsazo.service.ServiceManager
 import com.elsazo.threadpool.ThreadPoolManager
 import com.yalantis.ucrop.UCrop

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import com.elsazo.mxbase.activity.ActivityStack
-import com.elsazo.mxbase.util.StatusBarUtils
+import com.elsazo.mxbase.utils.StatusBarUtils
 import com.yalantis.ucrop.UCrop
 
 internal class CropTask(

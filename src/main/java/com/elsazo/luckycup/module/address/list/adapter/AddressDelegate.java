@@ -12,8 +12,8 @@ import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.MxBase;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 
 /**
  * 地址代理

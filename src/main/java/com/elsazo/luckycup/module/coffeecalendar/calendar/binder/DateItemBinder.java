@@ -8,9 +8,9 @@ import com.elsazo.luckycup.module.coffeecalendar.calendar.model.DateItem;
 import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
 
 import java.util.Calendar;
 

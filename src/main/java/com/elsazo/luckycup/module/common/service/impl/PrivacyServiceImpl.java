@@ -1,7 +1,7 @@
 package com.elsazo.luckycup.module.common.service.impl;
 
 import com.elsazo.luckycup.module.common.service.PrivacyService;
-import com.elsazo.mxbase.util.SharedPrefs;
+import com.elsazo.mxbase.utils.SharedPrefs;
 
 public class PrivacyServiceImpl implements PrivacyService {
 

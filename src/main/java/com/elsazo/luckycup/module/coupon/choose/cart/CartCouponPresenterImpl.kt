@@ -8,7 +8,7 @@ import com.elsazo.luckycup.module.order.model.SelectedVoucherList
 import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
-import com.elsazo.mxbase.util.ToastUtils
+import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.service.ServiceManager
 
 /**

@@ -23,7 +23,7 @@ import com.elsazo.luckycup.module.coupon.choose.normal.model.NormalCouponItem;
 import com.elsazo.luckycup.module.order.menu.model.CartResp;
 import com.elsazo.luckycup.module.order.model.Coupon;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.ArrayList;

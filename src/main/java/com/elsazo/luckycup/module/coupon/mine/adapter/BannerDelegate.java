@@ -10,8 +10,8 @@ import com.elsazo.luckycup.module.main.fragment.home.model.HomeFooterBannerItem;
 import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 public class BannerDelegate extends BaseItemDelegate {
 

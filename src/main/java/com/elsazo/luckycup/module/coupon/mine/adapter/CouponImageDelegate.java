@@ -12,9 +12,9 @@ import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.image.ImageLoader;
 import com.elsazo.mxbase.image.ImageRequest;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
 
 /**
  * Image-style coupon row: item type 54 in group 3. It reuses CouponDelegate's event codes, so

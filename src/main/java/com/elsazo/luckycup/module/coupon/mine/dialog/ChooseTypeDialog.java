@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.module.dialog.CommonDialog;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
 
 /**
  * Two-choice dialog. The shop entry reports through cancelListener and the take-out entry through

@@ -29,10 +29,10 @@ import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.image.ImageLoader;
 import com.elsazo.mxbase.image.ImageRequest;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 import app.adapter.SimpleItemAdapter;
 
 import java.util.ArrayList;

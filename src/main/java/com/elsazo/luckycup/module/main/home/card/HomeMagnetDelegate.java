@@ -13,8 +13,8 @@ import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.image.ImageLoader;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
 
 import java.util.Objects;
 

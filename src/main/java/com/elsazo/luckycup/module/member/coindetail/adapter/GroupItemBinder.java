@@ -13,10 +13,10 @@ import com.elsazo.luckycup.module.member.coindetail.model.CoinRecordItem;
 import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 
 import app.adapter.ItemEventListener;
 import app.adapter.SimpleItemAdapter;

@@ -9,7 +9,7 @@ import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
-import com.elsazo.mxbase.util.DateUtils
+import com.elsazo.mxbase.utils.DateUtils
 
 /**
  * 积分的明细记录

@@ -29,11 +29,11 @@ import com.elsazo.luckycup.order.detail.view.OrderDetailView;
 import com.elsazo.luckycup.order.detail.view.OrderPayPresenter;
 import com.elsazo.luckycup.order.status.StatusBarScrollListener;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.ResourceUtils;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.List;

@@ -9,8 +9,8 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.drawable.RoundedBackgroundDrawable;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 /**
  * Supplies the whole info window for markers, filled from the marker's title and snippet.

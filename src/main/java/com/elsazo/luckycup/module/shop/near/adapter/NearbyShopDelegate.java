@@ -21,11 +21,11 @@ import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.activity.ActivityStack;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.Objects;

@@ -10,9 +10,9 @@ import com.elsazo.luckycup.module.order.menu.model.item.TakeoutInfoItem;
 import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 
 /**
  * Binds a TakeoutInfoItem to the consignee row and reports taps on it as event 3.

@@ -13,8 +13,8 @@ import com.elsazo.luckycup.module.coupon.choose.voucher.list.item.VoucherCouponD
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.drawable.RoundedBorderDrawable;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 import app.adapter.ItemEventListener;
 

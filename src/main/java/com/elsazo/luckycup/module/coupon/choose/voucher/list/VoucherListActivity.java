@@ -25,8 +25,8 @@ import com.elsazo.luckycup.module.order.menu.model.CartProduct;
 import com.elsazo.luckycup.module.order.menu.model.CartResp;
 import com.elsazo.luckycup.module.order.model.Coupon;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 import com.elsazo.mxcache.CacheService;
 import com.elsazo.service.ServiceManager;
 

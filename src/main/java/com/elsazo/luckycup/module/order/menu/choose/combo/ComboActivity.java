@@ -35,11 +35,11 @@ import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.module.share.ShareService;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.ResourceUtils;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 import com.elsazo.mxcache.CacheService;
 import com.elsazo.service.ServiceManager;
 

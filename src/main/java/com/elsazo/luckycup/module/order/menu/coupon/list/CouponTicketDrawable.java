@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 
 import com.elsazo.luckycup.R;
 import com.elsazo.mxbase.drawable.BaseShapeDrawable;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 /**
  * 优惠券卡片

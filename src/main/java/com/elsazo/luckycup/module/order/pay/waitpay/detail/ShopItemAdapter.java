@@ -19,8 +19,8 @@ import com.elsazo.luckycup.module.shop.ShopService;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.activity.ActivityStack;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 import com.elsazo.service.ServiceManager;
 
 /**

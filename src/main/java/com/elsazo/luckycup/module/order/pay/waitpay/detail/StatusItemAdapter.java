@@ -10,7 +10,7 @@ import com.elsazo.luckycup.module.order.pay.waitpay.model.OrderStatusItem;
 import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 
 /**
  * Renders the order status header for items of type 25, which OrderStatusItem reports.

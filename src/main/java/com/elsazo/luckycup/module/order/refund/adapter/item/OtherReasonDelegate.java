@@ -15,12 +15,12 @@ import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.activity.ActivityStack;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
-import com.elsazo.mxbase.util.KeyboardUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
-import com.elsazo.mxbase.util.ToastUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
+import com.elsazo.mxbase.utils.KeyboardUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
 
 import app.adapter.ItemEventListener;
 

@@ -9,7 +9,7 @@ import com.elsazo.luckycup.module.order.model.OrderDetailResp;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.module.shop.ShopCallbacks;
 import com.elsazo.luckycup.module.shop.ShopService;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 import com.elsazo.service.ServiceManager;
 
 import java.util.List;

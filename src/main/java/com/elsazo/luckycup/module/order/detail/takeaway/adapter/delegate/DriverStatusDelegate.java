@@ -11,8 +11,8 @@ import com.elsazo.luckycup.module.shop.ShopService;
 import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.PhoneUtils;
-import com.elsazo.mxbase.util.TextFormatUtils;
+import com.elsazo.mxbase.utils.PhoneUtils;
+import com.elsazo.mxbase.utils.TextFormatUtils;
 import com.elsazo.service.ServiceManager;
 
 /**

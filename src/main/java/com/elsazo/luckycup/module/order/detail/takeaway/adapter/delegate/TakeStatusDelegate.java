@@ -11,9 +11,9 @@ import com.elsazo.luckycup.module.order.detail.takeaway.model.TakeStatusItem;
 import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DimenUtils;
-import com.elsazo.mxbase.util.DrawableUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
+import com.elsazo.mxbase.utils.DrawableUtils;
 
 /**
  * Renders the three-step takeaway progress (type 41). Exactly one step is highlighted with its

@@ -11,9 +11,9 @@ import com.elsazo.luckycup.module.order.detail.widget.InfoView;
 import com.elsazo.mxadapter.base.BaseItemDelegate;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
-import com.elsazo.mxbase.util.ColorUtils;
-import com.elsazo.mxbase.util.DateUtils;
-import com.elsazo.mxbase.util.DimenUtils;
+import com.elsazo.mxbase.utils.ColorUtils;
+import com.elsazo.mxbase.utils.DateUtils;
+import com.elsazo.mxbase.utils.DimenUtils;
 
 /**
  * Renders the order info block (type 39) and a refund button. A click on the button is sent as
