@@ -196,7 +196,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
     }
 
     @Override
-    public void hideLoading() {
+    public void closePage() {
         // Reports success before closing. This is also the confirm action of the success dialog.
         if (bindResultListener != null) {
             bindResultListener.onBindResult(true);
@@ -206,7 +206,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
 
     @Override
     public void onBackPressed() {
-        // Backing out reports failure. Paths that end in hideLoading call finish instead, so the
+        // Backing out reports failure. Paths that end in closePage call finish instead, so the
         // listener gets one result.
         if (bindResultListener != null) {
             bindResultListener.onBindResult(false);
@@ -231,7 +231,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
     public void onLoginSuccess() {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setDialogContent("", "已登录手机会员账号，历史订单将会合并到会员账号", "",
-                "确定", null, this::hideLoading);
+                "确定", null, this::closePage);
         // Not cancelable, so confirming is the only exit, and confirming reports success.
         dialog.setCancelable(false);
         dialog.show();

@@ -27,7 +27,7 @@ import com.elsazo.luckycup.module.account.login.contact.third.ThirdLoginView;
 import com.elsazo.luckycup.module.account.login.contact.third.ThirdUserInfo;
 import com.elsazo.luckycup.module.account.login.contract.LoginHelper;
 import com.elsazo.luckycup.module.account.login.contract.LoginPresenter;
-import com.elsazo.luckycup.module.account.login.mvp.contract.LoginPresenterImpl;
+import com.elsazo.luckycup.module.account.login.contract.BindPresenterImpl;
 import com.elsazo.luckycup.module.account.login.contract.LoginView;
 import com.elsazo.luckycup.module.common.countdown.CountDownListener;
 import com.elsazo.luckycup.module.common.countdown.CountDownPresenter;
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
     @Override
     protected void initListeners() {
         super.initListeners();
-        loginPresenter = new LoginPresenterImpl();
+        loginPresenter = new BindPresenterImpl();
         loginPresenter.attachView(this);
         thirdLoginPresenter = new ThirdLoginPresenterImpl();
         thirdLoginPresenter.attachView(this);
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
     }
 
     @Override
-    public void onSmsCodeSent() {
+    public void showLoading() {
         ToastUtils.show(ResourceUtils.getString(R.string.login_fetch_sms_code_success));
         // The countdown lasts 60 s with a tick every 500 ms, so the whole-second label updates
         // within half a second of each change.
@@ -319,13 +319,13 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
     public void onThirdLoginSuccess() {
         // Third-party success finishes through the same completeLogin path as the other routes,
         // then drops the loading overlay.
-        loginPresenter.completeLogin();
+        loginPresenter.requestSmsCode();
         loadingFrame.hide();
     }
 
     @Override
-    public void onUserAuthorized(@NonNull String result) {
-        loginPresenter.completeLogin();
+    public void showTips(@NonNull String result) {
+        loginPresenter.requestSmsCode();
     }
 
     @Override
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
     public void onTokenReceived(String sign) {
         // The captcha token is sent as the sign for the SMS request. The button stays disabled
         // until the countdown completes or a login failure re-enables it.
-        loginPresenter.requestSmsCode(phoneInput.getText().toString(), sign);
+        loginPresenter.loginWithPhone(phoneInput.getText().toString(), sign);
         fetchCodeButton.setEnabled(false);
     }
 

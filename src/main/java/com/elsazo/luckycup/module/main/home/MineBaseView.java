@@ -3,8 +3,10 @@ package com.elsazo.luckycup.module.main.home;
 import com.elsazo.mxbase.mvp.BasePresenter;
 
 /**
- * Marker type for the mine page; it declares nothing beyond BasePresenter.
+ * Presenter contract of the home page (HomeFragment): coupon count and item rebuild besides BasePresenter.
  */
 public interface MineBaseView extends BasePresenter {
+    void loadCouponCount();
 
+    void reloadItems();
 }

@@ -20,9 +20,9 @@ import com.elsazo.service.ServiceManager
 /**
  * 主界面presenter
  */
-class MainPresenter : IMainPresenter {
+class MainPresenter : HomePresenter {
 
-    private var view: MainView? = null
+    private var view: HomeView? = null
 
     /**
      * The version check runs first. Home data, such as the popup ad, is refreshed only when no
@@ -86,7 +86,7 @@ class MainPresenter : IMainPresenter {
     }
 
     override fun attachView(baseView: BaseView) {
-        if (baseView is MainView)
+        if (baseView is HomeView)
             view = baseView
     }
 

@@ -55,7 +55,7 @@ class BindPresenterImpl : LoginPresenter {
                         if (merged == 1) {
                             view?.onLoginSuccess()
                         } else {
-                            view?.hideLoading()
+                            view?.closePage()
                         }
 
                     } else {
@@ -103,7 +103,7 @@ class BindPresenterImpl : LoginPresenter {
                     val accessToken = obj.getString("accessToken") ?: ""
                     if (!TextUtils.isEmpty(accessToken)) {
                         view?.showTips(accessToken)
-                        view?.hideLoading()
+                        view?.closePage()
                     } else {
                         onFailure(
                             -1,
@@ -200,7 +200,7 @@ class BindPresenterImpl : LoginPresenter {
                         ServiceManager.getService(
                             AccountService::class.java
                         ).notifyLoginSuccess()
-                        view?.hideLoading()
+                        view?.closePage()
                     }
                 }
             }

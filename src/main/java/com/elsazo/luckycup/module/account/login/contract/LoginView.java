@@ -16,9 +16,9 @@ public interface LoginView extends BaseView {
     void showLoading();
 
     /**
-     * 隐藏 loading
+     * 登录完成，关闭页面
      */
-    void hideLoading();
+    void closePage();
 
     /**
      * 显示提示

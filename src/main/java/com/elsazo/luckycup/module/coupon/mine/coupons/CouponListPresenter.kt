@@ -14,7 +14,7 @@ import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
 import com.elsazo.service.ServiceManager
 
-open class CouponListPresenter : CouponListView {
+open class CouponListPresenter : CouponPresenter {
 
     private var view: CouponPageView? = null
     /**

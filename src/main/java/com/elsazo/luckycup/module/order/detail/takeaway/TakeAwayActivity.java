@@ -25,7 +25,7 @@ import com.elsazo.luckycup.module.dialog.PhoneDialogFragment;
 import com.elsazo.luckycup.module.model.ShopInfo;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.OrderDetailActions;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.listener.OrderDetailListener;
-import com.elsazo.luckycup.module.order.detail.detail.contract.OrderDetailPresenter2;
+import com.elsazo.luckycup.module.order.detail.detail.presenter.IOrderDetailPresenter;
 import com.elsazo.luckycup.module.order.detail.detail.contract.OrderDetailUtils;
 import com.elsazo.luckycup.module.order.detail.detail.contract.OrderDetailView;
 import com.elsazo.luckycup.module.order.detail.takeaway.adapter.OrderTakeawayAdapter;
@@ -57,7 +57,7 @@ public class TakeAwayActivity extends BaseTitleActivity implements OrderDetailVi
     private LoadingFrame loadingFrame;
     private View oneMoreView;
     private View surveyView;
-    private OrderDetailPresenter2 presenter;
+    private IOrderDetailPresenter presenter;
     private OrderTakeawayAdapter adapter;
 
     @Override

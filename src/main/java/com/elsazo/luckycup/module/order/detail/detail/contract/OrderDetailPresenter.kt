@@ -2,6 +2,7 @@ package com.elsazo.luckycup.module.order.detail.detail.contract
 
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
+import com.elsazo.luckycup.module.order.detail.detail.presenter.IOrderDetailPresenter
 import com.elsazo.luckycup.Config
 import com.elsazo.luckycup.R
 import com.elsazo.luckycup.base.format.PriceFormatter
@@ -40,7 +41,7 @@ import com.elsazo.service.ServiceManager
  *   4	退款申请
  *   5	已取消
  */
-open class OrderDetailPresenter : OrderDetailPresenter2 {
+open class OrderDetailPresenter : IOrderDetailPresenter {
 
     private var orderDetailView: OrderDetailView? = null
 

@@ -11,7 +11,7 @@ import java.util.List;
  * Contract between the voucher-use screen and its logic: exposes the current items, turns them
  * into selected-voucher lists, and shows the cart result.
  */
-public interface VoucherUseView extends BaseContract {
+public interface UseVoucherPresenter extends BaseContract {
 
     List<IItem> getItems();
 

@@ -24,7 +24,7 @@ import java.net.URLEncoder
  * Serves both the login and bind screens, and is also the listener that receives the third-party
  * user from the WeChat session or the Alipay code exchange.
  */
-class ThirdLoginPresenter2 : ThirdLoginPresenter, ThirdLoginListener {
+class ThirdLoginPresenterImpl : ThirdLoginPresenter, ThirdLoginListener {
     private var loginView: ThirdLoginView? = null
     private var bindView: ThirdBindCallback? = null
     private var loadingDialog: LoadingListener? = null

@@ -8,7 +8,7 @@ import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
 
-class UseVoucherPresenter : VoucherUseView {
+class UseVoucherPresenterImpl : UseVoucherPresenter {
 
     private var view: VoucherItemsView? = null
     private val items = mutableListOf<IItem>()

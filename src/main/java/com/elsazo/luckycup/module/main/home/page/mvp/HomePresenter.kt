@@ -1,4 +1,4 @@
-package com.elsazo.luckycup.module.main.home
+package com.elsazo.luckycup.module.main.home.page.mvp
 
 import android.Manifest
 import com.alibaba.fastjson.JSONArray
@@ -12,6 +12,8 @@ import com.elsazo.luckycup.module.common.service.PreferenceService
 import com.elsazo.luckycup.module.location.LocationCallback
 import com.elsazo.luckycup.module.location.LocationService
 import com.elsazo.luckycup.module.location.model.Location
+import com.elsazo.luckycup.module.main.home.MineBaseView
+import com.elsazo.luckycup.module.main.home.MineView
 import com.elsazo.luckycup.module.main.fragment.home.model.HomeCardItem
 import com.elsazo.luckycup.module.main.fragment.home.model.HomeFooterBannerItem
 import com.elsazo.luckycup.module.main.fragment.home.model.HomeFooterItem
@@ -30,9 +32,9 @@ import java.io.Serializable
  * The item list is always built from values cached in PreferenceService. Network results write
  * that cache and then either rebuild the list or patch the existing items in place.
  */
-class HomePresenter : IHomePresenter {
+class HomePresenter : MineBaseView {
 
-    private var view: HomeView? = null
+    private var view: MineView? = null
     private var loginItem: HomeTopLoginItem? = null
     private var unloginItem: HomeTopUnloginItem? = null
     private var footerBannerItem = HomeFooterBannerItem()
@@ -40,7 +42,7 @@ class HomePresenter : IHomePresenter {
     private var hotSaleItem = HomeHotSaleItem()
 
     override fun attachView(iBaseView: BaseView) {
-        if (iBaseView is HomeView)
+        if (iBaseView is MineView)
             view = iBaseView
     }
 

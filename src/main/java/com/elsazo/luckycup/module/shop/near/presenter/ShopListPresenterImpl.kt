@@ -12,7 +12,7 @@ import com.elsazo.service.ServiceManager
 /**
  * Serves two views, a list view and a map view, each set through its own attachView call.
  */
-class ShopListPresenter : NearSearchView {
+class ShopListPresenterImpl : ShopListPresenter {
 
     private var shopListView: NearFilterView? = null
     private var nearShopView: NearMapView? = null

@@ -6,7 +6,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 /**
  * Search screen contract: keyword search, history visibility and an empty-result state.
  */
-public interface NearSearchView extends BasePresenter {
+public interface ShopListPresenter extends BasePresenter {
     void showCurrentLocation(Location location);
 
     void searchKeyword(String keyword);

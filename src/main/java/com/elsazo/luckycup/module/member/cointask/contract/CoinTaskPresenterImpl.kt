@@ -9,7 +9,7 @@ import com.elsazo.mxbase.mvp.BaseView
 /**
  * Holds its view only between attachView and release.
  */
-class CoinTaskPresenter2 : CoinTaskPresenter {
+class CoinTaskPresenterImpl : CoinTaskPresenter {
 
     private var view: CoinTaskView? = null
 
@@ -34,7 +34,7 @@ class CoinTaskPresenter2 : CoinTaskPresenter {
                         if (it.ruleType == 3) {
                             // This reads the presenter's own view field, which is null after
                             // release, so a late reply shows nothing.
-                            this@CoinTaskPresenter2.view?.showRule(it)
+                            this@CoinTaskPresenterImpl.view?.showRule(it)
                         }
                     }
                 }

@@ -18,7 +18,7 @@ import com.elsazo.service.ServiceManager
 /**
  * Presenter for the nearby map. It turns shops into markers and moves the camera.
  */
-class NearShopPresenter : NearShopView {
+class NearShopPresenterImpl : NearShopPresenter {
 
     private var view: NearMapView? = null
 

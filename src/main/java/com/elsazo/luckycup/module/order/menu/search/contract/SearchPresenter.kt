@@ -14,7 +14,7 @@ import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
 import com.elsazo.service.ServiceManager
 
-class SearchPresenterImpl : SearchPresenterBase {
+class SearchPresenter : SearchPresenterBase {
     private var searchView: SearchView? = null
 
     fun clearHistory(){

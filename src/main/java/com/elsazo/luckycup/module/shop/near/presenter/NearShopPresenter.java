@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Callbacks for the nearby-shop screen: show shops, move the map centre, refresh.
  */
-public interface NearShopView extends BasePresenter {
+public interface NearShopPresenter extends BasePresenter {
     void showShops(List<ShopInfo> shops);
 
     void moveToLocation(Location mapCenter);

@@ -2,7 +2,7 @@ package com.elsazo.luckycup.module.coupon.mine.coupons;
 
 import com.elsazo.mxbase.mvp.BasePresenter;
 
-public interface CouponListView extends BasePresenter {
+public interface CouponPresenter extends BasePresenter {
     void showLoading();
 
     void showEmpty();
