@@ -113,6 +113,13 @@ import org.jetbrains.annotations.NotNull;
 public class MenuFragment extends LazyLoadFragment
         implements MenuPageView, CartView, MenuTabAdapter.OnTabClickListener, ChooseCallback, SearchGoodsListener {
 
+    /**
+     * 点单流程宿主：收到选好的配送地址
+     */
+    public interface OrderFlowHostCallback {
+        void onAddressChanged(AddressItem address);
+    }
+
     private int orderType = 1; // 点餐模式（1：自提，2：外卖）
 
     private final ClickDispatcher actionHandler = new ClickDispatcher();
@@ -1389,7 +1396,7 @@ public class MenuFragment extends LazyLoadFragment
             @Override
             public void onAuthorizedClick(View v) {
                 ServiceManager.getService(AddressService.class)
-                        .chooseAddress(shop, new AddressSelectListener(this));
+                        .chooseAddress(shop, new AddressSelectListener(this::onAddressSelected));
             }
 
             public void onAddressSelected(AddressItem address) {

@@ -8,30 +8,44 @@ import java.util.List;
 
 /**
  * Outcome of one pending selection. The service delivers at most one of onItemChosen,
- * onComboChosen or onItemRemoved per selection.
+ * onComboChosen or onItemRemoved per selection. Events an implementer leaves out fall to ChooseCallbacks.
  */
 public interface ChooseCallback {
 
-    Rect getBounds();
+    default Rect getBounds() {
+        return ChooseCallbacks.getBounds(this);
+    }
 
     /**
      * 属性选择完成
      */
-    void onItemChosen(ProductItem item);
+    default void onItemChosen(ProductItem item) {
+        ChooseCallbacks.onItemChosen(this, item);
+    }
 
     /**
      * 套餐选择完成
      */
-    void onComboChosen(ProductItem item, List<ProductItem> productItems);
+    default void onComboChosen(ProductItem item, List<ProductItem> productItems) {
+        ChooseCallbacks.onComboChosen(this, item, productItems);
+    }
 
     /**
      * 取消了属性选择
      */
-    void onItemRemoved(ProductItem productItem);
+    default void onItemRemoved(ProductItem productItem) {
+        ChooseCallbacks.onItemRemoved(this, productItem);
+    }
 
-    boolean isShowing();
+    default boolean isShowing() {
+        return ChooseCallbacks.isShowing(this);
+    }
 
-    void onDismiss();
+    default void onDismiss() {
+        ChooseCallbacks.onDismiss(this);
+    }
 
-    void onFinish();
+    default void onFinish() {
+        ChooseCallbacks.onFinish(this);
+    }
 }

@@ -6,13 +6,13 @@ import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
 import java.util.List;
 
 /**
- * Does the same as ProductChooseForwarder, sending combo choices to the host's cartPresenter at
+ * Does the same as ComboChooseCallback, sending combo choices to the host's cartPresenter at
  * call time.
  */
-class ProductChooseSelector implements ChooseCallback {
+class ComboGroupChooseCallback implements ChooseCallback {
     final MenuFragment host;
 
-    ProductChooseSelector(MenuFragment host) {
+    ComboGroupChooseCallback(MenuFragment host) {
         this.host = host;
     }
 

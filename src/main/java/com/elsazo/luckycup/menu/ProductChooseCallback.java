@@ -6,10 +6,10 @@ import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
 /**
  * Relays a single chosen product to the host fragment's onItemChosen.
  */
-class ProductChooseBridge implements ChooseCallback {
+class ProductChooseCallback implements ChooseCallback {
     final MenuFragment host;
 
-    ProductChooseBridge(MenuFragment host) {
+    ProductChooseCallback(MenuFragment host) {
         this.host = host;
     }
 

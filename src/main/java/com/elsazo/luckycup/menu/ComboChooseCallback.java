@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Passes a chosen combo and its group to the host's cartPresenter, which is read at call time.
  */
-class ProductChooseForwarder implements ChooseCallback {
+class ComboChooseCallback implements ChooseCallback {
     final MenuFragment host;
 
-    ProductChooseForwarder(MenuFragment host) {
+    ComboChooseCallback(MenuFragment host) {
         this.host = host;
     }
 
