@@ -10,5 +10,12 @@ public interface AdClickListener {
 
     }
 
-    void onAdClick(AdInfo adInfo, int position);
+    /**
+     * Click report before onAdClickAt; the default hands it to AdEvents.
+     */
+    default void onAdClick(AdInfo adInfo) {
+        AdEvents.notifyAdClick(this, adInfo);
+    }
+
+    void onAdClickAt(AdInfo adInfo, int position);
 }

@@ -185,7 +185,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
             @Override
             public void onDebouncedClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onAdClick(adInfo, position);
+                    clickListener.onAdClickAt(adInfo, position);
                 }
             }
         });

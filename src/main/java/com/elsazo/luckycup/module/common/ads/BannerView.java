@@ -132,7 +132,8 @@ public class BannerView extends FrameLayout {
 
     public void onAdItemClick(AdInfo adInfo, int position) {
         if (listener != null) {
-            listener.onAdClick(adInfo, position);
+            listener.onAdClick(adInfo);
+            listener.onAdClickAt(adInfo, position);
         }
     }
 

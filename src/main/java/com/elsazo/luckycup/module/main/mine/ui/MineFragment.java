@@ -16,7 +16,7 @@ import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.page.LazyLoadFragment;
 import com.elsazo.luckycup.core.LoaderProvider;
 import com.elsazo.luckycup.module.account.AccountService;
-import com.elsazo.luckycup.module.account.LoginErrorHandler;
+import com.elsazo.luckycup.module.account.LoginListeners;
 import com.elsazo.luckycup.module.common.service.PreferenceService;
 import com.elsazo.luckycup.module.main.mine.adapter.MineAdapter;
 import com.elsazo.luckycup.module.main.contract.CalendarView2;
@@ -211,7 +211,7 @@ public class MineFragment extends LazyLoadFragment implements HomeListView,
 
     @Override
     public void onLoginFailed(int code, String message) {
-        LoginErrorHandler.handleLoginFailed(this, code, message);
+        LoginListeners.notifyLoginFailed(this, code, message);
     }
 
     @Override
