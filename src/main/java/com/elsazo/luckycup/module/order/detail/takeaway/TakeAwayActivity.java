@@ -24,7 +24,7 @@ import com.elsazo.luckycup.module.dialog.CommonDialog;
 import com.elsazo.luckycup.module.dialog.PhoneDialogFragment;
 import com.elsazo.luckycup.module.model.ShopInfo;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.OrderDetailActions;
-import com.elsazo.luckycup.module.order.detail.detail.adapter.listener.OrderDetailListener;
+import com.elsazo.luckycup.module.order.detail.detail.adapter.OrderDetailAdapter;
 import com.elsazo.luckycup.module.order.detail.detail.presenter.IOrderDetailPresenter;
 import com.elsazo.luckycup.module.order.detail.detail.contract.OrderDetailUtils;
 import com.elsazo.luckycup.module.order.detail.detail.contract.OrderDetailView;
@@ -150,7 +150,7 @@ public class TakeAwayActivity extends BaseTitleActivity implements OrderDetailVi
     public void setItems(@NonNull List<IItem> items) {
         // Each call replaces the adapter and its listener. Nothing from the previous list is kept.
         adapter = new OrderTakeawayAdapter(this, items);
-        adapter.setListener(new OrderDetailListener() {
+        adapter.setListener(new OrderDetailAdapter.Listener() {
             @Override
             public void onRefundApply(OrderDetailResp orderDetailResp) {
                 AppRouter.navigateWithParam("/order/refund/apply", "orderId", orderDetailResp.orderId);

@@ -3,12 +3,12 @@ package com.elsazo.luckycup.module.order.detail.takeaway.adapter;
 import android.content.Context;
 
 import com.elsazo.luckycup.module.coupon.mine.model.TailItem;
-import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderDetailDelegate;
-import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderExtraDelegate;
+import com.elsazo.luckycup.module.order.detail.detail.adapter.item.DeliveryTipDelegate;
+import com.elsazo.luckycup.module.order.detail.detail.adapter.item.TailDelegate;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderInfoDelegate;
-import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderSectionDelegate;
+import com.elsazo.luckycup.module.order.detail.detail.adapter.item.PartRefundDelegate;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderSummaryDelegate;
-import com.elsazo.luckycup.module.order.detail.detail.adapter.Listener;
+import com.elsazo.luckycup.module.order.detail.detail.adapter.OrderDetailAdapter.Listener;
 import com.elsazo.luckycup.module.order.detail.detail.model.OrderInfoItem;
 import com.elsazo.luckycup.module.order.detail.takeaway.adapter.delegate.DriverStatusDelegate;
 import com.elsazo.luckycup.module.order.detail.takeaway.adapter.delegate.FootItemDelegate;
@@ -46,10 +46,10 @@ public class OrderTakeawayAdapter extends ItemAdapter<IItem> implements ItemEven
         registerItemType(new OrderSummaryDelegate());
         registerItemType(new FootItemDelegate());
         registerItemType(new TakeawayInfoDelegate());
-        registerItemType(new OrderSectionDelegate());
-        registerItemType(new OrderExtraDelegate());
+        registerItemType(new PartRefundDelegate());
+        registerItemType(new TailDelegate());
         registerItemType(new OrderInfoDelegate());
-        registerItemType(new OrderDetailDelegate());
+        registerItemType(new DeliveryTipDelegate());
         // The adapter listens to its own item events, so clicks reach whichever Listener
         // setListener installs later. Events that arrive before that are dropped.
         setOnItemEventListener(this);

@@ -1,0 +1,32 @@
+package com.elsazo.luckycup.module.order.menu.model.item;
+
+import com.elsazo.mxadapter.base.IItem;
+
+import java.io.Serializable;
+
+/**
+ * 菜单分类标题行（type 2）
+ */
+public class OrderTitleItem implements IItem, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final String title;
+
+    public OrderTitleItem(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public int getDataGroupType() {
+        return 3;
+    }
+
+    @Override
+    public int getDataItemType() {
+        return 2;
+    }
+}
