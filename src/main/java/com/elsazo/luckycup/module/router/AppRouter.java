@@ -230,6 +230,13 @@ public class AppRouter {
     }
 
     /**
+     * 不带参数进行路由
+     */
+    public static void navigate(String path) {
+        navigate(path, null);
+    }
+
+    /**
      * 带单个参数进行路由
      */
     public static void navigateWithParam(String path, String key, Object value) {

@@ -39,7 +39,7 @@ import com.elsazo.luckycup.module.order.menu.choose.single.model.FavouriteTasteP
 import com.elsazo.luckycup.module.order.menu.model.CartResp;
 import com.elsazo.luckycup.module.order.menu.model.MxbcProduct;
 import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
-import com.elsazo.luckycup.module.router.Router;
+import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.module.share.ShareService;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxbase.utils.ColorUtils;
@@ -93,7 +93,7 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
         // The cart response is cached before navigating so the pay page can read it under this
         // key.
         ServiceManager.getService(CacheService.class).saveCache("key_cart_info", resp);
-        Router.navigate("/order/pay");
+        AppRouter.navigate("/order/pay");
         finish();
     }
 
