@@ -8,10 +8,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.util.Log;
 
 import com.google.zxing.Result;
 import com.king.zxing.analyze.Analyzer;
 import com.king.zxing.analyze.MultiFormatAnalyzer;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Stand-in for ZXing-lite's camera scanner (the camera is a device): its frame is the image file
@@ -74,7 +80,14 @@ public class CameraScan {
         if (path == null) {
             path = System.getProperty("zxing.capture.image");
         }
-        Bitmap frame = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap frame = null;
+        if (path != null) {
+            try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+                frame = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                Log.w("CameraScan", "no frame image " + path, e);
+            }
+        }
         if (!analyzing || frame == null || analyzer == null) {
             return;
         }

@@ -67,7 +67,7 @@ public class AMapLocationClient {
                 System.getProperty("amap.location.province", p.province),
                 System.getProperty("amap.location.city", p.city),
                 System.getProperty("amap.location.district", p.district),
-                System.getProperty("amap.location.address", p.province + p.city + p.address + p.name),
+                System.getProperty("amap.location.address", (p.province.equals(p.city) ? "" : p.province) + p.city + p.address + p.name),
                 System.getProperty("amap.location.adcode", p.adcode));
     }
 }

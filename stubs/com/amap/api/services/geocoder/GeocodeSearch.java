@@ -65,7 +65,7 @@ public class GeocodeSearch {
             }
             aois.add(new AoiItem(nearest.district, nearest.adcode));
         }
-        RegeocodeAddress address = new RegeocodeAddress(nearest.province + nearest.city + nearest.address,
+        RegeocodeAddress address = new RegeocodeAddress((nearest.province.equals(nearest.city) ? "" : nearest.province) + nearest.city + nearest.address,
                 nearest.province, nearest.city, nearest.district, nearest.adcode, pois, aois);
         return new RegeocodeResult(query, address);
     }
