@@ -1,7 +1,7 @@
 package app.jsbridge.registry;
 
 import com.elsazo.mxbase.MxBase;
-import com.elsazo.mxbase.log.Logger;
+import com.elsazo.mxbase.utils.LogUtils;
 
 import dalvik.system.DexFile;
 
@@ -37,7 +37,7 @@ public class JsHandlerRegistry {
                         if (jsHandlerName != null) {
                             handlers.put(jsHandlerName.name(), className);
                             if (MxBase.debug) {
-                                Logger.log("JsBridge", jsHandlerName.name() + ": " + className);
+                                LogUtils.log("JsBridge", jsHandlerName.name() + ": " + className);
                             }
                         }
                     } catch (ClassNotFoundException e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.elsazo.mxbase.utils.Logger;
+import com.elsazo.mxbase.utils.LogUtils;
 import com.elsazo.mxbase.utils.NetworkUtils;
 import com.elsazo.threadpool.ThreadPoolManager;
 
@@ -56,7 +56,7 @@ public class NetStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.log("test", "net change");
+        LogUtils.log("test", "net change");
         // Notification is handed to postToMain instead of running inside onReceive.
         ThreadPoolManager.getInstance().postToMain(this::notifyListeners);
     }

@@ -41,7 +41,7 @@ public class SelectImageServiceImpl implements SelectImageService {
 
     @Override
     public void takeImage(ImageCallback callback) {
-        PermissionHelper.request(Manifest.permission.CAMERA, permission -> {
+        PermissionHelper.requestPermission(Manifest.permission.CAMERA, null, permission -> {
             if (permission.granted) {
                 Activity topActivity = ActivityStack.instance.getTopActivity();
                 if (topActivity != null) {

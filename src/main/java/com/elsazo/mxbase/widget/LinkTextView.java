@@ -21,7 +21,7 @@ public class LinkTextView extends AppCompatTextView {
     public LinkTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Runs once per instance, after the superclass has applied any XML attributes.
-        ColorUtils.applyColor(ColorRes.red_FF0F4B);
+        setLinkTextColor(ColorUtils.getColor(ColorRes.red_FF0F4B));
     }
 
     public void setUrlTextColor(int color) {
