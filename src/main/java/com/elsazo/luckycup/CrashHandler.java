@@ -76,7 +76,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         reportData.put("cause", errorText);
         Date time = DateUtils.getDate(0);
-        reportData.put("time", DateUtils.formatTime(time.getTime()));
+        reportData.put("time", DateUtils.formatDateTime(time.getTime()));
         // uncaughtException always passes false here.
         reportData.put("catched", catched);
 
@@ -93,7 +93,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // trace is only logged. The name is crash-<server time>.txt, so each crash time gets
             // its own file.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                path = FileUtils.getDirectory("crash");
+                path = FileUtils.getDirPath("crash");
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdirs();

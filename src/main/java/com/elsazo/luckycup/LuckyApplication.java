@@ -131,9 +131,9 @@ public class LuckyApplication extends MultiDexApplication {
         initComponents();
 
         // 启动线程
-        ThreadPoolManager.getInstance().execute(new AsyncTask() {
+        ThreadPoolManager.getInstance().execute2(new AsyncTask() {
             @Override
-            public void run() {
+            public void execute() {
                 // Runs off the main thread, so the server time sync, user refresh and config pull
                 // do not delay onCreate.
                 onAppStarted();

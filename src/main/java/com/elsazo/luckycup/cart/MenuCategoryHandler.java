@@ -22,9 +22,9 @@ public abstract class MenuCategoryHandler extends ApiObserver {
 
     @Override
     protected void onArrayData(@NonNull final JSONArray array) {
-        ThreadPoolManager.getInstance().execute(new AsyncTask() {
+        ThreadPoolManager.getInstance().execute2(new AsyncTask() {
             @Override
-            public void run() throws Exception {
+            public void execute() throws Exception {
                 // Hash of the raw array plus version. For example, hash 500 with version 1 gives
                 // 501, and after setVersion(2) the same array gives 502, so onCategoriesChanged
                 // fires.

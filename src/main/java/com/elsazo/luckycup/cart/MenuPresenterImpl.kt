@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.elsazo.luckycup.base.AppLogger
-import com.elsazo.luckycup.base.format.PermissionHelper
+import com.elsazo.mxbase.permission.PermissionHelper
 import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.common.ads.AdInfo

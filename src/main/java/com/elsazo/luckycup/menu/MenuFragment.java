@@ -28,7 +28,7 @@ import com.elsazo.luckycup.base.AppLogger;
 import com.elsazo.luckycup.base.drawable.SplitRoundDrawable;
 import com.elsazo.luckycup.base.format.DistanceFormatter;
 import com.elsazo.luckycup.base.format.LocationUtils;
-import com.elsazo.luckycup.base.format.PermissionHelper;
+import com.elsazo.mxbase.permission.PermissionHelper;
 import com.elsazo.luckycup.base.format.PriceFormatter;
 import com.elsazo.luckycup.base.page.LazyLoadFragment;
 import com.elsazo.luckycup.base.widget.EmptyView;
@@ -195,7 +195,7 @@ public class MenuFragment extends LazyLoadFragment
     protected void initData() {
         // 状态栏高度
         DimenUtils.setViewHeight(findView(R.id.page_title_layout),
-                DimenUtils.getStatusBarHeight() + DimenUtils.dp(getResources().getInteger(R.integer.status_bar_height)));
+                DimenUtils.getStatusBarHeight() + DimenUtils.dp2px(getResources().getInteger(R.integer.status_bar_height)));
         // 设置左右标题各占一半宽度
         DimenUtils.setViewWidth(takeTab, DimenUtils.getScreenWidth() / 2);
 
@@ -325,7 +325,7 @@ public class MenuFragment extends LazyLoadFragment
         // 搜索商品
         searchText = (TextView) findView(R.id.search_text);
         searchText.setMinWidth(DimenUtils.getScreenWidth() / 5);
-        searchText.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp(15),
+        searchText.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(15),
                 ColorUtils.getColor(R.color.white)));
         // 分类
         categoryRecycler = (RecyclerView) findView(R.id.categoryRecyclerView);
@@ -334,7 +334,7 @@ public class MenuFragment extends LazyLoadFragment
         // 广告
         bannerView = (BannerView) findView(R.id.banner_view);
         bannerView.setDefaultBannerResId(R.drawable.img_banner_default_menu);
-        bannerView.setBannerRadius(DimenUtils.dp(6));
+        bannerView.setBannerRadius(DimenUtils.dp2px(6));
         // The banner keeps a 1080:320 ratio to screen width. For example, a 1080 px wide screen
         // gives a 320 px tall banner.
         DimenUtils.setViewHeight(bannerView, DimenUtils.getScreenWidth() * 320 / 1080);
@@ -373,7 +373,7 @@ public class MenuFragment extends LazyLoadFragment
         // Initial bottom-bar background with the split at a quarter of the screen width. showCart
         // replaces it once the confirm button has been sized.
         bottomLayout.setBackground(new SplitRoundDrawable(
-                DimenUtils.dp(26),
+                DimenUtils.dp2px(26),
                 DimenUtils.getScreenWidth() / 4,
                 Color.parseColor("#0E0E0E"),
                 ColorUtils.getColor(R.color.red)));
@@ -462,7 +462,7 @@ public class MenuFragment extends LazyLoadFragment
             // 粘性布局
             menuRecycler.addItemDecoration(new StickyHeaderDecoration(getContext(), 36));
             // 底部空布局
-            menuRecycler.addItemDecoration(new SectionSpaceDecoration(position -> menuAdapter.getItems().size() - 1 == position, DimenUtils.dp(50)));
+            menuRecycler.addItemDecoration(new SectionSpaceDecoration(position -> menuAdapter.getItems().size() - 1 == position, DimenUtils.dp2px(50)));
         }
         menuRecycler.setLayoutManager(menuLayoutManager);
         menuRecycler.setAdapter(menuAdapter);
@@ -678,7 +678,7 @@ public class MenuFragment extends LazyLoadFragment
         // is on top, it is deferred until this page resumes. In both cases it is cleared, so it
         // runs only once.
         if (pendingAction != null) {
-            if (ActivityStack.getTopActivity() instanceof ShopConfirmActivity) {
+            if (ActivityStack.instance.getTopActivity() instanceof ShopConfirmActivity) {
                 setPendingResumeTask(() -> {
                     pendingAction.run();
                     pendingAction = null;
@@ -816,7 +816,7 @@ public class MenuFragment extends LazyLoadFragment
     @Override
     public void showProductSpec(@NonNull ProductItem shopItem, int position) {
         try {
-            int offset = DimenUtils.dp(44);
+            int offset = DimenUtils.dp2px(44);
             menuLayoutManager.scrollToPositionWithOffset(position, offset);
         } catch (Exception e) {
             // 忽略
@@ -1142,12 +1142,12 @@ public class MenuFragment extends LazyLoadFragment
                 LogUtils.debug("menuHeightMargin=" + margin);
                 // Screen height minus the container top minus 54 dp for the bottom bar. For
                 // example, 2400 − 900 − 162 (at 3x density) gives 1338 px.
-                int containerHeight = DimenUtils.getScreenHeight() - margin - DimenUtils.dp(54);
+                int containerHeight = DimenUtils.getScreenHeight() - margin - DimenUtils.dp2px(54);
                 LogUtils.debug("defaultHeight=" + containerHeight);
                 DimenUtils.setViewHeight(menuContainer, containerHeight);
                 // The slide distance is the gap from the shop distance label to the container top,
                 // minus 7 dp.
-                int distance = margin - DimenUtils.getViewRect(shopDistance).bottom - DimenUtils.dp(7);
+                int distance = margin - DimenUtils.getViewRect(shopDistance).bottom - DimenUtils.dp2px(7);
                 LogUtils.debug("stepDistance=" + distance);
                 menuRootView.configure(containerHeight, distance);
             }
@@ -1336,8 +1336,8 @@ public class MenuFragment extends LazyLoadFragment
         // 72 dp wide. For example, a measured width of 200 px at 3x density gives max(182, 216) =
         // 216.
         runInBackground(() -> bottomLayout.setBackground(new SplitRoundDrawable(
-                DimenUtils.dp(26),
-                Math.max(orderConfirm.getMeasuredWidth() - DimenUtils.dp(6), DimenUtils.dp(72)),
+                DimenUtils.dp2px(26),
+                Math.max(orderConfirm.getMeasuredWidth() - DimenUtils.dp2px(6), DimenUtils.dp2px(72)),
                 Color.parseColor("#0E0E0E"),
                 currentBackgroundColor.get())));
     }
@@ -1451,7 +1451,7 @@ public class MenuFragment extends LazyLoadFragment
                 });
             }
         });
-        shopName.setText(TextFormatUtils.formatShopName(shop.getStoreName()));
+        shopName.setText(TextFormatUtils.format(shop.getStoreName()));
         shopImage.setVisibility(View.GONE);
         shopDistance.setText(DistanceFormatter.formatDistance(shop));
         // In pickup mode the name opens the nearby shop list, replacing the address chooser set by

@@ -13,7 +13,7 @@ class FinishPageTask extends AsyncTask {
     }
 
     @Override
-    public void run() throws Exception {
+    public void execute() throws Exception {
         if (host.bridgeWebView != null
                 && host.bridgeWebView.getContext() instanceof JsPageController) {
             ((JsPageController) host.bridgeWebView.getContext()).dismiss();

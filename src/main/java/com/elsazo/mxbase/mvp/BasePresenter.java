@@ -13,6 +13,13 @@ public interface BasePresenter {
         PresenterHelper.start(this);
     }
 
+    /**
+     * 加载页面数据；默认即 start
+     */
+    default void loadData() {
+        start();
+    }
+
     default void register() {
         PresenterHelper.register(this);
     }

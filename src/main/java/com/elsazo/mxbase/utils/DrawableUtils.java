@@ -33,6 +33,13 @@ public class DrawableUtils {
     }
 
     /**
+     * 四角同为 radius，style 同下
+     */
+    public static GradientDrawable createCornerDrawable(int radius, int color, Paint.Style style) {
+        return createCornerDrawable(radius, radius, color, style);
+    }
+
+    /**
      * 上方两角为 top、下方两角为 bottom 的圆角矩形；style 为 FILL 填充，STROKE 描 1px 边，FILL_AND_STROKE 两者都有
      */
     public static GradientDrawable createCornerDrawable(int top, int bottom, int color, Paint.Style style) {

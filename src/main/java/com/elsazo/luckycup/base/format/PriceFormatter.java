@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.elsazo.luckycup.R;
 import com.elsazo.mxbase.utils.DimenUtils;
-import com.elsazo.mxbase.utils.ResUtils;
+import com.elsazo.mxbase.utils.ResourceUtils;
 
 /**
  * Prices are given in hundredths of the shown amount. Every setter divides by 100 before
@@ -66,7 +66,7 @@ public class PriceFormatter {
         if (priceView == null) {
             return;
         }
-        priceView.setText(trimTrailingZeros(String.format(ResUtils.getString(R.string.goods_price_num), price / 100)));
+        priceView.setText(trimTrailingZeros(String.format(ResourceUtils.getString(R.string.goods_price_num), price / 100)));
     }
 
     /**
@@ -81,7 +81,7 @@ public class PriceFormatter {
             return;
         }
         SpannableString spannableString;
-        String priceStr = trimTrailingZeros(String.format(ResUtils.getString(R.string.goods_price), price / 100));
+        String priceStr = trimTrailingZeros(String.format(ResourceUtils.getString(R.string.goods_price), price / 100));
         spannableString = new SpannableString(priceStr);
         if (span > 0) {
             // Without a dot, the enlarged run reaches the end of the string.
@@ -105,7 +105,7 @@ public class PriceFormatter {
         if (priceView == null) {
             return;
         }
-        priceView.setText(trimTrailingZeros(String.format(ResUtils.getString(R.string.goods_price_cutoff), price / 100)));
+        priceView.setText(trimTrailingZeros(String.format(ResourceUtils.getString(R.string.goods_price_cutoff), price / 100)));
     }
 
     /**
@@ -119,7 +119,7 @@ public class PriceFormatter {
         if (priceView == null) {
             return;
         }
-        String priceStr = trimTrailingZeros(String.format(ResUtils.getString(R.string.goods_price), price / 100));
+        String priceStr = trimTrailingZeros(String.format(ResourceUtils.getString(R.string.goods_price), price / 100));
         if (needDeleted) {
             // setFlags replaces every paint flag with these two. When needDeleted is false the
             // paint is left as it was.
@@ -158,7 +158,7 @@ public class PriceFormatter {
             return;
         }
         SpannableString spannableString;
-        String priceStr = trimTrailingZeros(String.format(ResUtils.getString(R.string.goods_price), price / 100));
+        String priceStr = trimTrailingZeros(String.format(ResourceUtils.getString(R.string.goods_price), price / 100));
         spannableString = new SpannableString(priceStr);
         if (span > 0) {
             int dotLocate = priceStr.indexOf(".") > 0 ? priceStr.indexOf(".") : priceStr.length();
@@ -175,7 +175,7 @@ public class PriceFormatter {
             return;
         }
         SpannableString spannableString;
-        String priceStr = trimTrailingZeros(String.format(ResUtils.getString(R.string.goods_price), price / 100));
+        String priceStr = trimTrailingZeros(String.format(ResourceUtils.getString(R.string.goods_price), price / 100));
         spannableString = new SpannableString(priceStr);
         // Unlike setPriceWithSize, this enlarges everything from index 1 to the end, decimals
         // included. It applies even when span is 0 or negative.

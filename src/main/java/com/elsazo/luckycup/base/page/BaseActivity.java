@@ -106,9 +106,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // 状态栏暗文 / 状态栏亮文
         if (useDarkStatusBar()) {
-            StatusBarUtils.setStatusBarDarkText(this);
+            StatusBarUtils.setStatusBarLightMode(this, true);
         } else {
-            StatusBarUtils.setStatusBarLightText(this);
+            StatusBarUtils.setStatusBarLightMode(this, false);
         }
         setContentView(getLayoutId());
         initView();

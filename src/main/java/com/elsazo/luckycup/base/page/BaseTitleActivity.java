@@ -34,7 +34,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
         if (titleLayout != null) {
             // Height is the status bar height plus R.integer.status_bar_height in dp. With a 72px
             // status bar, a value of 44 and density 3, this gives 72 + 132 = 204px.
-            DimenUtils.setHeight(titleLayout, DimenUtils.getStatusBarHeight() + DimenUtils.dp2px(getResources().getInteger(R.integer.status_bar_height)));
+            DimenUtils.setViewHeight(titleLayout, DimenUtils.getStatusBarHeight() + DimenUtils.dp2px(getResources().getInteger(R.integer.status_bar_height)));
         }
         // 变相一个显示隐藏
         if (showBackButton()) {
@@ -63,7 +63,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     // 显示页面标题
     protected void showToast(String title) {
         if (titleView != null) {
-            titleView.setText(TextFormatUtils.nullToEmpty(title));
+            titleView.setText(TextFormatUtils.format(title));
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     protected void setTextAction(String info, View.OnClickListener clickListener) {
         if (actionText != null) {
             actionText.setVisibility(View.VISIBLE);
-            actionText.setText(TextFormatUtils.nullToEmpty(info));
+            actionText.setText(TextFormatUtils.format(info));
             actionText.setOnClickListener(clickListener);
         }
         if (actionImage != null) {

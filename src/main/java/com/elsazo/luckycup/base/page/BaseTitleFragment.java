@@ -42,7 +42,7 @@ public abstract class BaseTitleFragment extends LazyLoadFragment {
         if (titleLayout != null) {
             // Same height rule as BaseTitleActivity: status bar height plus
             // R.integer.status_bar_height in dp.
-            DimenUtils.setHeight(titleLayout, DimenUtils.getStatusBarHeight() + DimenUtils.dp2px(getResources().getInteger(R.integer.status_bar_height)));
+            DimenUtils.setViewHeight(titleLayout, DimenUtils.getStatusBarHeight() + DimenUtils.dp2px(getResources().getInteger(R.integer.status_bar_height)));
         }
         if (isBackEnabled()) {
             if (backButton != null) {
@@ -63,7 +63,7 @@ public abstract class BaseTitleFragment extends LazyLoadFragment {
 
     protected void setTitleText(String title) {
         if (titleView != null) {
-            titleView.setText(TextFormatUtils.nullToEmpty(title));
+            titleView.setText(TextFormatUtils.format(title));
         }
     }
 

@@ -7,7 +7,7 @@ import com.elsazo.luckycup.greendao.PreferenceDao;
 import com.elsazo.luckycup.greendao.sqlite.helper.GreenDaoServiceBase;
 import com.elsazo.luckycup.greendao.sqlite.model.Preference;
 import com.elsazo.luckycup.module.common.service.PreferenceService;
-import com.elsazo.mxbase.task.BackgroundTask;
+import com.elsazo.mxbase.task.AsyncTask;
 import com.elsazo.mxobject_serializable.SerializableService;
 import com.elsazo.service.ServiceManager;
 import com.elsazo.threadpool.ThreadPoolManager;
@@ -28,9 +28,9 @@ public class PreferenceServiceImpl extends GreenDaoServiceBase implements Prefer
     public synchronized void deleteProperty(String key) {
         // The lock covers only queueing the task; the lookup and delete run later on a pool
         // thread.
-        ThreadPoolManager.getInstance().execute(new BackgroundTask() {
+        ThreadPoolManager.getInstance().execute2(new AsyncTask() {
             @Override
-            public void runTask() {
+            public void execute() {
                 // Expects at most one row per key; greenDAO's unique() throws if several rows
                 // match.
                 Preference preference = mDaoSession.getPreferenceDao().queryBuilder().where(PreferenceDao.Properties.Key.eq(key)).build().unique();
@@ -63,9 +63,9 @@ public class PreferenceServiceImpl extends GreenDaoServiceBase implements Prefer
         // changes later.
         final SerializableService service = ServiceManager.getService(SerializableService.class);
         final String serialized = service.serializeHexString(value);
-        ThreadPoolManager.getInstance().execute(new BackgroundTask() {
+        ThreadPoolManager.getInstance().execute2(new AsyncTask() {
             @Override
-            public void runTask() {
+            public void execute() {
                 // Updates the existing row for this key, or inserts one if none exists.
                 Preference preference = mDaoSession.getPreferenceDao().queryBuilder().where(PreferenceDao.Properties.Key.eq(key)).build().unique();
                 if (preference != null) {

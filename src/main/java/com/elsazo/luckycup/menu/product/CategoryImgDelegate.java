@@ -35,7 +35,7 @@ public class CategoryImgDelegate extends BaseItemDelegate {
         CategoryImgHolder imgHolder = new CategoryImgHolder(holder.itemView);
         // The image is resized on every bind to a width of screen width minus 116dp, for example
         // 732px on a 1080px screen at density 3, with 0.162 as the ratio.
-        DimenUtils.resizeByRatio(imgHolder.imageView,
+        DimenUtils.setViewRatio(imgHolder.imageView,
                 DimenUtils.getScreenWidth() - DimenUtils.dp2px(116),
                 0.162F);
         imgHolder.bind(categoryImgItem);

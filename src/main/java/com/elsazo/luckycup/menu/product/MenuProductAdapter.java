@@ -226,7 +226,7 @@ public class MenuProductAdapter extends BaseItemDelegate {
                 }
                 //边框颜色
                 int backgroundStrokeColor = Color.argb(0x66, Color.red(fontColor), Color.green(fontColor), Color.blue(fontColor));
-                cornerTag.setBackground(DrawableUtils.createStrokeRect(DimenUtils.dp2px(4), 1, backgroundStrokeColor));
+                cornerTag.setBackground(DrawableUtils.createStrokeDrawable(DimenUtils.dp2px(4), 1, backgroundStrokeColor));
                 cornerTag.setText(productItem.getProduct().cornerTag.content);
                 cornerTag.setTextColor(fontColor);
             } else {

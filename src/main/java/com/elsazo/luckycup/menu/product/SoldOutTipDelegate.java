@@ -33,7 +33,7 @@ public class SoldOutTipDelegate extends BaseItemDelegate {
     public void bindView(ItemViewHolder holder, IItem item, int position) {
         new SoldOutTipHolder(holder.itemView).bind((OrderSoldOutTipItem) item);
         // The background is a 4dp rounded grey drawable, recreated on every bind.
-        holder.itemView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(4), ColorUtils.getColor(R.color.grey_background)));
+        holder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), ColorUtils.getColor(R.color.grey_background)));
         holder.itemView.setOnClickListener(v -> notifyListener(1,
                 item,
                 position,

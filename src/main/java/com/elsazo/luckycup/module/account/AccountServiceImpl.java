@@ -98,7 +98,7 @@ public class AccountServiceImpl implements AccountService {
         // This persists whatever token setAccessToken stored earlier, so call setAccessToken
         // first. userInfo must be non-null because getCustomerId is called on it.
         this.userInfo = userInfo;
-        SharedPrefs.getInstance().put("user_id",userInfo.getCustomerId());
+        SharedPrefs.getInstance().putString("user_id",userInfo.getCustomerId());
         ServiceManager.unregister(PreferenceService.class);
         ServiceManager.getService(PreferenceService.class).saveProperty("user_info", userInfo);
         ServiceManager.getService(PreferenceService.class).saveProperty("access_token", accessToken);
@@ -183,7 +183,7 @@ public class AccountServiceImpl implements AccountService {
                     UserInfo userInfo1 = data.toJavaObject(UserInfo.class);
                     if (userInfo1 != null) {
                         userInfo = userInfo1;
-                        SharedPrefs.getInstance().put("user_id",userInfo1.getCustomerId());
+                        SharedPrefs.getInstance().putString("user_id",userInfo1.getCustomerId());
                         ServiceManager.getService(PreferenceService.class).saveProperty("user_info", userInfo1);
                         if (callback != null) {
                             callback.onUserInfoRefreshed(getUserInfo());

@@ -129,7 +129,7 @@ public class PhoneDialogFragment extends DialogFragment {
                 phoneText.setTextColor(ColorUtils.getColor(R.color.black_333333));
                 phoneText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             }
-            phoneText.setText(TextFormatUtils.formatPhone(phoneNumber));
+            phoneText.setText(TextFormatUtils.format(phoneNumber));
         }
     }
 }

@@ -49,7 +49,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         PinchImageView imageView = view.findViewById(R.id.image_viewer);
         new AsyncTask() {
             @Override
-            public void doTask() {
+            public void execute() {
                 // E.g. position 300 with 3 images shows index 0.
                 int targetPosition = position % images.size();
                 ImagePagerAdapter.this.showImage(imageView, images.get(targetPosition));

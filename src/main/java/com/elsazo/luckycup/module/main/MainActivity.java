@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements HomeView, TabActionLis
     public void onBackPressed() {
         // A second press within 1.5 seconds exits the app
         if (backPressTimer != null && backPressTimer.getElapsed() <= 1500) {
-            ActivityStack.finishAll();
+            ActivityStack.instance.finishAll();
         } else {
             // The first press creates the timer. A press after more than 1500 ms restarts it and
             // shows the toast again.
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements HomeView, TabActionLis
             } else {
                 backPressTimer.reset();
             }
-            ToastUtils.showToast(ResourceUtils.getString(R.string.exit_confirm));
+            ToastUtils.show(ResourceUtils.getString(R.string.exit_confirm));
         }
     }
 
@@ -216,13 +216,13 @@ public class MainActivity extends BaseActivity implements HomeView, TabActionLis
         switch (tabModel.getTabId()) {
             case 2:
             case 3:
-                StatusBarUtils.applyLightText(this);
+                StatusBarUtils.setStatusBarLightMode(this, false);
                 break;
             case 1:
-                StatusBarUtils.applyDarkText(this);
+                StatusBarUtils.setStatusBarLightMode(this, true);
                 break;
             case 4:
-                StatusBarUtils.applyDarkText(this);
+                StatusBarUtils.setStatusBarLightMode(this, true);
                 // This is null until the pager has added the fragment, and instanceof skips it
                 // then. The Mine page is refreshed on every selection of tab 4.
                 Fragment item = pagerAdapter.getFragmentAt(index);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.king.zxing.util.CodeUtils;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.format.LocationUtils;
-import com.elsazo.luckycup.base.format.PermissionHelper;
+import com.elsazo.mxbase.permission.PermissionHelper;
 import com.elsazo.luckycup.core.ServerUrls;
 import com.elsazo.luckycup.module.dialog.CommonDialog;
 import com.elsazo.luckycup.module.imageviewer.ImageViewerActivity;
@@ -47,7 +47,7 @@ public class QrcodeServiceImpl implements QrcodeService {
         // callback simply drops the bitmap.
         ThreadPoolManager.getInstance().execute2(new AsyncTask() {
             @Override
-            public void doInBackground() {
+            public void execute() {
                 Bitmap codeBit = CodeUtils.createQRCode(content, width, height);
                 ThreadPoolManager.getInstance().postToMain(() -> {
                     if (callback != null) callback.onBitmap(codeBit);
@@ -65,16 +65,16 @@ public class QrcodeServiceImpl implements QrcodeService {
                 // QrcodeScanActivity clears it after the first accepted scan. A later launch
                 // overwrites it.
                 QrcodeScanActivity.resultCallback = callback;
-                Activity act = ActivityStack.getTopActivity();
+                Activity act = ActivityStack.instance.getTopActivity();
                 if (act != null) {
                     Intent intent = new Intent(act, QrcodeScanActivity.class);
                     act.startActivity(intent);
                 }
             } else {
-                CommonDialog dialog = new CommonDialog(ActivityStack.getTopActivity());
+                CommonDialog dialog = new CommonDialog(ActivityStack.instance.getTopActivity());
                 dialog.setDialogContent("提示",
                         "没有相机权限", "取消", "去设置", null,
-                        () -> LocationUtils.openLocationSettings(ActivityStack.getTopActivity()));
+                        () -> LocationUtils.openLocationSettings(ActivityStack.instance.getTopActivity()));
                 dialog.show();
             }
         });
@@ -105,12 +105,12 @@ public class QrcodeServiceImpl implements QrcodeService {
         if (result.endsWith(".apk") || result.endsWith(".ipa")) {
             // 暂不支持应用下载
             ToastUtils.show("暂不支持应用下载");
-            ScanResultActivity.start(ActivityStack.getTopActivity(), result);
+            ScanResultActivity.start(ActivityStack.instance.getTopActivity(), result);
             return true;
         }
         if (result.endsWith(".jpg") || result.endsWith(".png") || result.endsWith(".gif")) {
             // 图片链接
-            ImageViewerActivity.startViewer(ActivityStack.getTopActivity(), result);
+            ImageViewerActivity.startViewer(ActivityStack.instance.getTopActivity(), result);
             return true;
         }
         // Other http links are routed only for supported hosts. Returning false keeps the scanner
@@ -125,7 +125,7 @@ public class QrcodeServiceImpl implements QrcodeService {
             }
         }
         // 需要展示二维码信息
-        ScanResultActivity.start(ActivityStack.getTopActivity(), result);
+        ScanResultActivity.start(ActivityStack.instance.getTopActivity(), result);
         return true;
     }
 }

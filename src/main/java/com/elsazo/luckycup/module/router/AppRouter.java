@@ -51,7 +51,7 @@ import com.elsazo.luckycup.module.shop.takeout.ShopTakeoutListActivity;
 import com.elsazo.luckycup.webview.WebViewActivity;
 import com.elsazo.mxbase.MxBase;
 import com.elsazo.mxbase.activity.ActivityStack;
-import com.elsazo.mxbase.utils.PhoneUtil;
+import com.elsazo.mxbase.utils.PhoneUtils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -258,7 +258,7 @@ public class AppRouter {
                 default:
                     // All other routes start from the current top activity, which also supplies
                     // lastPageTitle.
-                    Activity topActivity = ActivityStack.getTopActivity();
+                    Activity topActivity = ActivityStack.instance.getTopActivity();
                     AppLogger.debug("router: current - %s", topActivity.getClass().getName());
                     Intent go = new Intent(topActivity, activityRoutes.get(path));
                     putExtras(go, data);
@@ -272,7 +272,7 @@ public class AppRouter {
             // without that key nothing happens.
             if (Objects.equals(path, "/telephone/call")) {
                 if (data.containsKey("phone")) {
-                    PhoneUtil.dial((String) data.get("phone"));
+                    PhoneUtils.dial((String) data.get("phone"));
                 }
             } else {
                 AppLogger.debug("router: " + path + " is not exists");
@@ -403,7 +403,7 @@ public class AppRouter {
                     programId, programPath);
             Uri uri = Uri.parse(parameter);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            Activity activity = ActivityStack.getTopActivity();
+            Activity activity = ActivityStack.instance.getTopActivity();
             // With no top activity, the Alipay program is not launched, but the line below still
             // logs it.
             if (activity != null) {

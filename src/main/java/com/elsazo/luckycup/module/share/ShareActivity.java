@@ -58,9 +58,9 @@ public class ShareActivity extends BaseActivity implements ShareService.ShareRes
             loadingFrame.showDarkLoading();
             //只分享图片
             shareUrlView.setVisibility(View.GONE);
-            ThreadPoolManager.getInstance().execute(new AsyncTask() {
+            ThreadPoolManager.getInstance().execute2(new AsyncTask() {
                 @Override
-                public void call() throws Exception {
+                public void execute() throws Exception {
                     // Both callbacks hide the loading frame, so it never stays up after the load
                     // ends.
                     ImageLoader.loadBitmap(shareModel.getImage(), new ImageLoader.BitmapCallback() {
@@ -135,8 +135,8 @@ public class ShareActivity extends BaseActivity implements ShareService.ShareRes
         wxFriendCircleView = findViewById(R.id.share_wx_friend_circle);
         cancelView = findViewById(R.id.cancel);
         loadingFrame = findViewById(R.id.loadingFrame);
-        cancelView.setBackground(DrawableUtils.createShape(0, DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white), Paint.Style.FILL));
-        findViewById(R.id.content).setBackground(DrawableUtils.createShape(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.grey_background), Paint.Style.FILL));
+        cancelView.setBackground(DrawableUtils.createCornerDrawable(0, DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white), Paint.Style.FILL));
+        findViewById(R.id.content).setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.grey_background), Paint.Style.FILL));
     }
 
     @Override

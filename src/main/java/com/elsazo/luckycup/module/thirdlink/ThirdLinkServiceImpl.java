@@ -31,7 +31,7 @@ public class ThirdLinkServiceImpl implements ThirdLinkService {
                     // Only a 404 shows a toast. Other errors are silent, and the callback is never
                     // called.
                     if (i == 404) {
-                        ToastUtils.showToast("商城暂未开放");
+                        ToastUtils.show("商城暂未开放");
                     }
                 }
             });

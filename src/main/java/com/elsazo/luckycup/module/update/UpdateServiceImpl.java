@@ -72,7 +72,7 @@ public class UpdateServiceImpl implements UpdateService {
 
     @Override
     public void downloadApk(VersionUpdateModel model, DownloadService.DownloadCallback callback) {
-        FileUtils.createDir(SAVE_PATH);
+        FileUtils.ensureDir(SAVE_PATH);
         File file = new File(SAVE_PATH, model.getApkUrl().substring(model.getApkUrl().lastIndexOf("/") + 1));
         if(file.exists()){
             String md5 = Md5Utils.getFileMd5(file);

@@ -172,11 +172,11 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
                 // The last card gets 24dp below it and the first gets 12dp above. A list with one
                 // card takes the last-item branch, so it gets 8dp above, not 12dp.
                 if (index == items.size() - 1) {
-                    outRect.set(0, DimenUtils.dpToPx(8), 0, DimenUtils.dpToPx(24));
+                    outRect.set(0, DimenUtils.dp2px(8), 0, DimenUtils.dp2px(24));
                 } else if (index == 0) {
-                    outRect.set(0, DimenUtils.dpToPx(12), 0, 0);
+                    outRect.set(0, DimenUtils.dp2px(12), 0, 0);
                 } else {
-                    outRect.set(0, DimenUtils.dpToPx(8), 0, 0);
+                    outRect.set(0, DimenUtils.dp2px(8), 0, 0);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
         // The presenter is created after initData has run, which is why the tab and button
         // callbacks check it for null.
         presenter = new OrderListPresenterImpl();
-        presenter.attach(this);
+        presenter.attachView(this);
         presenter.loadPage(0);
     }
 

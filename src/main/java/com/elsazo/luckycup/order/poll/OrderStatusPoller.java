@@ -13,7 +13,7 @@ import com.elsazo.luckycup.module.order.model.OrderDetailResp;
 import com.elsazo.luckycup.module.push.notification.NotificationHelper;
 import com.elsazo.luckycup.network.base.ApiObserver;
 import com.elsazo.mxbase.MxBase;
-import com.elsazo.mxbase.task.SafeTask;
+import com.elsazo.mxbase.task.AsyncTask;
 import com.elsazo.threadpool.ThreadPoolManager;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
  * every caller.
  */
 public class OrderStatusPoller {
-    private static SafeTask pollTask;
+    private static AsyncTask pollTask;
 
     /**
      * Keyed by order id. Starting again for the same id replaces the entry and resets its attempts
@@ -101,9 +101,9 @@ public class OrderStatusPoller {
         if (pollTask == null) {
             // Created once and reused. It reposts itself every 10 s while any entry should still
             // poll, and stops once none does, until the next startPolling.
-            pollTask = new SafeTask() {
+            pollTask = new AsyncTask() {
                 @Override
-                public void runTask() throws Exception {
+                public void execute() throws Exception {
                     int total = 0;
                     for (Map.Entry<String, PollEntry> entry : pollTasks.entrySet()) {
                         if (entry.getValue().shouldPoll()) {

@@ -24,11 +24,11 @@ public class StatusBarScrollListener extends RecyclerView.OnScrollListener {
     private final View titleBar;
     private final TextView titleText;
 
-    private final int thresholdPx = DimenUtils.dpToPx(48);
+    private final int thresholdPx = DimenUtils.dp2px(48);
 
     private final Runnable updateStyleTask = new AsyncTask() {
         @Override
-        public void doRun() throws Exception {
+        public void execute() throws Exception {
             AppLogger.debug("更新样式");
             // If status_bottom cannot be found in the list, alpha stays 1 and the title bar is
             // drawn fully opaque.

@@ -43,7 +43,7 @@ public class SendToNativeHandler extends BaseHandler {
         // a missing "key".
         new AsyncTask() {
             @Override
-            public void doInBackground() {
+            public void execute() {
                 JSONObject jsonObject = JSON.parseObject(params);
                 // Only "key" is checked here. Any other key value gets no action from this branch.
                 if (jsonObject.containsKey("key")) {
@@ -78,7 +78,7 @@ public class SendToNativeHandler extends BaseHandler {
      * Finishes the top activity only when it is a WebViewActivity; otherwise nothing happens.
      */
     private void closeWebActivity() {
-        Activity activity = ActivityStack.getTopActivity();
+        Activity activity = ActivityStack.instance.getTopActivity();
         if (activity instanceof WebViewActivity) {
             activity.finish();
         }

@@ -32,10 +32,10 @@ public class ShareHandler extends BaseHandler {
                 ServiceManager.getService(ShareService.class).shareMiniProgram(miniModel);
             } else if ("wx".equals(type)) {
                 // 直接分享到微信
-                ServiceManager.getService(ShareService.class).shareTo(ActivityStack.getTopActivity(), 1, shareModel);
+                ServiceManager.getService(ShareService.class).shareTo(ActivityStack.instance.getTopActivity(), 1, shareModel);
             } else if ("wx_circle".equals(type)) {
                 // 直接分享到朋友圈
-                ServiceManager.getService(ShareService.class).shareTo(ActivityStack.getTopActivity(), 2, shareModel);
+                ServiceManager.getService(ShareService.class).shareTo(ActivityStack.instance.getTopActivity(), 2, shareModel);
             } else {
                 AppLogger.error("忽略的分享类型: %s", type);
             }

@@ -20,7 +20,7 @@ public class ToastMsgHandler extends BaseHandler {
         JSONObject jsonObject = JSON.parseObject(params);
         // Success needs only a "msg" key. Without it, the page gets -1 and a message.
         if (jsonObject != null && jsonObject.containsKey("msg")) {
-            ToastUtils.showToast(jsonObject.getString("msg"));
+            ToastUtils.show(jsonObject.getString("msg"));
             callback.onResult(JsResponse.generateResponseString(null));
         } else {
             callback.onResult(JsResponse.generateResponseString(-1, "msg is null"));

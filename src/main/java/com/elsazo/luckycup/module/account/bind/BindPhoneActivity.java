@@ -189,7 +189,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
     public void showLoading() {
         // Runs for 60000 ms with a tick every 500 ms. The label shows remaining / 1000, so 59500
         // ms displays "59s".
-        countdown.start(60000L, 500L);
+        countdown.startCountDown(60000L, 500L);
         codeInput.requestFocus();
         fetchCodeButton.setEnabled(false);
         ToastUtils.show(R.string.login_fetch_sms_code_success);
@@ -224,7 +224,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
     @Override
     public void showToast(int code, String msg) {
         // msg is ignored. The text comes from the error code alone.
-        ToastUtils.showMessage(ErrorMessages.getErrorMessage(code));
+        ToastUtils.show(ErrorMessages.getErrorMessage(code));
     }
 
     @Override
@@ -242,9 +242,9 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
         fetchCodeButton.setEnabled(true);
         // Code 5021 gets a dedicated string. Any other code shows the server message.
         if (code == 5021) {
-            ToastUtils.showMessage(ResourceUtils.getString(R.string.phone_fetch_code_limit));
+            ToastUtils.show(ResourceUtils.getString(R.string.phone_fetch_code_limit));
         } else {
-            ToastUtils.showMessage(msg);
+            ToastUtils.show(msg);
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.elsazo.luckycup.R;
-import com.elsazo.luckycup.base.format.PermissionHelper;
+import com.elsazo.mxbase.permission.PermissionHelper;
 import com.elsazo.luckycup.base.page.BaseTitleActivity;
 import com.elsazo.luckycup.base.widget.round.RoundImageView;
 import com.elsazo.luckycup.core.ServerTime;
@@ -385,7 +385,7 @@ public class EditInfoActivity extends BaseTitleActivity implements EditInfoResul
         // Stores the birthday on the clone only. It reaches the server through saveUserInfo.
         timePickerView = new TimePickerBuilder(this, (date, v) -> {//选中事件回调
             if (userInfo != null) {
-                userInfo.setBirthday(DateUtils.format(date));
+                userInfo.setBirthday(DateUtils.formatDate(date));
                 birthdayText.setText(DateUtils.toDisplayDate(userInfo.getBirthday()));
                 birthdayText.setTextColor(ColorUtils.getColor(R.color.black_333333));
                 birthdayText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
         ToastUtils.show(ResourceUtils.getString(R.string.login_fetch_sms_code_success));
         // The countdown lasts 60 s with a tick every 500 ms, so the whole-second label updates
         // within half a second of each change.
-        countdownPresenter.start(60000L, 500L);
+        countdownPresenter.startCountDown(60000L, 500L);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
             onThirdLoginSuccess();
         } else {
             hideLoading();
-            ToastUtils.showRes(R.string.login_failed);
+            ToastUtils.show(R.string.login_failed);
         }
     }
 

@@ -20,7 +20,7 @@ public class CalendarBuilder {
      */
     public static List<DateItem> buildMonth(Date date) {
 
-        AppLogger.debug("日期：" + DateUtils.format(date));
+        AppLogger.debug("日期：" + DateUtils.formatDate(date));
 
         List<DateItem> list = new ArrayList<>();
 
@@ -41,7 +41,7 @@ public class CalendarBuilder {
         int firstWeekDay = calendar.get(Calendar.DAY_OF_WEEK); // 当月第一天是星期几
 
         // 用上月日期补齐第一行
-        AppLogger.debugFormat("当月第一天：%s 是星期 %s", DateUtils.format(calendar.getTime()), firstWeekDay - 1);
+        AppLogger.debugFormat("当月第一天：%s 是星期 %s", DateUtils.formatDate(calendar.getTime()), firstWeekDay - 1);
         // Steps back firstWeekDay days so the first add below lands on the Sunday before the 1st.
         // Example: for a 1st on Wednesday (4), three cells follow: Sun, Mon, Tue. For a 1st on
         // Sunday (1), there are no cells.

@@ -16,7 +16,7 @@ import com.elsazo.luckycup.base.widget.round.RoundImageView;
 import com.elsazo.mxbase.DebounceClickListener;
 import com.elsazo.mxbase.image.ImageLoader;
 import com.elsazo.mxbase.image.ImageRequest;
-import com.elsazo.mxbase.task.SafeRunnable;
+import com.elsazo.mxbase.task.AsyncTask;
 import com.elsazo.mxbase.utils.ColorUtils;
 import com.elsazo.mxbase.utils.DimenUtils;
 import com.elsazo.mxbase.utils.DrawableUtils;
@@ -158,9 +158,9 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     }
 
     // 自动播放逻辑
-    private final Runnable autoScrollTask = new SafeRunnable() {
+    private final Runnable autoScrollTask = new AsyncTask() {
         @Override
-        public void runSafely() throws Exception {
+        public void execute() throws Exception {
             // No advance with one ad or none.
             if (adInfos.size() > 1) {
                 viewPager.setCurrentItem(currentPosition + 1);

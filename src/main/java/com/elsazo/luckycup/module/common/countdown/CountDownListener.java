@@ -1,8 +1,8 @@
 package com.elsazo.luckycup.module.common.countdown;
 
-import com.elsazo.mxbase.mvp.IView;
+import com.elsazo.mxbase.mvp.BaseView;
 
-public interface CountDownListener extends IView {
+public interface CountDownListener extends BaseView {
 
   /**
    * CountDownView formats only leftMillis and ignores elapsed.

@@ -1,8 +1,8 @@
 package com.elsazo.luckycup.module.common.countdown;
 
-import com.elsazo.mxbase.mvp.IPresenter;
+import com.elsazo.mxbase.mvp.BasePresenter;
 
-public interface CountDownTickListener extends IPresenter {
+public interface CountDownTickListener extends BasePresenter {
 
   /**
    * Both values are in milliseconds, as passed from CountDownView.

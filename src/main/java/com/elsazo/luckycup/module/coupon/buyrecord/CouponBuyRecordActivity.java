@@ -73,7 +73,7 @@ public class CouponBuyRecordActivity extends BaseTitleActivity implements BuyRec
         // touch must already exist at this point.
         presenter = new CouponRecordPresenter();
         presenter.attachView(this);
-        presenter.loadRecords();
+        presenter.loadData();
     }
 
     /**
@@ -134,7 +134,7 @@ public class CouponBuyRecordActivity extends BaseTitleActivity implements BuyRec
         // code and message are not shown; the retry button calls loadRecords again.
         emptyView.showNetworkError(v -> {
             if (presenter != null) {
-                presenter.loadRecords();
+                presenter.loadData();
             }
         });
     }

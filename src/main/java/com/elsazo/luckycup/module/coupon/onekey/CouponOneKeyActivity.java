@@ -77,7 +77,7 @@ public class CouponOneKeyActivity extends BaseActivity implements OneKeyView {
         super.initData();
         findViewById(R.id.page_home).setOnClickListener(v -> {
             Map<String, Object> data = new HashMap<>();
-            Activity instance = ActivityStack.findByName(MainActivity.class.getSimpleName());
+            Activity instance = ActivityStack.instance.findByName(MainActivity.class.getSimpleName());
             if (instance instanceof MainActivity) {
                 data.put("tab", ((MainActivity) instance).setupContentPadding());
             } else {
@@ -115,7 +115,7 @@ public class CouponOneKeyActivity extends BaseActivity implements OneKeyView {
         couponList.setLayoutManager(layoutManager);
         DimenUtils.setViewHeight(posterImage, (DimenUtils.getScreenWidth() * 55) / 100);
         DimenUtils.setViewHeight(couponLayout, (DimenUtils.getScreenWidth() * 50) / 100);
-        couponLayout.setBackground(DrawableUtils.createRoundRect(
+        couponLayout.setBackground(DrawableUtils.createCornerDrawable(
                 DimenUtils.dp2px(12), 0,
                 ColorUtils.getColor(R.color.white), Paint.Style.FILL));
     }

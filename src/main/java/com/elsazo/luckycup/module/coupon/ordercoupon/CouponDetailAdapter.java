@@ -45,7 +45,7 @@ public class CouponDetailAdapter extends SimpleItemAdapter {
         CouponViewHolder holder = new CouponViewHolder(viewHolder.itemView);
         holder.bind((CouponItem) item);
         // Each row gets its own 8dp white rounded background.
-        viewHolder.itemView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
+        viewHolder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
     }
 
     static class CouponViewHolder {
@@ -107,7 +107,7 @@ public class CouponDetailAdapter extends SimpleItemAdapter {
                     // Leaves a 4dp gap to the right of each label.
                     lp.rightMargin = DimenUtils.dp2px(4);
                     container.addView(labelTv, lp);
-                    labelTv.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(4), Color.parseColor("#FFF8F8")));
+                    labelTv.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), Color.parseColor("#FFF8F8")));
 
                 }
             }

@@ -37,7 +37,7 @@ public class OrderCouponDetailActivity extends BaseActivity {
         super.initView();
         recyclerView = findViewById(R.id.recyclerView);
         // Rounded 8dp grey fill behind the list.
-        findViewById(R.id.content_container).setBackground(DrawableUtils.createShapeDrawable(DimenUtils.dp2px(8), 0, ColorUtils.getColor(R.color.grey_background), Paint.Style.FILL));
+        findViewById(R.id.content_container).setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(8), 0, ColorUtils.getColor(R.color.grey_background), Paint.Style.FILL));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class OrderCouponDetailActivity extends BaseActivity {
 
             @Override
             protected void onFailure(int errorCode, String msg) {
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
                 finish();
             }
         });

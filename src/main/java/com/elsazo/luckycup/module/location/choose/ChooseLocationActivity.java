@@ -231,7 +231,7 @@ public class ChooseLocationActivity extends BaseActivity implements ChooseLocati
         searchCancel = findViewById(R.id.search_cancel);
 
         // 按压区域样式设置
-        findViewById(R.id.press).setBackground(DrawableUtils.createRoundDrawable(
+        findViewById(R.id.press).setBackground(DrawableUtils.createRoundRect(
                 DimenUtils.dp2px(20),
                 ColorUtils.getColor(R.color.black_40)));
 
@@ -240,10 +240,10 @@ public class ChooseLocationActivity extends BaseActivity implements ChooseLocati
             // The list sits so that only collapsedHeight shows at the bottom, e.g. screen 2000 and
             // collapsed 400 give topMargin 1600. Its height is the full display so it can be
             // dragged up.
-            int topMargin = DimenUtils.getScreenHeight(this) - NestedLocationParentView.collapsedHeight;
+            int topMargin = DimenUtils.getScreenHeight() - NestedLocationParentView.collapsedHeight;
             ViewGroup.MarginLayoutParams layoutParams = ((ViewGroup.MarginLayoutParams) listContainer.getLayoutParams());
             layoutParams.topMargin = topMargin;
-            layoutParams.height = DimenUtils.getDisplayHeight();
+            layoutParams.height = DimenUtils.getScreenHeight();
             listContainer.setLayoutParams(layoutParams);
         }
 
@@ -263,11 +263,11 @@ public class ChooseLocationActivity extends BaseActivity implements ChooseLocati
         aMap.getUiSettings().setScaleControlsEnabled(true);
 
         // 顶部标题
-        findViewById(R.id.page_title_layout).setBackground(DrawableUtils.createGradientDrawable(
+        findViewById(R.id.page_title_layout).setBackground(DrawableUtils.createGradient(
                 DimenUtils.dp2px(88),
                 ColorUtils.getColor(R.color.black_40),
                 ColorUtils.getColor(R.color.transparent)));
-        findViewById(R.id.press).setBackground(DrawableUtils.createRoundDrawable(
+        findViewById(R.id.press).setBackground(DrawableUtils.createRoundRect(
                 DimenUtils.dp2px(2),
                 ColorUtils.getColor(R.color.black_40)));
     }

@@ -88,10 +88,10 @@ public class LocationListAdapter extends SimpleItemAdapter {
                 return;
             }
 
-            nameView.setText(TextFormatUtils.safeText(item.getLocation().getAddress()));
+            nameView.setText(TextFormatUtils.format(item.getLocation().getAddress()));
             // The distance is turned into a string before formatting.
             distanceView.setText(DistanceFormatter.formatDistanceText(String.valueOf(item.getLocation().getDistance())));
-            addressView.setText(TextFormatUtils.safeText(item.getLocation().getSnippet()));
+            addressView.setText(TextFormatUtils.format(item.getLocation().getSnippet()));
             // Objects.equals also handles a null selectedItem; the comparison uses LocationItem
             // equality.
             if (Objects.equals(item, selectedItem)) {

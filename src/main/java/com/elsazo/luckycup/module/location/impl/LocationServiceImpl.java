@@ -26,7 +26,7 @@ import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.AppLogger;
-import com.elsazo.luckycup.base.format.PermissionHelper;
+import com.elsazo.mxbase.permission.PermissionHelper;
 import com.elsazo.luckycup.module.common.service.PrivacyService;
 import com.elsazo.luckycup.module.location.LocationCallback;
 import com.elsazo.luckycup.module.location.LocationListCallback;

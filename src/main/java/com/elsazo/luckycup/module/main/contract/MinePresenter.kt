@@ -2,7 +2,7 @@ package com.elsazo.luckycup.module.main.contract
 
 import com.elsazo.luckycup.AppEnvironment
 import com.elsazo.luckycup.R
-import com.elsazo.luckycup.base.format.PermissionHelper
+import com.elsazo.mxbase.permission.PermissionHelper
 import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.coffeecalendar.CoffeeCalendarService

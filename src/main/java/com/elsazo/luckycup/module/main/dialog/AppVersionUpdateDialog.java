@@ -38,7 +38,7 @@ public class AppVersionUpdateDialog extends CommonDialog implements DownloadServ
     @Override
     protected void bindData() {
         // White background with 28dp corners.
-        rootView.setBackground(DrawableUtils.createDrawable(0, DimenUtils.dp2px(28), ColorUtils.getColor(R.color.white), Paint.Style.FILL));
+        rootView.setBackground(DrawableUtils.createCornerDrawable(0, DimenUtils.dp2px(28), ColorUtils.getColor(R.color.white), Paint.Style.FILL));
         // Nothing is bound without a model, so setVersionModel must be called before show().
         if (versionModel != null) {
             titleView.setText("发现新版本: v" + versionModel.getVersionNo());

@@ -55,8 +55,8 @@ public class PopAdsDialog extends CommonDialog {
                         // bitmap gets height 800*792/600 = 1056.
                         int height = bitmap.getHeight() * width / bitmap.getWidth();
                         AppLogger.info("弹窗图片尺寸：(%s, %s)", width, height);
-                        DimenUtils.setWidth(adImageView, width);
-                        DimenUtils.setHeight(adImageView, height);
+                        DimenUtils.setViewWidth(adImageView, width);
+                        DimenUtils.setViewHeight(adImageView, height);
                     }
                     adImageView.setImageBitmap(bitmap);
                     adImageView.setEnabled(true);

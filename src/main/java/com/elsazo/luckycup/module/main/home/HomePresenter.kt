@@ -3,7 +3,7 @@ package com.elsazo.luckycup.module.main.home
 import android.Manifest
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.elsazo.luckycup.base.format.PermissionHelper
+import com.elsazo.mxbase.permission.PermissionHelper
 import com.elsazo.luckycup.core.NetworkManager
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.common.ads.AdInfo

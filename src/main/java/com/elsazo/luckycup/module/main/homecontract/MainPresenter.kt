@@ -2,7 +2,7 @@ package com.elsazo.luckycup.module.main.homecontract
 
 import android.Manifest
 import com.elsazo.luckycup.R
-import com.elsazo.luckycup.base.format.PermissionHelper
+import com.elsazo.mxbase.permission.PermissionHelper
 import com.elsazo.luckycup.core.NetworkManager
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.common.ads.AdInfo

@@ -81,7 +81,7 @@ public class CoinDetailActivity extends BaseTitleActivity implements CoinDetailV
     protected void initListeners() {
         super.initListeners();
         presenter = new CoinRecordPresenter();
-        presenter.attach(this);
+        presenter.attachView(this);
         // Initial load uses code 3, matching the first tab.
         presenter.loadPage(3);
     }

@@ -45,7 +45,7 @@ public class LuckyCoinIndexActivity extends BaseTitleActivity implements CoinTas
      * then fetched again from the server.
      */
     final void signIn() {
-        ServiceManager.getService(PreferenceService.class).saveProperty("daySign" + DateUtils.getTodayDate(), true);
+        ServiceManager.getService(PreferenceService.class).saveProperty("daySign" + DateUtils.getToday(), true);
         // updateSignState reads back the flag saved on the line above.
         runInBackgroundDelayed(this::updateSignState, 200L);
         ToastUtils.show("签到成功");
@@ -58,7 +58,7 @@ public class LuckyCoinIndexActivity extends BaseTitleActivity implements CoinTas
      * button enabled again.
      */
     private void updateSignState() {
-        if (ServiceManager.getService(PreferenceService.class).getProperty("daySign" + DateUtils.getTodayDate(), false)) {
+        if (ServiceManager.getService(PreferenceService.class).getProperty("daySign" + DateUtils.getToday(), false)) {
             daySignButton.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), Color.parseColor("#F8B3B8")));
             daySignButton.setText("已签到");
             daySignButton.setEnabled(false);

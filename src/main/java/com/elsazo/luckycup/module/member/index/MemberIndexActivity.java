@@ -98,7 +98,7 @@ public class MemberIndexActivity extends BaseTitleActivity implements MemberRigh
     @Override
     protected void initContent() {
         super.initContent();
-        showToast(StringUtils.getString(R.string.page_member_index));
+        showToast(com.elsazo.mxbase.utils.ResourceUtils.getString(R.string.page_member_index));
         AccountService accountService = ServiceManager.getService(AccountService.class);
         // userInfo must be set before updateLevel, because getCurrentLevel reads it.
         userInfo = accountService.getUserInfo();
@@ -114,7 +114,7 @@ public class MemberIndexActivity extends BaseTitleActivity implements MemberRigh
     protected void initData() {
         super.initData();
 
-        setTextAction(StringUtils.getString(R.string.level_rule), view -> {
+        setTextAction(com.elsazo.mxbase.utils.ResourceUtils.getString(R.string.level_rule), view -> {
             ConfigService service = ServiceManager.getService(ConfigService.class);
             AppRouter.routeUrl(service.getConfig("rightsDescPageUrl", ""));
         });

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.elsazo.luckycup.core.ServerTime;
 import com.elsazo.luckycup.module.order.menu.model.CartProduct;
 import com.elsazo.luckycup.module.order.menu.model.item.CartProductItem;
-import com.elsazo.mxbase.utils.TimeUtils;
+import com.elsazo.mxbase.utils.DateUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -299,7 +299,7 @@ public class OrderDetailResp implements Serializable {
 
     public boolean isOverTakeTime() {
         // False when takeTime is empty. Compares with server time rather than the device clock.
-        return !TextUtils.isEmpty(takeTime) && TimeUtils.toMillis(takeTime) < ServerTime.currentServerTime();
+        return !TextUtils.isEmpty(takeTime) && DateUtils.parseTime(takeTime) < ServerTime.currentServerTime();
     }
 
     public boolean isOrderPin() {

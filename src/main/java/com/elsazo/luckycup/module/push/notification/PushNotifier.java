@@ -39,7 +39,7 @@ public class PushNotifier {
         String channelId = String.valueOf(notifyId);
 
         // Needs a current top activity as context.
-        Notification notification = new NotificationCompat.Builder(ActivityStack.getTopActivity(), channelId)
+        Notification notification = new NotificationCompat.Builder(ActivityStack.instance.getTopActivity(), channelId)
                 .setOnlyAlertOnce(onlyAlertOnce)    // 只有第一次弹出的时候会提示
                 .setAutoCancel(false)
                 .setContentIntent(null)
@@ -53,7 +53,7 @@ public class PushNotifier {
         this.notification = notification;
         // Set after build so the default sound, vibration and lights apply.
         notification.defaults = Notification.DEFAULT_ALL;
-        manager = NotificationManagerCompat.from(ActivityStack.getTopActivity());
+        manager = NotificationManagerCompat.from(ActivityStack.instance.getTopActivity());
 
         // Channels exist only on API 26+; recreating an existing channel id keeps its original
         // importance.

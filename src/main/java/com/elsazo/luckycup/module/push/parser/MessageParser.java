@@ -37,7 +37,7 @@ public class MessageParser {
             mxMessage.setMessageType(dataObj.getInteger("msgType"));
             new AsyncTask() {
                 @Override
-                public void doTask() throws Exception {
+                public void execute() throws Exception {
                     // pushTaskId is optional; a missing data object or key leaves it unset.
                     if (dataObj.containsKey("data")
                             && dataObj.getJSONObject("data").containsKey("pushTaskId")) {

@@ -70,7 +70,7 @@ public class MxGTIntentService extends GTIntentService {
             new AsyncTask() {
 
                 @Override
-                public void doInBackground() {
+                public void execute() {
                     // 已登录但推送下线时重新打开推送
                     PushManager.getInstance().turnOnPush(MxBase.getApplication());
                     AppLogger.debug("[GT-PUSH] 开启推送开关");

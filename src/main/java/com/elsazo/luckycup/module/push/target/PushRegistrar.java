@@ -26,7 +26,7 @@ public class PushRegistrar extends BasePushTarget {
         new AsyncTask() {
 
             @Override
-            public void doInBackground() throws Exception {
+            public void execute() throws Exception {
                 // initialize comes before turnOnPush, and both come before registerClient, so the
                 // SDK is started before the id is sent.
                 PushManager pushManager = PushManager.getInstance();

@@ -60,11 +60,11 @@ public class ShopConfirmActivity extends BaseActivity {
         toNearView = findViewById(R.id.to_near);
         toShopView = findViewById(R.id.to_shop);
         // The notice background uses the same 8dp corner radius as the map mask below.
-        findViewById(R.id.bg_shop_notice).setBackground(DrawableUtils.createDrawable(DimenUtils.dpToPx(8), 0,
+        findViewById(R.id.bg_shop_notice).setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(8), 0,
                 Color.parseColor("#FFF8F8"), Paint.Style.FILL));
         // RoundBorderDrawable paints white outside an 8dp rounded rect. Because map_layer sits
         // over the map, this makes the map look rounded.
-        findViewById(R.id.map_layer).setBackground(new RoundBorderDrawable(DimenUtils.dpToPx(8),
+        findViewById(R.id.map_layer).setBackground(new RoundBorderDrawable(DimenUtils.dp2px(8),
                 ColorUtils.getColor(R.color.white)));
 
         // getMap() needs mapView, so findViewById must run first.
@@ -140,7 +140,7 @@ public class ShopConfirmActivity extends BaseActivity {
         // mapView.onDestroy is handed to the thread pool, so it runs after this method returns.
         ThreadPoolManager.getInstance().execute2(new AsyncTask() {
             @Override
-            public void run() throws Exception {
+            public void execute() throws Exception {
                 mapView.onDestroy();
             }
         });

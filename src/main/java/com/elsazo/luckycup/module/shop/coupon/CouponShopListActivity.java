@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.format.LocationUtils;
-import com.elsazo.luckycup.base.format.PermissionHelper;
+import com.elsazo.mxbase.permission.PermissionHelper;
 import com.elsazo.luckycup.base.page.BaseTitleActivity;
 import com.elsazo.luckycup.base.widget.EmptyView;
 import com.elsazo.luckycup.menu.HomeTabNavigator;
@@ -81,9 +81,9 @@ public class CouponShopListActivity extends BaseTitleActivity {
                     // The first item gets 12dp above and below, and the others only below. Every
                     // gap, including the one above the first item, is therefore 12dp.
                     if (parent.getChildAdapterPosition(view) == 0) {
-                        outRect.set(0, DimenUtils.dpToPx(12), 0, DimenUtils.dpToPx(12));
+                        outRect.set(0, DimenUtils.dp2px(12), 0, DimenUtils.dp2px(12));
                     } else {
-                        outRect.set(0, 0, 0, DimenUtils.dpToPx(12));
+                        outRect.set(0, 0, 0, DimenUtils.dp2px(12));
                     }
                 }
             });

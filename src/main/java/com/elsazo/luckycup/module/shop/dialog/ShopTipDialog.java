@@ -70,7 +70,7 @@ public class ShopTipDialog extends CommonDialog {
         confirmButton.setOnClickListener(v -> {
             // If the nearby list is already on top, confirm defers to confirmListener instead of
             // routing to it a second time.
-            Activity topActivity = ActivityStack.getTopActivity();
+            Activity topActivity = ActivityStack.instance.getTopActivity();
             if (topActivity instanceof ShopNearActivity) {
                 if (confirmListener != null) {
                     confirmListener.onConfirm();
@@ -87,7 +87,7 @@ public class ShopTipDialog extends CommonDialog {
      * repeated errors never stack dialogs.
      */
     public static void showTipForStatus(ShopInfo shopInfo, int errorCode) {
-        Activity topActivity = ActivityStack.getTopActivity();
+        Activity topActivity = ActivityStack.instance.getTopActivity();
         if (topActivity instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) topActivity;
             if (activity.getCurrentDialog() instanceof ShopTipDialog) {
@@ -125,7 +125,7 @@ public class ShopTipDialog extends CommonDialog {
      * busy one.
      */
     public static void showTipForErrorCode(int errorCode) {
-        Activity topActivity = ActivityStack.getTopActivity();
+        Activity topActivity = ActivityStack.instance.getTopActivity();
         if (topActivity instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) topActivity;
             if (activity.getCurrentDialog() instanceof ShopTipDialog) {

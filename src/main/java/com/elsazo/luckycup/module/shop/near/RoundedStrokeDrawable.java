@@ -17,7 +17,7 @@ public class RoundedStrokeDrawable extends BaseShapeDrawable {
     /**
      * Fixed 2dp stroke; half of it is used as the inset below.
      */
-    private final int strokeWidth = DimenUtils.dp(2);
+    private final int strokeWidth = DimenUtils.dp2px(2);
     private final int cornerRadius;
     private final int strokeColor;
 

@@ -24,7 +24,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.AppLogger;
 import com.elsazo.luckycup.base.format.LocationUtils;
-import com.elsazo.luckycup.base.format.PermissionHelper;
+import com.elsazo.mxbase.permission.PermissionHelper;
 import com.elsazo.luckycup.base.page.BaseTitleFragment;
 import com.elsazo.luckycup.base.widget.EmptyView;
 import com.elsazo.luckycup.base.widget.HorizontalTabView;
@@ -129,7 +129,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         View layerView = findView(R.id.layer_view);
         layerView.setBackground(new RoundedStrokeDrawable(DimenUtils.dp2px(12), ColorUtils.getColor(R.color.white)));
         View pressView = findView(R.id.press);
-        pressView.setBackground(DrawableUtils.createRoundDrawable(
+        pressView.setBackground(DrawableUtils.createRoundRect(
                 DimenUtils.dp2px(2)
                 , ColorUtils.getColor(R.color.black_40)
         ));
@@ -190,7 +190,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     protected void initListeners() {
         super.initListeners();
         locateButton.setBackground(
-                DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white))
+                DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white))
         );
         locateButton.setOnClickListener(view -> {
             // The locate button drops any searched address, reloads around the current position
@@ -342,7 +342,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         try {
             if (listTopBackground.getTag() instanceof Integer &&
                     (int) listTopBackground.getTag() != 1) {
-                listTopBackground.setBackground(DrawableUtils.createStyledRoundDrawable(
+                listTopBackground.setBackground(DrawableUtils.createCornerDrawable(
                         DimenUtils.dp2px(8),
                         0,
                         ColorUtils.getColor(R.color.white),

@@ -103,7 +103,7 @@ public class ShopTakeoutListActivity extends BaseTitleActivity implements Takeou
     protected void initListeners() {
         super.initListeners();
         presenter = new TakeoutPresenterImpl();
-        presenter.attach(this);
+        presenter.attachView(this);
         presenter.init();
     }
 

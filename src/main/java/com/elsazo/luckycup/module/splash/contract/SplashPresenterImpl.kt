@@ -6,7 +6,7 @@ import com.elsazo.service.ServiceManager
 
 class SplashPresenterImpl: SplashPresenter {
     private var view: SplashView? = null
-    override fun attach(view: BaseView) {
+    override fun attachView(view: BaseView) {
         if (view is SplashView) {
             this.view = view
         }

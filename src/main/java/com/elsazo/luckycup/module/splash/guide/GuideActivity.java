@@ -86,7 +86,7 @@ public class GuideActivity extends BaseActivity {
         // The height keeps a 1080:1440 ratio, capped at 600dp. For example, a 720 px wide screen
         // gives 720 * 1440 / 1080 = 960 px. Multiplying first avoids losing precision in the
         // integer division.
-        DimenUtils.setHeight(viewPager, Math.min(DimenUtils.getScreenWidth() * 1440 / 1080, DimenUtils.dpToPx(600)));
+        DimenUtils.setViewHeight(viewPager, Math.min(DimenUtils.getScreenWidth() * 1440 / 1080, DimenUtils.dp2px(600)));
         dotView = findViewById(R.id.pagerDotView);
         dotView.setDotDrawables(R.drawable.bg_dot_normal, R.drawable.bg_dot_select_red);
 

@@ -41,7 +41,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
         params.put("longitude", longitude);
         // distance goes through TextFormatUtils.orDefault with "10" as the default, as in every
         // location call here.
-        params.put("distance", TextFormatUtils.orDefault(distance, "10"));
+        params.put("distance", TextFormatUtils.format(distance, "10"));
         // Always the first page; only the limit comes from the caller.
         params.put("page", 1);
         params.put("limit", limit);
@@ -54,7 +54,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
         final Map<String, Object> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        params.put("distance", TextFormatUtils.orDefault(distance, "10"));
+        params.put("distance", TextFormatUtils.format(distance, "10"));
         params.put("page", 1);
         params.put("limit", limit);
         signParams(params);
@@ -97,7 +97,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
         final Map<String, Object> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        params.put("distance", TextFormatUtils.orDefault(distance, "10"));
+        params.put("distance", TextFormatUtils.format(distance, "10"));
         signParams(params);
         return applySchedulers(shopService.findRecommend(params));
     }
@@ -113,7 +113,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
         final Map<String, Object> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        params.put("distance", TextFormatUtils.orDefault(distance, "10"));
+        params.put("distance", TextFormatUtils.format(distance, "10"));
         // The supportOrderMode argument is sent under the key couponRuleId.
         params.put("couponRuleId", supportOrderMode);
         // Only the first id is checked, e.g. ["", "12"] gives isDynamicShop 0 and no shopIds key,
@@ -134,7 +134,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
         // Unlike the other location calls, the coordinates go as doubles rather than strings.
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        params.put("distance", TextFormatUtils.orDefault(distance, "10"));
+        params.put("distance", TextFormatUtils.format(distance, "10"));
         params.put("couponRuleId", couponRuleId);
         signParams(params);
         return applySchedulers(shopService.findNearWithCoupon(params));

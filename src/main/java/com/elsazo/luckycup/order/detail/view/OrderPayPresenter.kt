@@ -79,6 +79,6 @@ class OrderPayPresenter : OrderActionView {
     }
 
     override fun detachView() {
-        PresenterHelper.detachView(this)
+        PresenterHelper.detach(this)
     }
 }

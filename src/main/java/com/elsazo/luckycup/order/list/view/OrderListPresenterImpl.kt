@@ -17,7 +17,7 @@ class OrderListPresenterImpl : OrderListControl {
     private val pageSize = 10
     private val cacheFirstPageOrderList = HashMap<Int, List<OrderDetailResp>>()
 
-    override fun attach(iBaseView: BaseView) {
+    override fun attachView(iBaseView: BaseView) {
         // Any other view type is ignored and leaves view unset.
         if (iBaseView is OrderListView) {
             view = iBaseView
@@ -111,8 +111,8 @@ class OrderListPresenterImpl : OrderListControl {
             })
     }
 
-    override fun detach() {
-        PresenterHelper.detachPresenter(this)
+    override fun detachView() {
+        PresenterHelper.detach(this)
     }
 
     override fun release() {

@@ -32,7 +32,7 @@ public class OrderFooterDelegate extends BaseItemDelegate {
         final OrderFooterViewHolder viewHolder = new OrderFooterViewHolder(itemViewHolder.itemView);
 
         // safeText guards against a missing tail value.
-        viewHolder.tailText.setText(TextFormatUtils.safeText(dataItem.getTail()));
+        viewHolder.tailText.setText(TextFormatUtils.format(dataItem.getTail()));
     }
 
     @Override

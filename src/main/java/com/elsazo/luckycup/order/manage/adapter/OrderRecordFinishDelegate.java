@@ -42,10 +42,10 @@ public class OrderRecordFinishDelegate extends OrderGoodsImages {
         final OrderRecordViewHolder viewHolder = new OrderRecordViewHolder(itemViewHolder.itemView);
         viewHolder.bind(dataItem);
 
-        itemViewHolder.itemView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dpToPx(12), ColorUtils.getColor(R.color.white)));
-        viewHolder.orderTypeText.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dpToPx(4), ColorUtils.getColor(R.color.red_FFF8F8)));
-        viewHolder.oneMoreText.setBackground(DrawableUtils.createStrokeDrawable(DimenUtils.dpToPx(4), 1, ColorUtils.getColor(R.color.red)));
-        viewHolder.surveyText.setBackground(DrawableUtils.createStrokeDrawable(DimenUtils.dpToPx(4), 1, ColorUtils.getColor(R.color.red)));
+        itemViewHolder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(12), ColorUtils.getColor(R.color.white)));
+        viewHolder.orderTypeText.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), ColorUtils.getColor(R.color.red_FFF8F8)));
+        viewHolder.oneMoreText.setBackground(DrawableUtils.createStrokeDrawable(DimenUtils.dp2px(4), 1, ColorUtils.getColor(R.color.red)));
+        viewHolder.surveyText.setBackground(DrawableUtils.createStrokeDrawable(DimenUtils.dp2px(4), 1, ColorUtils.getColor(R.color.red)));
         // Routing by native status: 1 raises event 21 (wait pay), 2, 6, 7 and 8 raise 22
         // (takeaway), and anything else raises 23 (detail). These codes must match the switch in
         // OrderAdapter.
@@ -121,10 +121,10 @@ public class OrderRecordFinishDelegate extends OrderGoodsImages {
          * Fills in the card's texts, status, goods strip and button visibility from the OrderItem.
          */
         public void bind(OrderItem item) {
-            this.shopNameText.setText(TextFormatUtils.safeText(item.getOrderDetail().shopName));
-            this.timeText.setText(TextFormatUtils.safeText(item.getOrderDetail().orderTime));
+            this.shopNameText.setText(TextFormatUtils.format(item.getOrderDetail().shopName));
+            this.timeText.setText(TextFormatUtils.format(item.getOrderDetail().orderTime));
             PriceFormatter.setPrice(priceText, item.getOrderDetail().price);
-            totalText.setText(TextFormatUtils.safeText(item.getProductNumber()));
+            totalText.setText(TextFormatUtils.format(item.getProductNumber()));
             boolean yy = item.getOrderDetail().isOrderTakeOut();
             if (yy) {
                 orderTypeText.setText(ResourceUtils.getString(R.string.out_side));

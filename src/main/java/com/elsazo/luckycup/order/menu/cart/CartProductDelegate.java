@@ -52,7 +52,7 @@ public class CartProductDelegate extends BaseItemDelegate {
 
             @Override
             public void onIncrease(int value, int delta) {
-                Activity activity = ActivityStack.getTopActivity();
+                Activity activity = ActivityStack.instance.getTopActivity();
                 // While the top activity is a showing ChooseCallback, an increase is not
                 // forwarded, and the view is set back to value with step 1.
                 if (activity instanceof ChooseCallback && ((ChooseCallback) activity).isShowing()) {

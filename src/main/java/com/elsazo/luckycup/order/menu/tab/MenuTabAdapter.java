@@ -72,9 +72,9 @@ public class MenuTabAdapter extends SimpleItemAdapter {
         }
         // Tabs with an image are taller: 91dp, against 66dp for text only.
         if (TextUtils.isEmpty(orderTabItem.getImage())) {
-            DimenUtils.setHeight(holder.itemView, DimenUtils.dp2px(66));
+            DimenUtils.setViewHeight(holder.itemView, DimenUtils.dp2px(66));
         } else {
-            DimenUtils.setHeight(holder.itemView, DimenUtils.dp2px(91));
+            DimenUtils.setViewHeight(holder.itemView, DimenUtils.dp2px(91));
         }
         viewHolder.bind(orderTabItem);
         // selectedItem is updated before the redraw, so it already holds the clicked tab when
@@ -148,7 +148,7 @@ public class MenuTabAdapter extends SimpleItemAdapter {
                 cornerTag.setVisibility(View.VISIBLE);
                 // bgColor and fontColor must be strings Color.parseColor accepts, or it throws
                 // IllegalArgumentException.
-                cornerTag.setBackground(DrawableUtils.createCornerRect(DimenUtils.dp2px(4), DimenUtils.dp2px(4), DimenUtils.dp2px(4), 0,
+                cornerTag.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(4), DimenUtils.dp2px(4), DimenUtils.dp2px(4), 0,
                         Color.parseColor(item.getCornerTag().bgColor), Paint.Style.FILL));
                 cornerTag.setText(item.getCornerTag().content);
                 cornerTag.setTextColor(Color.parseColor(item.getCornerTag().fontColor));

@@ -44,7 +44,7 @@ class AvatarEditPresenter : EditInfoPickView {
     }
 
     override fun detachView() {
-        PresenterHelper.detachView(this)
+        PresenterHelper.detach(this)
     }
 
     override fun openImageEditor(activity: AppCompatActivity, uri: Uri) {
@@ -52,7 +52,7 @@ class AvatarEditPresenter : EditInfoPickView {
         // upload finishes.
         this.imageUri = uri
 
-        FileUtils.createDir(FileUtils.getDirPath("Pictures"))
+        FileUtils.ensureDir(FileUtils.getDirPath("Pictures"))
         val destinationUri = Uri.fromFile(
             File(
                 FileUtils.getDirPath("Pictures"),
@@ -85,7 +85,7 @@ class AvatarEditPresenter : EditInfoPickView {
     override fun showAvatar(uri: Uri) {
             ThreadPoolManager.getInstance().execute2(object : AsyncTask() {
                 @Throws(IOException::class)
-                override fun runTask() {
+                override fun execute() {
                     // 获取输入流
                     val inputStream = MxBase.getApplication().contentResolver.openInputStream(uri)
                     // 如果输入流为空，直接返回
@@ -143,7 +143,7 @@ class AvatarEditPresenter : EditInfoPickView {
                     if (targetBitmap != null) {
                         val compressedBitmap = compressBitmap(targetBitmap)
                         val sourceFile = FileUtils.saveBitmap(compressedBitmap, "temp_${System.currentTimeMillis()}.jpg")
-                        val path = RealPathFromUriUtils.getRealPath(ActivityStack.INSTANCE.topActivity, sourceFile)
+                        val path = RealPathFromUriUtils.getRealPath(ActivityStack.instance.topActivity, sourceFile)
                         uploadImage2(path)
                     }
                 }

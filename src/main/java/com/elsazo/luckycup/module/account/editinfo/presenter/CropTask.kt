@@ -23,7 +23,7 @@ internal class CropTask(
         }
         // This styles whatever ActivityStack has on top right after start is called. That may
         // still be the caller rather than the crop screen.
-        StatusBarUtils.setStatusBarColor(ActivityStack.INSTANCE.topActivity, Color.TRANSPARENT)
-        StatusBarUtils.setStatusBarLightMode(ActivityStack.INSTANCE.topActivity, true)
+        StatusBarUtils.setStatusBarColor(ActivityStack.instance.topActivity, Color.TRANSPARENT)
+        StatusBarUtils.setStatusBarLightMode(ActivityStack.instance.topActivity, true)
     }
 }

@@ -136,7 +136,7 @@ class BindPresenterImpl : LoginPresenter {
             })
     }
 
-    override fun detach() {
+    override fun detachView() {
         PresenterHelper.detach(this)
     }
 

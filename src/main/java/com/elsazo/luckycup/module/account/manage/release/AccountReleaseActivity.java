@@ -62,7 +62,7 @@ public class AccountReleaseActivity extends BaseTitleActivity {
         // Only the corner radius goes through dpToPx; the 2 and both colours are passed
         // unconverted.
         findViewById(R.id.release_content_container).setBackground(
-                new RoundedBorderDrawable(DimenUtils.dpToPx(8), 2, ColorUtils.getColor(R.color.white), Color.parseColor("#FF615C"))
+                new RoundedBorderDrawable(DimenUtils.dp2px(8), 2, ColorUtils.getColor(R.color.white), Color.parseColor("#FF615C"))
         );
     }
 }

@@ -57,16 +57,16 @@ public class PayServiceImpl implements PayService {
 
   private void wechatPay(OrderDetailResp orderDetail, PayCallback callback) {
     // Builds and sends the request on a ThreadPoolManager thread.
-    ThreadPoolManager.getInstance().execute(new AsyncTask() {
+    ThreadPoolManager.getInstance().execute2(new AsyncTask() {
       @Override
-      public void doTask() throws Exception {
+      public void execute() throws Exception {
         // The query is not encoded, so orderCode, token and price must not contain '&' or '='.
         String path = "/pages/order_detail/pay/index?orderCode=" + orderDetail.orderCode
             + "&accessToken=" + getAccessToken()
             + "&finalPrice=" + orderDetail.price;
 
         IWXAPI api = WXAPIFactory
-            .createWXAPI(ActivityStack.getTopActivity(), "YOUR_WECHAT_APP_ID");
+            .createWXAPI(ActivityStack.instance.getTopActivity(), "YOUR_WECHAT_APP_ID");
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_USER_NAME";
         req.path = path;
@@ -89,7 +89,7 @@ public class PayServiceImpl implements PayService {
     // ThreadPoolManager.
     new AsyncTask() {
       @Override
-      public void doTask() throws Exception {
+      public void execute() throws Exception {
         // The whole query is encoded as one value, e.g. "orderCode=1&" becomes "orderCode%3D1%26",
         // so Alipay receives it as a single page query.
         Uri uri = Uri.parse("alipays://platformapi/startapp?appId=YOUR_ALIPAY_APP_ID" +
@@ -99,7 +99,7 @@ public class PayServiceImpl implements PayService {
             String.format("orderCode=%s&accessToken=%s&finalPrice=%s", orderDetail.orderCode,
                 getAccessToken(), orderDetail.price), "utf-8"));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        Activity topActivity = ActivityStack.getTopActivity();
+        Activity topActivity = ActivityStack.instance.getTopActivity();
         // With no top activity, the intent is dropped and nothing is reported.
         if (topActivity != null) {
           topActivity.startActivity(intent);
@@ -116,7 +116,7 @@ public class PayServiceImpl implements PayService {
       String shopId = shopInfo.getShopId();
       String accessToken = getAccessToken();
       String productId = product.productId;
-      IWXAPI api = WXAPIFactory.createWXAPI(ActivityStack.getTopActivity(),
+      IWXAPI api = WXAPIFactory.createWXAPI(ActivityStack.instance.getTopActivity(),
           "YOUR_WECHAT_APP_ID");
       WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
       req.userName = "YOUR_MINI_PROGRAM_USER_NAME";
@@ -146,7 +146,7 @@ public class PayServiceImpl implements PayService {
           + URLEncoder.encode(String.format("shopId=%s&accessToken=%s&productId=%s",
           shopInfo.getShopId(), getAccessToken(), product.productId), "utf-8"));
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-      Activity topActivity = ActivityStack.getTopActivity();
+      Activity topActivity = ActivityStack.instance.getTopActivity();
       // Without a top activity the mini program is not opened.
       if (topActivity != null) {
         topActivity.startActivity(intent);

@@ -70,7 +70,7 @@ public class CouponBuyRecordAdapter extends SimpleItemAdapter {
             orderIdText = itemView.findViewById(R.id.order_Id);
             priceText = itemView.findViewById(R.id.order_price);
             statusText = itemView.findViewById(R.id.order_status);
-            recordLayout.setBackground(DrawableUtils.createRoundedDrawable(DimenUtils.dpToPx(8), ColorUtils.getColor(R.color.white)));
+            recordLayout.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
         }
 
         public void bind(VirtualCouponRecordModel model) {

@@ -100,7 +100,7 @@ public class CouponNormalListActivity extends BaseTitleActivity implements Coupo
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new SectionSpaceDecoration(position -> items.size() - 1 == position, DimenUtils.dpToPx(20)));
+        recyclerView.addItemDecoration(new SectionSpaceDecoration(position -> items.size() - 1 == position, DimenUtils.dp2px(20)));
         recyclerView.setAdapter(adapter);
     }
 

@@ -37,7 +37,7 @@ public class BannerDelegate extends BaseItemDelegate {
         BannerHolder bannerHolder = new BannerHolder(holder.itemView);
         // Height scales with screen width by 320/1080 in integer math. A 1080 px screen gives 320
         // px, and a 720 px screen gives 213 px (230400 / 1080, truncated).
-        DimenUtils.setHeight(bannerHolder.bannerView, DimenUtils.getScreenWidth() * 320 / 1080);
+        DimenUtils.setViewHeight(bannerHolder.bannerView, DimenUtils.getScreenWidth() * 320 / 1080);
 
         // Rounded placeholder with loading text, drawn behind the banner images.
         bannerHolder.bannerView.setBackground(new PlaceholderDrawable(DimenUtils.dp2px(8),

@@ -122,7 +122,7 @@ public class CouponDelegate extends BaseItemDelegate {
                     productPrice.setTextColor(ColorUtils.getColor(R.color.red));
                     couponLimit.setTextColor(ColorUtils.getColor(R.color.red));
                     useNow.setTextColor(ColorUtils.getColor(R.color.white));
-                    useNow.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(4), ColorUtils.getColor(R.color.red)));
+                    useNow.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), ColorUtils.getColor(R.color.red)));
                     useNow.setEnabled(true);
 
                     // The new and expiring flags are computed only for usable coupons; the greyed
@@ -252,15 +252,15 @@ public class CouponDelegate extends BaseItemDelegate {
             // The window is 3 days, 3*24*3600*1000 = 259,200,000 ms, which still fits in an int. A
             // coupon counts as expiring when its end time is after now and before now plus 3 days.
             // Server time is used, not the device clock.
-            if (nowMillis + 3 * 24 * 3600 * 1000 > DateUtils.parseMillis(coupon.endTime)
-                    && DateUtils.parseMillis(coupon.endTime) > nowMillis) {
+            if (nowMillis + 3 * 24 * 3600 * 1000 > DateUtils.parseTime(coupon.endTime)
+                    && DateUtils.parseTime(coupon.endTime) > nowMillis) {
                 list.add("即将到期");
             }
 
             if (list.size() == 2) {
                 flagNew.setVisibility(View.VISIBLE);
                 flagExpire.setVisibility(View.VISIBLE);
-                flagNew.setBackground(DrawableUtils.createRoundDrawable(0,
+                flagNew.setBackground(DrawableUtils.createRoundRect(0,
                         Color.parseColor("#FFEDED")));
                 flagExpire.setBackground(DrawableUtils.createCornerDrawable(0, DimenUtils.dp2px(8), 0, DimenUtils.dp2px(2),
                         Color.parseColor("#FFEDED"), Paint.Style.FILL));

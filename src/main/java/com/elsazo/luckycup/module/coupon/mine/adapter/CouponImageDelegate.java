@@ -84,7 +84,7 @@ public class CouponImageDelegate extends BaseItemDelegate {
                 case 0: {
                     couponImage.setAlpha(1F);
                     useNow.setTextColor(ColorUtils.getColor(R.color.white));
-                    useNow.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(4), ColorUtils.getColor(R.color.red)));
+                    useNow.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), ColorUtils.getColor(R.color.red)));
                     useNow.setEnabled(true);
                     break;
                 }

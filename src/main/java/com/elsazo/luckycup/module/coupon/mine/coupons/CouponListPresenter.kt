@@ -1,7 +1,7 @@
 package com.elsazo.luckycup.module.coupon.mine.coupons
 
 import android.Manifest
-import com.elsazo.luckycup.base.format.PermissionHelper
+import com.elsazo.mxbase.permission.PermissionHelper
 import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.common.ads.AdInfo
 import com.elsazo.luckycup.module.common.ads.AdPlaceRequest

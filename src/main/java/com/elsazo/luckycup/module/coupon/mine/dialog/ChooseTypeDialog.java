@@ -35,8 +35,8 @@ public class ChooseTypeDialog extends CommonDialog {
 
     @Override
     protected void bindData() {
-        shopMenu.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8), Color.parseColor("#F9F9F9")));
-        takeOutMenu.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8), Color.parseColor("#F9F9F9")));
+        shopMenu.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), Color.parseColor("#F9F9F9")));
+        takeOutMenu.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), Color.parseColor("#F9F9F9")));
         // Close only dismisses; neither listener fires.
         closeButton.setOnClickListener(v -> dismiss());
 

@@ -59,7 +59,7 @@ public class CouponOneKeyAdapter extends SimpleItemAdapter {
             if (!TextUtils.isEmpty(coupon.getCouponTag())) {
                 labelView.setText(coupon.getCouponTag());
                 labelView.setVisibility(View.VISIBLE);
-                labelView.setBackground(DrawableUtils.createStrokeRect(
+                labelView.setBackground(DrawableUtils.createStrokeDrawable(
                         DimenUtils.dp2px(4), 1, Color.parseColor("")));
             } else {
                 labelView.setVisibility(View.GONE);

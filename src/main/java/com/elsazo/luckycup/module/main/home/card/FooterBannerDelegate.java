@@ -39,7 +39,7 @@ public class FooterBannerDelegate extends BaseItemDelegate {
         FooterBannerViewHolder holder = new FooterBannerViewHolder(viewHolder.itemView);
         // Height is 320/1080 of screen width: 1080 px gives 320, 720 px gives 213. Multiplying
         // first avoids integer division to 0.
-        DimenUtils.setHeight(holder.bannerView, 320 * DimenUtils.getScreenWidth() / 1080);
+        DimenUtils.setViewHeight(holder.bannerView, 320 * DimenUtils.getScreenWidth() / 1080);
         // 背景设置纯白色为占位色
         holder.bannerView.setBackground(new PlaceholderDrawable(
                 DimenUtils.dp2px(8),

@@ -87,7 +87,7 @@ public class HomeCardDelegate extends BaseItemDelegate {
 
         public void bind(HomeCardItem item) {
             // The background is always white with 8dp corners; the item's fields are not read.
-            itemView.setBackground(DrawableUtils.createRoundRect(
+            itemView.setBackground(DrawableUtils.createCornerDrawable(
                     0, DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white), Paint.Style.FILL));
         }
     }

@@ -77,7 +77,7 @@ public class HomeHotSaleDelegate extends BaseItemDelegate {
         public HotSaleViewHolder(View itemView) {
             contentContainer = itemView.findViewById(R.id.content_container);
             viewPager = itemView.findViewById(R.id.viewPager);
-            contentContainer.setRadius(DimenUtils.dp(8));
+            contentContainer.setRadius(DimenUtils.dp2px(8));
         }
 
         public void bind(HomeHotSaleItem homeHotSaleItem) {
@@ -137,12 +137,12 @@ public class HomeHotSaleDelegate extends BaseItemDelegate {
             // Only the first page gets a left margin. On later pages the gap comes from the
             // previous page's right margin.
             if (position == 0) {
-                layoutParams.leftMargin = DimenUtils.dp(12);
+                layoutParams.leftMargin = DimenUtils.dp2px(12);
             }
-            layoutParams.rightMargin = DimenUtils.dp(12);
+            layoutParams.rightMargin = DimenUtils.dp2px(12);
             rootView.addView(recyclerView, layoutParams);
-            recyclerView.setPadding(DimenUtils.dp(12), DimenUtils.dp(16), DimenUtils.dp(12), 0);
-            recyclerView.setBackground(new RoundedGradientDrawable(DimenUtils.dp(8), Color.parseColor("#FFDCDC"), ColorUtils.getColor(R.color.white), DimenUtils.dp(32)));
+            recyclerView.setPadding(DimenUtils.dp2px(12), DimenUtils.dp2px(16), DimenUtils.dp2px(12), 0);
+            recyclerView.setBackground(new RoundedGradientDrawable(DimenUtils.dp2px(8), Color.parseColor("#FFDCDC"), ColorUtils.getColor(R.color.white), DimenUtils.dp2px(32)));
 
             // Page 2 covers indices 10 to 14. The end is clamped, so with 12 products the last
             // page is subList(10, 12).
@@ -166,7 +166,7 @@ public class HomeHotSaleDelegate extends BaseItemDelegate {
                     if (parent.getChildAdapterPosition(view) == products.size() - 1) {
                         outRect.set(0, 0, 0, 0);
                     } else {
-                        outRect.set(0, 0, 0, DimenUtils.dp(12));
+                        outRect.set(0, 0, 0, DimenUtils.dp2px(12));
                     }
                 }
             });
@@ -218,7 +218,7 @@ public class HomeHotSaleDelegate extends BaseItemDelegate {
                     case 0:
                         holder.itemView.setBackground(new GradientBorderDrawable(Color.parseColor("#EEC993"), Color.parseColor("#FFE3BD"),
                                 Color.parseColor("#EFCE9F"), Color.parseColor("#CCFFFFFF"), Color.parseColor("#CCFFE9CC")));
-                        DimenUtils.setViewSize(productViewHolder.rank, DimenUtils.dp(56), DimenUtils.dp(24));
+                        DimenUtils.setViewSize(productViewHolder.rank, DimenUtils.dp2px(56), DimenUtils.dp2px(24));
                         productViewHolder.rank.setBackgroundResource(R.drawable.icon_hot_rank_1);
                         // The medal drawable carries the rank, so any "TOPn" text left over from
                         // an earlier bind of this row view is cleared.
@@ -227,14 +227,14 @@ public class HomeHotSaleDelegate extends BaseItemDelegate {
                     case 1:
                         holder.itemView.setBackground(new GradientBorderDrawable(Color.parseColor("#B9BFD2"), Color.parseColor("#E8E9EF"),
                                 Color.parseColor("#CBCFDD"), Color.parseColor("#7FE7E9EE"), Color.parseColor("#7FC1C6D7")));
-                        DimenUtils.setViewSize(productViewHolder.rank, DimenUtils.dp(56), DimenUtils.dp(24));
+                        DimenUtils.setViewSize(productViewHolder.rank, DimenUtils.dp2px(56), DimenUtils.dp2px(24));
                         productViewHolder.rank.setBackgroundResource(R.drawable.icon_hot_rank_2);
                         productViewHolder.rank.setText("");
                         break;
                     case 2:
                         holder.itemView.setBackground(new GradientBorderDrawable(Color.parseColor("#F0B7A3"), Color.parseColor("#F7E5E2"),
                                 Color.parseColor("#F1B9A6"), Color.parseColor("#7FFCEAE5"), Color.parseColor("#7FFFD6C9")));
-                        DimenUtils.setViewSize(productViewHolder.rank, DimenUtils.dp(56), DimenUtils.dp(24));
+                        DimenUtils.setViewSize(productViewHolder.rank, DimenUtils.dp2px(56), DimenUtils.dp2px(24));
                         productViewHolder.rank.setBackgroundResource(R.drawable.icon_hot_rank_3);
                         productViewHolder.rank.setText("");
                         break;
@@ -243,9 +243,9 @@ public class HomeHotSaleDelegate extends BaseItemDelegate {
                                 Color.parseColor("#FFF0DA"), Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF")));
                         // setBackground replaces any medal resource an earlier bind set on this
                         // row view.
-                        productViewHolder.rank.setBackground(DrawableUtils.createRoundRectDrawable(DimenUtils.dp(8), 0,
-                                DimenUtils.dp(8), 0, Color.parseColor("#FFE7C3"), Paint.Style.FILL));
-                        DimenUtils.setViewSize(productViewHolder.rank, DimenUtils.dp(42), DimenUtils.dp(19));
+                        productViewHolder.rank.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(8), 0,
+                                DimenUtils.dp2px(8), 0, Color.parseColor("#FFE7C3"), Paint.Style.FILL));
+                        DimenUtils.setViewSize(productViewHolder.rank, DimenUtils.dp2px(42), DimenUtils.dp2px(19));
                         productViewHolder.rank.setText("TOP" + (position + 1));
                         break;
                 }
@@ -255,9 +255,9 @@ public class HomeHotSaleDelegate extends BaseItemDelegate {
                 holder.itemView.setBackground(new GradientBorderDrawable(Color.parseColor("#FFF0DA"), Color.parseColor("#FFF0DA"),
                         Color.parseColor("#FFF0DA"), Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF")));
 
-                DimenUtils.setViewSize(productViewHolder.rank, DimenUtils.dp(42), DimenUtils.dp(19));
-                productViewHolder.rank.setBackground(DrawableUtils.createRoundRectDrawable(DimenUtils.dp(8), 0,
-                        DimenUtils.dp(8), 0, Color.parseColor("#FFE7C3"), Paint.Style.FILL));
+                DimenUtils.setViewSize(productViewHolder.rank, DimenUtils.dp2px(42), DimenUtils.dp2px(19));
+                productViewHolder.rank.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(8), 0,
+                        DimenUtils.dp2px(8), 0, Color.parseColor("#FFE7C3"), Paint.Style.FILL));
                 // The count continues from earlier pages: page 1, row 0 shows TOP6, and page 2,
                 // row 4 shows TOP15.
                 productViewHolder.rank.setText("TOP" + (5 * pageIndex + position + 1));
@@ -291,7 +291,7 @@ public class HomeHotSaleDelegate extends BaseItemDelegate {
                 return;
             }
 
-            productImage.setRadius(DimenUtils.dp(6));
+            productImage.setRadius(DimenUtils.dp2px(6));
             ImageRequest imageRequest = new ImageRequest(productImage, product.getProductLogo());
             ImageRequest.Builder imageRequestBuilder = imageRequest.toBuilder();
             // The same default drawable is shown while loading and after a failed load.
@@ -299,7 +299,7 @@ public class HomeHotSaleDelegate extends BaseItemDelegate {
             imageRequestBuilder.setPlaceholderRes(R.drawable.img_product_default);
             ImageLoader.loadImage(imageRequestBuilder.build());
 
-            productName.setText(TextFormatUtils.formatText(product.getProductName()));
+            productName.setText(TextFormatUtils.format(product.getProductName()));
             PriceFormatter.setPriceWithSize(productPrice, product.getProductPrice(), 4);
         }
     }

@@ -54,7 +54,7 @@ public class HomeMagnetDelegate extends BaseItemDelegate {
          * The two images share the screen width minus 40dp. On a 1080px screen at density 3 that
          * is (1080 - 120) / 2 = 480px each.
          */
-        private final int itemWidth = (DimenUtils.screenWidth() - DimenUtils.dp(40)) / 2;
+        private final int itemWidth = (DimenUtils.getScreenWidth() - DimenUtils.dp2px(40)) / 2;
 
 
         public MagnetViewHolder(View itemView) {
@@ -62,8 +62,8 @@ public class HomeMagnetDelegate extends BaseItemDelegate {
             leftImage = itemView.findViewById(R.id.left);
             rightImage = itemView.findViewById(R.id.right);
 
-            leftImage.setRadius(DimenUtils.dp(8));
-            rightImage.setRadius(DimenUtils.dp(8));
+            leftImage.setRadius(DimenUtils.dp2px(8));
+            rightImage.setRadius(DimenUtils.dp2px(8));
             // The card height keeps one image's 482:288 proportion. A 480px width gives (int) (480
             // * 288 / 482) = 286px.
             DimenUtils.setViewHeight(itemView, (int) (itemWidth * 288f / 482f));
@@ -86,7 +86,7 @@ public class HomeMagnetDelegate extends BaseItemDelegate {
                         public void onFailure() {
                             // On failure the image shows the error icon, centred on a gray rounded
                             // background.
-                            leftImage.setBackground(DrawableUtils.createRoundRectDrawable(DimenUtils.dp(8), Color.parseColor("#EDEDED")));
+                            leftImage.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), Color.parseColor("#EDEDED")));
                             leftImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             leftImage.setImageResource(R.drawable.icon_image_error);
                         }
@@ -107,7 +107,7 @@ public class HomeMagnetDelegate extends BaseItemDelegate {
 
                         @Override
                         public void onFailure() {
-                            rightImage.setBackground(DrawableUtils.createRoundRectDrawable(DimenUtils.dp(8), Color.parseColor("#EDEDED")));
+                            rightImage.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), Color.parseColor("#EDEDED")));
                             rightImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             rightImage.setImageResource(R.drawable.icon_image_error);
                         }

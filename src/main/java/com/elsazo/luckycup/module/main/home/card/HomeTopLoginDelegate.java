@@ -74,7 +74,7 @@ public class HomeTopLoginDelegate extends BaseItemDelegate {
             userName = itemView.findViewById(R.id.username);
             // The username is capped at 40% of the screen width, which is 432px on a 1080px
             // screen.
-            userName.setMaxWidth((int) (0.4f * DimenUtils.screenWidth()));
+            userName.setMaxWidth((int) (0.4f * DimenUtils.getScreenWidth()));
             userLevel = itemView.findViewById(R.id.userLevel);
             levelDesc = itemView.findViewById(R.id.levelDesc);
             coinLayout = itemView.findViewById(R.id.coin_layout);
@@ -87,22 +87,22 @@ public class HomeTopLoginDelegate extends BaseItemDelegate {
             userInfoLayout.setOnClickListener(v -> {
 
             });
-            userInfoLayout.setBackground(DrawableUtils.createRoundRectDrawable(DimenUtils.dp(8), 0,
+            userInfoLayout.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(8), 0,
                     Color.parseColor("#2F3035"), Paint.Style.FILL));
-            userLevel.setBackground(DrawableUtils.createRoundRectDrawable(DimenUtils.dp(4),
+            userLevel.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(4),
                     Color.parseColor("#26FFEABF"), Paint.Style.FILL));
 
             // The banner ratio is applied only when the width is known and the screen is taller
             // than wide.
-            if (DimenUtils.screenWidth() > 0 && DimenUtils.screenWidth() < DimenUtils.screenHeight()) {
-                DimenUtils.setViewRatio(banner, DimenUtils.screenWidth(), 0.96f);
+            if (DimenUtils.getScreenWidth() > 0 && DimenUtils.getScreenWidth() < DimenUtils.getScreenHeight()) {
+                DimenUtils.setViewRatio(banner, DimenUtils.getScreenWidth(), 0.96f);
             }
         }
 
         public void bind(HomeTopLoginItem topLoginItem, AdClickListener listener) {
             // A null banner list leaves the banner's earlier ads and dot margins in place.
             if (topLoginItem.getBannerList() != null) {
-                banner.setDotMargins(0, 0, 0, DimenUtils.dp(63));
+                banner.setDotMargins(0, 0, 0, DimenUtils.dp2px(63));
                 banner.setAdInfos(topLoginItem.getBannerList(), listener);
             }
 
@@ -110,7 +110,7 @@ public class HomeTopLoginDelegate extends BaseItemDelegate {
             // an earlier bind.
             if (topLoginItem.getUserInfo() != null) {
                 UserInfo userInfo = topLoginItem.getUserInfo();
-                userName.setText(TextFormatUtils.formatNameAndPhone(userInfo.getNickname(), userInfo.getMobilePhone()));
+                userName.setText(TextFormatUtils.getNickname(userInfo.getNickname(), userInfo.getMobilePhone()));
 
                 coinCount.setText(String.valueOf(userInfo.getCustomerPoint()));
                 couponCount.setText(String.valueOf(topLoginItem.getCouponCount()));

@@ -74,19 +74,19 @@ public class HomeTopUnloginDelegate extends BaseItemDelegate {
             userInfoLayout.setOnClickListener(v -> {
 
             });
-            userInfoLayout.setBackground(DrawableUtils.createRoundRectDrawable(DimenUtils.dp(8), 0,
+            userInfoLayout.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(8), 0,
                     Color.parseColor("#2F3035"), Paint.Style.FILL));
             // Unlike the logged-in card, this applies the banner ratio whenever the width is
             // known, without the portrait check.
-            if (DimenUtils.screenWidth() > 0) {
-                DimenUtils.setViewRatio(banner, DimenUtils.screenWidth(), 0.96f);
+            if (DimenUtils.getScreenWidth() > 0) {
+                DimenUtils.setViewRatio(banner, DimenUtils.getScreenWidth(), 0.96f);
             }
         }
 
         public void bind(HomeTopUnloginItem topUnloginItem, AdClickListener listener) {
             // A null banner list leaves the banner's earlier ads and dot margins in place.
             if (topUnloginItem.getBannerList() != null) {
-                banner.setDotMargins(0, 0, 0, DimenUtils.dp(63));
+                banner.setDotMargins(0, 0, 0, DimenUtils.dp2px(63));
                 banner.setAdInfos(topUnloginItem.getBannerList(), listener);
             }
             // These texts are fixed and do not depend on the bound item.

@@ -30,7 +30,7 @@ class EnvEntranceClickListener extends BaseClickListener {
                     ResourceUtils.getString(R.string.cancel),
                     ResourceUtils.getString(R.string.confirm),
                     null, () -> {
-                        ActivityStack.INSTANCE.finishAll();
+                        ActivityStack.instance.finishAll();
                         System.exit(0);
                     });
             dialog.show();

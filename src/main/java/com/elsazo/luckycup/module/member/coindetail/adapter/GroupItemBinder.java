@@ -58,7 +58,7 @@ public class GroupItemBinder extends BaseItemDelegate {
             titleView = itemView.findViewById(R.id.record_group_title);
             recordList = itemView.findViewById(R.id.recyclerView);
             // White background with 8 dp rounded corners.
-            recordList.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
+            recordList.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
         }
 
         void bind(final CoinRecordGroupItem record, Context context, ItemEventListener listener) {
@@ -111,8 +111,8 @@ public class GroupItemBinder extends BaseItemDelegate {
                 }
 
                 // safeText keeps missing names and times from reaching setText directly.
-                nameView.setText(TextFormatUtils.safeText(recordItem.getPointTypeName()));
-                timeView.setText(TextFormatUtils.safeText(recordItem.getTime()));
+                nameView.setText(TextFormatUtils.format(recordItem.getPointTypeName()));
+                timeView.setText(TextFormatUtils.format(recordItem.getTime()));
                 // The sign comes from isAdd and the value is printed as given, so 10 shows as
                 // "+10" or "-10".
                 if (recordItem.isAdd()) {

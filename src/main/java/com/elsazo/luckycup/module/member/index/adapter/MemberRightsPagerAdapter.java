@@ -142,19 +142,19 @@ public class MemberRightsPagerAdapter extends PagerAdapter {
                 // A level type outside 1 to 5 matches no case, so the card keeps the background
                 // from the inflated layout.
                 case 1:
-                    containerView.setBackground(DrawableUtils.createGradientDrawable(DimenUtils.dpToPx(8), DimenUtils.dpToPx(246), Color.parseColor("#FFFFEEEE"), Color.parseColor("#DDFFFFFF")));
+                    containerView.setBackground(DrawableUtils.createGradient(DimenUtils.dp2px(8), DimenUtils.dp2px(246), Color.parseColor("#FFFFEEEE"), Color.parseColor("#DDFFFFFF")));
                     break;
                 case 2:
-                    containerView.setBackground(DrawableUtils.createGradientDrawable(DimenUtils.dpToPx(8), DimenUtils.dpToPx(246), Color.parseColor("#FFFFF7E7"), Color.parseColor("#DDFFFFFF")));
+                    containerView.setBackground(DrawableUtils.createGradient(DimenUtils.dp2px(8), DimenUtils.dp2px(246), Color.parseColor("#FFFFF7E7"), Color.parseColor("#DDFFFFFF")));
                     break;
                 case 3:
-                    containerView.setBackground(DrawableUtils.createGradientDrawable(DimenUtils.dpToPx(8), DimenUtils.dpToPx(246), Color.parseColor("#FFF3E7FF"), Color.parseColor("#DDFFFFFF")));
+                    containerView.setBackground(DrawableUtils.createGradient(DimenUtils.dp2px(8), DimenUtils.dp2px(246), Color.parseColor("#FFF3E7FF"), Color.parseColor("#DDFFFFFF")));
                     break;
                 case 4:
-                    containerView.setBackground(new RoundedBorderDrawable(DimenUtils.dpToPx(8), 1, Color.parseColor("#665559B1"), Color.parseColor("#4c39377F")));
+                    containerView.setBackground(new RoundedBorderDrawable(DimenUtils.dp2px(8), 1, Color.parseColor("#665559B1"), Color.parseColor("#4c39377F")));
                     break;
                 case 5:
-                    containerView.setBackground(new RoundedBorderDrawable(DimenUtils.dpToPx(8), 1, Color.parseColor("#99413F32"), Color.parseColor("#99211C17")));
+                    containerView.setBackground(new RoundedBorderDrawable(DimenUtils.dp2px(8), 1, Color.parseColor("#99413F32"), Color.parseColor("#99211C17")));
                     break;
             }
         }
@@ -232,7 +232,7 @@ public class MemberRightsPagerAdapter extends PagerAdapter {
                 }
                 // The image is loaded through the top activity's application context, so the
                 // request is not tied to any activity's lifecycle.
-                Glide.with(ActivityStack.getTopActivity().getApplicationContext()).load(rights.imgs).into(iconView);
+                Glide.with(ActivityStack.instance.getTopActivity().getApplicationContext()).load(rights.imgs).into(iconView);
 
                 nameView.setText(TextFormatUtils.format(rights.rightName));
             }
@@ -249,29 +249,29 @@ public class MemberRightsPagerAdapter extends PagerAdapter {
                     case 1:
                         // Levels 1 to 3 get light badges with grey or dark names. Levels 4 and 5
                         // get dark badges with tinted names.
-                        takeSignView.setBackground(new RoundedBorderDrawable(DimenUtils.dpToPx(16), 1, Color.parseColor("#FF2323"), Color.parseColor("#FFF2F1")));
+                        takeSignView.setBackground(new RoundedBorderDrawable(DimenUtils.dp2px(16), 1, Color.parseColor("#FF2323"), Color.parseColor("#FFF2F1")));
                         takeSignView.setTextColor(Color.parseColor("#FF2323"));
                         nameView.setTextColor(ColorUtils.getColor(isLock ? R.color.grey_aaaaaa : R.color.black_333333));
                         break;
                     case 2:
-                        takeSignView.setBackground(new RoundedBorderDrawable(DimenUtils.dpToPx(16), 1, Color.parseColor("#FF9154"), Color.parseColor("#FFFAF1")));
+                        takeSignView.setBackground(new RoundedBorderDrawable(DimenUtils.dp2px(16), 1, Color.parseColor("#FF9154"), Color.parseColor("#FFFAF1")));
                         takeSignView.setTextColor(Color.parseColor("#FF9154"));
                         nameView.setTextColor(ColorUtils.getColor(isLock ? R.color.grey_aaaaaa : R.color.black_333333));
                         break;
                     case 3:
-                        takeSignView.setBackground(new RoundedBorderDrawable(DimenUtils.dpToPx(16), 1, Color.parseColor("#7646FF"), Color.parseColor("#F4F1FF")));
+                        takeSignView.setBackground(new RoundedBorderDrawable(DimenUtils.dp2px(16), 1, Color.parseColor("#7646FF"), Color.parseColor("#F4F1FF")));
                         takeSignView.setTextColor(Color.parseColor("#7646FF"));
                         nameView.setTextColor(ColorUtils.getColor(isLock ? R.color.grey_aaaaaa : R.color.black_333333));
                         break;
                     case 4:
-                        takeSignView.setBackground(new RoundedBorderDrawable(DimenUtils.dpToPx(16), 1, Color.parseColor("#C8DBFF"), Color.parseColor("#332E75")));
+                        takeSignView.setBackground(new RoundedBorderDrawable(DimenUtils.dp2px(16), 1, Color.parseColor("#C8DBFF"), Color.parseColor("#332E75")));
                         takeSignView.setTextColor(Color.parseColor("#C8DBFF"));
                         // The 66 alpha prefix draws the locked name at about 40% opacity (0x66 =
                         // 102 of 255).
                         nameView.setTextColor(Color.parseColor(isLock ? "#66C8DBFF" : "#C8DBFF"));
                         break;
                     case 5:
-                        takeSignView.setBackground(new RoundedBorderDrawable(DimenUtils.dpToPx(16), 1, Color.parseColor("#EAC995"), Color.parseColor("#1B1813")));
+                        takeSignView.setBackground(new RoundedBorderDrawable(DimenUtils.dp2px(16), 1, Color.parseColor("#EAC995"), Color.parseColor("#1B1813")));
                         takeSignView.setTextColor(Color.parseColor("#EAC995"));
                         nameView.setTextColor(
                                 Color.parseColor(isLock ? "#66EAC995" : "#EAC995")

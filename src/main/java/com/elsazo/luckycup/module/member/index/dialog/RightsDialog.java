@@ -95,7 +95,7 @@ public class RightsDialog extends BaseDialog {
         actionButton = findViewById(R.id.rights_btn);
         // Lets a long description scroll inside the text view.
         contentView.setMovementMethod(new ScrollingMovementMethod());
-        findViewById(R.id.bottom_layout).setBackground(DrawableUtils.createShapeDrawable(0, DimenUtils.dpToPx(28), ColorUtils.getColor(R.color.white), Paint.Style.FILL));
+        findViewById(R.id.bottom_layout).setBackground(DrawableUtils.createCornerDrawable(0, DimenUtils.dp2px(28), ColorUtils.getColor(R.color.white), Paint.Style.FILL));
     }
 
     private void requestReceive(int levelType, String id) {

@@ -55,7 +55,7 @@ public class MemberLevelView extends FrameLayout {
         // Width scales from a 375-wide design but is capped at 134dp. For example, on a 1080px
         // screen 1080*134/375 = 385px (integer division), then the smaller of that and dp2px(134)
         // is used.
-        DimenUtils.setSize(levelImageView, Math.min(DimenUtils.getScreenWidth() * 134 / 375, DimenUtils.dp2px(134)));
+        DimenUtils.setViewSize(levelImageView, Math.min(DimenUtils.getScreenWidth() * 134 / 375, DimenUtils.dp2px(134)));
     }
 
     /**

@@ -124,7 +124,7 @@ public class TakeAwayActivity extends BaseTitleActivity implements OrderDetailVi
                 DimenUtils.dp2px(2), 1, ColorUtils.getColor(R.color.red)
         ));
 
-        findViewById(R.id.background).setBackground(DrawableUtils.createGradientDrawable(
+        findViewById(R.id.background).setBackground(DrawableUtils.createGradient(
                 DimenUtils.dp2px(80), Color.parseColor("#FF402B"), ColorUtils.getColor(R.color.grey_background)
         ));
     }

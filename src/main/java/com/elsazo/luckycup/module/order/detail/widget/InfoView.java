@@ -46,7 +46,7 @@ public class InfoView extends LinearLayout {
     private void addInfoRow(InfoBean infoBean) {
         InfoRow infoRow = new InfoRow(getContext());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.bottomMargin = DimenUtils.dp(12);
+        lp.bottomMargin = DimenUtils.dp2px(12);
         addView(infoRow.container, lp);
         infoRow.bind(infoBean);
     }
@@ -83,7 +83,7 @@ public class InfoView extends LinearLayout {
             contentView = new TextView(context);
             // The fixed 68dp label width keeps content text aligned across rows whatever the label
             // length.
-            container.addView(labelView, new LinearLayout.LayoutParams(DimenUtils.dp(68), ViewGroup.LayoutParams.WRAP_CONTENT));
+            container.addView(labelView, new LinearLayout.LayoutParams(DimenUtils.dp2px(68), ViewGroup.LayoutParams.WRAP_CONTENT));
             container.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             labelView.setTextColor(ColorUtils.getColor(R.color.black_777777));
             labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -102,9 +102,9 @@ public class InfoView extends LinearLayout {
             // button.
             if (Objects.equals("订单编号", bean.label)) {
                 TextView copyView = createCopyButton(container.getContext());
-                copyView.setBackground(DrawableUtils.createStrokeDrawable(DimenUtils.dp(2), 1, ColorUtils.getColor(R.color.grey_cccccc)));
+                copyView.setBackground(DrawableUtils.createStrokeDrawable(DimenUtils.dp2px(2), 1, ColorUtils.getColor(R.color.grey_cccccc)));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                lp.leftMargin = DimenUtils.dp(4);
+                lp.leftMargin = DimenUtils.dp2px(4);
                 container.addView(copyView, lp);
                 copyView.setOnClickListener(v -> {
                     // Copies the content captured when the row was bound, not the current text of
@@ -123,7 +123,7 @@ public class InfoView extends LinearLayout {
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             textView.setText("复制");
-            textView.setPadding(DimenUtils.dp(4), DimenUtils.dp(1), DimenUtils.dp(4), DimenUtils.dp(1));
+            textView.setPadding(DimenUtils.dp2px(4), DimenUtils.dp2px(1), DimenUtils.dp2px(4), DimenUtils.dp2px(1));
             return textView;
         }
 

@@ -48,7 +48,7 @@ public class ProductChooseAttributeServiceImpl implements ProductChooseAttribute
         if (item == null || callback == null || cart == null) {
             return;
         }
-        Activity activity = ActivityStack.getTopActivity();
+        Activity activity = ActivityStack.instance.getTopActivity();
         if (activity == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class ProductChooseAttributeServiceImpl implements ProductChooseAttribute
         if (item == null || callback == null || cart == null) {
             return;
         }
-        Activity activity = ActivityStack.getTopActivity();
+        Activity activity = ActivityStack.instance.getTopActivity();
         if (activity == null) {
             return;
         }

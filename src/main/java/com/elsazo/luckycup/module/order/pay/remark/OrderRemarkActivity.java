@@ -51,7 +51,7 @@ public class OrderRemarkActivity extends BaseTitleActivity implements RemarkTags
         tv.setBackgroundResource(R.drawable.bg_corner_solid_f4f4f7_4dp);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         tv.setGravity(Gravity.CENTER);
-        tv.setPadding(DimenUtils.dpToPx(19), DimenUtils.dpToPx(7), DimenUtils.dpToPx(19), DimenUtils.dpToPx(7));
+        tv.setPadding(DimenUtils.dp2px(19), DimenUtils.dp2px(7), DimenUtils.dp2px(19), DimenUtils.dp2px(7));
         return tv;
     }
 
@@ -162,8 +162,8 @@ public class OrderRemarkActivity extends BaseTitleActivity implements RemarkTags
             for (String tag : remarkTags) {
                 TextView tv = createHistoryTag();
                 ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.rightMargin = DimenUtils.dpToPx(12);
-                lp.bottomMargin = DimenUtils.dpToPx(12);
+                lp.rightMargin = DimenUtils.dp2px(12);
+                lp.bottomMargin = DimenUtils.dp2px(12);
                 tv.setGravity(Gravity.CENTER);
                 tv.setText(tag);
                 // The comma counts only when there is already text. For example, 15 existing

@@ -1,14 +1,14 @@
 package com.elsazo.luckycup.module.order.refund.presenter;
 
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.mvp.IView;
+import com.elsazo.mxbase.mvp.BaseView;
 
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface RefundView extends IView {
+public interface RefundView extends BaseView {
 
     void showLoading();
 

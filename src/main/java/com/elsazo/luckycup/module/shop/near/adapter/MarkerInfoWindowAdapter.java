@@ -38,7 +38,7 @@ public class MarkerInfoWindowAdapter implements AMap.InfoWindowAdapter {
         }
 
         // A new rounded white background is created on every call.
-        infoWindowView.setBackground(new RoundedBackgroundDrawable(DimenUtils.dpToPx(8), ColorUtils.getColor(R.color.white)));
+        infoWindowView.setBackground(new RoundedBackgroundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
 
         TextView shopName = infoWindowView.findViewById(R.id.shop_name);
         TextView shopAddress = infoWindowView.findViewById(R.id.shop_address);

@@ -175,13 +175,13 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                 contactView.setVisibility(View.GONE);
             }
 
-            nameView.setMaxWidth(DimenUtils.dpToPx(200));
+            nameView.setMaxWidth(DimenUtils.dp2px(200));
 
-            locationView.setMaxWidth(DimenUtils.dpToPx(200));
+            locationView.setMaxWidth(DimenUtils.dp2px(200));
 
-            nameView.setText(TextFormatUtils.emptyIfNull(shopItem.getShop().getStoreName()));
+            nameView.setText(TextFormatUtils.format(shopItem.getShop().getStoreName()));
             // An empty business-hours value shows "今日休息" instead.
-            timeView.setText("营业时间: " + TextFormatUtils.defaultIfEmpty(shopItem.getShop().getBusinessHoursDay(), "今日休息"));
+            timeView.setText("营业时间: " + TextFormatUtils.format(shopItem.getShop().getBusinessHoursDay(), "今日休息"));
             locationView.setText(DistanceFormatter.formatDistanceWithAddress(shopItem.getShop()));
 
             // Only statuses 1–4 are styled. Any other value leaves the colours, status label and
@@ -191,7 +191,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                     nameView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     timeView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     locationView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
-                    statusView.setBackground(DrawableUtils.roundRect(DimenUtils.dpToPx(4),ColorUtils.getColor(R.color.grey_F5F5F5)));
+                    statusView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4),ColorUtils.getColor(R.color.grey_F5F5F5)));
                     statusView.setText("暂未开通线上点单");
                     statusView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     typeView.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                     nameView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     timeView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     locationView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
-                    statusView.setBackground(DrawableUtils.roundRect(DimenUtils.dpToPx(4),ColorUtils.getColor(R.color.grey_F5F5F5)));
+                    statusView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4),ColorUtils.getColor(R.color.grey_F5F5F5)));
                     statusView.setText("暂停线上接单");
                     statusView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     typeView.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                     nameView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     timeView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     locationView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
-                    statusView.setBackground(DrawableUtils.roundRect(DimenUtils.dpToPx(4),ColorUtils.getColor(R.color.grey_F5F5F5)));
+                    statusView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4),ColorUtils.getColor(R.color.grey_F5F5F5)));
                     statusView.setText("门店休息");
                     statusView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     typeView.setVisibility(View.GONE);
@@ -218,13 +218,13 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                     nameView.setTextColor(ColorUtils.getColor(R.color.black_333333));
                     timeView.setTextColor(ColorUtils.getColor(R.color.black_777777));
                     locationView.setTextColor(ColorUtils.getColor(R.color.black_777777));
-                    statusView.setBackground(DrawableUtils.roundRect(DimenUtils.dpToPx(4),ColorUtils.getColor(R.color.red)));
+                    statusView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4),ColorUtils.getColor(R.color.red)));
                     statusView.setText("营业中");
                     statusView.setTextColor(ColorUtils.getColor(R.color.white));
                     // The takeout badge appears only when the shop's takeout status is 1.
                     if (shopItem.getShop().getTakeoutStatus() == 1) {
                         typeView.setVisibility(View.VISIBLE);
-                        typeView.setBackground(DrawableUtils.roundRect(DimenUtils.dpToPx(4),ColorUtils.getColor(R.color.red_deliver)));
+                        typeView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4),ColorUtils.getColor(R.color.red_deliver)));
                     } else {
                         typeView.setVisibility(View.GONE);
                     }
@@ -234,7 +234,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
             // This runs after the basic status. For takeout rows it replaces the hours text, and
             // takeout status 7 restyles a shop that was just shown as open.
             if (shopItem.isTakeout()) {
-                timeView.setText("外卖营业时间: " + TextFormatUtils.defaultIfEmpty(shopItem.getShop().getTakeoutBusinessHoursDay(), "今日休息"));
+                timeView.setText("外卖营业时间: " + TextFormatUtils.format(shopItem.getShop().getTakeoutBusinessHoursDay(), "今日休息"));
                 int takeoutStatus = ShopStatusHelper.getTakeoutStatus(shopItem.getShop());
 
                 if (takeoutStatus == 7) {
@@ -242,7 +242,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                     nameView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     timeView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     locationView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
-                    statusView.setBackground(DrawableUtils.roundRect(DimenUtils.dpToPx(4),ColorUtils.getColor(R.color.grey_F5F5F5)));
+                    statusView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4),ColorUtils.getColor(R.color.grey_F5F5F5)));
                     statusView.setText("未到外卖营业时间");
                     statusView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     typeView.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
             });
 
             contactView.setOnClickListener(v -> {
-                Activity activity = ActivityStack.getTopActivity();
+                Activity activity = ActivityStack.instance.getTopActivity();
                 // The dialog needs an AppCompatActivity on top and at least one phone number.
                 // getPhone() is dereferenced here, so it must not be null.
                 if (activity instanceof AppCompatActivity && shopItem.getShop().getPhone().size() > 0) {
@@ -294,7 +294,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
          */
         public void setSelected(boolean selected) {
             if (selected) {
-                selectFlagView.setBackground(DrawableUtils.roundStroke(DimenUtils.dpToPx(8), 1, ColorUtils.getColor(R.color.red)));
+                selectFlagView.setBackground(DrawableUtils.createStrokeDrawable(DimenUtils.dp2px(8), 1, ColorUtils.getColor(R.color.red)));
             } else {
                 selectFlagView.setBackground(null);
             }

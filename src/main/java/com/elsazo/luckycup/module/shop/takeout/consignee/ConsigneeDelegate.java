@@ -43,7 +43,7 @@ public class ConsigneeDelegate extends BaseItemDelegate {
 
         // The background uses the measured height, which is 0 on a view that has not yet been
         // measured.
-        holder.itemView.setBackground(DrawableUtils.createBackground(holder.itemView.getMeasuredHeight(), ColorUtils.getColor(R.color.red), ColorUtils.getColor(R.color.grey_background)));
+        holder.itemView.setBackground(DrawableUtils.createGradient(holder.itemView.getMeasuredHeight(), ColorUtils.getColor(R.color.red), ColorUtils.getColor(R.color.grey_background)));
         holder.itemView.setOnClickListener(new LoginClickListener() {
             @Override
             public void onAuthorizedClick(View v) {

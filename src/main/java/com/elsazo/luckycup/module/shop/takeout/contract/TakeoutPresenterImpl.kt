@@ -43,7 +43,7 @@ class TakeoutPresenterImpl : TakeoutPresenter {
         this.view = null
     }
 
-    override fun attach(view: BaseView) {
+    override fun attachView(view: BaseView) {
         if (view is TakeoutView) {
             this.view = view
         }

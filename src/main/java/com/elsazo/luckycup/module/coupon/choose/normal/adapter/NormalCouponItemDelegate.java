@@ -43,7 +43,7 @@ public class NormalCouponItemDelegate extends VoucherCouponDelegate {
         public void bind(NormalCouponItem item, ItemEventListener listener) {
             // 背景
             layout.setBackground(
-                    new RoundedBorderDrawable(DimenUtils.dpToPx(8), 1, ColorUtils.getColor(R.color.red_FFEDED), ColorUtils.getColor(R.color.red_FEFAFA))
+                    new RoundedBorderDrawable(DimenUtils.dp2px(8), 1, ColorUtils.getColor(R.color.red_FFEDED), ColorUtils.getColor(R.color.red_FEFAFA))
             );
             // 选中状态
             selectIcon.setSelected(item.select);
@@ -68,9 +68,9 @@ public class NormalCouponItemDelegate extends VoucherCouponDelegate {
             if ("3".equals(item.couponDetail.couponType)) {
                 // 折扣券
                 final String text = PriceFormatter.trimTrailingZeros(String.valueOf(item.couponDetail.couponDiscount / 10F));
-                productPrice.setText(SpanUtils.applyAbsoluteSizeSpans(text + " 折", DimenUtils.dpToPx(24), text));
+                productPrice.setText(SpanUtils.applyAbsoluteSizeSpans(text + " 折", DimenUtils.dp2px(24), text));
             } else if ("5".equals(item.couponDetail.couponType) && item.couponDetail.deductType == 1) {
-                productPrice.setText(SpanUtils.applyAbsoluteSizeSpans("免 1 份", DimenUtils.dpToPx(24), "1"));
+                productPrice.setText(SpanUtils.applyAbsoluteSizeSpans("免 1 份", DimenUtils.dp2px(24), "1"));
             } else {
                 PriceFormatter.setPriceWithSize(productPrice, item.couponDetail.priceOriginalShow, 8);
             }

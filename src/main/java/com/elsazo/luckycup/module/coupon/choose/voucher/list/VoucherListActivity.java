@@ -106,7 +106,7 @@ public class VoucherListActivity extends BaseTitleActivity implements VoucherLis
                 if (!item.isUsed) {
                     selectedCoupon = item.couponDetail;
                 } else {
-                    ToastUtils.showToast("该商品券已被其它商品占用");
+                    ToastUtils.show("该商品券已被其它商品占用");
                 }
                 if (selectedCoupon != null) {
                     String selectCode = selectedCoupon.couponCode;
@@ -127,7 +127,7 @@ public class VoucherListActivity extends BaseTitleActivity implements VoucherLis
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new SectionSpaceDecoration(position -> items.size() - 1 == position, DimenUtils.dpToPx(20)));
+        recyclerView.addItemDecoration(new SectionSpaceDecoration(position -> items.size() - 1 == position, DimenUtils.dp2px(20)));
         recyclerView.setAdapter(adapter);
     }
 

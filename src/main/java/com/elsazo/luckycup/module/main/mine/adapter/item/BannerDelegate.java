@@ -35,7 +35,7 @@ public class BannerDelegate extends BaseItemDelegate {
         // Keeps a 1080:320 ratio using integer division. A 1080px-wide screen gives 320px, and a
         // 720px screen gives 213px.
         int height = DimenUtils.getScreenWidth() * 320 / 1080;
-        DimenUtils.setHeight(viewHolder.bannerView, height);
+        DimenUtils.setViewHeight(viewHolder.bannerView, height);
         // The rounded placeholder with its loading text shows until the banner images load.
         viewHolder.bannerView.setBackground(new PlaceholderDrawable(DimenUtils.dp2px(8),
                 ColorUtils.getColor(R.color.white),

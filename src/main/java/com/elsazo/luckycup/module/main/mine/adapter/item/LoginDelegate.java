@@ -52,7 +52,7 @@ public class LoginDelegate extends BaseItemDelegate {
 
         public LoginViewHolder(View view) {
             loginButton = view.findViewById(R.id.login_action);
-            loginButton.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4),
+            loginButton.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(4),
                     ColorUtils.getColor(R.color.red),
                     Paint.Style.FILL));
         }

@@ -74,10 +74,10 @@ public class UserBelongingDelegate extends BaseItemDelegate {
         public void bind(UserBelongingItem userBelongingItem) {
             // Both tile backgrounds are rebuilt on every bind, because the holder itself is new on
             // every bind.
-            couponLayout.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8),
+            couponLayout.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(8),
                     Color.parseColor("#4CFDE6B2"),
                     Paint.Style.FILL));
-            coinLayout.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8),
+            coinLayout.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(8),
                     Color.parseColor("#4CFFDEDE"),
                     Paint.Style.FILL));
             // Logged-out users see "***" in both counts instead of numbers.

@@ -94,7 +94,7 @@ public class UserInfoDelegate extends BaseItemDelegate {
             }
             avatar.setRadius(DimenUtils.dp2px(24));
             UserInfo userInfo = userInfoItem.getUserInfo();
-            username.setText(TextFormatUtils.getDisplayName(userInfo.getNickname(),
+            username.setText(TextFormatUtils.getNickname(userInfo.getNickname(),
                     userInfo.getMobilePhone()));
             // An empty or null image URL falls back to the default avatar. The same drawable is
             // also the placeholder while a URL loads.
@@ -107,7 +107,7 @@ public class UserInfoDelegate extends BaseItemDelegate {
             } else {
                 avatar.setImageResource(R.drawable.icon_avator_default);
             }
-            daySignButton.setBackground(DrawableUtils.createRoundBackground(DimenUtils.dp2px(14), ColorUtils.getColor(R.color.white)));
+            daySignButton.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(14), ColorUtils.getColor(R.color.white)));
 
             // The key carries today's date and is written by MineFragment.signIn. The button
             // therefore becomes enabled again once the date changes.

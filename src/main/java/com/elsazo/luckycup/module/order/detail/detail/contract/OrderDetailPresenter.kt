@@ -29,7 +29,7 @@ import com.elsazo.luckycup.module.shop.ShopService
 import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView
-import com.elsazo.mxbase.utils.StringUtils
+import com.elsazo.mxbase.utils.ResourceUtils
 import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.mxcache.CacheService
 import com.elsazo.service.ServiceManager
@@ -87,7 +87,7 @@ open class OrderDetailPresenter : OrderDetailPresenter2 {
     private fun buildCancelledStatusItems() {
         val dataList = mutableListOf<IItem>()
         val statusItem = OrderStatusItem()
-        statusItem.title = StringUtils.getString(R.string.order_status_cacel)
+        statusItem.title = ResourceUtils.getString(R.string.order_status_cacel)
         statusItem.imgDrawable = R.drawable.img_order_cancel_king
         statusItem.orderStatus = orderStatus
         dataList.add(statusItem)
@@ -113,7 +113,7 @@ open class OrderDetailPresenter : OrderDetailPresenter2 {
     private fun buildFinishedStatusItems() {
         val dataList = mutableListOf<IItem>()
         val statusItem = OrderStatusItem()
-        statusItem.title = StringUtils.getString(R.string.order_status_finish)
+        statusItem.title = ResourceUtils.getString(R.string.order_status_finish)
         statusItem.imgDrawable = R.drawable.img_order_save_king
         statusItem.orderStatus = orderStatus
         statusItem.statusTip = "如未取餐，请及时到店领取，祝您用餐愉快"
@@ -144,22 +144,22 @@ open class OrderDetailPresenter : OrderDetailPresenter2 {
         when (orderDetail!!.refundStatus) {
             10 -> {
                 statusItem.imgDrawable = R.drawable.img_order_cancel_king
-                statusItem.title = StringUtils.getString(R.string.order_refund_apply)
+                statusItem.title = ResourceUtils.getString(R.string.order_refund_apply)
                 statusItem.statusTip = "请联系门店协商退单"
             }
             20 -> {
                 statusItem.imgDrawable = R.drawable.img_refund_agree
-                statusItem.title = StringUtils.getString(R.string.order_refund_agree)
+                statusItem.title = ResourceUtils.getString(R.string.order_refund_agree)
                 statusItem.statusTip = "正在申请金额原路返回"
             }
             30 -> {
                 statusItem.imgDrawable = R.drawable.img_refund_success
-                statusItem.title = StringUtils.getString(R.string.order_refund_finish)
+                statusItem.title = ResourceUtils.getString(R.string.order_refund_finish)
                 statusItem.statusTip = "订单金额已原路返回，请及时查看"
             }
             31 -> {
                 statusItem.imgDrawable = R.drawable.img_refund_failed
-                statusItem.title = StringUtils.getString(R.string.order_refund_failed)
+                statusItem.title = ResourceUtils.getString(R.string.order_refund_failed)
                 // In the refused state the pickup code is appended to the title, because the
                 // customer can still collect the order.
                 statusItem.title = statusItem.title + " 取餐码 " + orderDetail?.takeNo
@@ -275,12 +275,12 @@ open class OrderDetailPresenter : OrderDetailPresenter2 {
         val deliveryDistance =
             PriceFormatter.trimTrailingZeros(orderDetail!!.firstDeliveryDistance.toString())
         val firstDeliveryFee = String.format(
-            StringUtils.getString(R.string.goods_price_num),
+            ResourceUtils.getString(R.string.goods_price_num),
             orderDetail!!.firstDeliveryFee / 100.0
         )
         val agrandFirst = PriceFormatter.trimTrailingZeros(firstDeliveryFee)
         val extraDeliveryFee = String.format(
-            StringUtils.getString(R.string.goods_price_num),
+            ResourceUtils.getString(R.string.goods_price_num),
             orderDetail!!.extraDeliveryFee / 100.0
         )
         val agrandExtra = PriceFormatter.trimTrailingZeros(extraDeliveryFee)
@@ -293,7 +293,7 @@ open class OrderDetailPresenter : OrderDetailPresenter2 {
         // a flagged fee of 0 adds nothing.
         if (orderDetail?.hasNightDefee!! && orderDetail?.nightDeFee!! > 0) {
             val nightDeFee = String.format(
-                StringUtils.getString(R.string.goods_price_num),
+                ResourceUtils.getString(R.string.goods_price_num),
                 orderDetail!!.nightDeFee / 100.0
             )
             val agrandNight = PriceFormatter.trimTrailingZeros(nightDeFee)
@@ -320,14 +320,14 @@ open class OrderDetailPresenter : OrderDetailPresenter2 {
                 infoItem.infoBeanList.add(
                     InfoBean(
                         "餐具数量",
-                        StringUtils.getString(R.string.need_tableware)
+                        ResourceUtils.getString(R.string.need_tableware)
                     )
                 )
             } else {
                 infoItem.infoBeanList.add(
                     InfoBean(
                         "餐具数量",
-                        StringUtils.getString(R.string.no_tableware_noicon)
+                        ResourceUtils.getString(R.string.no_tableware_noicon)
                     )
                 )
             }
@@ -399,7 +399,7 @@ open class OrderDetailPresenter : OrderDetailPresenter2 {
                     // The raw message is toasted only in debuggable builds. The retry view is
                     // shown in every build.
                     if (Config.get().isDebuggable) {
-                        ToastUtils.toast(msg)
+                        ToastUtils.show(msg)
                     }
                     orderDetailView?.showRetry(code, msg)
                 }

@@ -21,7 +21,7 @@ public class GoodsImageAdapter extends BaseGoodsAdapter {
     public GoodsImageAdapter() {
         // Square side in pixels: a sixth of the screen width less 80dp, capped at 160. Example:
         // 1080px wide at 3x density gives (1080 - 240) / 6 = 140.
-        imageSize = Math.min(160, (DimenUtils.screenWidth() - DimenUtils.dp(80)) / 6);
+        imageSize = Math.min(160, (DimenUtils.getScreenWidth() - DimenUtils.dp2px(80)) / 6);
     }
 
     @Override
@@ -39,12 +39,12 @@ public class GoodsImageAdapter extends BaseGoodsAdapter {
     public void bindView(ItemViewHolder holder, IItem item, int position) {
         GoodsImageItem data = (GoodsImageItem) item;
 
-        DimenUtils.setWidth(holder.itemView, imageSize);
-        DimenUtils.setHeight(holder.itemView, imageSize);
+        DimenUtils.setViewWidth(holder.itemView, imageSize);
+        DimenUtils.setViewHeight(holder.itemView, imageSize);
 
         // Any other root view gets its size set but no image and no click handling.
         if (holder.itemView instanceof RoundImageView) {
-            ((RoundImageView) holder.itemView).setRadius(DimenUtils.dp(5));
+            ((RoundImageView) holder.itemView).setRadius(DimenUtils.dp2px(5));
         } else {
             return;
         }

@@ -46,7 +46,7 @@ import com.elsazo.mxbase.utils.ColorUtils;
 import com.elsazo.mxbase.utils.DimenUtils;
 import com.elsazo.mxbase.utils.DrawableUtils;
 import com.elsazo.mxbase.utils.ToastUtils;
-import com.elsazo.mxbase.task.SafeRunnable;
+import com.elsazo.mxbase.task.AsyncTask;
 import com.elsazo.mxcache.CacheService;
 import com.elsazo.service.ServiceManager;
 
@@ -398,7 +398,7 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
         // The slide-in animation is set before super.onCreate. The background is dimmed 300 ms
         // later, so the sheet first enters over a transparent window.
         overridePendingTransition(R.anim.activity_bottom_in, 0);
-        runInBackgroundDelayed(new SafeRunnable() {
+        runInBackgroundDelayed(new AsyncTask() {
             @Override
             public void execute() throws Exception {
                 findViewById(R.id.root).setBackgroundColor(ColorUtils.getColor(R.color.black_40));

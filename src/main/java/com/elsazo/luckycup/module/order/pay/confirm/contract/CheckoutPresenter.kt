@@ -30,7 +30,7 @@ import com.elsazo.luckycup.network.loader.ICouponLoader
 import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
-import com.elsazo.mxbase.utils.StringUtils
+import com.elsazo.mxbase.utils.ResourceUtils
 import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.mxcache.CacheService
 import com.elsazo.service.ServiceManager
@@ -606,11 +606,11 @@ class CheckoutPresenter : OrderConfirmView {
             sb.append(
                 PriceFormatter.trimTrailingZeros(cartResp!!.firstDeliveryDistance.toString()) + "" +
                         PriceFormatter.trimTrailingZeros(String.format(
-                            StringUtils.getString(R.string.goods_price_num),
+                            ResourceUtils.getString(R.string.goods_price_num),
                             cartResp!!.firstDeliveryFee / 100.0
                         )) +
                         "元；超出范围每公里增加" + PriceFormatter.trimTrailingZeros(String.format(
-                            StringUtils.getString(R.string.goods_price_num),
+                            ResourceUtils.getString(R.string.goods_price_num),
                             cartResp!!.extraDeliveryFee / 100.0
                         )) + "元\n" +
                         "（不足一公里按一公里计费）\n"
@@ -627,7 +627,7 @@ class CheckoutPresenter : OrderConfirmView {
                             vo.startTime.toString() + "" +
                                     vo.endTime + "" +
                                     PriceFormatter.trimTrailingZeros(String.format(
-                                        StringUtils.getString(R.string.goods_price_num),
+                                        ResourceUtils.getString(R.string.goods_price_num),
                                         vo.minDeliveryAmount / 100.0
                                     )) + ""
                         )

@@ -52,7 +52,7 @@ public class ShopConfirmDialog extends CommonDialog {
             titleView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), Color.parseColor("#FD5041")));
         }
         if (cancelButton != null) {
-            cancelButton.setBackground(DrawableUtils.createStrokeRoundRect(DimenUtils.dp2px(4), 1, ColorUtils.getColor(R.color.grey_aaaaaa)));
+            cancelButton.setBackground(DrawableUtils.createStrokeDrawable(DimenUtils.dp2px(4), 1, ColorUtils.getColor(R.color.grey_aaaaaa)));
         }
         if (confirmButton != null) {
             confirmButton.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), ColorUtils.getColor(R.color.red)));

@@ -59,7 +59,7 @@ public class PlusMarketingDialog implements PlusMarketingListener {
         cardAdapter.setProducts(marketingInfo.products, this);
         // A negative 74dp margin pulls pages together, so adjacent cards show beside the current
         // one.
-        cardPager.setPageMargin(DimenUtils.dpToPx(-74));
+        cardPager.setPageMargin(DimenUtils.dp2px(-74));
         dotView.setDotCount(marketingInfo.products.size());
         dotView.setSelectPosition(0);
     }

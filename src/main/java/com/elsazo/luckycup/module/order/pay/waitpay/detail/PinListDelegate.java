@@ -113,7 +113,7 @@ public class PinListDelegate extends BaseItemDelegate {
             // rounded 4dp background.
             if (pinItem.getGroupOrderDetail().isMine == 1) {
                 myTag.setVisibility(View.VISIBLE);
-                myTag.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(4), Color.parseColor("#fff7e8")));
+                myTag.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), Color.parseColor("#fff7e8")));
             } else {
                 myTag.setVisibility(View.GONE);
             }

@@ -73,9 +73,9 @@ public class ProductItemAdapter extends BaseItemDelegate {
             if (data == null || data.getProduct() == null) {
                 return;
             }
-            image.setRadius(DimenUtils.dpToPx(6));
+            image.setRadius(DimenUtils.dp2px(6));
             ImageLoader.load(new ImageRequest(image, data.getProduct().productLogo));
-            title.setText(TextFormatUtils.safeText(data.getProduct().productName));
+            title.setText(TextFormatUtils.format(data.getProduct().productName));
             // The struck-through original price appears only when it is strictly higher than the
             // selling price. An equal or lower value hides it.
             if (data.getProduct().originPrice > data.getProduct().price) {

@@ -32,7 +32,7 @@ public class RemarkDelegate extends BaseItemDelegate {
     @Override
     public void bindItem(ItemViewHolder helper, IItem item, int position) {
         new RemarkHolder(helper.itemView).bind((OrderRemarkItem)item);
-        helper.itemView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
+        helper.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
     }
 
     @Override

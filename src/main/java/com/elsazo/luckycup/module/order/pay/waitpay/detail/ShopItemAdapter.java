@@ -67,10 +67,10 @@ public class ShopItemAdapter extends ShopItemDelegate {
             }
             // Tapping the title row opens this shop's menu.
             titleLayout.setOnClickListener(v -> openShopMenu(shop.getShopId()));
-            shopName.setMaxWidth(DimenUtils.dpToPx(200));
-            shopName.setMaxWidth(DimenUtils.dpToPx(200));
-            shopName.setText(TextFormatUtils.safeText(shop.getStoreName()));
-            distance.setMaxWidth(DimenUtils.dpToPx(200));
+            shopName.setMaxWidth(DimenUtils.dp2px(200));
+            shopName.setMaxWidth(DimenUtils.dp2px(200));
+            shopName.setText(TextFormatUtils.format(shop.getStoreName()));
+            distance.setMaxWidth(DimenUtils.dp2px(200));
             distance.setText(DistanceFormatter.formatDistance(shop));
             // Navigation uses the tapped view's context, so it works from whichever screen hosts
             // the row.

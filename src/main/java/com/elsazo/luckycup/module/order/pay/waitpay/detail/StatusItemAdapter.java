@@ -56,10 +56,10 @@ public class StatusItemAdapter extends BaseItemDelegate {
             if (data == null) {
                 return;
             }
-            statusText.setText(TextFormatUtils.safeText(data.title));
+            statusText.setText(TextFormatUtils.format(data.title));
             // The tip text is set before any countdown starts, so orders whose status is not 1
             // still show it as static text.
-            countDownView.setText(TextFormatUtils.safeText(data.statusTip));
+            countDownView.setText(TextFormatUtils.format(data.statusTip));
             // imgDrawable is passed straight through as a drawable resource id.
             statusImage.setImageResource(data.imgDrawable);
             // Only orderStatus 1 starts the countdown. The window is counted from orderTime, with

@@ -89,7 +89,7 @@ public class OtherReasonDelegate extends BaseItemDelegate {
                 nextIcon.setImageResource(R.drawable.icon_arrow_next);
                 contentEdit.setVisibility(View.GONE);
                 numberTip.setVisibility(View.GONE);
-                KeyboardUtils.hide(ActivityStack.instance.getTopActivity());
+                KeyboardUtils.hideKeyboard(ActivityStack.instance.getTopActivity());
             }
             // Tapping the title does the same as tapping the arrow.
             titleView.setOnClickListener(v -> nextIcon.performClick());

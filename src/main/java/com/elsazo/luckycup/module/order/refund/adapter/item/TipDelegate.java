@@ -68,7 +68,7 @@ public class TipDelegate extends BaseItemDelegate {
             // gets 8dp first and 0 second, the reverse of the free-text row's call, and the
             // message view is removed from layout.
             if(!TextUtils.isEmpty(refundTipItem.getTipMsg())) {
-                rootView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
+                rootView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
                 tipView.setVisibility(View.VISIBLE);
                 tipView.setText(refundTipItem.getTipMsg());
             } else {

@@ -96,7 +96,7 @@ public class VoucherCouponDelegate extends BaseItemDelegate {
             // Every visibility toggle below has both branches. A recycled view never keeps a
             // badge, tag or limit from the previous row.
             if (item.isUsed) {
-                flag.setBackground(DrawableUtils.createRoundDrawable(0, DimenUtils.dp2px(8),
+                flag.setBackground(DrawableUtils.createCornerDrawable(0, DimenUtils.dp2px(8),
                         0, DimenUtils.dp2px(2),
                         ColorUtils.getColor(R.color.red_FFEDED), Paint.Style.FILL));
                 flag.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.elsazo.luckycup.module.coupon.choose.voucher.use.contract;
 import com.elsazo.luckycup.module.order.menu.model.CartResp;
 import com.elsazo.luckycup.module.order.model.SelectedVoucherList;
 import com.elsazo.mxadapter.base.IItem;
-import com.elsazo.mxbase.mvp.BaseContract;
+import com.elsazo.mxbase.mvp.BasePresenter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Contract between the voucher-use screen and its logic: exposes the current items, turns them
  * into selected-voucher lists, and shows the cart result.
  */
-public interface VoucherUseView extends BaseContract {
+public interface VoucherUseView extends BasePresenter {
 
     List<IItem> getItems();
 

@@ -32,7 +32,7 @@ public class DeliveryTipDelegate extends BaseItemDelegate {
         OrderDeliveryTipItem data = (OrderDeliveryTipItem) iItem;
         new DeliveryTipViewHolder(itemViewHolder.itemView).bind(data);
         // The rounded white background is set again on every bind.
-        itemViewHolder.itemView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
+        itemViewHolder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
     }
 
     @Override

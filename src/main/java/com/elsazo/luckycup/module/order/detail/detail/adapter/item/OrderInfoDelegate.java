@@ -35,7 +35,7 @@ public class OrderInfoDelegate extends BaseItemDelegate {
         // ClassCastException.
         OrderTakeOutItem data = (OrderTakeOutItem) iItem;
         new TakeOutAddressViewHolder(itemViewHolder.itemView).bind(data);
-        itemViewHolder.itemView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
+        itemViewHolder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
     }
 
     @Override

@@ -32,8 +32,8 @@ class DeliveryJumpCallback implements ShopService.ShopCallback {
         // be present.
         String url = ServerUrls.rewriteH5Host("https://h5.shop.example/#/delivery") +
                 "?orderId=" + orderDetail.orderId +
-                "&lat1=" + TextFormatUtils.toText(shopInfo.getLatitude()) +
-                "&lng1=" + TextFormatUtils.toText(shopInfo.getLongitude()) +
+                "&lat1=" + TextFormatUtils.format(shopInfo.getLatitude()) +
+                "&lng1=" + TextFormatUtils.format(shopInfo.getLongitude()) +
                 "&lat2=" + orderDetail.latitude +
                 "&lng2=" + orderDetail.longitude +
                 "&brand=xyk" +

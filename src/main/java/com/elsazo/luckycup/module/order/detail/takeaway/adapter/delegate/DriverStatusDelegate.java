@@ -98,7 +98,7 @@ public class DriverStatusDelegate extends BaseItemDelegate {
                 case 70:
                 case 80:
                     driverImage.setBackgroundResource(R.drawable.img_deiver_head);
-                    driverName.setText(TextFormatUtils.toText(item.getDriverName()));
+                    driverName.setText(TextFormatUtils.format(item.getDriverName()));
 
                     driverStatusText.setVisibility(View.VISIBLE);
                     driverStatusText.setText(item.getDriverStatusStr());

@@ -35,7 +35,7 @@ public class TakeStatusDelegate extends BaseItemDelegate {
         TakeStatusViewHolder viewHolder = new TakeStatusViewHolder(holder.itemView);
         viewHolder.bind((TakeStatusItem) item);
         // The rounded background is applied on every bind and replaces whatever the layout set.
-        holder.itemView.setBackground(DrawableUtils.roundRect(DimenUtils.dp2px(8), Color.parseColor("#FFFDFD")));
+        holder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), Color.parseColor("#FFFDFD")));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class TakeStatusDelegate extends BaseItemDelegate {
 
             // These decorations are built in code. The dash lines use 3dp dashes in the same grey
             // as the inactive step text.
-            background.setBackground(DrawableUtils.gradientRoundRect(DimenUtils.dp2px(8), DimenUtils.dp2px(50), Color.parseColor("#FFCFCF"), Color.parseColor("#FFFDFD")));
+            background.setBackground(DrawableUtils.createGradient(DimenUtils.dp2px(8), DimenUtils.dp2px(50), Color.parseColor("#FFCFCF"), Color.parseColor("#FFFDFD")));
             dashLine1.setBackground(new DashLineDrawable(DimenUtils.dp2px(3), ColorUtils.getColor(R.color.grey_cccccc)));
             dashLine2.setBackground(new DashLineDrawable(DimenUtils.dp2px(3), ColorUtils.getColor(R.color.grey_cccccc)));
         }

@@ -84,7 +84,7 @@ public class TakeawayInfoDelegate extends BaseItemDelegate {
          * exactly ten minutes the difference is 0, so false.
          */
         private boolean isOrderRecent(String orderTime, long duration) {
-            long timeMillis = DateUtils.toMillis(orderTime);
+            long timeMillis = DateUtils.parseTime(orderTime);
             long timeDiff = duration - (ServerTime.currentServerTime() - timeMillis);
             return timeDiff > 0;
         }

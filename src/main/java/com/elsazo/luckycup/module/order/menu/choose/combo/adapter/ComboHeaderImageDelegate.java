@@ -45,7 +45,7 @@ public class ComboHeaderImageDelegate extends BaseItemDelegate {
 
         // The row is sized from the full screen width and TOP_IMAGE_RATE, not from the
         // RecyclerView's width.
-        DimenUtils.setSizeByRatio(holder.itemView, DimenUtils.getScreenWidth(), TOP_IMAGE_RATE);
+        DimenUtils.setViewRatio(holder.itemView, DimenUtils.getScreenWidth(), TOP_IMAGE_RATE);
         new HeaderImageHolder(holder.itemView).bind(mxbcItem);
     }
 
@@ -73,7 +73,7 @@ public class ComboHeaderImageDelegate extends BaseItemDelegate {
             // on black_40.
             if (item.getProduct().statusSoldOut()) {
                 labelView.setVisibility(View.VISIBLE);
-                labelView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(0), ColorUtils.getColor(R.color.black_40)));
+                labelView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(0), ColorUtils.getColor(R.color.black_40)));
             } else {
                 labelView.setVisibility(View.GONE);
             }

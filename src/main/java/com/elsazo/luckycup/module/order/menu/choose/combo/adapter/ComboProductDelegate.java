@@ -49,11 +49,11 @@ public class ComboProductDelegate extends BaseItemDelegate {
         // middle rows stay square. An item marked both first and last takes only the first branch.
         if (comboProductItem.first) {
             ViewUtils.setTopMargin(holder.itemView, DimenUtils.dp2px(12));
-            comboProduct.contentLayout.setBackground(DrawableUtils.createTopBottomDrawable(DimenUtils.dp2px(12), 0, ColorUtils.getColor(R.color.white), Paint.Style.FILL));
+            comboProduct.contentLayout.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(12), 0, ColorUtils.getColor(R.color.white), Paint.Style.FILL));
         } else if (comboProductItem.last){
-            comboProduct.contentLayout.setBackground(DrawableUtils.createTopBottomDrawable(0,DimenUtils.dp2px(12), ColorUtils.getColor(R.color.white), Paint.Style.FILL));
+            comboProduct.contentLayout.setBackground(DrawableUtils.createCornerDrawable(0,DimenUtils.dp2px(12), ColorUtils.getColor(R.color.white), Paint.Style.FILL));
         }else {
-            comboProduct.contentLayout.setBackground(DrawableUtils.createTopBottomDrawable(0,0, ColorUtils.getColor(R.color.white), Paint.Style.FILL));
+            comboProduct.contentLayout.setBackground(DrawableUtils.createCornerDrawable(0,0, ColorUtils.getColor(R.color.white), Paint.Style.FILL));
         }
 
 
@@ -106,10 +106,10 @@ public class ComboProductDelegate extends BaseItemDelegate {
             if (comboProductItem.getProduct().cups != null && comboProductItem.getProduct().cups.size() > 0) {
                 name = "(" + comboProductItem.getProduct().cups.get(0).specName + ")";
             }
-            titleView.setText(TextFormatUtils.emptyIfNull(comboProductItem.getProduct().getName() + name));
-            descView.setText(TextFormatUtils.emptyIfNull(comboProductItem.getAttributeStr()));
+            titleView.setText(TextFormatUtils.format(comboProductItem.getProduct().getName() + name));
+            descView.setText(TextFormatUtils.format(comboProductItem.getAttributeStr()));
             // Quantity is shown with an x prefix, so 2 becomes "x2".
-            amountView.setText(TextFormatUtils.emptyIfNull("x" + comboProductItem.getChooseNumber()));
+            amountView.setText(TextFormatUtils.format("x" + comboProductItem.getChooseNumber()));
         }
     }
 }

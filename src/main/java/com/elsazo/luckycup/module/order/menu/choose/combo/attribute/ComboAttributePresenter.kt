@@ -166,7 +166,7 @@ class ComboAttributePresenter : ComboChooseCallback{
         return attributes
     }
 
-    override fun detach() {
+    override fun detachView() {
         PresenterHelper.detach(this)
     }
 

@@ -165,7 +165,7 @@ class ComboGroupPresenter : ComboGroupCallback {
         return true
     }
 
-    override fun detach() {
+    override fun detachView() {
         PresenterHelper.detach(this)
     }
 

@@ -99,7 +99,7 @@ class ProductAttrPresenter : ProductSelectContract {
                     override fun onFailure(code: Int, message: String?) {
                         // On failure only a toast is shown, and the items shown earlier stay on
                         // screen.
-                        ToastUtils.showToast(message)
+                        ToastUtils.show(message)
                     }
                 })
     }

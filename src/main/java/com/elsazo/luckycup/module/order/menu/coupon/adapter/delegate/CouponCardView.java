@@ -50,7 +50,7 @@ public class CouponCardView extends FrameLayout {
         couponRemark = findViewById(R.id.coupon_remark);
 
         // Corner radii are 8dp, 8dp, 0, 0, in the order setCorners takes them.
-        couponImage.setCorners(DimenUtils.dpToPx(8), DimenUtils.dpToPx(8), 0.0f, 0.0f);
+        couponImage.setCorners(DimenUtils.dp2px(8), DimenUtils.dp2px(8), 0.0f, 0.0f);
     }
 
     public void setupCouponCard(MxbcProduct product) {

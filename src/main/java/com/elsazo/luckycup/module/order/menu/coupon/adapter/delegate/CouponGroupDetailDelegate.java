@@ -75,10 +75,10 @@ public class CouponGroupDetailDelegate extends BaseItemDelegate {
         public void bind(CouponGroupDetailItem item) {
             nameView.setText(item.menuCouponRuleVo.couponRuleName);
             countView.setText(item.menuCouponRuleVo.sendNum + "张");
-            countView.setBackground(DrawableUtils.createRoundRectDrawable(DimenUtils.dpToPx(3),
-                    DimenUtils.dpToPx(10),
-                    DimenUtils.dpToPx(10),
-                    DimenUtils.dpToPx(10),
+            countView.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(3),
+                    DimenUtils.dp2px(10),
+                    DimenUtils.dp2px(10),
+                    DimenUtils.dp2px(10),
                     ColorUtils.getColor(R.color.red), Paint.Style.FILL));
             // validType 1 shows a fixed start-end date range and 2 shows a day count after
             // purchase. Any other value leaves the previous text on the reused view.

@@ -75,7 +75,7 @@ public class CartProductDelegate extends BaseItemDelegate {
 
             productImage.setRadius(DimenUtils.dp2px(6));
             ImageLoader.loadImage(new ImageRequest(productImage, item.getProduct().getPic()));
-            title.setText(TextFormatUtils.nullToEmpty(item.getProduct().productName));
+            title.setText(TextFormatUtils.format(item.getProduct().productName));
             // The original price is struck through only when it is above the selling price.
             if (item.getProduct().originPrice > item.getProduct().price) {
                 originPrice.setVisibility(View.VISIBLE);

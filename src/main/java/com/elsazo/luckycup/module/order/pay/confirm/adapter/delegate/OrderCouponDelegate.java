@@ -106,7 +106,7 @@ public class OrderCouponDelegate extends BaseItemDelegate {
                 marketingLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(item.marketingName)) {
                     marketingName.setVisibility(View.VISIBLE);
-                    marketingName.setText(TextFormatUtils.orDefault(item.marketingName, ""));
+                    marketingName.setText(TextFormatUtils.format(item.marketingName, ""));
                 } else {
                     marketingName.setVisibility(View.GONE);
                 }

@@ -49,7 +49,7 @@ public class OrderRemarkDelegate extends BaseItemDelegate {
             holder.showPicker(viewHolder.itemView.getContext(), item, () ->
                     notifyListener(18, dataItem, position, null));
         });
-        viewHolder.itemView.setBackground(DrawableUtils.getRoundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
+        viewHolder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class OrderRemarkDelegate extends BaseItemDelegate {
             if (item == null) {
                 return;
             }
-            remark.setText(TextFormatUtils.nullToEmpty(item.getRemark()));
+            remark.setText(TextFormatUtils.format(item.getRemark()));
             tableware.setText(item.getTablewareText());
             // Order type 1 hides the tableware row.
             if (item.getOrderType() == 1) {

@@ -37,7 +37,7 @@ public class PointTypeDelegate extends BaseItemDelegate {
     @Override
     public void bindItem(ItemViewHolder viewHolder, IItem item, int position) {
         View view = viewHolder.itemView;
-        view.setBackground(DrawableUtils.getRoundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
+        view.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
         PointTypeViewHolder holder = new PointTypeViewHolder(viewHolder.itemView);
         holder.bind((PointTypeItem) item);
         // A tap on the option already selected does nothing. Otherwise the two marks swap, the new

@@ -79,7 +79,7 @@ public class ShopItemDelegate extends BaseItemDelegate {
                 return;
             }
 
-            distanceText.setBackground(DrawableUtils.createStyledRoundRect(DimenUtils.dp2px(8), 0,
+            distanceText.setBackground(DrawableUtils.createCornerDrawable(DimenUtils.dp2px(8), 0,
                     ColorUtils.getColor(R.color.red_FFF8F8), Paint.Style.FILL));
             distanceText.setText(DistanceFormatter.formatDistance(shopItem.getMxbcShop()));
 
@@ -87,7 +87,7 @@ public class ShopItemDelegate extends BaseItemDelegate {
                 dividerView.setVisibility(View.GONE);
                 deliveryLayout.setVisibility(View.GONE);
                 orderTypeText.setText("自提");
-                shopNameText.setText(TextFormatUtils.formatText(shopItem.getMxbcShop().getStoreName()));
+                shopNameText.setText(TextFormatUtils.format(shopItem.getMxbcShop().getStoreName()));
                 shopLocationText.setText(shopItem.getMxbcShop().getAddress());
 
                 deliveryTypeText.setText("立即取餐");
@@ -100,7 +100,7 @@ public class ShopItemDelegate extends BaseItemDelegate {
                     shopNameText.setText("请选择收货地址 >");
                     shopLocationText.setText("");
                 } else {
-                    shopNameText.setText("配送至 " + TextFormatUtils.formatText(shopItem.address +
+                    shopNameText.setText("配送至 " + TextFormatUtils.format(shopItem.address +
                             "，" + shopItem.detailAddress) + " >");
                     shopLocationText.setText(shopItem.consigneeName + " " + shopItem.mobilePhone);
                 }

@@ -62,7 +62,7 @@ public class PlusCardView extends FrameLayout {
             titleView.setText(product.productName + "/" + product.getAttrDesc());
         }
         // Only the top two corners are rounded (8dp). The bottom corners stay square.
-        productImage.setCorners(DimenUtils.dpToPx(8), DimenUtils.dpToPx(8), DimenUtils.dpToPx(0), DimenUtils.dpToPx(0));
+        productImage.setCorners(DimenUtils.dp2px(8), DimenUtils.dp2px(8), DimenUtils.dp2px(0), DimenUtils.dp2px(0));
         ImageLoader.loadImage(new ImageRequest(productImage, product.productLogo));
         PriceFormatter.setPrice(priceView, product.productPrice);
         // The struck-through original price is shown only when it differs from the selling price.

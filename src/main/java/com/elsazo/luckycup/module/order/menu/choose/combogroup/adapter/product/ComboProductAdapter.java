@@ -49,7 +49,7 @@ public class ComboProductAdapter extends BaseItemDelegate {
             priceView = itemView.findViewById(R.id.price);
             numberView = itemView.findViewById(R.id.number);
             imageView = itemView.findViewById(R.id.image);
-            imageView.setRadius(DimenUtils.dp(6));
+            imageView.setRadius(DimenUtils.dp2px(6));
         }
         /**
          * If several cup attributes are chosen, the last one wins. Example: name "Tea" with cup
@@ -110,7 +110,7 @@ public class ComboProductAdapter extends BaseItemDelegate {
             holder.numberView.setNumberChangeListener(new GoodsNumberView.NumberChangeListener() {
                 @Override
                 public void onIncrease(int currentNumber, int step) {
-                    Activity activity = ActivityStack.getTopActivity();
+                    Activity activity = ActivityStack.instance.getTopActivity();
                     // The number view is reset to the number it reports, and no increase event is
                     // sent.
                     if(activity instanceof ChooseCallback && ((ChooseCallback) activity).isShowing()){// 选择页显示中时只还原数量

@@ -100,7 +100,7 @@ public class ProductDetailMoreDelegate extends BaseItemDelegate {
                             if (bitmap.getWidth() > 0) {
                                 int w = DimenUtils.getScreenWidth() - DimenUtils.dp2px(24);
                                 float percent = (float) bitmap.getHeight() * 1f / bitmap.getWidth();
-                                DimenUtils.setSizeByRatio(imageView, w, percent);
+                                DimenUtils.setViewRatio(imageView, w, percent);
                                 imageView.setImageBitmap(bitmap);
                             }
                         }

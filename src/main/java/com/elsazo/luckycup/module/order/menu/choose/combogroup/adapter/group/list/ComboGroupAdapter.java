@@ -56,8 +56,8 @@ public class ComboGroupAdapter extends BaseItemDelegate {
             chooseAttrView = view.findViewById(R.id.choose_attr);
             numberView = view.findViewById(R.id.goods_number);
 
-            imageView.setRadius(DimenUtils.dp(6));
-            chooseAttrView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp(4), ColorUtils.getColor(R.color.red)));
+            imageView.setRadius(DimenUtils.dp2px(6));
+            chooseAttrView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), ColorUtils.getColor(R.color.red)));
         }
 
         @SuppressLint("SetTextI18n")
@@ -113,7 +113,7 @@ public class ComboGroupAdapter extends BaseItemDelegate {
             final ComboGroupProductHolder productHolder = new ComboGroupProductHolder(holder.itemView);
             productHolder.bind(productItem);
 
-            holder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp(8), Color.parseColor("#F8F8F8")));
+            holder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), Color.parseColor("#F8F8F8")));
 
             // 1: 选规格, 2: 减少数量, 3: 增加数量
             if(productItem.getProduct().needChoose()){
@@ -223,11 +223,11 @@ public class ComboGroupAdapter extends BaseItemDelegate {
                         // Edges get 16dp and neighbours 4dp each, an 8dp gap between cards. With a
                         // single card only the first-card offsets apply.
                         if(parent.getChildAdapterPosition(view) == 0){
-                            outRect.set(DimenUtils.dp(16), 0, DimenUtils.dp(4), 0);
+                            outRect.set(DimenUtils.dp2px(16), 0, DimenUtils.dp2px(4), 0);
                         }else if(parent.getChildAdapterPosition(view) == items.size() - 1){
-                            outRect.set(DimenUtils.dp(4), 0, DimenUtils.dp(16), 0);
+                            outRect.set(DimenUtils.dp2px(4), 0, DimenUtils.dp2px(16), 0);
                         }else{
-                            outRect.set(DimenUtils.dp(4), 0, DimenUtils.dp(4), 0);
+                            outRect.set(DimenUtils.dp2px(4), 0, DimenUtils.dp2px(4), 0);
                         }
                     }
                 });
