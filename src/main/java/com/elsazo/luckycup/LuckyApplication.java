@@ -68,7 +68,7 @@ public class LuckyApplication extends MultiDexApplication {
         registerServices();
 
         // 应用是否在前台
-        AppForegroundMonitor.INSTANCE.register(this);
+        AppForegroundMonitor.instance.register(this);
 
         // 崩溃捕捉
         CrashHandler.getInstance().register();

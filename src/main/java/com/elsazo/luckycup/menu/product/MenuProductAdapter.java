@@ -39,13 +39,13 @@ import java.util.List;
 public class MenuProductAdapter extends BaseItemDelegate {
 
     @Override
-    public boolean isProductItem(IItem iItem, int type) {
+    public boolean isForItem(IItem iItem, int type) {
         // Claims only items whose data item type is 4; the type argument is not consulted.
         return iItem.getDataItemType() == 4;
     }
 
     @Override
-    public boolean isProductGroup(IItem iItem, int type) {
+    public boolean isEnabled(IItem iItem, int type) {
         return iItem.getDataGroupType() == 3;
     }
 

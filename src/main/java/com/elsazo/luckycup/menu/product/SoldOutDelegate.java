@@ -73,7 +73,7 @@ public class SoldOutDelegate extends BaseItemDelegate {
             adapter = new ItemAdapter(context, items);
             // The holder listens to its own nested adapter, so tip taps toggle here instead of
             // reaching CategoryMenuAdapter.
-            adapter.setItemEventListener(this);
+            adapter.setListener(this);
             adapter.registerItemType(new MenuProductAdapter());
             adapter.registerItemType(new SoldOutTipDelegate());
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));

@@ -99,9 +99,9 @@ public class RefreshLayout extends FrameLayout {
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             // Only downward scrolls count, and only when scrollThrottle reports more than 2000
             // since its last restart. The throttle restarts only after a check has run.
-            if (dy > 0 && scrollThrottle.getElapsedTime() > 2000) {
+            if (dy > 0 && scrollThrottle.getElapsed() > 2000) {
                 checkLoadMore();
-                scrollThrottle.restart();
+                scrollThrottle.reset();
             }
             super.onScrolled(recyclerView, dx, dy);
         }

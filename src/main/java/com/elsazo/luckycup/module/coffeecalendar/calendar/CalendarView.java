@@ -79,7 +79,7 @@ public class CalendarView extends LinearLayout implements ItemEventListener {
         items.addAll(dateItems);
 
         adapter = new CalendarAdapter(getContext(), items);
-        adapter.setItemEventListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
     }
 

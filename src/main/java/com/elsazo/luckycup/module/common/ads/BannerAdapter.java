@@ -174,7 +174,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
         bannerImage.setBackground(DrawableUtils.createRoundRect(cornerRadius, ColorUtils.getColor(R.color.black_10)));
         if (!TextUtils.isEmpty(adInfo.getAdImg())) {
             bannerImage.setTag(adInfo.getAdImg());
-            ImageLoader.load(new ImageRequest(bannerImage, adInfo.getAdImg()));
+            ImageLoader.loadImage(new ImageRequest(bannerImage, adInfo.getAdImg()));
         } else {
             // 设置默认轮播背景
             bannerImage.setImageResource(defaultImageResId);

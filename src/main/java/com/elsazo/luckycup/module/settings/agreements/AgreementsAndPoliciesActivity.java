@@ -77,7 +77,7 @@ public class AgreementsAndPoliciesActivity extends BaseTitleActivity {
         adapter = new ItemAdapter<>(getBaseContext(), items);
         //第二步，在这里注册 item 视图和其对应的数据类型
         adapter.registerItemType(new SettingsPolicyDelegate());
-        adapter.setOnItemEventListener((type, item, index, extra) -> {
+        adapter.setListener((type, item, index, extra) -> {
             // The cast holds because only SettingsItem rows are added.
             if (type == 3 && TextUtils.equals("user_info_collect_list", ((SettingsItem) item).getSettingsType())) {
                 if (ServiceManager.getService(AccountService.class).isLogin()) {

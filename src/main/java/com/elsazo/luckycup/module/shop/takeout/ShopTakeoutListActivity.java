@@ -104,7 +104,7 @@ public class ShopTakeoutListActivity extends BaseTitleActivity implements Takeou
         super.initListeners();
         presenter = new TakeoutPresenterImpl();
         presenter.attachView(this);
-        presenter.init();
+        presenter.start();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class OrderAdapter extends ItemAdapter<IItem> implements ItemEventListene
 
         registerItemType(new OrderRecordFinishDelegate());
         registerItemType(new OrderFooterDelegate());
-        setItemEventListener(this);
+        setListener(this);
     }
 
     public void setOrderListener(OrderActionListener orderListener) {

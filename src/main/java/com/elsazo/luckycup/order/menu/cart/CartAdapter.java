@@ -20,7 +20,7 @@ public class CartAdapter extends ItemAdapter<IItem> implements ItemEventListener
     public CartAdapter(Context context, List<IItem> items) {
         super(context, items);
         registerItemType(new CartProductDelegate());
-        setItemEventListener(this);
+        setListener(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class AddressAdapter extends ItemAdapter<IItem> implements ItemEventListe
         // address.
         registerItemType(new InfoTipDelegate());
         registerItemType(new AddressDelegate());
-        setItemEventListener(this);
+        setListener(this);
     }
 
     public void setListener(AddressItemListener listener) {

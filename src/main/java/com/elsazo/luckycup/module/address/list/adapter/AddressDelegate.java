@@ -21,13 +21,13 @@ import com.elsazo.mxbase.utils.TextFormatUtils;
 public class AddressDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean isItemTypeMatched(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         // Type 2 in group 5 matches AddressItem's values; change both sides together.
         return item.getDataItemType() == 2;
     }
 
     @Override
-    public boolean isGroupTypeMatched(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 5;
     }
 

@@ -14,12 +14,12 @@ public class InfoTipDelegate extends BaseItemDelegate {
      * Type 1 in group 5 matches InfoTipItem's values.
      */
     @Override
-    public boolean isItemTypeMatched(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 1;
     }
 
     @Override
-    public boolean isGroupTypeMatched(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 5;
     }
 

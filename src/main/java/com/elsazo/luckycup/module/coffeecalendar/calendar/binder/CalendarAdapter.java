@@ -11,8 +11,8 @@ import java.util.List;
 public class CalendarAdapter extends ItemAdapter<IItem> {
     public CalendarAdapter(Context context, List<IItem> items) {
         super(context, items);
-        addItemDelegate(new TitleItemBinder());
-        addItemDelegate(new DateItemBinder(this));
+        registerItemType(new TitleItemBinder());
+        registerItemType(new DateItemBinder(this));
     }
 
     /**

@@ -16,12 +16,12 @@ import com.elsazo.mxbase.utils.DimenUtils;
 public class BannerDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean isForItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 5;
     }
 
     @Override
-    public boolean isForGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 1;
     }
 
@@ -31,7 +31,7 @@ public class BannerDelegate extends BaseItemDelegate {
     }
 
     @Override
-    public void bindViewHolder(ItemViewHolder holder, IItem item, int position) {
+    public void bindView(ItemViewHolder holder, IItem item, int position) {
         // A new holder is built on every bind, so its lookups and the default image setup repeat
         // each time.
         BannerHolder bannerHolder = new BannerHolder(holder.itemView);

@@ -26,7 +26,7 @@ public class CouponAdapter extends ItemAdapter<IItem> implements ItemEventListen
         registerItemType(new CouponImageDelegate());
         registerItemType(new TailDelegate());
         // The adapter listens to its own delegates and forwards their events to actionListener.
-        setItemEventListener(this);
+        setListener(this);
     }
 
     public void setListener(CouponActionListener listener) {

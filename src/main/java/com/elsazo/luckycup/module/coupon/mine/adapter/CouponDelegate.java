@@ -39,12 +39,12 @@ public class CouponDelegate extends BaseItemDelegate {
     static final int EVENT_COUPON_DETAIL = 4;
 
     @Override
-    public boolean isForItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 36;
     }
 
     @Override
-    public boolean isForGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 3;
     }
 
@@ -54,7 +54,7 @@ public class CouponDelegate extends BaseItemDelegate {
     }
 
     @Override
-    public void bindViewHolder(ItemViewHolder holder, IItem item, int position) {
+    public void bindView(ItemViewHolder holder, IItem item, int position) {
         CouponItem couponItem = (CouponItem) item;
 
         CouponHolder couponHolder = new CouponHolder(holder.itemView);

@@ -23,12 +23,12 @@ import com.elsazo.mxbase.utils.DrawableUtils;
 public class CouponImageDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean isForItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 54;
     }
 
     @Override
-    public boolean isForGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 3;
     }
 
@@ -38,7 +38,7 @@ public class CouponImageDelegate extends BaseItemDelegate {
     }
 
     @Override
-    public void bindViewHolder(ItemViewHolder holder, IItem item, int position) {
+    public void bindView(ItemViewHolder holder, IItem item, int position) {
         CouponItem couponItem = (CouponItem) item;
 
         CouponImageHolder couponHolder = new CouponImageHolder(holder.itemView);
@@ -102,7 +102,7 @@ public class CouponImageDelegate extends BaseItemDelegate {
             }
             // The shown image comes from listImgUrl; popImgUrl only decides whether the detail
             // click is enabled.
-            ImageLoader.load(new ImageRequest(this.couponImage, item.couponDetail.listImgUrl));
+            ImageLoader.loadImage(new ImageRequest(this.couponImage, item.couponDetail.listImgUrl));
 
             useNow.setText(item.getStatusText());
         }

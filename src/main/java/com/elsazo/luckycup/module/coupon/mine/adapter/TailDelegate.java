@@ -13,12 +13,12 @@ import com.elsazo.mxadapter.base.ItemViewHolder;
 public class TailDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean isForItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item instanceof TailItem;
     }
 
     @Override
-    public boolean isForGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item instanceof TailItem;
     }
 
@@ -28,7 +28,7 @@ public class TailDelegate extends BaseItemDelegate {
     }
 
     @Override
-    public void bindViewHolder(ItemViewHolder holder, IItem item, int position) {
+    public void bindView(ItemViewHolder holder, IItem item, int position) {
 
     }
 }

@@ -32,7 +32,7 @@ public class HomeItemAdapter extends ItemAdapter<IItem> implements ItemEventList
         registerItemType(new HomeHotSaleDelegate());
         registerItemType(new FooterDelegate());
         // The adapter receives its own item events and maps them in onItemEvent.
-        setItemEventListener(this);
+        setListener(this);
     }
 
     public void setListener(ItemClickListener listener) {

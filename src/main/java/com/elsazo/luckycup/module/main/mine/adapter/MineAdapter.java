@@ -37,7 +37,7 @@ public class MineAdapter extends ItemAdapter<IItem> implements ItemEventListener
         registerItemType(new CoffeeCalendarDelegate());
         registerItemType(new VersionDelegate());
         // The adapter receives its own delegates' notifyListener events.
-        setItemEventListener(this);
+        setListener(this);
     }
 
     public void setListener(MineAdapterListener listener) {

@@ -182,7 +182,7 @@ public class SearchGoodsActivity extends BaseTitleActivity implements SearchView
             adapter.notifyDataSetChanged();
             // Finishes the page before reporting. Only ProductItem rows reach the listener, and
             // ProductBinder notifies only for orderable rows.
-            adapter.setOnItemClickListener((position, item, viewType, extra) -> {
+            adapter.setListener((position, item, viewType, extra) -> {
                 finish();
                 if (item instanceof ProductItem) {
                     if (listener != null) {

@@ -32,7 +32,7 @@ public class OrderRefundAdapter extends ItemAdapter<IItem> implements ItemEventL
         registerItemType(new TipDelegate());
         registerItemType(new ReasonGroupDelegate());
         registerItemType(new OtherReasonDelegate());
-        setOnItemEventListener(this);
+        setListener(this);
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -26,7 +26,7 @@ public class AboutUsAdapter extends ItemAdapter<IItem> implements ItemEventListe
         registerItemType(new SettingsPolicyDelegate());
         registerItemType(new SettingsLogoutDelegate());
 
-        setOnItemEventListener(this);
+        setListener(this);
     }
 
     public void setListener(ItemActionListener listener) {

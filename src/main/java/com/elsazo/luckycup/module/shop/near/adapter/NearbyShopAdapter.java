@@ -24,7 +24,7 @@ public class NearbyShopAdapter extends ItemAdapter<IItem> implements ItemEventLi
     public NearbyShopAdapter(Context context, List<IItem> dataList) {
         super(context, dataList);
         registerItemType(new NearbyShopDelegate(this));
-        this.setItemEventListener(this);
+        this.setListener(this);
     }
 
     /**

@@ -23,7 +23,7 @@ public class ConsigneeAdapter extends ItemAdapter<IItem> implements ItemEventLis
 
         registerItemType(new NearbyShopDelegate(null));
         registerItemType(new ConsigneeDelegate());
-        setOnItemEventListener(this);
+        setListener(this);
     }
 
     private Listener listener;

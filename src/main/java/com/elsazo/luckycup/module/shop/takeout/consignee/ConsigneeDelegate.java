@@ -20,12 +20,12 @@ import com.elsazo.mxbase.utils.TextFormatUtils;
 public class ConsigneeDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean isViewType(IItem item, int posi) {
+    public boolean isForItem(IItem item, int posi) {
         return item instanceof TakeoutInfoItem;
     }
 
     @Override
-    public boolean canHandle(IItem item, int posi) {
+    public boolean isEnabled(IItem item, int posi) {
         return item instanceof TakeoutInfoItem;
     }
 
@@ -35,7 +35,7 @@ public class ConsigneeDelegate extends BaseItemDelegate {
     }
 
     @Override
-    public void bindItem(final ItemViewHolder holder, final IItem item, final int posi) {
+    public void bindView(final ItemViewHolder holder, final IItem item, final int posi) {
         TakeoutInfoItem takeoutInfo = (TakeoutInfoItem) item;
         // A new ViewHolder is built on every bind, so the views are looked up again each time.
         ViewHolder vh = new ViewHolder(holder.itemView);

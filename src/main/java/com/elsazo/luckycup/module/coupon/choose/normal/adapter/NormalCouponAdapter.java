@@ -24,7 +24,7 @@ public class NormalCouponAdapter extends ItemAdapter<IItem> implements ItemEvent
     public NormalCouponAdapter(Context ctx, List<IItem> items) {
         super(ctx, items);
         registerItemType(new NormalCouponItemDelegate());
-        setItemEventListener(this);
+        setListener(this);
     }
 
     public void setListener(ActionListener listener) {

@@ -54,7 +54,7 @@ public class OrderDetailAdapter extends ItemAdapter<IItem> implements ItemEventL
         registerItemType(new DeliveryTipDelegate());
 
         // 接收各条目的点击事件
-        setOnItemEventListener(this);
+        setListener(this);
     }
 
 

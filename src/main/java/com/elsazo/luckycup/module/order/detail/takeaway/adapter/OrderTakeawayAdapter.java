@@ -52,7 +52,7 @@ public class OrderTakeawayAdapter extends ItemAdapter<IItem> implements ItemEven
         registerItemType(new OrderDetailDelegate());
         // The adapter listens to its own item events, so clicks reach whichever Listener
         // setListener installs later. Events that arrive before that are dropped.
-        setOnItemEventListener(this);
+        setListener(this);
     }
 
     public void setListener(Listener listener) {

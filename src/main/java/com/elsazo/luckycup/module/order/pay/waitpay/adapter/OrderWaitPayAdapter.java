@@ -51,7 +51,7 @@ public class OrderWaitPayAdapter extends ItemAdapter<IItem> implements ItemEvent
         registerItemType(new RemarkDelegate());
         registerItemType(new OrderInfoDelegate());
         // The adapter receives its own item events and forwards them through the Listener.
-        setItemEventListener(this);
+        setListener(this);
     }
 
     public void setListener(Listener listener) {

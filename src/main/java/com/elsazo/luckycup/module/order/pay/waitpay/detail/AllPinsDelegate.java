@@ -29,17 +29,17 @@ import java.util.Map;
 public class AllPinsDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 45;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return 3 == item.getDataGroupType();
     }
 
     @Override
-    public void bindItem(ItemViewHolder helper, IItem item, int position) {
+    public void bindView(ItemViewHolder helper, IItem item, int position) {
         new PinsHolder(helper.itemView)
                 .bind((OrderAllPinItem)item, helper.itemView.getContext(), listener);
     }
@@ -71,7 +71,7 @@ public class AllPinsDelegate extends BaseItemDelegate {
             adapter = new ItemAdapter<>(context, items);
             adapter.registerItemType(new PinListDelegate());
             adapter.registerItemType(new MoreOrLessDelegate());
-            adapter.setItemEventListener(this);
+            adapter.setListener(this);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
         }

@@ -32,17 +32,17 @@ import java.util.Map;
 public class AllProductsDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 21;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return 3 == item.getDataGroupType();
     }
 
     @Override
-    public void bindItem(ItemViewHolder helper, IItem item, int position) {
+    public void bindView(ItemViewHolder helper, IItem item, int position) {
         // A new holder is created on every bind. The expand state survives between binds only
         // because it is stored on the item.
         new ProductsHolder(helper.itemView)
@@ -77,7 +77,7 @@ public class AllProductsDelegate extends BaseItemDelegate {
             adapter = new ItemAdapter<IItem>(context, items);
             adapter.registerItemType(new ProductItemAdapter());
             adapter.registerItemType(new MoreOrLessDelegate());
-            adapter.setItemEventListener(this);
+            adapter.setListener(this);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
         }

@@ -15,17 +15,17 @@ public class DeliveryTypeDelegate extends BaseItemDelegate {
 
 
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 53;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindItem(ItemViewHolder helper, IItem item, int position) {
+    public void bindView(ItemViewHolder helper, IItem item, int position) {
         // Does nothing unless the layout root is a TextView. deliveryType 2 shows the third-party
         // rider text; any other value shows the store-delivery text.
         if (helper.itemView instanceof TextView) {

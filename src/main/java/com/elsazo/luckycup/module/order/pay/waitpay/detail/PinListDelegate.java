@@ -36,17 +36,17 @@ import java.util.Map;
 public class PinListDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 46;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return 3 == item.getDataGroupType();
     }
 
     @Override
-    public void bindItem(ItemViewHolder helper, IItem item, int position) {
+    public void bindView(ItemViewHolder helper, IItem item, int position) {
         PinHolder holder = new PinHolder(helper.itemView);
         holder.bind((OrderPinItem)item, helper.itemView.getContext(), listener);
         // The info icon opens the fee explanation dialog. The click handler is set again on every
@@ -106,7 +106,7 @@ public class PinListDelegate extends BaseItemDelegate {
             refreshItems(pinItem);
             adapter = new ItemAdapter<>(context, items);
             adapter.registerItemType(new ProductItemAdapter());
-            adapter.setItemEventListener(this);
+            adapter.setListener(this);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             // isMine == 1 marks the current user's own order. Only then is the tag shown, with a

@@ -74,7 +74,7 @@ public class ProductItemAdapter extends BaseItemDelegate {
                 return;
             }
             image.setRadius(DimenUtils.dp2px(6));
-            ImageLoader.load(new ImageRequest(image, data.getProduct().productLogo));
+            ImageLoader.loadImage(new ImageRequest(image, data.getProduct().productLogo));
             title.setText(TextFormatUtils.format(data.getProduct().productName));
             // The struck-through original price appears only when it is strictly higher than the
             // selling price. An equal or lower value hides it.

@@ -20,17 +20,17 @@ public class RemarkDelegate extends BaseItemDelegate {
 
 
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 34;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindItem(ItemViewHolder helper, IItem item, int position) {
+    public void bindView(ItemViewHolder helper, IItem item, int position) {
         new RemarkHolder(helper.itemView).bind((OrderRemarkItem)item);
         helper.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
     }

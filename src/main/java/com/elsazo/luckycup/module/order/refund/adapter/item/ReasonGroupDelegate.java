@@ -101,7 +101,7 @@ public class ReasonGroupDelegate extends BaseItemDelegate {
             };
             // Child events go straight to the outer adapter's listener, so their positions are
             // child indexes, not outer list positions.
-            adapter.setOnItemEventListener(listener);
+            adapter.setListener(listener);
             this.reasonList.setLayoutManager(new LinearLayoutManager( context , RecyclerView.VERTICAL, false));
             this.reasonList.setAdapter(adapter);
         }

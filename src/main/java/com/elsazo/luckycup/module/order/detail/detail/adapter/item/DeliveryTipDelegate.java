@@ -18,17 +18,17 @@ import com.elsazo.mxbase.utils.DrawableUtils;
  */
 public class DeliveryTipDelegate extends BaseItemDelegate {
     @Override
-    public boolean matchesItemType(IItem iItem, int i) {
+    public boolean isForItem(IItem iItem, int i) {
         return iItem.getDataItemType() == 0x032;
     }
 
     @Override
-    public boolean matchesGroupType(IItem iItem, int i) {
+    public boolean isEnabled(IItem iItem, int i) {
         return iItem.getDataGroupType() == 0x03;
     }
 
     @Override
-    public void bindItem(ItemViewHolder itemViewHolder, IItem iItem, int i) {
+    public void bindView(ItemViewHolder itemViewHolder, IItem iItem, int i) {
         OrderDeliveryTipItem data = (OrderDeliveryTipItem) iItem;
         new DeliveryTipViewHolder(itemViewHolder.itemView).bind(data);
         // The rounded white background is set again on every bind.

@@ -20,17 +20,17 @@ import com.elsazo.mxbase.utils.DrawableUtils;
 public class OrderInfoDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean matchesItemType(IItem iItem, int i) {
+    public boolean isForItem(IItem iItem, int i) {
         return iItem.getDataItemType() == 0X31;
     }
 
     @Override
-    public boolean matchesGroupType(IItem iItem, int i) {
+    public boolean isEnabled(IItem iItem, int i) {
         return iItem.getDataGroupType() == 0x03;
     }
 
     @Override
-    public void bindItem(ItemViewHolder itemViewHolder, IItem iItem, int i) {
+    public void bindView(ItemViewHolder itemViewHolder, IItem iItem, int i) {
         // The cast ties type 0X31 to OrderTakeOutItem. Another class reporting that type throws
         // ClassCastException.
         OrderTakeOutItem data = (OrderTakeOutItem) iItem;

@@ -25,17 +25,17 @@ import com.elsazo.mxbase.utils.TextFormatUtils;
  */
 public class OrderSummaryDelegate extends BaseItemDelegate {
     @Override
-    public boolean matchesItemType(IItem iItem, int i) {
+    public boolean isForItem(IItem iItem, int i) {
         return iItem.getDataItemType() == 0X17;
     }
 
     @Override
-    public boolean matchesGroupType(IItem iItem, int i) {
+    public boolean isEnabled(IItem iItem, int i) {
         return iItem.getDataGroupType() == 0x03;
     }
 
     @Override
-    public void bindItem(ItemViewHolder itemViewHolder, IItem iItem, int i) {
+    public void bindView(ItemViewHolder itemViewHolder, IItem iItem, int i) {
         OrderCouponItem data = (OrderCouponItem) iItem;
         // A new holder is built on every bind, so all view lookups and listeners are redone for
         // recycled views.

@@ -16,17 +16,17 @@ import com.elsazo.mxadapter.base.ItemViewHolder;
  */
 public class PartRefundDelegate extends BaseItemDelegate {
     @Override
-    public boolean matchesItemType(IItem iItem, int i) {
+    public boolean isForItem(IItem iItem, int i) {
         return iItem.getDataItemType() == 0x28;
     }
 
     @Override
-    public boolean matchesGroupType(IItem iItem, int i) {
+    public boolean isEnabled(IItem iItem, int i) {
         return iItem.getDataGroupType() == 0x03;
     }
 
     @Override
-    public void bindItem(ItemViewHolder itemViewHolder, IItem iItem, int i) {
+    public void bindView(ItemViewHolder itemViewHolder, IItem iItem, int i) {
         // The cast ties type 0x28 to PartRefundItem. Another class reporting that type throws
         // ClassCastException.
         PartRefundItem data = (PartRefundItem) iItem;

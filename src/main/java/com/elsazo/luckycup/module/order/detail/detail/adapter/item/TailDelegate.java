@@ -16,17 +16,17 @@ import com.elsazo.mxadapter.base.ItemViewHolder;
  */
 public class TailDelegate extends BaseItemDelegate {
     @Override
-    public boolean matchesItemType(IItem iItem, int i) {
+    public boolean isForItem(IItem iItem, int i) {
         return iItem instanceof TailItem;
     }
 
     @Override
-    public boolean matchesGroupType(IItem iItem, int i) {
+    public boolean isEnabled(IItem iItem, int i) {
         return iItem instanceof TailItem;
     }
 
     @Override
-    public void bindItem(ItemViewHolder itemViewHolder, IItem iItem, int i) {
+    public void bindView(ItemViewHolder itemViewHolder, IItem iItem, int i) {
         TextView questionTip = itemViewHolder.itemView.findViewById(R.id.question_tip);
         String consult = "如有售后或退款问题，请联系门店";
         SpannableString spannableString = new SpannableString(consult);

@@ -34,7 +34,7 @@ public class ProductDetailAdapter extends ItemAdapter<IItem> implements ItemEven
         registerItemType(new ProductAttrDelegate());
         registerItemType(new ProductDetailMoreDelegate());
         registerItemType(new ProductTailDelegate());
-        setItemEventListener(this);
+        setListener(this);
     }
 
     public void setListener(ProductAttrListener listener) {

@@ -62,7 +62,7 @@ public class CouponCardView extends FrameLayout {
         if (TextUtils.isEmpty(product.productImg)) {
             couponImage.setImageResource(R.drawable.bg_coupon_group);
         } else {
-            ImageLoader.load(new ImageRequest(couponImage, product.productImg));
+            ImageLoader.loadImage(new ImageRequest(couponImage, product.productImg));
         }
     }
 

@@ -28,17 +28,17 @@ public class CartProductDelegate extends BaseItemDelegate {
      * Product row for item type 7 in group type 3.
      */
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 7;
     }
 
     @Override
-    public boolean matchesGroupType(IItem dataItem, int position) {
+    public boolean isEnabled(IItem dataItem, int position) {
         return 3 == dataItem.getDataGroupType();
     }
 
     @Override
-    public void bindItem(final ItemViewHolder viewHolder, IItem dataItem, int position) {
+    public void bindView(final ItemViewHolder viewHolder, IItem dataItem, int position) {
         final CartProductViewHolder holder = new CartProductViewHolder(viewHolder.itemView);
         holder.bind((CartProductItem) dataItem);
     }

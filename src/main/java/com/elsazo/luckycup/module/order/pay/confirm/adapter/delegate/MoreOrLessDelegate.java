@@ -13,17 +13,17 @@ import com.elsazo.mxbase.utils.ResourceUtils;
 
 public class MoreOrLessDelegate extends BaseItemDelegate {
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 24;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, IItem item, int position) {
+    public void bindView(ItemViewHolder holder, IItem item, int position) {
         MoreOrLessViewHolder viewHolder = new MoreOrLessViewHolder(holder.itemView);
         viewHolder.bind((MoreOrLessItem) item);
 

@@ -26,17 +26,17 @@ import java.util.Map;
 
 public class MultiProductDelegate extends BaseItemDelegate {
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 21;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return 3 == item.getDataGroupType();
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, IItem item, int position) {
+    public void bindView(ItemViewHolder holder, IItem item, int position) {
         ProductListHolder viewHolder = new ProductListHolder(holder.itemView);
         viewHolder.bind((OrderAllProductItem) item, holder.itemView.getContext(), listener);
     }

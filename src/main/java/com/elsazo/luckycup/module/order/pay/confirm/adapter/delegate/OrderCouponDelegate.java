@@ -28,17 +28,17 @@ import com.elsazo.mxbase.utils.TextFormatUtils;
 public class OrderCouponDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 23;
     }
 
     @Override
-    public boolean matchesGroupType(IItem dataItem, int position) {
+    public boolean isEnabled(IItem dataItem, int position) {
         return dataItem.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindItem(final ItemViewHolder viewHolder, final IItem dataItem, int position) {
+    public void bindView(final ItemViewHolder viewHolder, final IItem dataItem, int position) {
         final OrderCouponItem item = (OrderCouponItem) dataItem;
         // A holder is looked up again on every bind. The listeners set below replace any left from
         // an earlier bind of a recycled view.

@@ -20,17 +20,17 @@ import com.elsazo.mxadapter.base.ItemViewHolder;
 public class OrderFootDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 22;
     }
 
     @Override
-    public boolean matchesGroupType(IItem dataItem, int position) {
+    public boolean isEnabled(IItem dataItem, int position) {
         return dataItem.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindItem(ItemViewHolder viewHolder, IItem dataItem, int position) {
+    public void bindView(ItemViewHolder viewHolder, IItem dataItem, int position) {
         final OrderFootItem item = (OrderFootItem) dataItem;
         final FootViewHolder holder = new FootViewHolder(viewHolder.itemView);
         holder.bind(item);

@@ -27,17 +27,17 @@ import java.util.List;
 public class OrderRemarkDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 34;
     }
 
     @Override
-    public boolean matchesGroupType(IItem dataItem, int position) {
+    public boolean isEnabled(IItem dataItem, int position) {
         return dataItem.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindItem(final ItemViewHolder viewHolder, final IItem dataItem, int position) {
+    public void bindView(final ItemViewHolder viewHolder, final IItem dataItem, int position) {
         final OrderRemarkItem item = (OrderRemarkItem) dataItem;
         final RemarkViewHolder holder = new RemarkViewHolder(viewHolder.itemView);
         holder.bind(item);

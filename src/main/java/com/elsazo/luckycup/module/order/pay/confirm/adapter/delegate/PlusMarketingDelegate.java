@@ -26,17 +26,17 @@ import com.elsazo.mxbase.utils.DimenUtils;
 
 public class PlusMarketingDelegate extends BaseItemDelegate {
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 32;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return 3 == item.getDataGroupType();
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, IItem item, int position) {
+    public void bindView(ItemViewHolder holder, IItem item, int position) {
         PlusMarketingViewHolder viewHolder = new PlusMarketingViewHolder(holder.itemView);
         viewHolder.bind((PlusMarketingInfo) item, holder.itemView.getContext(), listener);
     }

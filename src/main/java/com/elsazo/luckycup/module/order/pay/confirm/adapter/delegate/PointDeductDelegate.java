@@ -18,17 +18,17 @@ import com.elsazo.mxadapter.base.ItemViewHolder;
 public class PointDeductDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 56;
     }
 
     @Override
-    public boolean matchesGroupType(IItem dataItem, int position) {
+    public boolean isEnabled(IItem dataItem, int position) {
         return dataItem.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindItem(final ItemViewHolder viewHolder, final IItem dataItem, int position) {
+    public void bindView(final ItemViewHolder viewHolder, final IItem dataItem, int position) {
         final PointDeductItem item = (PointDeductItem) dataItem;
         final PointDeductViewHolder holder = new PointDeductViewHolder(viewHolder.itemView);
         holder.bind(item);

@@ -25,17 +25,17 @@ import com.elsazo.service.ServiceManager;
  */
 public class PointTypeDelegate extends BaseItemDelegate {
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 55;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindItem(ItemViewHolder viewHolder, IItem item, int position) {
+    public void bindView(ItemViewHolder viewHolder, IItem item, int position) {
         View view = viewHolder.itemView;
         view.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
         PointTypeViewHolder holder = new PointTypeViewHolder(viewHolder.itemView);

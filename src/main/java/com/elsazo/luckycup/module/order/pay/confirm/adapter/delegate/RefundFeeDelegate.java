@@ -12,17 +12,17 @@ import com.elsazo.mxadapter.base.ItemViewHolder;
 
 public class RefundFeeDelegate extends BaseItemDelegate {
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 57;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, IItem item, int position) {
+    public void bindView(ItemViewHolder holder, IItem item, int position) {
         RefundFeeViewHolder viewHolder = new RefundFeeViewHolder(holder.itemView);
         viewHolder.bind((OrderTakeoutRefundFeeItem) item);
     }

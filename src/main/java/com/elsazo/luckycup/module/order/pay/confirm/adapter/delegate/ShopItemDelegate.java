@@ -18,17 +18,17 @@ import com.elsazo.mxbase.utils.TextFormatUtils;
 
 public class ShopItemDelegate extends BaseItemDelegate {
     @Override
-    public boolean matchesItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 19;
     }
 
     @Override
-    public boolean matchesGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, IItem item, int position) {
+    public void bindView(ItemViewHolder holder, IItem item, int position) {
         OrderShopItem shopItem = (OrderShopItem) item;
         ShopViewHolder viewHolder = new ShopViewHolder(holder.itemView);
         viewHolder.bind(shopItem);

@@ -18,7 +18,7 @@ public class ComboProductListAdapter extends ItemAdapter<IItem> implements ItemE
     public ComboProductListAdapter(Context context, List<IItem> items) {
         super(context, items);
         registerItemType(new ComboProductAdapter());
-        setEventListener(this);
+        setListener(this);
     }
 
     /**

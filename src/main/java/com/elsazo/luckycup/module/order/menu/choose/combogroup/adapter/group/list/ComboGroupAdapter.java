@@ -211,7 +211,7 @@ public class ComboGroupAdapter extends BaseItemDelegate {
 
             innerAdapter = new ComboGroupProductInnerAdapter(recyclerView.getContext(), items);
             // The listener passed in receives the card events.
-            innerAdapter.setEventListener(listener);
+            innerAdapter.setListener(listener);
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             // Only one decoration is added per list, so offsets do not add up when the same view
             // is bound again.

@@ -31,7 +31,7 @@ public class ComboGroupSelectionAdapter extends ItemAdapter<IItem> implements It
         registerItemType(new ComboInfoDelegate());
         // The group delegate gets this adapter so it can read the selected counts.
         registerItemType(new ComboGroupAdapter(this));
-        setEventListener(this);
+        setListener(this);
     }
 
     public void setActionListener(ComboGroupActionListener actionListener) {
