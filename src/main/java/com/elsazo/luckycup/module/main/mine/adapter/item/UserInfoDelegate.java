@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.AppLogger;
-import com.elsazo.luckycup.base.format.ResIdUtils;
+import com.elsazo.luckycup.base.format.ResourceUtils;
 import com.elsazo.luckycup.base.widget.round.RoundImageView;
 import com.elsazo.luckycup.module.account.LoginClickListener;
 import com.elsazo.luckycup.module.common.service.PreferenceService;
@@ -133,7 +133,7 @@ public class UserInfoDelegate extends BaseItemDelegate {
             //设置顶部背景
             AppLogger.debug("等级背景图：level_page_%s", userInfo.getCustomerLevel());
             // The drawable is picked by level; for level 3 the log prints level_page_3.
-            itemView.setBackgroundResource(ResIdUtils.getDrawableId("level_page",
+            itemView.setBackgroundResource(ResourceUtils.getDrawableId("level_page",
                     userInfo.getCustomerLevel()));
             //设置等级卡片
             levelView.bindLevel(
