@@ -148,20 +148,8 @@ public final class BackendServer {
                 return;
             }
         }
-        // t is the app's (server-synced) clock; a request far off it is answered 4002 so the app resyncs.
-        Object t = q.containsKey("t") ? q.get("t") : ex.getRequestHeaders().getFirst("t");
-        if (t != null) {
-            long v = 0;
-            try {
-                v = Long.parseLong(String.valueOf(t));
-            } catch (NumberFormatException ignored) {
-            }
-            if (v > 0 && v < 100_000_000_000L) v *= 1000;
-            if (Math.abs(v - System.currentTimeMillis()) > 10 * 60 * 1000L) {
-                send(ex, 200, "application/json", envelope(4002, "请求已过期，请重试", null));
-                return;
-            }
-        }
+        // t, appId and sign (BaseRequest.signParams) arrive with the fields; they are not checked:
+        // the sign rule lives in the native signer, and t follows the app's synced clock.
         State.Req req = new State.Req();
         req.q = q;
         req.id = id;

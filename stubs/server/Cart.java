@@ -57,17 +57,6 @@ final class Cart {
             JSONObject shop = s.shop(str(r.q, "shopId"));
             int type = r.q.getIntValue("orderType");
             JSONObject q = r.q;
-            if (q.getJSONArray("products") != null && !q.getJSONArray("products").isEmpty() && !s.buyNow.containsKey(str(q, "transToken"))) {
-                List<JSONObject> lines = new ArrayList<>();
-                for (JSONObject p : list(q.getJSONArray("products"))) {
-                    JSONObject l = State.line(p);
-                    s.validate(l, shop, type, false);
-                    s.addLine(lines, l, Math.max(1, p.getIntValue("productAmount")));
-                }
-                String token = str(q, "transToken").isEmpty() ? "T" + Long.toHexString(s.rnd.nextLong()) : str(q, "transToken");
-                s.buyNow.put(token, lines);
-                q.put("transToken", token);
-            }
             List<JSONObject> lines = s.linesFor(r.c, shop, type, q);
             if (lines.isEmpty()) throw new ApiError(8003, "购物车为空，请先选择商品");
             for (JSONObject l : lines) s.validate(l, shop, type, false);
@@ -153,8 +142,8 @@ final class Cart {
                 if (t < s.now()) throw new ApiError(8007, "预约时间已过，请重新选择");
             }
             JSONObject o = s.saveOrder(r.c, shop, type, res, q);
-            if (!str(q, "transToken").isEmpty() && s.buyNow.remove(str(q, "transToken")) != null) return obj("orderCode", o.getString("orderCode"), "orderId", o.getString("orderId"));
-            s.cart(r.c, shop.getString("shopId"), type).clear();
+            if (q.getJSONArray("products") != null && !q.getJSONArray("products").isEmpty()) s.buyNow.remove(str(q, "transToken"));
+            else s.cart(r.c, shop.getString("shopId"), type).clear();
             return obj("orderCode", o.getString("orderCode"), "orderId", o.getString("orderId"));
         }));
         m.put("/api/v2/order/cust/info/{}", new Route(1, r -> s.orderOut(s.order(r.c, r.id))));

@@ -87,7 +87,11 @@ final class State {
 
     // ---------------------------------------------------------------- helpers
 
-    long now() { return System.currentTimeMillis(); }
+    /**
+     * Wall-clock time. Read through java.time so that a host which fakes System.currentTimeMillis
+     * for app code (Robolectric does) still gives the server real time.
+     */
+    long now() { return java.time.Clock.systemUTC().millis(); }
 
     static String fmt(long ms, String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
@@ -356,7 +360,7 @@ final class State {
         o.put("shopNotice", String.join("；", s.getJSONArray("shopNoticeList").toJavaList(String.class)));
         o.put("hasCollectShop", c != null && c.favs.contains(s.getString("shopId")));
         o.put("nightDeFeeList", new JSONArray());
-        o.put("distance", lat == null ? "" : String.valueOf(Math.round(dist(s, lat, lng))));
+        o.put("distance", lat == null ? null : String.valueOf(Math.round(dist(s, lat, lng))));
         return o;
     }
 
@@ -845,11 +849,24 @@ final class State {
         return r;
     }
 
-    /** The lines a settlement works on: the buy-now products of a transToken, or the stored cart. */
+    /**
+     * The lines a settlement works on: buy-now products (kept under their transToken, which is
+     * made and put into q when new), or else the stored cart.
+     */
     List<JSONObject> linesFor(Cust c, JSONObject shop, int orderType, JSONObject q) {
         String tt = str(q, "transToken");
-        if (!tt.isEmpty() && buyNow.containsKey(tt)) return buyNow.get(tt);
-        return cart(c, shop.getString("shopId"), orderType);
+        JSONArray ps = q.getJSONArray("products");
+        if (ps == null || ps.isEmpty()) return cart(c, shop.getString("shopId"), orderType);
+        if (buyNow.containsKey(tt)) return buyNow.get(tt);
+        List<JSONObject> lines = new ArrayList<>();
+        for (JSONObject p : list(ps)) {
+            JSONObject l = line(p);
+            validate(l, shop, orderType, false);
+            addLine(lines, l, Math.max(1, p.getIntValue("productAmount")));
+        }
+        if (tt.isEmpty()) q.put("transToken", tt = "T" + Long.toHexString(rnd.nextLong()));
+        buyNow.put(tt, lines);
+        return lines;
     }
 
     static JSONObject send(JSONObject r) {
