@@ -267,8 +267,9 @@ final class Api {
                 s.deliveryShops(r.q.getDoubleValue("latitude"), r.q.getDoubleValue("longitude"), r.q.getDoubleValue("distance"), r.c, null)));
         m.put("/api/v3/shopinfo/findDeliverableWithCoupon", new Route(0, r -> {
             List<String> only = new ArrayList<>();
+            JSONArray ids = r.q.getJSONArray("shopIds") == null ? new JSONArray() : r.q.getJSONArray("shopIds");
             for (String id : s.shops.keySet())
-                if (ruleAt(s, str(r.q, "couponRuleId"), id) && (r.q.getIntValue("isDynamicShop") != 1 || r.q.getJSONArray("shopIds").contains(id))) only.add(id);
+                if (ruleAt(s, str(r.q, "couponRuleId"), id) && (r.q.getIntValue("isDynamicShop") != 1 || ids.contains(id))) only.add(id);
             return s.deliveryShops(r.q.getDoubleValue("latitude"), r.q.getDoubleValue("longitude"), r.q.getDoubleValue("distance"), r.c, only);
         }));
         m.put("/api/v2/shopinfo/findOften", new Route(1, r -> {

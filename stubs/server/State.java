@@ -246,7 +246,7 @@ final class State {
     void addPoints(Cust c, int delta, int type, String name) {
         if (delta == 0) return;
         c.points += delta;
-        c.pointLog.add(0, obj("changePoint", delta, "changeType", delta > 0 ? 1 : 2, "createdTime", time(now()),
+        c.pointLog.add(0, obj("changePoint", Math.abs(delta), "changeType", delta > 0 ? 1 : 2, "createdTime", time(now()),
                 "pointType", type, "pointTypeName", name));
     }
 
@@ -948,6 +948,8 @@ final class State {
             o.put("consigneeAddress", a.getString("address"));
             o.put("consigneeAddressDetail", a.getString("detailAddress"));
             o.put("_addressId", a.getString("consigneeAddressId"));
+            o.put("latitude", a.getDoubleValue("latitude"));
+            o.put("longitude", a.getDoubleValue("longitude"));
             o.put("sendTime", str(q, "takeTime"));
         }
         for (Object code : r.getJSONArray("_used")) coupon(c, (String) code).put("couponStatus", 2);
