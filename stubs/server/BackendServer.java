@@ -6,7 +6,8 @@
  * State lives in memory (State), seeded from /server/seed.json.
  *
  * Start: BackendServer.start(0) in a test JVM, or `java -cp ... server.BackendServer [port]`.
- * start() sets the system property luckycup.server to the base URL (http://127.0.0.1:PORT/).
+ * It binds the loopback address only; start() sets the system property luckycup.server to the
+ * base URL (http://127.0.0.1:PORT/).
  */
 package server;
 
@@ -44,7 +45,8 @@ public final class BackendServer {
     private BackendServer(HttpServer http, ExecutorService pool) {
         this.http = http;
         this.pool = pool;
-        this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        String host = http.getAddress().getAddress().getHostAddress();
+        this.baseUrl = "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + http.getAddress().getPort() + "/";
         this.state = new State(baseUrl);
     }
 
