@@ -60,7 +60,7 @@ public class ProductComboGroupDelegate extends BaseItemDelegate {
             imageView = rootView.findViewById(R.id.image);
             imageView.setRadius(DimenUtils.dp2px(4));
             // The width is screen width minus 116dp, for example 1080px minus 348px at density 3
-            // gives 732px. resizeByRatio derives the other side from the ratio.
+            // gives 732px. setViewRatio derives the other side from the ratio.
             DimenUtils.setViewRatio(imageView,
                     DimenUtils.getScreenWidth() - DimenUtils.dp2px(116),
                     0.5009259F);

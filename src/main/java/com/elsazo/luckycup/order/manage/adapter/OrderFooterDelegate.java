@@ -31,7 +31,7 @@ public class OrderFooterDelegate extends BaseItemDelegate {
         OrderFooterItem dataItem = (OrderFooterItem) item;
         final OrderFooterViewHolder viewHolder = new OrderFooterViewHolder(itemViewHolder.itemView);
 
-        // safeText guards against a missing tail value.
+        // format guards against a missing tail value.
         viewHolder.tailText.setText(TextFormatUtils.format(dataItem.getTail()));
     }
 

@@ -59,7 +59,7 @@ public class AccountReleaseActivity extends BaseTitleActivity {
     protected void initView() {
         super.initView();
 
-        // Only the corner radius goes through dpToPx; the 2 and both colours are passed
+        // Only the corner radius goes through dp2px; the 2 and both colours are passed
         // unconverted.
         findViewById(R.id.release_content_container).setBackground(
                 new RoundedBorderDrawable(DimenUtils.dp2px(8), 2, ColorUtils.getColor(R.color.white), Color.parseColor("#FF615C"))

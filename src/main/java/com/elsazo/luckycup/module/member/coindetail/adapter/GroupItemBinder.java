@@ -110,7 +110,7 @@ public class GroupItemBinder extends BaseItemDelegate {
                     return;
                 }
 
-                // safeText keeps missing names and times from reaching setText directly.
+                // format keeps missing names and times from reaching setText directly.
                 nameView.setText(TextFormatUtils.format(recordItem.getPointTypeName()));
                 timeView.setText(TextFormatUtils.format(recordItem.getTime()));
                 // The sign comes from isAdd and the value is printed as given, so 10 shows as

@@ -91,7 +91,7 @@ public class OrderSummaryDelegate extends BaseItemDelegate {
             dashLineTakeOut = itemView.findViewById(R.id.dash_line_take_out);
             dashLineTakeOut.setBackground(new DashLineDrawable(DimenUtils.dp2px(3), ColorUtils.getColor(R.color.grey_cccccc)));
             // Tapping the tip text forwards to the info icon, so both raise event 10 through the
-            // listener set in bindItem.
+            // listener set in bindView.
             itemView.findViewById(R.id.delivery_fee_tip).setOnClickListener(v -> {
                 deliveryFeeInfo.performClick();
             });
