@@ -103,8 +103,8 @@ public class ShopTakeoutListActivity extends BaseTitleActivity implements Takeou
     protected void initListeners() {
         super.initListeners();
         presenter = new TakeoutPresenterImpl();
-        presenter.attach(this);
-        presenter.init();
+        presenter.attachView(this);
+        presenter.start();
     }
 
     @Override

@@ -31,8 +31,8 @@ public class OrderFooterDelegate extends BaseItemDelegate {
         OrderFooterItem dataItem = (OrderFooterItem) item;
         final OrderFooterViewHolder viewHolder = new OrderFooterViewHolder(itemViewHolder.itemView);
 
-        // safeText guards against a missing tail value.
-        viewHolder.tailText.setText(TextFormatUtils.safeText(dataItem.getTail()));
+        // format guards against a missing tail value.
+        viewHolder.tailText.setText(TextFormatUtils.format(dataItem.getTail()));
     }
 
     @Override

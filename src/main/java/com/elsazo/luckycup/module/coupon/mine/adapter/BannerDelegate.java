@@ -16,12 +16,12 @@ import com.elsazo.mxbase.utils.DimenUtils;
 public class BannerDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean isForItemType(IItem item, int position) {
+    public boolean isForItem(IItem item, int position) {
         return item.getDataItemType() == 5;
     }
 
     @Override
-    public boolean isForGroupType(IItem item, int position) {
+    public boolean isEnabled(IItem item, int position) {
         return item.getDataGroupType() == 1;
     }
 
@@ -31,13 +31,13 @@ public class BannerDelegate extends BaseItemDelegate {
     }
 
     @Override
-    public void bindViewHolder(ItemViewHolder holder, IItem item, int position) {
+    public void bindView(ItemViewHolder holder, IItem item, int position) {
         // A new holder is built on every bind, so its lookups and the default image setup repeat
         // each time.
         BannerHolder bannerHolder = new BannerHolder(holder.itemView);
         // Height scales with screen width by 320/1080 in integer math. A 1080 px screen gives 320
         // px, and a 720 px screen gives 213 px (230400 / 1080, truncated).
-        DimenUtils.setHeight(bannerHolder.bannerView, DimenUtils.getScreenWidth() * 320 / 1080);
+        DimenUtils.setViewHeight(bannerHolder.bannerView, DimenUtils.getScreenWidth() * 320 / 1080);
 
         // Rounded placeholder with loading text, drawn behind the banner images.
         bannerHolder.bannerView.setBackground(new PlaceholderDrawable(DimenUtils.dp2px(8),

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.AppLogger;
-import com.elsazo.luckycup.base.format.ResIdUtils;
+import com.elsazo.luckycup.base.format.ResourceUtils;
 import com.elsazo.luckycup.base.widget.round.RoundImageView;
 import com.elsazo.luckycup.module.account.LoginClickListener;
 import com.elsazo.luckycup.module.common.service.PreferenceService;
@@ -94,7 +94,7 @@ public class UserInfoDelegate extends BaseItemDelegate {
             }
             avatar.setRadius(DimenUtils.dp2px(24));
             UserInfo userInfo = userInfoItem.getUserInfo();
-            username.setText(TextFormatUtils.getDisplayName(userInfo.getNickname(),
+            username.setText(TextFormatUtils.getNickname(userInfo.getNickname(),
                     userInfo.getMobilePhone()));
             // An empty or null image URL falls back to the default avatar. The same drawable is
             // also the placeholder while a URL loads.
@@ -107,7 +107,7 @@ public class UserInfoDelegate extends BaseItemDelegate {
             } else {
                 avatar.setImageResource(R.drawable.icon_avator_default);
             }
-            daySignButton.setBackground(DrawableUtils.createRoundBackground(DimenUtils.dp2px(14), ColorUtils.getColor(R.color.white)));
+            daySignButton.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(14), ColorUtils.getColor(R.color.white)));
 
             // The key carries today's date and is written by MineFragment.signIn. The button
             // therefore becomes enabled again once the date changes.
@@ -133,7 +133,7 @@ public class UserInfoDelegate extends BaseItemDelegate {
             //设置顶部背景
             AppLogger.debug("等级背景图：level_page_%s", userInfo.getCustomerLevel());
             // The drawable is picked by level; for level 3 the log prints level_page_3.
-            itemView.setBackgroundResource(ResIdUtils.getDrawableId("level_page",
+            itemView.setBackgroundResource(ResourceUtils.getDrawableId("level_page",
                     userInfo.getCustomerLevel()));
             //设置等级卡片
             levelView.bindLevel(
