@@ -39,13 +39,13 @@ import java.util.List;
 public class MenuProductAdapter extends BaseItemDelegate {
 
     @Override
-    public boolean isProductItem(IItem iItem, int type) {
+    public boolean isForItem(IItem iItem, int type) {
         // Claims only items whose data item type is 4; the type argument is not consulted.
         return iItem.getDataItemType() == 4;
     }
 
     @Override
-    public boolean isProductGroup(IItem iItem, int type) {
+    public boolean isEnabled(IItem iItem, int type) {
         return iItem.getDataGroupType() == 3;
     }
 
@@ -226,7 +226,7 @@ public class MenuProductAdapter extends BaseItemDelegate {
                 }
                 //边框颜色
                 int backgroundStrokeColor = Color.argb(0x66, Color.red(fontColor), Color.green(fontColor), Color.blue(fontColor));
-                cornerTag.setBackground(DrawableUtils.createStrokeRect(DimenUtils.dp2px(4), 1, backgroundStrokeColor));
+                cornerTag.setBackground(DrawableUtils.createStrokeDrawable(DimenUtils.dp2px(4), 1, backgroundStrokeColor));
                 cornerTag.setText(productItem.getProduct().cornerTag.content);
                 cornerTag.setTextColor(fontColor);
             } else {

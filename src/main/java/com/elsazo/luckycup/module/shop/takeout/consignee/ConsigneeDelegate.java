@@ -20,12 +20,12 @@ import com.elsazo.mxbase.utils.TextFormatUtils;
 public class ConsigneeDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean isViewType(IItem item, int posi) {
+    public boolean isForItem(IItem item, int posi) {
         return item instanceof TakeoutInfoItem;
     }
 
     @Override
-    public boolean canHandle(IItem item, int posi) {
+    public boolean isEnabled(IItem item, int posi) {
         return item instanceof TakeoutInfoItem;
     }
 
@@ -35,7 +35,7 @@ public class ConsigneeDelegate extends BaseItemDelegate {
     }
 
     @Override
-    public void bindItem(final ItemViewHolder holder, final IItem item, final int posi) {
+    public void bindView(final ItemViewHolder holder, final IItem item, final int posi) {
         TakeoutInfoItem takeoutInfo = (TakeoutInfoItem) item;
         // A new ViewHolder is built on every bind, so the views are looked up again each time.
         ViewHolder vh = new ViewHolder(holder.itemView);
@@ -43,7 +43,7 @@ public class ConsigneeDelegate extends BaseItemDelegate {
 
         // The background uses the measured height, which is 0 on a view that has not yet been
         // measured.
-        holder.itemView.setBackground(DrawableUtils.createBackground(holder.itemView.getMeasuredHeight(), ColorUtils.getColor(R.color.red), ColorUtils.getColor(R.color.grey_background)));
+        holder.itemView.setBackground(DrawableUtils.createGradient(holder.itemView.getMeasuredHeight(), ColorUtils.getColor(R.color.red), ColorUtils.getColor(R.color.grey_background)));
         holder.itemView.setOnClickListener(new LoginClickListener() {
             @Override
             public void onAuthorizedClick(View v) {
