@@ -15,14 +15,14 @@ class ShopListLocationListener implements LocationCallback {
     }
 
     @Override
-    public void onLocationReceived(@NonNull Location location) {
+    public void onLocation(@NonNull Location location) {
                 // Any received location simply opens the shop list. Its coordinates are not passed
                 // along.
                 AppRouter.routeUrl("/takeout/shoplist");
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onLocationUnavailable() {
         ToastUtils.show("请开启位置权限");
     }
 }

@@ -192,7 +192,7 @@ public class ChooseLocationActivity extends BaseActivity implements ChooseLocati
             }
 
             @Override
-            public void onLocationChanged(@NonNull Location location) {
+            public void onLocation(@NonNull Location location) {
                 presenter.locate();
                 presenter.clearSearch();
             }

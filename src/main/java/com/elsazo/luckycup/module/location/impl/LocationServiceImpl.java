@@ -164,21 +164,21 @@ public class LocationServiceImpl implements LocationService {
                                         timeDelta.reset();
                                         AppLogger.info("定位成功: " + JSON.toJSONString(currentLocation));
                                     } else if (aMapLocation.getErrorCode() == 12) {
-                                        callback.onDenied();
+                                        callback.onLocationUnavailable();
                                     } else {
-                                        callback.onFailed();
+                                        callback.onLocationFailed();
                                     }
                                 } else {
-                                    callback.onFailed();
+                                    callback.onLocationFailed();
                                 }
                             });
                             locationClient.startLocation();
                         } catch (Exception e) {
-                            callback.onFailed();
+                            callback.onLocationFailed();
                             AppLogger.error(e);
                         }
                     } else {
-                        callback.onDenied();
+                        callback.onLocationUnavailable();
                     }
                 });
 

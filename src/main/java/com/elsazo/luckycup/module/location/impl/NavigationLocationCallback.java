@@ -55,12 +55,12 @@ public final class NavigationLocationCallback implements LocationCallback {
     }
 
     @Override
-    public void onDenied() {
-        LocationCallbackRegistry.onDenied(this);
+    public void onLocationUnavailable() {
+        LocationCallbackRegistry.onLocationUnavailable(this);
     }
 
     @Override
-    public void onFailed() {
-        LocationCallbackRegistry.onFailed(this);
+    public void onLocationFailed() {
+        LocationCallbackRegistry.onLocationFailed(this);
     }
 }

@@ -111,13 +111,13 @@ class MinePresenter : CalendarView2 {
                     cityId = location.areaId
                 }
 
-                override fun onStartLocating() {
+                override fun onActive() {
                     // The callback stays registered only while locating and removes itself in
                     // onStopLocating.
                     LocationCallbackRegistry.register(this)
                 }
 
-                override fun onStopLocating() {
+                override fun onInactive() {
                     LocationCallbackRegistry.unregister(this)
                 }
             })

@@ -124,12 +124,12 @@ public class HomeFragment extends LazyLoadFragment implements MineView, AccountS
             public void onTakeOutClick() {
                 ServiceManager.getService(LocationService.class).getLocation(new LocationCallback() {
                     @Override
-                    public void onLocationSuccess(@NonNull Location info) {
+                    public void onLocation(@NonNull Location info) {
                         AppRouter.routeUrl("/takeout/shoplist");
                     }
 
                     @Override
-                    public void onPermissionDenied() {
+                    public void onLocationUnavailable() {
                         ToastUtils.show("请开启位置权限");
                     }
 

@@ -85,15 +85,15 @@ class NearShopPresenterImpl : NearShopPresenter {
         // Each location outcome leads to exactly one view call. Failure and error take different
         // paths here.
         ServiceManager.getService(LocationService::class.java).searchLocation(object : LocationCallback {
-            override fun onLocated(location: Location) {
+            override fun onLocation(location: Location) {
                 view?.centerOnLocation(location)
             }
 
-            override fun onLocateFailed() {
+            override fun onLocationFailed() {
                 view?.onMapReady()
             }
 
-            override fun onLocateError() {
+            override fun onLocationUnavailable() {
                 view?.clearMarkers()
             }
         })

@@ -89,7 +89,7 @@ class ShopListPresenterImpl : ShopListPresenter {
         // Loading is shown before locating. Every callback path below ends with hideLoading.
         shopListView?.showLoading()
         ServiceManager.getService(LocationService::class.java).searchLocation(object : LocationCallback {
-            override fun onLocated(location: Location) {
+            override fun onLocation(location: Location) {
                 nearShopView?.centerOnLocation(location)
                 // The map is centred first, then the nearby search runs with false and 10.
                 ServiceManager.getService(ShopService::class.java).searchNearShop(
@@ -108,13 +108,13 @@ class ShopListPresenterImpl : ShopListPresenter {
                 })
             }
 
-            override fun onLocateFailed() {
+            override fun onLocationFailed() {
                 // 定位没成功，要怎么办
                 nearShopView?.onMapReady()
                 shopListView?.hideLoading()
             }
 
-            override fun onLocateError() {
+            override fun onLocationUnavailable() {
                 // A location error is handled exactly like a failed location.
                 onLocateFailed()
             }

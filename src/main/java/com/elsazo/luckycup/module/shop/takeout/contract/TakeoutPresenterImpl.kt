@@ -55,7 +55,7 @@ class TakeoutPresenterImpl : TakeoutPresenter {
         if (takeoutInfo.detailAddress == null) {
             ServiceManager.getService(LocationService::class.java)
                 .searchLocation(object : LocationCallback {
-                    override fun onLocationChanged(location: Location) {
+                    override fun onLocation(location: Location) {
                         takeoutInfo.detailAddress = location.address
                         takeoutInfo.latitude = location.latitude
                         takeoutInfo.longitude = location.longitude
