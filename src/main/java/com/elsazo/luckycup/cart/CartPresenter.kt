@@ -12,7 +12,7 @@ import com.elsazo.luckycup.module.order.menu.model.item.CartProductItem
 import com.elsazo.luckycup.module.order.menu.model.item.ProductItem
 import com.elsazo.luckycup.module.order.menu.model.item.TakeoutInfoItem
 import com.elsazo.luckycup.module.order.menu.param.AddCartParam
-import com.elsazo.luckycup.net.NetworkManager
+import com.elsazo.luckycup.core.NetworkManager
 import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView

@@ -57,8 +57,8 @@ class ThirdLoginPresenterImpl : ThirdLoginPresenter, ThirdLoginListener {
         when (loginType) {
             1 -> {
                 AppLogger.debug("微信登录")
-                ThirdLoginSession.getInstance()?.login(currentActivity)
-                ThirdLoginSession.getInstance()?.setListener(this)
+                ThirdLoginSession.getInstance()?.init(currentActivity)
+                ThirdLoginSession.getInstance()?.login(this)
             }
             3 -> {
                 AppLogger.debug("支付宝登录")

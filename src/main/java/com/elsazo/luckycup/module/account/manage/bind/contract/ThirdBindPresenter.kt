@@ -110,8 +110,8 @@ internal class ThirdBindPresenter : AccountBindPresenter {
     }
 
     override fun bindWeChat(activity: Activity) {
-        ThirdLoginSession.instance()?.startLogin(activity)
-        ThirdLoginSession.instance()?.setLoginListener(object : ThirdLoginListener {
+        ThirdLoginSession.getInstance()?.init(activity)
+        ThirdLoginSession.getInstance()?.login(object : ThirdLoginListener {
             override fun onThirdUserLoaded(info: ThirdUserInfo?) {
                 bindThirdAccount(info)
             }
@@ -125,9 +125,9 @@ internal class ThirdBindPresenter : AccountBindPresenter {
     override fun bindAlipay(activity: Activity) {
         // Two steps: the SDK returns an auth code, which is then exchanged for user info before
         // binding. A failure in the first step is reported as code -1.
-        AlipayAuthHelper.AlipayAuthHolder.getInstance()?.startAuth(activity, buildAlipayAuthQuery(), object : AlipayAuthHelper.AuthResultListener {
+        AlipayAuthHelper.getInstance()?.startAuth(activity, buildAlipayAuthQuery(), object : AlipayAuthHelper.AuthResultListener {
             override fun onSuccess(result: AlipayAuthResult) {
-                AlipayAuthHelper.AlipayAuthHolder.getInstance()?.requestAccessToken(result.authCode, object : ThirdLoginListener {
+                AlipayAuthHelper.getInstance()?.requestAccessToken(result.authCode, object : ThirdLoginListener {
                     override fun onThirdUserLoaded(info: ThirdUserInfo?) {
                         bindThirdAccount(info)
                     }
@@ -237,6 +237,6 @@ internal class ThirdBindPresenter : AccountBindPresenter {
     override fun release() {
         // With the view cleared, late network or SDK callbacks reach no view.
         view = null
-        ThirdLoginSession.instance()?.clear()
+        ThirdLoginSession.getInstance()?.release()
     }
 }

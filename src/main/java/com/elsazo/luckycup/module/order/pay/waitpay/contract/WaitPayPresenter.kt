@@ -25,7 +25,7 @@ import com.elsazo.luckycup.module.order.pay.waitpay.model.OrderStatusItem
 import com.elsazo.luckycup.module.shop.ShopService
 import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxadapter.base.IItem
-import com.elsazo.mxbase.base.BaseView
+import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.utils.ResourceUtils
 import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.service.ServiceManager
