@@ -11,6 +11,6 @@ public interface LocationListCallback {
     /**
      * Receives the results of startSearchPosition; the list is declared non-null.
      */
-    void onLocationsFound(@NonNull List<Location> locations);
+    void onLocationsLoaded(@NonNull List<Location> locations);
 
 }

@@ -137,7 +137,7 @@ public interface ShopService extends IService {
     void gotoMenu(ShopInfo shopInfo, int orderType);
 
     /**
-     * In ShopServiceImpl, list results are copied into new lists, and several lookups report a
+     * Events an implementer leaves out fall to ShopCallbacks. In ShopServiceImpl, list results are copied into new lists, and several lookups report a
      * failed request as an empty list or onEmpty rather than onError.
      */
     interface ShopCallback {
@@ -145,32 +145,42 @@ public interface ShopService extends IService {
         /**
          * Raised by the location-driven searches when locating fails.
          */
-        void onError();
+        default void onError() {
+            ShopCallbacks.notifyFailed(this);
+        }
 
         /**
          * Raised when a search returns nothing usable, including failed recommended-shop and
          * coupon requests.
          */
-        void onEmpty();
+        default void onEmpty() {
+            ShopCallbacks.notifyEmpty(this);
+        }
 
         /**
          * 找到了某个门店
          */
-        void onShopFound(@NonNull ShopInfo shopInfo);
+        default void onShopFound(@NonNull ShopInfo shopInfo) {
+            ShopCallbacks.notifyShop(this, shopInfo);
+        }
 
         /**
          * 找到了数个门店
          *
          * @param shops 门店列表，可能为空
          */
-        void onShopsFound(@NonNull List<ShopInfo> shops);
+        default void onShopsFound(@NonNull List<ShopInfo> shops) {
+            ShopCallbacks.notifyShops(this, shops);
+        }
 
         /**
          * 门店联系方式搜索完成
          *
          * @param phones 联系方式
          */
-        void onPhonesFound(List<String> phones);
+        default void onPhonesFound(List<String> phones) {
+            ShopCallbacks.notifyPhones(this, phones);
+        }
     }
 
     /**

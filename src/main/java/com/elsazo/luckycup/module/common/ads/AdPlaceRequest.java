@@ -24,15 +24,15 @@ public abstract class AdPlaceRequest extends ApiObserver {
     @Override
     protected void onSuccess(@NonNull JSONArray jsonArray) {
         // The response holds entries for several places. Only the first entry whose adPlaceCode
-        // matches is delivered. If none matches, onAdInfoList is never called.
+        // matches is delivered. If none matches, onAdsLoaded is never called.
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             if (Objects.equals(jsonObject.getString("adPlaceCode"), placeCode)) {
-                onAdInfoList(jsonObject.getJSONArray("adInfoList").toJavaList(AdInfo.class));
+                onAdsLoaded(jsonObject.getJSONArray("adInfoList").toJavaList(AdInfo.class));
                 break;
             }
         }
     }
 
-    public abstract void onAdInfoList(List<AdInfo> adInfoList);
+    public abstract void onAdsLoaded(List<AdInfo> adInfoList);
 }

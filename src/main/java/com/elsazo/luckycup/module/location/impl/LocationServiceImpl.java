@@ -232,11 +232,11 @@ public class LocationServiceImpl implements LocationService {
                         list.add(l);
                     }
                     if (callback != null) {
-                        callback.onResult(list);
+                        callback.onLocationsLoaded(list);
                     }
                 } else {
                     if (callback != null) {
-                        callback.onResult(new ArrayList<>());
+                        callback.onLocationsLoaded(new ArrayList<>());
                     }
                 }
             }
@@ -294,7 +294,7 @@ public class LocationServiceImpl implements LocationService {
                 }
             }
             if (callback != null) {
-                callback.onResult(list);
+                callback.onLocationsLoaded(list);
             }
         });
         inputTips.requestInputtipsAsyn();

@@ -16,7 +16,7 @@ import com.elsazo.service.ServiceManager
 /**
  * Keeps the last shop passed to loadAddresses so a delete can reload the list for that same shop.
  */
-class AddressListPresenter : IAddressListPresenter {
+class AddressListPresenter : AddressListPresenter2 {
 
     private var view: AddressListView? = null
 

@@ -15,7 +15,7 @@ import com.elsazo.service.ServiceManager
  * The view is held only between attachView and release. Location and search callbacks that arrive
  * after release reach no view and are dropped.
  */
-class ChooseLocationPresenter : IChooseLocationPresenter {
+class ChooseLocationPresenter : ChooseLocationPresenter2 {
 
     private var view: ChooseLocationView? = null
 

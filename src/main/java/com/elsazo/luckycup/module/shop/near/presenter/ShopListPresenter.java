@@ -9,7 +9,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 public interface ShopListPresenter extends BasePresenter {
     void showCurrentLocation(Location location);
 
-    void searchKeyword(String keyword);
+    void queryShopPhones(String shopCode);
 
     void clearSearch();
 

@@ -33,7 +33,7 @@ class ShopListPresenterImpl : ShopListPresenter {
         }
     }
 
-    override fun searchKeyword(shopCode: String) {
+    override fun queryShopPhones(shopCode: String) {
         ServiceManager.getService(ShopService::class.java).getShopContact(shopCode, object : ShopService.ShopCallback {
             override fun onPhonesFound(list: List<String>) {
                 // An empty phone list leaves the current tags untouched.
@@ -116,7 +116,7 @@ class ShopListPresenterImpl : ShopListPresenter {
 
             override fun onLocationUnavailable() {
                 // A location error is handled exactly like a failed location.
-                onLocateFailed()
+                onLocationFailed()
             }
         })
     }

@@ -49,7 +49,7 @@ class TakeoutPresenterImpl : TakeoutPresenter {
         }
     }
 
-    override fun init() {
+    override fun start() {
         // A device location is looked up only when there is no detail address yet; otherwise the
         // existing coordinates are used.
         if (takeoutInfo.detailAddress == null) {

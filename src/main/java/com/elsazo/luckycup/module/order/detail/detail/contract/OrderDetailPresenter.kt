@@ -43,10 +43,10 @@ import com.elsazo.service.ServiceManager
  */
 open class OrderDetailPresenter : IOrderDetailPresenter {
 
-    private var orderDetailView: OrderDetailView? = null
+    protected var orderDetailView: OrderDetailView? = null
 
     private var shopInfo: ShopInfo? = null
-    private var orderDetail: OrderDetailResp? = null
+    protected var orderDetail: OrderDetailResp? = null
     private var orderStatus = 0
 
     // 积分
@@ -286,7 +286,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
         )
         val agrandExtra = PriceFormatter.trimTrailingZeros(extraDeliveryFee)
         prompt.append(
-            "$fixDeliveryFee根据实际配送距离计算${deliveryDistance}公里内$agrandFirst" +
+            "${fixDeliveryFee}根据实际配送距离计算${deliveryDistance}公里内$agrandFirst" +
                     "元；超出范围每公里增加${agrandExtra}元\n" +
                     "（不足一公里按一公里计费）\n"
         )
@@ -436,11 +436,11 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
             // Reading the cache may throw. In that case the product list starts collapsed, while a
             // missing cache entry defaults to expanded.
             try {
-                orderAllProductItem.showAll =
+                orderAllProductItem.isShowAll =
                     ServiceManager.getService(CacheService::class.java)
                         .getCache("showMore", true)
             } catch (e: Exception) {
-                orderAllProductItem.showAll = false
+                orderAllProductItem.isShowAll = false
             }
             orderAllProductItem.products = ArrayList()
             val orderDetailList = orderDetail!!.orderDetailList
@@ -489,7 +489,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
 
         // 价格信息
         val footItem = OrderFootItem()
-        footItem.totalPrice = orderDetail!!.price
+        footItem.totalPrice = orderDetail!!.price.toDouble()
         footItem.productNumber = orderDetail!!.productCount
         // Points and growth are shown only on TakeAwayActivity. Elsewhere the footer keeps its
         // defaults.

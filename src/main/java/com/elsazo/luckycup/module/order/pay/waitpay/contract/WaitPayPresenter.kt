@@ -115,7 +115,7 @@ class WaitPayPresenter : OrderPayView {
 
         // 金额
         val orderFootItem = OrderFootItem()
-        orderFootItem.totalPrice = orderDetail.price
+        orderFootItem.totalPrice = orderDetail.price.toDouble()
         orderFootItem.productNumber = orderDetail.productCount
         orderFootItem.orderPoint = orderPoint
         orderFootItem.orderGrowth = orderGrowth

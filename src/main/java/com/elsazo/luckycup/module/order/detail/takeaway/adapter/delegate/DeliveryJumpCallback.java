@@ -44,7 +44,7 @@ class DeliveryJumpCallback implements ShopService.ShopCallback {
     @Override
     public void onEmpty() {
         // The other lookup outcomes open no page here and are handed to ShopCallbacks.
-        ShopCallbacks.notifyLocationFailed(this);
+        ShopCallbacks.notifyEmpty(this);
     }
 
     @Override
