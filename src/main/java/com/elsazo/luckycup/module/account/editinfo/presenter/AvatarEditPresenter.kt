@@ -68,7 +68,7 @@ class AvatarEditPresenter : EditInfoPickView {
             b("头像裁剪")
         }
         // The crop screen opens from the thread pool after a 100 ms delay, not straight away.
-        ThreadPoolManager.getInstance().executeDelayed(CropTask(uri, destinationUri, options, activity), 100L)
+        ThreadPoolManager.getInstance().postToOtherDelayed(CropTask(uri, destinationUri, options, activity), 100L)
     }
 
     private fun generateFileName(): String {

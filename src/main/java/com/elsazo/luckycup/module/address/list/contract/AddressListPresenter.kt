@@ -6,6 +6,7 @@ import com.elsazo.luckycup.core.NetworkManager
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.address.model.AddressItem
 import com.elsazo.luckycup.module.address.model.InfoTipItem
+import com.elsazo.mxadapter.base.IItem
 import com.elsazo.luckycup.module.model.ShopInfo
 import com.elsazo.luckycup.module.order.menu.model.item.TakeoutInfoItem
 import com.elsazo.luckycup.network.base.ApiObserver
@@ -74,7 +75,7 @@ class AddressListPresenter : AddressListPresenter2 {
     }
 
     private fun showAddresses(shop: ShopInfo?, jsonObject: JSONObject) {
-        val items = arrayListOf<TakeoutInfoItem>()
+        val items = arrayListOf<IItem>()
         inRange = jsonObject.getJSONArray("inRange")
         outRange = jsonObject.getJSONArray("outRange")
         // In-range addresses go first, each tagged with the shop.

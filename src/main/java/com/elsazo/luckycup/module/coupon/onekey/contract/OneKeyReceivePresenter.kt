@@ -65,7 +65,7 @@ class OneKeyReceivePresenter : OneKeyPresenter {
                 ToastUtils.show("您已领取过该优惠券")
                 view?.hideLoading()
             }
-            1 -> view?.showReceiveSuccess()
+            1 -> view?.onCouponReceived()
             2 -> {
                 view?.showMessage("活动不存在")
                 view?.showEmpty()

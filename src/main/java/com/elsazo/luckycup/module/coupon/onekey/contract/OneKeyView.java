@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface OneKeyView extends BaseView {
 
-    void showLoading();
+    void onCouponReceived();
 
     void hideLoading();
 

@@ -185,7 +185,7 @@ class HomePresenter : MineBaseView {
      * updates go to the newest instance.
      */
     private fun buildItems() {
-        val itemList = mutableListOf<IItem>()
+        val itemList = arrayListOf<IItem>()
         val accountService = ServiceManager.getService(AccountService::class.java)
         if (accountService.isLogin) {
             loginItem = HomeTopLoginItem(accountService.userInfo)

@@ -17,6 +17,7 @@ import com.elsazo.luckycup.module.order.menu.model.item.TakeoutInfoItem
 import com.elsazo.luckycup.module.order.model.Coupon
 import com.elsazo.luckycup.module.order.model.PlusMarketingInfo
 import com.elsazo.luckycup.module.order.model.PlusMarketingInfo.PlusProduct
+import com.elsazo.luckycup.module.order.model.PlusMarketingInfo.UploadPlusProduct
 import com.elsazo.luckycup.module.order.model.SelectedVoucherList
 import com.elsazo.luckycup.module.order.pay.confirm.model.OrderAllProductItem
 import com.elsazo.luckycup.module.order.pay.confirm.model.OrderCouponItem
@@ -207,25 +208,21 @@ class CheckoutPresenter : OrderConfirmView {
 
     override fun getCartResp(): CartResp = cartResp!!
 
-    override val isPlusMember: Boolean
-        get() = shopItem.isOverTakeTime
+    override fun isPlusMember(): Boolean = shopItem.isOverTakeTime
 
-    override val isPlusSelected: Boolean
-        get() {
+    override fun isPlusSelected(): Boolean {
             val resp = cartResp
             return resp != null && resp.isOrderTakeOut && !TextUtils.isEmpty(shopItem.consigneeAddressId)
-        }
+    }
 
-    override val payAmount: String
-        get() = remarkItem.remark ?: ""
+    override fun getPayAmount(): String = remarkItem.remark ?: ""
 
     override fun release() {
         view = null
     }
 
 
-    override val isPayEnabled: Boolean
-        get() = shopItem.takeType == 2
+    override fun isPayEnabled(): Boolean = shopItem.takeType == 2
 
     private fun bindCartResp(resp: CartResp){
         cartResp = resp
@@ -390,7 +387,7 @@ class CheckoutPresenter : OrderConfirmView {
             }
 
         val info = plusMarketingInfo
-        val productList: List<PlusProduct> =
+        val productList: List<UploadPlusProduct> =
             if (info != null && info.selectPlusProducts.size > 0) {
                 ServiceManager.getService(CacheService::class.java)
                     .saveCache("pointType", 1)

@@ -2,12 +2,12 @@ package com.elsazo.luckycup.module.order.pay.waitpay.contract;
 
 import androidx.annotation.NonNull;
 
-import com.elsazo.mxbase.mvp.BaseView;
+import com.elsazo.mxbase.mvp.BasePresenter;
 
 /**
  * Contract for paying an existing order. It holds the order number and receives the pay token.
  */
-public interface OrderPayView extends BaseView {
+public interface OrderPayView extends BasePresenter {
     String getOrderNo();
     void setOrderNo(String orderNo);
 

@@ -58,14 +58,14 @@ class ComboAttributePresenter : ComboChooseCallback{
         holder ?: return
 
         selectHolder = holder
-        val item = holder.productItem
+        val item = holder.item
 
         val items = ArrayList<IItem>()
         items.add(HeaderImageItem(item))
         // combo info item
         items.add(ComboInfoItem(item))
 
-        val comboProduct = selectHolder!!.productItem.product
+        val comboProduct = selectHolder!!.item.product
         val combos = comboProduct.combos
         combos?.forEach {
             val productNum = it.productNum
@@ -107,7 +107,7 @@ class ComboAttributePresenter : ComboChooseCallback{
     private fun isSelectionSatisfied(attributes: List<GoodsAttribute>, specs: List<MxbcProduct.ProductSpecsBean.SpecsBean>, minSelect: Int): Boolean {
         // Only selections whose specId belongs to this group count. For example, with minSelect 2,
         // two chosen specs of this group with selectAmount 1 each sum to 2 and pass.
-        val hashSet = HashSet<Long>()
+        val hashSet = HashSet<String>()
         specs.forEach {
             hashSet.add(it.specId)
         }
