@@ -32,6 +32,11 @@ public interface AddressService extends IService {
     interface AddressCallback {
         void onSelect(AddressItem addressItem);
 
-        void onCancel();
+        /**
+         * 取消选择；默认交给 AddressCallbacks.ignore
+         */
+        default void onCancel() {
+            AddressCallbacks.ignore(this);
+        }
     }
 }

@@ -183,7 +183,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
         // A click within 500 ms of the previous one is dropped.
         bannerImage.setOnClickListener(new DebounceClickListener(500L) {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onValidClick(View v) {
                 if (clickListener != null) {
                     clickListener.onAdClickAt(adInfo, position);
                 }

@@ -9,7 +9,7 @@ public class MineCouponActivity extends BaseFragmentActivity {
      * The page content is a CouponMineFragment.
      */
     @Override
-    protected Fragment setupContentPadding() {
+    protected Fragment createFragment() {
         return new CouponMineFragment();
     }
 }

@@ -10,7 +10,7 @@ import com.elsazo.luckycup.base.page.BaseFragmentActivity;
 public class ShopNearActivity extends BaseFragmentActivity {
 
     @Override
-    protected Fragment setupContentPadding() {
+    protected Fragment createFragment() {
         // Builds a new fragment on each call.
         return new ShopNearFragment();
     }
