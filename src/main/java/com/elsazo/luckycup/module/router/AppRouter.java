@@ -179,10 +179,10 @@ public class AppRouter {
             try {
                 switch (path.getPath()) {
                     case "/category/locate"://分类定位
-                        HomeTabNavigator.locateCategory((String) path.getParams().get("categoryNameSale"));
+                        HomeTabNavigator.openHomeWithCategorySale((String) path.getParams().get("categoryNameSale"));
                         break;
                     case "/product/locate"://产品定位
-                        HomeTabNavigator.locateProduct((String) path.getParams().get("productName"));
+                        HomeTabNavigator.openHomeWithProductName((String) path.getParams().get("productName"));
                         break;
                     case "/program":
                     case "/pages":

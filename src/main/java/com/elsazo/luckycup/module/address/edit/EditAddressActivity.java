@@ -104,7 +104,7 @@ public class EditAddressActivity extends BaseTitleActivity implements AddressEdi
     protected void initListeners() {
         super.initListeners();
         this.presenter = new AddressEditPresenter2();
-        this.presenter.bindThirdUser(this);
+        this.presenter.attachView(this);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class OrderRefundActivity extends BaseTitleActivity implements RefundView
 
         // Skips the request when the screen is already finishing for lack of an order id.
         if (!TextUtils.isEmpty(orderId)) {
-            presenter.loadReasons();
+            presenter.start();
         }
     }
 

@@ -65,7 +65,7 @@ public class AboutUsActivity extends BaseTitleActivity implements AboutUsView {
         // already have created the adapter.
         presenter = new AboutUsPresenter();
         presenter.attachView(this);
-        presenter.loadSettings();
+        presenter.start();
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class ShopNearLoginListener implements AccountService.LoginListener
 
     @Override
     public final void onLoginSuccess(UserInfo userInfo) {
-        fragment.onUserChanged(userInfo);
+        fragment.onLoginSuccess(userInfo);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class AccountBindActivity extends BaseTitleActivity implements AccountBin
         // Created here and released in onBeforeDestroy; the click and dialog handlers assume it
         // exists.
         presenter = new ThirdBindPresenter();
-        presenter.getView(this);
+        presenter.attachView(this);
         presenter.start();
     }
 

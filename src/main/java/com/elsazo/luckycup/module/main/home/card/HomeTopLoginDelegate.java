@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.AppLogger;
 import com.elsazo.luckycup.base.format.ResourceUtils;
+import com.elsazo.luckycup.module.common.ads.AdInfo;
 import com.elsazo.luckycup.module.common.ads.AdClickListener;
 import com.elsazo.luckycup.module.common.ads.BannerView;
 import com.elsazo.luckycup.module.main.fragment.home.model.HomeTopLoginItem;
@@ -130,5 +131,13 @@ public class HomeTopLoginDelegate extends BaseItemDelegate {
                 }
             }
         }
+    }
+
+    /**
+     * 顶部轮播广告的点击：打开广告链接
+     */
+    public static void routeAdClick(AdInfo adInfo, int position) {
+        AppLogger.info("点击顶部广告(%d)：%s", position, adInfo.getAdUrl());
+        AppRouter.routeUrl(adInfo.getAdUrl());
     }
 }

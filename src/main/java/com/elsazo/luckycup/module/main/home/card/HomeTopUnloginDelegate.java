@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.module.account.LoginClickListener;
+import com.elsazo.luckycup.base.AppLogger;
+import com.elsazo.luckycup.module.common.ads.AdInfo;
 import com.elsazo.luckycup.module.common.ads.AdClickListener;
 import com.elsazo.luckycup.module.common.ads.BannerView;
 import com.elsazo.luckycup.module.main.fragment.home.model.HomeTopUnloginItem;
@@ -96,4 +98,11 @@ public class HomeTopUnloginDelegate extends BaseItemDelegate {
         }
     }
 
+    /**
+     * 顶部轮播广告的点击：打开广告链接
+     */
+    public static void routeAdClick(AdInfo adInfo, int position) {
+        AppLogger.info("点击顶部广告(%d)：%s", position, adInfo.getAdUrl());
+        AppRouter.routeUrl(adInfo.getAdUrl());
+    }
 }

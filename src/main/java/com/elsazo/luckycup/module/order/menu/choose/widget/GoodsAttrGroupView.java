@@ -241,7 +241,7 @@ public class GoodsAttrGroupView extends LinearLayout {
                 valueView.setTextColor(ColorUtils.getColor(R.color.red));
                 GoodsAttrGroupView.this.selectOnly(valueView);
                 if (listener != null && v.getTag() instanceof GoodsAttribute) {
-                    listener.onAttributeSelect((GoodsAttribute) v.getTag());
+                    listener.onSpecChanged((GoodsAttribute) v.getTag());
                 }
             }
         });
@@ -312,7 +312,7 @@ public class GoodsAttrGroupView extends LinearLayout {
                             title.setTextColor(ColorUtils.getColor(R.color.red));
                             selectOnly(title);
                             if (listener != null && v.getTag() instanceof GoodsAttribute) {
-                                listener.onAttributeSelect((GoodsAttribute) v.getTag());
+                                listener.onSpecChanged((GoodsAttribute) v.getTag());
                             }
                         }
                     });
