@@ -184,7 +184,7 @@ public class MenuFragment extends LazyLoadFragment
     private boolean autoLocate = true;// 定位
 
     /**
-     * Starts unbounded, so isCartFull stays false until the server reports a limit of at least 1.
+     * Starts unbounded, so isShowing stays false until the server reports a limit of at least 1.
      */
     private int maxAddNum = Integer.MAX_VALUE;
     private int cartCount = 0; // 购物车商品数量
@@ -461,7 +461,7 @@ public class MenuFragment extends LazyLoadFragment
         // A new adapter is built on each call. The decoration lambdas below read the menuAdapter
         // field when they run, so they always see the newest adapter.
         menuAdapter = new CategoryMenuAdapter(getContext(), recommends);
-        menuAdapter.setOnCategoryChangeListener((oldCategory, newCategory) -> categoryAdapter.setSelectedItem(newCategory));
+        menuAdapter.setChangeListener((oldCategory, newCategory) -> categoryAdapter.setSelectedItem(newCategory));
         menuLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         // The count check keeps repeated calls from stacking a second sticky header and bottom
         // spacer.
@@ -547,17 +547,17 @@ public class MenuFragment extends LazyLoadFragment
                             }
 
                             @Override
-                            public void playCartBounce() {
+                            public void onFinish() {
                                 ChooseCallbacks.onFinish(this);
                             }
 
                             @Override
-                            public boolean isCartFull() {
+                            public boolean isShowing() {
                                 return ChooseCallbacks.isShowing(this);
                             }
 
                             @Override
-                            public void playCartBigBounce() {
+                            public void onDismiss() {
                                 ChooseCallbacks.onDismiss(this);
                             }
 
@@ -590,17 +590,17 @@ public class MenuFragment extends LazyLoadFragment
                             }
 
                             @Override
-                            public void playCartBounce() {
+                            public void onFinish() {
                                 ChooseCallbacks.onFinish(this);
                             }
 
                             @Override
-                            public boolean isCartFull() {
+                            public boolean isShowing() {
                                 return ChooseCallbacks.isShowing(this);
                             }
 
                             @Override
-                            public void playCartBigBounce() {
+                            public void onDismiss() {
                                 ChooseCallbacks.onDismiss(this);
                             }
 
@@ -632,17 +632,17 @@ public class MenuFragment extends LazyLoadFragment
                     }
 
                     @Override
-                    public void playCartBounce() {
+                    public void onFinish() {
                         ChooseCallbacks.onFinish(this);
                     }
 
                     @Override
-                    public boolean isCartFull() {
+                    public boolean isShowing() {
                         return ChooseCallbacks.isShowing(this);
                     }
 
                     @Override
-                    public void playCartBigBounce() {
+                    public void onDismiss() {
                         ChooseCallbacks.onDismiss(this);
                     }
 
@@ -672,7 +672,7 @@ public class MenuFragment extends LazyLoadFragment
                             orderCartButton.performClick();
                         } else {
                             cartPresenter.addCartProduct(item);
-                            FlyAnimationHelper.setViewPosition(productAnim, MenuFragment.this);
+                            FlyAnimationHelper.playFlyOutAnim(productAnim, MenuFragment.this);
                         }
                     } else {
                         ToastUtils.show(ResourceUtils.getString(R.string.product_minus_tip));
@@ -725,7 +725,7 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void showLocationDisabled() {
+    public void onRefreshComplete() {
         emptyLayout.setVisibility(View.VISIBLE);
         emptyView.setMessage("未开启定位信息，无法为您匹配附近门店\n可手动搜索门店下单");
         emptyView.setAction(ResourceUtils.getString(R.string.goto_setting_location), v -> {
@@ -745,7 +745,7 @@ public class MenuFragment extends LazyLoadFragment
      * current top offset.
      */
     private void scrollToMenuPosition(int position) {
-        menuAdapter.refreshSelection();
+        menuAdapter.resetThrottle();
         // 滚动
         int first = menuLayoutManager.findFirstVisibleItemPosition();
         int last = menuLayoutManager.findLastVisibleItemPosition();
@@ -856,15 +856,15 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void onSearchClosed() {
+    public void onLoadComplete() {
 
     }
 
     @Override
     public void onTabClick(IItem item) {
         if (item instanceof OrderTabItem) {
-            int position = menuAdapter.indexOfTab(((OrderTabItem) item).getTabText());
-            // indexOfTab returns a negative value when no section has that tab text, and then
+            int position = menuAdapter.indexOfStickName(((OrderTabItem) item).getTabText());
+            // indexOfStickName returns a negative value when no section has that tab text, and then
             // nothing scrolls.
             if (position >= 0) {
                 scrollToMenuPosition(position);
@@ -899,7 +899,7 @@ public class MenuFragment extends LazyLoadFragment
                 Rect bounds = DimenUtils.getViewRect(numberView);
                 bounds.top = bounds.top - 80 + DimenUtils.getStatusBarHeight();
                 bounds.bottom -= 80;
-                FlyAnimationHelper.playFlyAnimation(productAnim, bounds, getBounds(), MenuFragment.this);
+                FlyAnimationHelper.playFlyAnim(productAnim, bounds, getBounds(), MenuFragment.this);
             }
         }
     }
@@ -914,7 +914,7 @@ public class MenuFragment extends LazyLoadFragment
      * scaleX and scaleY peak at 1.25 over 300 ms.
      */
     @Override
-    public void playCartBounce() {
+    public void onFinish() {
         if (cartAnimatorSet != null) cartAnimatorSet.cancel();
         cartAnimatorSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(cartAnim, "scaleX", 1f, 1.25f, 1f);
@@ -1014,7 +1014,7 @@ public class MenuFragment extends LazyLoadFragment
      * the shop name.
      */
     @Override
-    public void showNearestShop(@NonNull ShopInfo shopInfo) {
+    public void showOrderDetail(@NonNull ShopInfo shopInfo) {
         ServiceManager.getService(CacheService.class).saveCache("key_shop", shopInfo);
         AppRouter.routeUrl("/shop/confirm");
         TipViewHelper.showTip(menuRootView, shopName,
@@ -1086,7 +1086,7 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void hideLoadingView() {
+    public void hideEmptyView() {
         loadingFrame.hide();
     }
 
@@ -1125,7 +1125,7 @@ public class MenuFragment extends LazyLoadFragment
             menuOrderView.showMessage(String.valueOf(path.getParams().get("productName")));
         } else if (path.getParams() != null && path.getParams().containsKey("categoryNameSale")) {
             menuOrderView.showPrompt(String.valueOf(path.getParams().get("categoryNameSale")));
-        } else if (path.getUrl().startsWith(AppRouter.APP_SCHEME)) {
+        } else if (path.getUrl().startsWith(AppRouter.LUCKY_CUP_SCHEME)) {
             AppRouter.routeUrl(path.getUrl());
         } else if (ServerUrls.isMock(adUrl)) {
             // ignore
@@ -1181,15 +1181,15 @@ public class MenuFragment extends LazyLoadFragment
         }
         cartAdapter.setListener(new CartAdapter.CartListener() {
             @Override
-            public void onPlusClick(CartProductItem cartItem, int updateIndex) {
+            public void onItemCountChanged(CartProductItem cartItem, int updateIndex) {
                 cartPresenter.removeCartProduct(cartItem);
                 playFlyToCartAnim(cartRecycler, updateIndex);
             }
 
             @Override
-            public void onMinusClick(CartProductItem cartItem) {
+            public void onItemChanged(CartProductItem cartItem) {
                 cartPresenter.addCartProduct(cartItem);
-                FlyAnimationHelper.setViewPosition(productAnim, MenuFragment.this);
+                FlyAnimationHelper.playFlyOutAnim(productAnim, MenuFragment.this);
             }
         });
 
@@ -1243,7 +1243,7 @@ public class MenuFragment extends LazyLoadFragment
      * Caches the cart response for the pay page and opens it.
      */
     @Override
-    public void showPoints(@NonNull CartResp result) {
+    public void showCartFee(@NonNull CartResp result) {
         // skip to pay page
         ServiceManager.getService(CacheService.class).saveCache("key_cart_info", result);
         AppRouter.routeUrl("/order/pay");
@@ -1352,7 +1352,7 @@ public class MenuFragment extends LazyLoadFragment
     @Override
     public void setCartCount(int count) {
         // Error tips are shown only while this page is visible.
-        if (isPageVisible()) {
+        if (isVisible()) {
             ShopTipDialog.showTipForErrorCode(count);
         }
     }
@@ -1488,8 +1488,8 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void playCartBigBounce() {
-        // Same as playCartBounce but peaks at 1.3, and it cancels the same animator set so the two
+    public void onDismiss() {
+        // Same as onFinish but peaks at 1.3, and it cancels the same animator set so the two
         // never run together.
         if (cartAnimatorSet != null) cartAnimatorSet.cancel();
         cartAnimatorSet = new AnimatorSet();
@@ -1517,7 +1517,7 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public boolean isCartFull() {
+    public boolean isShowing() {
         // cartCount comes from the last showCart for a logged-in user, and maxAddNum comes from
         // the last positive limit in showCartData.
         return cartCount >= maxAddNum;

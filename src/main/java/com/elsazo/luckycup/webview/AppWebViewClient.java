@@ -47,7 +47,7 @@ public class AppWebViewClient extends BridgeWebViewClient {
     }
     @Override
     protected boolean isNativeUrl(String url) {
-        final AtomicBoolean result = new AtomicBoolean(url.startsWith(AppRouter.luckycupScheme) || url.startsWith(AppRouter.mxsaScheme));
+        final AtomicBoolean result = new AtomicBoolean(url.startsWith(AppRouter.LUCKY_CUP_SCHEME) || url.startsWith(AppRouter.mxsaScheme));
         if (!result.get()) {
             routeChain.route(ServerUrls.rewriteH5Host(url), asyncResult -> {
                 if (asyncResult.isHandled()) {

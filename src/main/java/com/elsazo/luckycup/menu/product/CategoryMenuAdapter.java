@@ -29,7 +29,7 @@ public class CategoryMenuAdapter extends StickyHeaderAdapter<IItem> implements I
         registerItemType(new ProductComboGroupDelegate());
         registerItemType(new SoldOutDelegate());
 
-        setListener(this);
+        setOnItemEventListener(this);
     }
 
     public void setListener(MenuClickListener listener) {
@@ -53,7 +53,7 @@ public class CategoryMenuAdapter extends StickyHeaderAdapter<IItem> implements I
             // wrong item type throws ClassCastException. SoldOutTipDelegate's 1 goes to
             // SoldOutHolder's nested adapter, not here.
             case 1:
-                listener.onCategoryImgClick((OrderCategoryImgItem) item);
+                listener.onCategoryImageClick((OrderCategoryImgItem) item);
                 break;
             case 2:
                 listener.onComboClick((ProductItem) item, position);
@@ -62,19 +62,19 @@ public class CategoryMenuAdapter extends StickyHeaderAdapter<IItem> implements I
                 listener.onComboGroupClick((ProductItem) item, position);
                 break;
             case 4:
-                listener.onRemoveClick((ProductItem) item, position);
+                listener.onCouponClick((ProductItem) item, position);
                 break;
             case 5:
                 listener.onSpecClick((ProductItem) item, position);
                 break;
             case 6:
-                listener.onProductDetailClick((ProductItem) item, position);
+                listener.onMinusClick((ProductItem) item, position);
                 break;
             case 7:
-                listener.onAddClick((ProductItem) item, position);
+                listener.onPlusClick((ProductItem) item, position);
                 break;
             case 8:
-                listener.onCustomizeClick((ProductItem) item, position);
+                listener.onQuickAdd((ProductItem) item, position);
                 break;
             // Unknown codes are ignored.
             default:
@@ -84,13 +84,13 @@ public class CategoryMenuAdapter extends StickyHeaderAdapter<IItem> implements I
 
     public interface MenuClickListener {
 
-        void onProductDetailClick(ProductItem item, int position);
+        void onMinusClick(ProductItem item, int position);
 
-        void onAddClick(ProductItem item, int position);
+        void onPlusClick(ProductItem item, int position);
 
-        void onRemoveClick(ProductItem item, int position);
+        void onCouponClick(ProductItem item, int position);
 
-        void onCustomizeClick(ProductItem item, int position);
+        void onQuickAdd(ProductItem item, int position);
 
         void onSpecClick(ProductItem item, int position);
 
@@ -98,6 +98,6 @@ public class CategoryMenuAdapter extends StickyHeaderAdapter<IItem> implements I
 
         void onComboClick(ProductItem item, int position);
 
-        void onCategoryImgClick(OrderCategoryImgItem item);
+        void onCategoryImageClick(OrderCategoryImgItem item);
     }
 }

@@ -88,7 +88,7 @@ public class QrcodeServiceImpl implements QrcodeService {
         if (path.isMatch() && (!result.startsWith("http") || ServerUrls.isSupported(Uri.parse(result).getHost()))) {
             // getPath() begins with "/", which is dropped before joining to the scheme. For
             // example, "/order/detail" becomes scheme + "order/detail".
-            final String href = AppRouter.luckycupScheme + path.getPath().substring(1);
+            final String href = AppRouter.LUCKY_CUP_SCHEME + path.getPath().substring(1);
             // Any existing query is kept and qrcode=1 is appended. For example, "...?id=5" ends as
             // "...?id=5&qrcode=1", while a link with no query gets "?qrcode=1".
             if (result.contains("?")) {

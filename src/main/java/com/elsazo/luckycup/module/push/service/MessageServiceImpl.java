@@ -39,7 +39,7 @@ public class MessageServiceImpl implements MessageService {
         // Falls back to the home tab for non-6 types, an unparsable ServerMessage or an empty url.
         String url = "";
         if (message.getMessageType() != 6) {
-            url = AppRouter.LUCKYCUP_SCHEME + "/home/tab";
+            url = AppRouter.LUCKY_CUP_SCHEME + "/home/tab";
         } else {
             // MessageParser stored type 6 data as ServerMessage JSON.
             ServerMessage serverMessage = JSON.parseObject(message.getData(), ServerMessage.class);
@@ -48,7 +48,7 @@ public class MessageServiceImpl implements MessageService {
             }
         }
 
-        AppRouter.routeUrl(TextUtils.isEmpty(url) ? AppRouter.LUCKYCUP_SCHEME + "/home/tab" : url);
+        AppRouter.routeUrl(TextUtils.isEmpty(url) ? AppRouter.LUCKY_CUP_SCHEME + "/home/tab" : url);
         MessageParser.checkNotEmpty(message.getPushTaskId());
     }
 
