@@ -771,7 +771,7 @@ public class MenuFragment extends LazyLoadFragment
         runInBackgroundDelayed(() -> {
             if (item instanceof ProductItem) {
                 autoLocate = false;
-                menuRootView.expandMenu();
+                menuRootView.collapse();
                 ProductItem productItem = (ProductItem) item;
                 // Checked in this order: combo, virtual (coupon page), combo group, then plain
                 // products with status 1. Any other status does nothing.
@@ -868,7 +868,7 @@ public class MenuFragment extends LazyLoadFragment
             // nothing scrolls.
             if (position >= 0) {
                 scrollToMenuPosition(position);
-                menuRootView.expandMenu();
+                menuRootView.collapse();
             }
         }
     }
