@@ -140,7 +140,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         shopListAdapter = new NearbyShopAdapter(getContext(), shopItems);
         shopListAdapter.setListener(new NearbyShopAdapter.ShopActionListener() {
             @Override
-            public void onCollectChanged(@NonNull ShopInfo shop) {
+            public void onFavoriteCancelled(@NonNull ShopInfo shop) {
                 // Only the collected tab reloads when a shop's collected state changes, because it
                 // lists collected shops.
                 if (tabView.getSelectPosition() == 2) {
@@ -149,12 +149,12 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             }
 
             @Override
-            public void onOrder(@NonNull ShopInfo shop) {
+            public void onShopClicked(@NonNull ShopInfo shop) {
                 ServiceManager.getService(ShopService.class).gotoMenu(shop, 1);
             }
 
             @Override
-            public void onCallShop(@NonNull ShopInfo shop) {
+            public void onContactClicked(@NonNull ShopInfo shop) {
                 shopListPresenter.queryShopPhones(shop.getShopCode());
             }
         });
@@ -233,7 +233,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             // Only the nearby tab lets camera moves reload shops. The other two tabs turn the
             // listener off so panning leaves their lists alone.
             if (mapCameraListener != null) {
-                mapCameraListener.setEnabled(true);
+                mapCameraListener.setUserGestureEnabled(true);
             }
         });
         tabView.addTab(ResourceUtils.getString(R.string.shop_often), view -> {
@@ -241,7 +241,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             applyGreyBorderTopBackground();
             shopListPresenter.showEmptyResult();
             if (mapCameraListener != null) {
-                mapCameraListener.setEnabled(false);
+                mapCameraListener.setUserGestureEnabled(false);
             }
         });
         tabView.addTab(ResourceUtils.getString(R.string.shop_collect), view -> {
@@ -249,7 +249,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             applyGreyBorderTopBackground();
             shopListPresenter.showHistory();
             if (mapCameraListener != null) {
-                mapCameraListener.setEnabled(false);
+                mapCameraListener.setUserGestureEnabled(false);
             }
         });
     }
@@ -378,7 +378,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public boolean onMarkerClick(Marker marker) {
-        // Only markers built by addShopMarker carry a ShopInfo. Returning true consumes the click;
+        // Only markers built by addMarker carry a ShopInfo. Returning true consumes the click;
         // false leaves other markers to the map's default handling.
         if (marker.getObject() instanceof ShopInfo) {
             ShopInfo shop = (ShopInfo) marker.getObject();
@@ -419,7 +419,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void showPhoneDialog(@NonNull List<String> contacts) {
+    public void showTags(@NonNull List<String> contacts) {
         new PhoneDialogFragment(contacts)
                 .show(requireActivity().getSupportFragmentManager(), PhoneDialogFragment.class.getName());
     }
@@ -435,7 +435,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void showLocationPermissionMissing() {
+    public void clearMarkers() {
         shopItems.clear();
         shopListAdapter.notifyDataSetChanged();
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
@@ -453,13 +453,13 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void showLocation(@NonNull Location location) {
+    public void centerOnLocation(@NonNull Location location) {
         cityText.setText(location.getCity());
         nearPresenter.moveToLocation(location);
     }
 
     @Override
-    public void showLoginRequired() {
+    public void clearList() {
         currentLocationIcon.setVisibility(View.GONE);
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
         applySolidTopBackground();
@@ -484,7 +484,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void showNoCollectShop() {
+    public void onRetry() {
         // The map is still refreshed when this tab has no shops, so the current position stays
         // visible behind the empty message.
         nearPresenter.refresh();
@@ -495,7 +495,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void showNoOftenShop() {
+    public void showEmptyState() {
         nearPresenter.refresh();
         // 显示当前位置图标
         currentLocationIcon.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void onMapReady() {
     }
 
     @Override
@@ -569,7 +569,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void addShopMarker(@NonNull ShopInfo shop, @NonNull MarkerOptions markerOption, boolean showInfoWindow) {
+    public void addMarker(@NonNull ShopInfo shop, @NonNull MarkerOptions markerOption, boolean showInfoWindow) {
         Marker marker = aMap.addMarker(markerOption);
         // The shop is attached to the marker so onMarkerClick can find the matching list item.
         marker.setObject(shop);
