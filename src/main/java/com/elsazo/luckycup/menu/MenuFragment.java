@@ -461,7 +461,7 @@ public class MenuFragment extends LazyLoadFragment
         // A new adapter is built on each call. The decoration lambdas below read the menuAdapter
         // field when they run, so they always see the newest adapter.
         menuAdapter = new CategoryMenuAdapter(getContext(), recommends);
-        menuAdapter.setChangeListener((oldCategory, newCategory) -> categoryAdapter.setSelectedItem(newCategory));
+        menuAdapter.setChangeListener((oldCategory, newCategory) -> categoryAdapter.selectTabByText(newCategory));
         menuLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         // The count check keeps repeated calls from stacking a second sticky header and bottom
         // spacer.

@@ -29,7 +29,7 @@ public class CategoryMenuAdapter extends StickyHeaderAdapter<IItem> implements I
         registerItemType(new ProductComboGroupDelegate());
         registerItemType(new SoldOutDelegate());
 
-        setOnItemEventListener(this);
+        setListener(this);
     }
 
     public void setListener(MenuClickListener listener) {

@@ -114,7 +114,7 @@ public class OrderRefundActivity extends BaseTitleActivity implements RefundView
     @Override
     public void onFailed(int noticeGroup, @Nullable String msg) {
         // Retry always reloads the reason list, whatever request failed.
-        loadingFrame.showError(v -> presenter.loadReasons());
+        loadingFrame.showError(v -> presenter.start());
     }
 
     @Override

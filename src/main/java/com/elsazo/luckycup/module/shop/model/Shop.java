@@ -80,6 +80,11 @@ public class Shop implements Serializable, ShopInfo {
         this.city = city;
     }
 
+    @Override
+    public String getDistance() {
+        return distance;
+    }
+
     public void setDistance(String distance) {
         this.distance = distance;
     }

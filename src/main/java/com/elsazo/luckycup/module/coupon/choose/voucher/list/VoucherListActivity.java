@@ -87,7 +87,7 @@ public class VoucherListActivity extends BaseTitleActivity implements VoucherLis
             return;
         }
         adapter = new VoucherListAdapter(this, items);
-        adapter.setListener(new VoucherListAdapter.VoucherActionListener() {
+        adapter.setActionListener(new VoucherListAdapter.VoucherActionListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onVoucherSelected(VoucherCouponItem item) {

@@ -78,7 +78,7 @@ public class PlusMarketingDelegate extends BaseItemDelegate {
         public int getTotalAmount(PlusMarketingInfo info) {
             int amount = 0;
             for (PlusMarketingInfo.PlusProduct product : info.products) {
-                if (product.productAmount == null || product.productAmount == 0) {
+                if (product.productAmount == 0) {
                     continue;
                 }
                 amount += product.productAmount;

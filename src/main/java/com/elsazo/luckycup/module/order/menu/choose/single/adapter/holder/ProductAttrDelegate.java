@@ -111,7 +111,7 @@ public class ProductAttrDelegate extends BaseItemDelegate {
             // Adding or removing a spec reports the same event 14 as picking one.
             attributeView.setOnSpecsSelectListener(new SpecsSelectListener() {
                 @Override
-                public void onSpecsAdded(GoodsAttribute attribute) {
+                public void onSpecAdded(GoodsAttribute attribute) {
                     if (attribute instanceof MxbcProduct.ProductSpecsBean.SpecsBean) {
                         item.setSelectAttributes(attributeView.getSelectAttributes());
                         collectView.refreshFavouriteState(attributeView.getSelectAttributes());
@@ -120,7 +120,7 @@ public class ProductAttrDelegate extends BaseItemDelegate {
                 }
 
                 @Override
-                public void onSpecsRemoved(GoodsAttribute attribute) {
+                public void onSpecRemoved(GoodsAttribute attribute) {
                     if (attribute instanceof MxbcProduct.ProductSpecsBean.SpecsBean) {
                         item.setSelectAttributes(attributeView.getSelectAttributes());
                         collectView.refreshFavouriteState(attributeView.getSelectAttributes());
