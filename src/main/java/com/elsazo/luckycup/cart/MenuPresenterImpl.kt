@@ -481,7 +481,7 @@ class MenuPresenterImpl : MenuOrderView {
     }
 
     private class AreaIdLocationListener(private val onAreaId: (String) -> Unit) : LocationCallback {
-        override fun onLocationReceived(location: Location) {
+        override fun onLocation(location: Location) {
             onAreaId(location.areaId)
         }
     }
