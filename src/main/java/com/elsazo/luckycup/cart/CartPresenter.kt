@@ -1,7 +1,7 @@
 package com.elsazo.luckycup.cart
 
 import com.alibaba.fastjson.JSONObject
-import com.elsazo.luckycup.Config
+import com.elsazo.luckycup.AppEnvironment
 import com.elsazo.luckycup.base.AppLogger
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.model.ShopInfo
@@ -12,7 +12,7 @@ import com.elsazo.luckycup.module.order.menu.model.item.CartProductItem
 import com.elsazo.luckycup.module.order.menu.model.item.ProductItem
 import com.elsazo.luckycup.module.order.menu.model.item.TakeoutInfoItem
 import com.elsazo.luckycup.module.order.menu.param.AddCartParam
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.net.NetworkManager
 import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView
@@ -105,7 +105,7 @@ class CartPresenter : MenuCartView {
     override fun updateProductCount(productItem: ProductItem, productAmount: Int) {
         // An item without a product sends no request.
         val product = productItem.product ?: return
-        if (Config.get().isDebuggable) {
+        if (AppEnvironment.getInstance().isDebuggable) {
             AppLogger.log("加购商品: ${productItem.product.productName}")
         }
         val addCartParam = AddCartParam()
@@ -169,7 +169,7 @@ class CartPresenter : MenuCartView {
     override fun showComboDetail(comboProductItem: ProductItem?, comboDetail: MutableList<ProductItem>?) {
         // 套餐提交
         if (comboProductItem != null && comboDetail != null) {
-            if (Config.get().isDebuggable) {
+            if (AppEnvironment.getInstance().isDebuggable) {
                 AppLogger.log("加购套餐: ${comboProductItem.product.productName}")
             }
             val addCartParam = AddCartParam()

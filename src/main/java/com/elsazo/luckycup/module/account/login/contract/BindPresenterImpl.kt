@@ -3,7 +3,7 @@ package com.elsazo.luckycup.module.account.login.contract
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.elsazo.luckycup.R
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.manager.NetworkManager
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.account.login.contact.third.ThirdUserInfo
 import com.elsazo.luckycup.module.account.login.model.LoginResp

@@ -3,7 +3,7 @@ package com.elsazo.luckycup.module.order.detail.detail.contract
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.elsazo.luckycup.module.order.detail.detail.presenter.IOrderDetailPresenter
-import com.elsazo.luckycup.Config
+import com.elsazo.luckycup.AppEnvironment
 import com.elsazo.luckycup.R
 import com.elsazo.luckycup.base.format.PriceFormatter
 import com.elsazo.luckycup.core.NetworkManager
@@ -399,7 +399,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
                 override fun onFailure(code: Int, msg: String?) {
                     // The raw message is toasted only in debuggable builds. The retry view is
                     // shown in every build.
-                    if (Config.get().isDebuggable) {
+                    if (AppEnvironment.getInstance().isDebuggable) {
                         ToastUtils.show(msg)
                     }
                     orderDetailView?.showRetry(code, msg)

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.elsazo.luckycup.R
 import com.elsazo.luckycup.base.AppLogger
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.manager.NetworkManager
 import com.elsazo.luckycup.module.account.login.contact.third.ThirdLoginListener
 import com.elsazo.luckycup.module.account.login.contact.third.ThirdUserInfo
 import com.elsazo.luckycup.network.base.ApiObserver
