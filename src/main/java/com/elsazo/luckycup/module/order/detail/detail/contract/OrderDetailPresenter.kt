@@ -43,10 +43,10 @@ import com.elsazo.service.ServiceManager
  */
 open class OrderDetailPresenter : IOrderDetailPresenter {
 
-    protected var orderDetailView: OrderDetailView? = null
+    private var orderDetailView: OrderDetailView? = null
 
     private var shopInfo: ShopInfo? = null
-    protected var orderDetail: OrderDetailResp? = null
+    private var orderDetail: OrderDetailResp? = null
     private var orderStatus = 0
 
     // 积分

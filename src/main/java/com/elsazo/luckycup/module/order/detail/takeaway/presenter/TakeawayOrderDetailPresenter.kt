@@ -15,7 +15,7 @@ class TakeawayOrderDetailPresenter : OrderDetailPresenter() {
         val items = mutableListOf<IItem>()
 
         // orderDetail must be set before refreshView is called, or the !! throws.
-        val orderDetailResp = orderDetail!!
+        val orderDetailResp = getOrderDetail()!!
         // orderType 2 builds a delivery status header; any other type shows only the pickup status
         // item.
         if (orderDetailResp.orderType == 2) {
@@ -24,30 +24,30 @@ class TakeawayOrderDetailPresenter : OrderDetailPresenter() {
             orderStatusItem.title = ResourceUtils.getString(R.string.order_delivery_wait_status)
             // With deliveryType 2 the tip ends with sendTime and a driver card follows; otherwise
             // only the custom delivery tip is shown.
-            if (orderDetail!!.deliveryType == 2) {
+            if (getOrderDetail()!!.deliveryType == 2) {
                 orderStatusItem.statusTip =
-                    ResourceUtils.getString(R.string.order_driver_finish) + orderDetail!!.sendTime
+                    ResourceUtils.getString(R.string.order_driver_finish) + getOrderDetail()!!.sendTime
                 items.add(orderStatusItem)
                 val takeoutItem = OrderDriverStatusItem()
-                takeoutItem.driverStatus = orderDetail!!.driverStatus
-                takeoutItem.driverName = orderDetail!!.driverName
-                takeoutItem.driverPhone = orderDetail!!.driverPhone
-                takeoutItem.orderDetailResp = orderDetail
+                takeoutItem.driverStatus = getOrderDetail()!!.driverStatus
+                takeoutItem.driverName = getOrderDetail()!!.driverName
+                takeoutItem.driverPhone = getOrderDetail()!!.driverPhone
+                takeoutItem.orderDetailResp = getOrderDetail()
                 items.add(takeoutItem)
             } else {
                 orderStatusItem.statusTip = ResourceUtils.getString(R.string.order_custom_deliver_tip)
                 items.add(orderStatusItem)
             }
-            orderDetailView?.showHeaderText(orderStatusItem.title)
+            getOrderDetailView()?.showHeaderText(orderStatusItem.title)
         } else {
-            items.add(TakeStatusItem(orderDetail!!.orderStatus))
+            items.add(TakeStatusItem(getOrderDetail()!!.orderStatus))
         }
 
         addOrderHeaderItems(items)
 
         // The items are added in on-screen order: status, then header, then takeout details for
         // type 2, then info and refunds, then the tail.
-        if (orderDetail!!.orderType == 2) {
+        if (getOrderDetail()!!.orderType == 2) {
             addTakeOutItems(items)
         }
         addOrderInfoItems(items)
@@ -55,11 +55,11 @@ class TakeawayOrderDetailPresenter : OrderDetailPresenter() {
 
         items.add(TailItem())
 
-        orderDetailView?.showTakeCodeAndStatus(
-            orderDetail!!.takeNo,
-            orderDetail!!.orderStatus
+        getOrderDetailView()?.showTakeCodeAndStatus(
+            getOrderDetail()!!.takeNo,
+            getOrderDetail()!!.orderStatus
         )
 
-        orderDetailView?.setItems(items)
+        getOrderDetailView()?.setItems(items)
     }
 }
