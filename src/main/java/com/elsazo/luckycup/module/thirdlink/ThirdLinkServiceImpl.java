@@ -17,7 +17,7 @@ public class ThirdLinkServiceImpl implements ThirdLinkService {
             LoaderProvider.getInstance().getUserLoader().getLoginUrl(data).subscribe(new ApiObserver() {
 
                 @Override
-                protected void onSuccess(@NonNull JSONObject json) {
+                protected void onObjectData(@NonNull JSONObject json) {
                     // The callback runs only when the response contains loginUrl.
                     if (json.containsKey("loginUrl")) {
                         if (callback != null) {
@@ -27,7 +27,7 @@ public class ThirdLinkServiceImpl implements ThirdLinkService {
                 }
 
                 @Override
-                protected void onError(int i, String message) {
+                protected void onFailure(int i, String message) {
                     // Only a 404 shows a toast. Other errors are silent, and the callback is never
                     // called.
                     if (i == 404) {

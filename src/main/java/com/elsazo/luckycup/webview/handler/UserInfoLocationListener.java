@@ -9,7 +9,7 @@ import java.util.Map;
 public final class UserInfoLocationListener implements LocationCallback {
 
     /**
-     * The same map is handed to every location update until stopListening runs.
+     * The same map is handed to every location update until onInactive runs.
      */
     private final Map params;
 
@@ -18,20 +18,20 @@ public final class UserInfoLocationListener implements LocationCallback {
     }
 
     @Override
-    public final void onLocationChanged(Location location) {
+    public final void onLocation(Location location) {
         // Fires for every update while registered, not just once.
         GetUserInfoHandler.access$2500(params, location);
     }
 
     @Override
-    public void stopListening() {
+    public void onInactive() {
         // Must be called to leave the registry; otherwise this listener and its map stay
         // registered.
-        LocationCallbackRegistry.remove(this);
+        LocationCallbackRegistry.unregister(this);
     }
 
     @Override
-    public void startListening() {
-        LocationCallbackRegistry.add(this);
+    public void onActive() {
+        LocationCallbackRegistry.register(this);
     }
 }

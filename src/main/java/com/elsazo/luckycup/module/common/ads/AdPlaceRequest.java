@@ -22,7 +22,7 @@ public abstract class AdPlaceRequest extends ApiObserver {
     }
 
     @Override
-    protected void onSuccess(@NonNull JSONArray jsonArray) {
+    protected void onArrayData(@NonNull JSONArray jsonArray) {
         // The response holds entries for several places. Only the first entry whose adPlaceCode
         // matches is delivered. If none matches, onAdsLoaded is never called.
         for (int i = 0; i < jsonArray.size(); i++) {

@@ -71,7 +71,7 @@ public class SearchGoodsActivity extends BaseTitleActivity implements SearchView
             ToastUtils.show("请输入商品名");
             return;
         }
-        presenter.addHistory(word);
+        presenter.saveHistory(word);
         presenter.search(word, listener.getItems());
     }
 
