@@ -727,8 +727,8 @@ public class MenuFragment extends LazyLoadFragment
     @Override
     public void onRefreshComplete() {
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyView.setMessage("未开启定位信息，无法为您匹配附近门店\n可手动搜索门店下单");
-        emptyView.setAction(ResourceUtils.getString(R.string.goto_setting_location), v -> {
+        emptyView.showNoLocation("未开启定位信息，无法为您匹配附近门店\n可手动搜索门店下单");
+        emptyView.showAction(ResourceUtils.getString(R.string.goto_setting_location), v -> {
             LocationUtils.openLocationSettings(getContext());
             // 从设置页返回后，若已授权则重新定位
             setPendingResumeTask(() -> {

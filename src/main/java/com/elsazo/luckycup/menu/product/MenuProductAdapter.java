@@ -250,12 +250,12 @@ public class MenuProductAdapter extends BaseItemDelegate {
                 desc.setMaxLines(2);
             }
             desc.setText(TextFormatUtils.format(productItem.getProduct().getRemark()));
-            PriceFormatter.formatPrice(price, productItem.getProduct().getFinalPrice(), 4);
+            PriceFormatter.setPriceWithSize(price, productItem.getProduct().getFinalPrice(), 4);
             // The original price shows whenever originPrice differs from productPrice, while the
             // main price comes from getFinalPrice().
             if (productItem.getProduct().originPrice != productItem.getProduct().productPrice) {
                 originPrice.setVisibility(View.VISIBLE);
-                PriceFormatter.formatOriginPrice(originPrice, productItem.getProduct().originPrice, true);
+                PriceFormatter.setPriceWithStrike(originPrice, productItem.getProduct().originPrice, true);
             } else {
                 originPrice.setVisibility(View.GONE);
             }

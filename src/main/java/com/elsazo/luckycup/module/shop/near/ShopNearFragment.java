@@ -429,7 +429,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         // The spinner shows only over an empty list, so a refresh does not hide shops already on
         // screen.
         if (shopItems.isEmpty()) {
-            loadingFrame.showLoading();
+            loadingFrame.showNormalLoading();
         }
     }
 
@@ -439,9 +439,9 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         shopItems.clear();
         shopListAdapter.notifyDataSetChanged();
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
-        emptyView.setTip(ResourceUtils.getString(R.string.permission_location_miss));
+        emptyView.showNoLocation(ResourceUtils.getString(R.string.permission_location_miss));
         emptyView.showAction(ResourceUtils.getString(R.string.goto_setting_location), view -> {
-            LocationUtils.gotoLocationSetting(getContext());
+            LocationUtils.openLocationSettings(getContext());
             // After the user returns from system settings, the permission is checked again, and
             // the map view is rebuilt only if it was granted.
             setPendingResumeTask(() -> {
@@ -463,7 +463,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         currentLocationIcon.setVisibility(View.GONE);
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
         applySolidTopBackground();
-        emptyView.clearTip();
+        emptyView.showNotLoggedIn();
         emptyView.showAction(ResourceUtils.getString(R.string.login), view -> {
             // 需要登录
             ServiceManager.getService(AccountService.class).login(new ShopNearLoginListener(this));
@@ -490,7 +490,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         nearPresenter.refresh();
         currentLocationIcon.setVisibility(View.VISIBLE);
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
-        emptyView.showEmpty(ResourceUtils.getString(R.string.no_collect_shop));
+        emptyView.showShopEmpty(ResourceUtils.getString(R.string.no_collect_shop));
         applySolidTopBackground();
     }
 
@@ -501,7 +501,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         currentLocationIcon.setVisibility(View.VISIBLE);
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
         // 显示空文本
-        emptyView.showEmpty(ResourceUtils.getString(R.string.no_often_shop));
+        emptyView.showShopEmpty(ResourceUtils.getString(R.string.no_often_shop));
         applySolidTopBackground();
     }
 
@@ -511,7 +511,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
 
     @Override
     public void hideLoading() {
-        loadingFrame.hideLoading();
+        loadingFrame.hide();
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -535,7 +535,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout_grey);
         } else {
             shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
-            emptyView.showEmpty(ResourceUtils.getString(R.string.no_near_shop));
+            emptyView.showShopEmpty(ResourceUtils.getString(R.string.no_near_shop));
         }
 
         shopItems.clear();

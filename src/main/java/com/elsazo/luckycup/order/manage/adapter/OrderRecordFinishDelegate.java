@@ -149,7 +149,7 @@ public class OrderRecordFinishDelegate extends OrderGoodsImages {
                 if (yy) {
                     statusText.setText(item.getTakeoutStatusStr());
                 } else {
-                    statusText.setText(SpanUtils.highlight(String.format("取餐码:%s", item.getOrderDetail().takeNo), ColorUtils.getColor(R.color.red), item.getOrderDetail().takeNo));
+                    statusText.setText(SpanUtils.applyColorSpans(String.format("取餐码:%s", item.getOrderDetail().takeNo), ColorUtils.getColor(R.color.red), item.getOrderDetail().takeNo));
                 }
             } else {
                 if (yy) {

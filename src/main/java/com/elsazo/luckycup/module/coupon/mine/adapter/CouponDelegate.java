@@ -179,16 +179,16 @@ public class CouponDelegate extends BaseItemDelegate {
                         // deduct types show the original price.
                         if (item.couponDetail.deductType == 1) {
                             productPrice.setText(
-                                    SpanUtils.sizeSpan("免 1 份",
+                                    SpanUtils.applySizeSpans("免 1 份",
                                             DimenUtils.dp2px(18), "1"));
                         } else {
-                            PriceFormatter.setPrice(productPrice, "￥" + item.couponDetail.priceOriginal, 6);
+                            PriceFormatter.setTextWithSize(productPrice, "￥" + item.couponDetail.priceOriginal, 6);
                         }
                         break;
                     case "1": {
                         // Only deductType 0 writes a price for this type.
                         if (item.couponDetail.deductType == 0) {
-                            PriceFormatter.setPrice(productPrice, "￥" + item.couponDetail.priceOriginal, 6);
+                            PriceFormatter.setTextWithSize(productPrice, "￥" + item.couponDetail.priceOriginal, 6);
                         }
                     }
                     break;
@@ -196,14 +196,14 @@ public class CouponDelegate extends BaseItemDelegate {
                     case "3": {
                         // couponDiscount is divided by 10 before formatting, so 85 becomes 8.5 and
                         // shows as "8.5 折" with the number enlarged.
-                        String discount = PriceFormatter.formatNumber(String.valueOf(item.couponDetail.couponDiscount / 10F));
-                        productPrice.setText(SpanUtils.sizeSpan(discount + " 折", DimenUtils.dp2px(18), discount));
+                        String discount = PriceFormatter.trimTrailingZeros(String.valueOf(item.couponDetail.couponDiscount / 10F));
+                        productPrice.setText(SpanUtils.applySizeSpans(discount + " 折", DimenUtils.dp2px(18), discount));
                     }
                     break;
                     case "6": {
                         // A zero or negative discountedPrice shows no price.
                         if (item.couponDetail.discountedPrice > 0) {
-                            PriceFormatter.setPrice(productPrice, "￥" + item.couponDetail.discountedPrice, 6);
+                            PriceFormatter.setTextWithSize(productPrice, "￥" + item.couponDetail.discountedPrice, 6);
                         } else {
                             productPrice.setText("");
                         }
@@ -215,7 +215,7 @@ public class CouponDelegate extends BaseItemDelegate {
                         if (item.couponDetail.getDeliveryDeduceType() == 2) {
                             productPrice.setText("免配券");
                         } else {
-                            PriceFormatter.setPrice(productPrice, "￥" + item.couponDetail.priceOriginal, 6);
+                            PriceFormatter.setTextWithSize(productPrice, "￥" + item.couponDetail.priceOriginal, 6);
                         }
                     }
                     break;

@@ -68,9 +68,9 @@ public class NormalCouponItemDelegate extends VoucherCouponDelegate {
             if ("3".equals(item.couponDetail.couponType)) {
                 // 折扣券
                 final String text = PriceFormatter.trimTrailingZeros(String.valueOf(item.couponDetail.couponDiscount / 10F));
-                productPrice.setText(SpanUtils.applyAbsoluteSizeSpans(text + " 折", DimenUtils.dp2px(24), text));
+                productPrice.setText(SpanUtils.applySizeSpans(text + " 折", DimenUtils.dp2px(24), text));
             } else if ("5".equals(item.couponDetail.couponType) && item.couponDetail.deductType == 1) {
-                productPrice.setText(SpanUtils.applyAbsoluteSizeSpans("免 1 份", DimenUtils.dp2px(24), "1"));
+                productPrice.setText(SpanUtils.applySizeSpans("免 1 份", DimenUtils.dp2px(24), "1"));
             } else {
                 PriceFormatter.setPriceWithSize(productPrice, item.couponDetail.priceOriginalShow, 8);
             }

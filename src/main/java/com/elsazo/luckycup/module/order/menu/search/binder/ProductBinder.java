@@ -19,10 +19,10 @@ public class ProductBinder extends MenuProductAdapter {
         // orderType 2 with an in-shop-only product, or orderType 1 with a takeout-only product, is
         // drawn disabled and only toasts on click.
         if (productItem.getOrderType() == 2 && productItem.getProduct().isOnlyOrderInShop()) {
-            viewHolder.number.updateState(productItem.getOrderType(), true, true);
+            viewHolder.number.setDisabledState(productItem.getOrderType(), true, true);
             holder.itemView.setOnClickListener(v -> ToastUtils.show("该商品不支持外送"));
         } else if (productItem.getOrderType() == 1 && productItem.getProduct().isOnlyOrderTakeOut()) {
-            viewHolder.number.updateState(productItem.getOrderType(), true, true);
+            viewHolder.number.setDisabledState(productItem.getOrderType(), true, true);
             holder.itemView.setOnClickListener(v -> ToastUtils.show("该商品不支持自提"));
         } else {
             // Sold-out rows also just toast and never report a click.

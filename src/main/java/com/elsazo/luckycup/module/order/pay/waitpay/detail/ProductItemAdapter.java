@@ -80,11 +80,11 @@ public class ProductItemAdapter extends BaseItemDelegate {
             // selling price. An equal or lower value hides it.
             if (data.getProduct().originPrice > data.getProduct().price) {
                 originPrice.setVisibility(View.VISIBLE);
-                PriceFormatter.showOriginPrice(originPrice, data.getProduct().originPrice, true);
+                PriceFormatter.setPriceWithStrike(originPrice, data.getProduct().originPrice, true);
             } else {
                 originPrice.setVisibility(View.GONE);
             }
-            PriceFormatter.showPrice(price, data.getProduct().price, 3);
+            PriceFormatter.setPriceWithSize(price, data.getProduct().price, 3);
             number.setText("x " + data.getProduct().productAmount);
             // Types 2 and 4 show their combo sub-items, one per line, instead of the product's own
             // attribute string.
