@@ -21,6 +21,8 @@ public interface SelectImageService extends IService {
     interface ImageCallback {
         void onImage(Uri uri);
 
-        void onImages(List<Uri> uris);
+        default void onImages(List<Uri> uris) {
+            ImageCallbacks.notifyImages(this, uris);
+        }
     }
 }

@@ -124,7 +124,7 @@ public class MemberRightsPagerAdapter extends PagerAdapter {
             ItemAdapter adapter = new RightsItemAdapter(containerView.getContext(), rightsList);
             // Only MemberRights.Rights items reach the listener. Taps are ignored while no
             // listener is set.
-            adapter.registerItemType((type, iItem, position, data) -> {
+            adapter.setListener((type, iItem, position, data) -> {
                 if (listener != null && iItem instanceof MemberRights.Rights) {
                     listener.onRightsClick((MemberRights.Rights) iItem);
                 }

@@ -256,7 +256,7 @@ public class ComboSingleAttributeActivity
         // The sheet slides in, and 300 ms later the root is dimmed. By then super.onCreate has set
         // the layout, so root can be found.
         overridePendingTransition(R.anim.activity_bottom_in, 0);
-        runTaskDelayed(new AsyncTask() {
+        runInBackgroundDelayed(new AsyncTask() {
             @Override
             public void execute() throws Exception {
                 findViewById(R.id.root).setBackgroundColor(ColorUtils.getColor(R.color.black_40));

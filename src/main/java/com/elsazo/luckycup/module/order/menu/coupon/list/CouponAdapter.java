@@ -34,7 +34,7 @@ public class CouponAdapter extends ItemAdapter<IItem> implements ItemEventListen
         registerItemType(new CouponGroupDetailDelegate());
         registerItemType(new CouponGroupTipDelegate());
         registerItemType(new PayTypeDelegate());
-        registerItemType(this);
+        setListener(this);
     }
 
     public void setListener(PositionListener listener) {

@@ -39,7 +39,7 @@ public class ConfirmAdapter extends ItemAdapter<IItem> implements ItemEventListe
         registerItemType(new OrderRemarkDelegate());
         registerItemType(new PointTypeDelegate());
         registerItemType(new PointDeductDelegate());
-        registerItemType(this);
+        setListener(this);
     }
 
     public void setListener(ActionListener listener) {

@@ -24,7 +24,7 @@ public class ComboProductAdapter extends ItemAdapter<IItem> implements ItemEvent
         registerItemType(new ComboHeaderImageDelegate());
         registerItemType(new ComboInfoDelegate());
         registerItemType(new ComboProductDelegate());
-        registerItemType(this);
+        setListener(this);
     }
 
     public void setListener(ComboProductAdapter.ComboProductClickListener listener) {

@@ -76,7 +76,7 @@ public class MultiProductDelegate extends BaseItemDelegate {
             productAdapter = new ItemAdapter(context, items);
             productAdapter.registerItemType(new CartProductDelegate());
             productAdapter.registerItemType(new MoreOrLessDelegate());
-            productAdapter.registerItemType(this);
+            productAdapter.setListener(this);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(productAdapter);
