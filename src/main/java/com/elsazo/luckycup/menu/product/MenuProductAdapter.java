@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.format.PriceFormatter;
-import com.elsazo.luckycup.base.format.ViewUtils;
+import com.elsazo.luckycup.base.ViewUtils;
 import com.elsazo.luckycup.base.widget.GoodsNumberView;
 import com.elsazo.luckycup.base.widget.round.RoundImageView;
 import com.elsazo.luckycup.module.order.menu.model.CornerTag;
@@ -237,10 +237,10 @@ public class MenuProductAdapter extends BaseItemDelegate {
                 tags.setVisibility(View.VISIBLE);
                 // With tags shown, the description is pulled up by a 6dp negative margin; the
                 // margin is reset to 0 otherwise.
-                ViewUtils.setMargin(desc, DimenUtils.dp2px(-6));
+                ViewUtils.setTopMargin(desc, DimenUtils.dp2px(-6));
             } else {
                 tags.setVisibility(View.GONE);
-                ViewUtils.setMargin(desc, 0);
+                ViewUtils.setTopMargin(desc, 0);
             }
             title.setText(TextFormatUtils.format(productItem.getProduct().getName()));
             //当显示商品标签时，最多一行，否则最多2行

@@ -5,8 +5,9 @@ import com.elsazo.luckycup.greendao.sqlite.model.MxMessage;
 
 public class MessageHandler extends GreenDaoServiceBase {
     /**
-     * The body is empty, so any message, including null, is accepted and nothing is done with it.
+     * Stores the message as a new row; its id is set from the inserted row.
      */
-    public void handleMessage(MxMessage msg) {
+    public void saveMessage(MxMessage msg) {
+        mDaoSession.getMxMessageDao().insert(msg);
     }
 }

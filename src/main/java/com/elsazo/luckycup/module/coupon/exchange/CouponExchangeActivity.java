@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.page.BaseTitleActivity;
-import com.elsazo.luckycup.core.ApiManager;
+import com.elsazo.luckycup.core.LoaderProvider;
 import com.elsazo.luckycup.core.ErrorMessages;
 import com.elsazo.luckycup.menu.HomeTabNavigator;
 import com.elsazo.luckycup.module.account.LoginClickListener;
@@ -79,7 +79,7 @@ public class CouponExchangeActivity extends BaseTitleActivity {
     }
 
     private void exchangeCode(String code) {
-        ApiManager.getInstance().getCouponApi().exchangeCoupon(code).subscribe(new ApiObserver() {
+        LoaderProvider.getInstance().getCouponLoader().getCouponDetail(code).subscribe(new ApiObserver() {
             @Override
             protected void onObjectData(@NonNull JSONObject object) {
                 // A response without "status" is dropped with no message shown.

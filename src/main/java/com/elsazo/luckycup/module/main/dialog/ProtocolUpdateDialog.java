@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.widget.LinkTextView;
-import com.elsazo.luckycup.core.UrlUtils;
+import com.elsazo.luckycup.core.ServerUrls;
 import com.elsazo.luckycup.module.dialog.CommonDialog;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.mxbase.utils.ColorUtils;
@@ -33,8 +33,8 @@ public class ProtocolUpdateDialog extends CommonDialog {
         setContentGravity(Gravity.START);
         super.bindData();
         protocolText.setLinkText(ResourceUtils.getString(R.string.update_link_protocol),
-                UrlUtils.rewriteApiHost("https://app.example/policy.html"),
-                UrlUtils.rewriteApiHost("https://app.example/agreement.html"));
+                ServerUrls.rewriteApiHost("https://app.example/policy.html"),
+                ServerUrls.rewriteApiHost("https://app.example/agreement.html"));
         // Tapping a link opens it and also toggles the box, so a second tap unchecks it.
         protocolText.setClickLinkListener((linkView, url) -> {
             AppRouter.routeUrl(url);

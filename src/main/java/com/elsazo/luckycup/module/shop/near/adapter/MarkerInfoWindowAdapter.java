@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.elsazo.luckycup.R;
-import com.elsazo.luckycup.base.drawable.RoundedBackgroundDrawable;
+import com.elsazo.mxbase.utils.DrawableUtils;
 import com.elsazo.mxbase.utils.ColorUtils;
 import com.elsazo.mxbase.utils.DimenUtils;
 
@@ -38,7 +38,7 @@ public class MarkerInfoWindowAdapter implements AMap.InfoWindowAdapter {
         }
 
         // A new rounded white background is created on every call.
-        infoWindowView.setBackground(new RoundedBackgroundDrawable(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
+        infoWindowView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
 
         TextView shopName = infoWindowView.findViewById(R.id.shop_name);
         TextView shopAddress = infoWindowView.findViewById(R.id.shop_address);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsazo.luckycup.R;
-import com.elsazo.luckycup.base.LayoutUtils;
+import com.elsazo.luckycup.base.ViewUtils;
 import com.elsazo.luckycup.base.drawable.RoundDrawable;
 import com.elsazo.luckycup.base.page.BaseActivity;
 import com.elsazo.luckycup.base.widget.round.RoundLinearLayout;
@@ -217,7 +217,7 @@ public class ComboSingleAttributeActivity
         runInBackground(() -> {
             View view = findViewById(R.id.content_container);
             // Top margin is the status bar height plus 48dp.
-            LayoutUtils.setTopMargin(view, DimenUtils.getStatusBarHeight() + DimenUtils.dp2px(48));
+            ViewUtils.setTopMargin(view, DimenUtils.getStatusBarHeight() + DimenUtils.dp2px(48));
         });
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -323,7 +323,7 @@ public class ComboSingleAttributeActivity
                 });
 
                 // Places the tip 33dp above the favourite view's top.
-                LayoutUtils.setTopMargin(tipView, rect.top - DimenUtils.dp2px(33));
+                ViewUtils.setTopMargin(tipView, rect.top - DimenUtils.dp2px(33));
                 runInBackgroundDelayed(() -> tipView.setVisibility(View.GONE), delay);
             }
         };

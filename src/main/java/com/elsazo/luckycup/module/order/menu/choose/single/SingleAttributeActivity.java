@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.AppLogger;
 import com.elsazo.luckycup.base.ViewUtils;
-import com.elsazo.luckycup.base.drawable.TipBackgroundDrawable;
+import com.elsazo.luckycup.base.drawable.RoundDrawable;
 import com.elsazo.luckycup.base.format.PriceFormatter;
 import com.elsazo.luckycup.base.page.BaseActivity;
 import com.elsazo.luckycup.base.widget.GoodsNumberView;
@@ -422,7 +422,7 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
                     Rect rect = DimenUtils.getViewRect(favouriteView);
                     TextView viewById = findViewById(R.id.favourite_tip_view);
                     viewById.setText(tip);
-                    viewById.setBackground(new TipBackgroundDrawable(DimenUtils.dp2px(8),
+                    viewById.setBackground(new RoundDrawable(DimenUtils.dp2px(8),
                             ColorUtils.getColor(R.color.black_80),
                             false));
                     viewById.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
                             }
                         }
                     });
-                    ViewUtils.setTop(viewById, rect.top - DimenUtils.dp2px(33));
+                    ViewUtils.setTopMargin(viewById, rect.top - DimenUtils.dp2px(33));
 
                     runInBackgroundDelayed(() -> viewById.setVisibility(View.GONE), time);
                 }
