@@ -176,7 +176,7 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     public Observable<ResponseBody> getMemberRightCoupons(int rightLevel, String rightId) {
         HashMap<String, Object> params = new HashMap<>();
         // channelType is fixed at 1; rightLevel is sent as levelType.
-        params.put("customerId", getCustomerId());
+        params.put("customerId", getCustomerId2());
         params.put("channelType", 1);
         params.put("levelType", rightLevel);
         params.put("rightId", rightId);
