@@ -12,7 +12,7 @@ import com.elsazo.luckycup.module.order.menu.model.item.CartProductItem
 import com.elsazo.luckycup.module.order.menu.model.item.ProductItem
 import com.elsazo.luckycup.module.order.menu.model.item.TakeoutInfoItem
 import com.elsazo.luckycup.module.order.menu.param.AddCartParam
-import com.elsazo.luckycup.net.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView
@@ -55,7 +55,7 @@ class CartPresenter : MenuCartView {
             return
         }
         // 刷新价格
-        NetworkManager.getInstance().goodsLoader.updateCartItemNum(orderType, shopInfo.shopId, 0, 0)
+        LoaderProvider.getInstance().goodsLoader.updateCartItemNum(orderType, shopInfo.shopId, 0, 0)
             .subscribe(object : ApiObserver() {
 
                 override fun onObjectData(jsonObject: JSONObject) {
@@ -74,7 +74,7 @@ class CartPresenter : MenuCartView {
     override fun dismissLoading() {
         // On success the cart is refetched through updatePrice. If no shop was set, shopId is sent
         // as null and nothing is refetched.
-        NetworkManager.getInstance().goodsLoader.removeCartItem(orderType, shop?.shopId)
+        LoaderProvider.getInstance().goodsLoader.removeCartItem(orderType, shop?.shopId)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
                     // 刷新价格购物车
@@ -132,7 +132,7 @@ class CartPresenter : MenuCartView {
                 }
             }
         }
-        NetworkManager.getInstance().goodsLoader.updateCart(orderType, addCartParam)
+        LoaderProvider.getInstance().goodsLoader.updateCart(orderType, addCartParam)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(data: JSONObject) {
                     applyCart(data.toJavaObject(CartResp::class.java), true)
@@ -213,7 +213,7 @@ class CartPresenter : MenuCartView {
                 comboProductDetail.add(productParam)
             }
             addCartParam.comboProductDetail = comboProductDetail
-            NetworkManager.getInstance().goodsLoader.updateCart(orderType, addCartParam)
+            LoaderProvider.getInstance().goodsLoader.updateCart(orderType, addCartParam)
                 .subscribe(object : ApiObserver() {
                     override fun onObjectData(data: JSONObject) {
                         applyCart(data.toJavaObject(CartResp::class.java), true)
@@ -292,7 +292,7 @@ class CartPresenter : MenuCartView {
                 addCartParam.attributeIds.add(bean.attributeId)
             }
         }
-        NetworkManager.getInstance().goodsLoader.addToCart(orderType, addCartParam)
+        LoaderProvider.getInstance().goodsLoader.addToCart(orderType, addCartParam)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(data: JSONObject) {
                     applyCart(data.toJavaObject(CartResp::class.java), true)

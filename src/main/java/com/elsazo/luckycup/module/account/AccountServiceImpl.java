@@ -58,7 +58,7 @@ public class AccountServiceImpl implements AccountService {
     private void initUserLevelMaxValue(){
         // Each item's growthValueMax is stored under "levelMaxValue" plus its levelType. For
         // example, levelType 2 becomes "levelMaxValue2".
-        LoaderProvider.getInstance().getAuthLoader().getMemberRights(2).subscribe(new ApiObserver() {
+        LoaderProvider.getInstance().getAuthLoader().getLevelRights(2).subscribe(new ApiObserver() {
             @Override
             protected void onArrayData(@NonNull JSONArray data) {
                 List<MemberRights> list = data.toJavaList(MemberRights.class);

@@ -21,7 +21,7 @@ public interface AccountLoader {
     // 绑定手机号
     Observable<ResponseBody> bindPhone(ThirdUserInfo userInfo);
 
-    Observable<ResponseBody> signIn();
+    Observable<ResponseBody> daySign();
 
     // 获取第三方信息
     Observable<ResponseBody> getThirdUserInfo(String code, String type);
@@ -33,7 +33,7 @@ public interface AccountLoader {
     Observable<ResponseBody> loginByUnionId(String unionId, String third);
 
     // 获取积分规则
-    Observable<ResponseBody> getPointRule();
+    Observable<ResponseBody> getRules();
 
 
     // 获取用户信息
@@ -43,7 +43,7 @@ public interface AccountLoader {
     Observable<ResponseBody> deleteConsigneeAddress(String id);
 
     // 根据id查看地址
-    Observable<ResponseBody> getConsigneeAddress(String id);
+    Observable<ResponseBody> queryAddressInfo(String id);
 
 
     // 取消第三方绑定
@@ -52,14 +52,14 @@ public interface AccountLoader {
     // 第三方注册
     Observable<ResponseBody> registerThirdUser(ThirdUserInfo userInfo);
 
-    Observable<ResponseBody> bindThirdUser(ThirdUserInfo userInfo);
+    Observable<ResponseBody> bindThird(ThirdUserInfo userInfo);
 
     // 获取地址列表
     Observable<ResponseBody> getConsigneeAddresses(String shopId);
 
-    Observable<ResponseBody> getMemberLevels(int getType);
+    Observable<ResponseBody> getLevelRights(int getType);
 
-    Observable<ResponseBody> getMemberRightCoupons(int rightLevel, String rightId);
+    Observable<ResponseBody> receiveRights(int rightLevel, String rightId);
 
     /**
      * Must not be null; a "nickname" entry is re-encoded in this same map before sending.
@@ -67,16 +67,16 @@ public interface AccountLoader {
     Observable<ResponseBody> updateUserInfo(@NonNull Map<String, Object> params);
 
     // 获取积分列表
-    Observable<ResponseBody> getPointList(int changeType, int pageNo, int pageSize);
+    Observable<ResponseBody> getCoinRecords(int changeType, int pageNo, int pageSize);
 
     // 获取日历
     Observable<ResponseBody> getCoffeeCalendar(String startDate, String endDate);
 
     // 注销账号
-    Observable<ResponseBody> unregister();
+    Observable<ResponseBody> cancelAccount();
 
     /**
-     * Coordinates come latitude first, then longitude; ShopLoader.getNearbyShops takes them in the
+     * Coordinates come latitude first, then longitude; ShopLoader.searchCouponShops takes them in the
      * reverse order.
      */
     Observable<ResponseBody> updateAddress(String consigneeAddressId,
@@ -91,7 +91,7 @@ public interface AccountLoader {
     /**
      * Same field order as updateAddress, without the address id.
      */
-    Observable<ResponseBody> saveAddress(String address,
+    Observable<ResponseBody> addAddress(String address,
                                          String consigneeName,
                                          String mobilePhone,
                                          String doorNumber,

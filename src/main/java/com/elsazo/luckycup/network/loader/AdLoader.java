@@ -9,11 +9,11 @@ import okhttp3.ResponseBody;
 public interface AdLoader {
 
     /**
-     * Shorthand for queryAdPlaces with no shop and order type 0.
+     * Shorthand for queryAds with no shop and order type 0.
      */
-    Observable<ResponseBody> queryAdPlacesByArea(String areaId, String... adPlaceCodes);
+    Observable<ResponseBody> loadAds(String areaId, String... adPlaceCodes);
 
-    Observable<ResponseBody> queryHotProducts();
+    Observable<ResponseBody> loadHotProducts();
 
-    Observable<ResponseBody> queryAdPlaces(ShopInfo shopInfo, int orderType, String areaId, String... adPlaceCodes);
+    Observable<ResponseBody> queryAds(ShopInfo shopInfo, int orderType, String areaId, String... adPlaceCodes);
 }

@@ -9,17 +9,17 @@ public interface AppLoader {
     /**
      * registrationId is sent as clientId, token as regId and type as regType.
      */
-    Observable<ResponseBody> registerPush(String registrationId, String token, int type);
+    Observable<ResponseBody> registerPushClientId(String registrationId, String token, int type);
 
-    Observable<ResponseBody> getDuibaLoginUrl(String url);
+    Observable<ResponseBody> getLoginUrl(String url);
 
     Observable<ResponseBody> getTimestamp();
 
     // 检查版本
-    Observable<ResponseBody> getAppVersion();
+    Observable<ResponseBody> getVersionUpdate();
 
     // 搜索词
     Observable<ResponseBody> getSearchWords();
 
-    Observable<ResponseBody> getAppConfig();
+    Observable<ResponseBody> loadAppConfig();
 }

@@ -21,7 +21,7 @@ public interface CartLoader {
 
     Observable<ResponseBody> selectCartItem(String cartProductId, int actionType);
 
-    Observable<ResponseBody> queryCartPrice(int activityId, String shopId, String deliveryDate);
+    Observable<ResponseBody> getProductDetail(int activityId, String shopId, String deliveryDate);
 
     /**
      * 商品添加到购物车
@@ -29,20 +29,20 @@ public interface CartLoader {
     Observable<ResponseBody> addToCart(int formAction,
                                        @NotNull AddCartParam cartParam);
 
-    Observable<ResponseBody> setCartItemStatus(String cartProductId, int status);
+    Observable<ResponseBody> queryMarketInfo(String cartProductId, int status);
 
     /**
      * Takes a list of ids, whereas the submit methods take cartProductIds as one String.
      */
-    Observable<ResponseBody> deleteCartItems(List<String> cartProductIds);
+    Observable<ResponseBody> queryPoints(List<String> cartProductIds);
 
     Observable<ResponseBody> removeCartItem(int activityId, String cartProductId);
 
-    Observable<ResponseBody> removeCartItems(String shopId, List<String> cartProductIds);
+    Observable<ResponseBody> getCouponDetail(String shopId, List<String> cartProductIds);
 
     Observable<ResponseBody> getCartProductDetail(@NotNull String cartProductId);
 
-    Observable<ResponseBody> queryCartCount(int status, int pageNo, int pageSize);
+    Observable<ResponseBody> loadOrderList(int status, int pageNo, int pageSize);
 
     Observable<ResponseBody> getCartSummary(String shopId);
 
@@ -87,14 +87,14 @@ public interface CartLoader {
                                                          String couponIds,
                                                          int deliveryType);
 
-    Observable<ResponseBody> getCartByShop(String shopId);
+    Observable<ResponseBody> getOneMoreInfo(String shopId);
 
     /**
      * selectedVoucherList is a String here, unlike the list type used by the order methods.
      */
     Observable<ResponseBody> applyVoucher(String cartProductId, int activityId, int customerCouponId, String selectedVoucherList);
 
-    Observable<ResponseBody> checkCart(int channelType, String shopId);
+    Observable<ResponseBody> queryCategories(int channelType, String shopId);
 
     Observable<ResponseBody> submitCart(String idempotentShopId,
                                         int targetCartType,

@@ -13,10 +13,10 @@ import okhttp3.ResponseBody;
 public interface ICouponLoader {
 
     /** 优惠券列表查询 */
-    Observable<ResponseBody> queryCouponList(int channelType);
+    Observable<ResponseBody> getBuyRecordList(int channelType);
 
     /** 优惠券列表分页查询 */
-    Observable<ResponseBody> queryCouponPage(int channelType,
+    Observable<ResponseBody> getCoupons(int channelType,
                                              int couponFilterTab,
                                              int couponQueryType);
 
@@ -30,25 +30,25 @@ public interface ICouponLoader {
         int couponQueryType);
 
     /** 优惠券兑换 */
-    Observable<ResponseBody> exchangeCoupon(int channelType, String activityCouponId);
+    Observable<ResponseBody> getCouponCount(int channelType, String activityCouponId);
 
     /** 优惠券详情查询 */
     Observable<ResponseBody> getCouponDetail(String couponId);
 
     /** 优惠券领取 */
-    Observable<ResponseBody> receiveCoupon(String activityCouponId);
+    Observable<ResponseBody> refundBuyRecord(String activityCouponId);
 
     /** 优惠券取消 */
-    Observable<ResponseBody> cancelCoupon(String couponId);
+    Observable<ResponseBody> getOrderCoupons(String couponId);
 
     /** 查询券使用记录 */
-    Observable<ResponseBody> queryCouponUsage(String coupon);
+    Observable<ResponseBody> receiveCoupon(String coupon);
 
     /** 校验优惠券 */
     Observable<ResponseBody> checkCoupon(String couponId);
 
     /** 根据ID查询优惠券 */
-    Observable<ResponseBody> queryCouponById(String couponId);
+    Observable<ResponseBody> getActivityInfo(String couponId);
 
     /**
      * Serializable, so CartProduct.ProductVoucherVo and SpecsBean must also be serializable

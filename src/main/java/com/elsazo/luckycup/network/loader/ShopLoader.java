@@ -10,43 +10,43 @@ import okhttp3.ResponseBody;
 
 public interface ShopLoader {
 
-    Observable<ResponseBody> getShopInfo(String orderType);
+    Observable<ResponseBody> addFavoriteShop(String orderType);
 
-    Observable<ResponseBody> getShopList();
+    Observable<ResponseBody> getOftenShops();
 
-    Observable<ResponseBody> getShopCategories();
+    Observable<ResponseBody> getFavouriteShops();
 
-    Observable<ResponseBody> getShopCoupons(String goodsId);
+    Observable<ResponseBody> removeFavoriteShop(String goodsId);
 
     /**
-     * traceId and shopId must be non-null; takes exactly the same arguments as getShopStock.
+     * traceId and shopId must be non-null; takes exactly the same arguments as searchNearShops.
      */
-    Observable<ResponseBody> checkShopStock(@NonNull String traceId,
+    Observable<ResponseBody> queryNearbyShops(@NonNull String traceId,
                                             @NonNull String shopId,
                                             String orderType,
                                             int goodsCount);
 
-    Observable<ResponseBody> getShopMenu(String shopId);
+    Observable<ResponseBody> getShopInfo(String shopId);
 
-    Observable<ResponseBody> getShopProducts(@NonNull String traceId,
+    Observable<ResponseBody> queryCouponShops(@NonNull String traceId,
                                              @NonNull String shopId,
                                              String orderType,
                                              String deliveryDate,
                                              List<String> categoryIndices);
 
-    Observable<ResponseBody> getShopStock(@NonNull String traceId,
+    Observable<ResponseBody> searchNearShops(@NonNull String traceId,
                                           @NonNull String shopId,
                                           String orderType,
                                           int goodsCount);
 
-    Observable<ResponseBody> getShopStatus(@NonNull String traceId,
+    Observable<ResponseBody> searchRecommendShop(@NonNull String traceId,
                                            @NonNull String shopId,
                                            String deliveryDate);
 
     /**
      * Longitude comes before latitude here, the reverse of the address methods in AccountLoader.
      */
-    Observable<ResponseBody> getNearbyShops(double lng, double lat, String city, String district);
+    Observable<ResponseBody> searchCouponShops(double lng, double lat, String city, String district);
 
-    Observable<ResponseBody> getShopById(String shopId);
+    Observable<ResponseBody> getShopContact(String shopId);
 }

@@ -3,7 +3,7 @@ package com.elsazo.luckycup.module.main.homecontract
 import android.Manifest
 import com.elsazo.luckycup.R
 import com.elsazo.mxbase.permission.PermissionHelper
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.common.ads.AdInfo
 import com.elsazo.luckycup.module.common.ads.AdPlaceRequest
@@ -51,7 +51,7 @@ class MainPresenter : HomePresenter {
                     .getLocation(object : LocationCallback {
                         override fun onLocation(location: Location) {
                             // 更新广告
-                            NetworkManager.getInstance()
+                            LoaderProvider.getInstance()
                                     .paymentLoader
                                     .loadAds(location.areaId, "AppIndexPopup")
                                     .subscribe(object : AdPlaceRequest("AppIndexPopup") {

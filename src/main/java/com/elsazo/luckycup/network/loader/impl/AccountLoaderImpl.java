@@ -74,7 +74,7 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     }
 
     @Override
-    public Observable<ResponseBody> signIn() {
+    public Observable<ResponseBody> daySign() {
         return applySchedulers(service.signIn());
     }
 
@@ -98,7 +98,7 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getPointRule() {
+    public Observable<ResponseBody> getRules() {
         return applySchedulers(service.getPointRule());
     }
 
@@ -115,7 +115,7 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getConsigneeAddress(String id) {
+    public Observable<ResponseBody> queryAddressInfo(String id) {
         return applySchedulers(service.getAddressInfo(id));
     }
 
@@ -143,7 +143,7 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     }
 
     @Override
-    public Observable<ResponseBody> bindThirdUser(ThirdUserInfo userInfo) {
+    public Observable<ResponseBody> bindThird(ThirdUserInfo userInfo) {
         // Same preparation as registerThirdUser; only the endpoint differs.
         if (!TextUtils.isEmpty(userInfo.getNickname())) {
             userInfo.setNickname(StringCodec.encode(userInfo.getNickname()));
@@ -167,13 +167,13 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getMemberLevels(int getType) {
+    public Observable<ResponseBody> getLevelRights(int getType) {
         return applySchedulers(
             service.getMemberLevels(buildParamsArray(new String[]{"type"}, new Object[]{getType})));
     }
 
     @Override
-    public Observable<ResponseBody> getMemberRightCoupons(int rightLevel, String rightId) {
+    public Observable<ResponseBody> receiveRights(int rightLevel, String rightId) {
         HashMap<String, Object> params = new HashMap<>();
         // channelType is fixed at 1; rightLevel is sent as levelType.
         params.put("customerId", getCustomerId2());
@@ -198,7 +198,7 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getPointList(int changeType, int pageNo, int pageSize) {
+    public Observable<ResponseBody> getCoinRecords(int changeType, int pageNo, int pageSize) {
         // pageNo is sent as "pageNumber".
         return applySchedulers(service.getPointList(
             buildParamsArray(
@@ -212,7 +212,7 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     }
 
     @Override
-    public Observable<ResponseBody> unregister() {
+    public Observable<ResponseBody> cancelAccount() {
         return applySchedulers(service.unregister());
     }
 
@@ -235,7 +235,7 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     }
 
     @Override
-    public Observable<ResponseBody> saveAddress(String address,
+    public Observable<ResponseBody> addAddress(String address,
                                                 String consigneeName,
                                                 String mobilePhone,
                                                 String doorNumber,

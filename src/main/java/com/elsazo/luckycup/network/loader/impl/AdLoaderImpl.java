@@ -23,18 +23,18 @@ public class AdLoaderImpl extends BaseRequest implements AdLoader {
     private final AdService service = RetrofitClient.getInstance().createService(AdService.class);
 
     @Override
-    public Observable<ResponseBody> queryAdPlacesByArea(String areaId, String... adPlaceCodes) {
+    public Observable<ResponseBody> loadAds(String areaId, String... adPlaceCodes) {
         // No shop and order type 0, so both shopId and orderType go out as empty strings.
-        return queryAdPlaces(null, 0, areaId, adPlaceCodes);
+        return queryAds(null, 0, areaId, adPlaceCodes);
     }
 
     @Override
-    public Observable<ResponseBody> queryHotProducts() {
+    public Observable<ResponseBody> loadHotProducts() {
         return applySchedulers(service.listHotProducts());
     }
 
     @Override
-    public Observable<ResponseBody> queryAdPlaces(ShopInfo shopInfo,
+    public Observable<ResponseBody> queryAds(ShopInfo shopInfo,
                                                   int orderType,
                                                   String areaId,
                                                   String... adPlaceCodes) {

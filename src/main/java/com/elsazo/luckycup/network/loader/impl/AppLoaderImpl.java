@@ -23,7 +23,7 @@ public class AppLoaderImpl extends BaseRequest implements AppLoader {
         .createService(AppService.class);
 
     @Override
-    public Observable<ResponseBody> registerPush(String registrationId,
+    public Observable<ResponseBody> registerPushClientId(String registrationId,
                                                  String token,
                                                  int type) {
 
@@ -41,7 +41,7 @@ public class AppLoaderImpl extends BaseRequest implements AppLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getDuibaLoginUrl(String url) {
+    public Observable<ResponseBody> getLoginUrl(String url) {
         // url passes through TextFormatUtils.format and is sent as the dbredirect query parameter,
         // which Retrofit URL-encodes.
         return applySchedulers(service.getDuibaLoginUrl(TextFormatUtils.format(url)));
@@ -53,7 +53,7 @@ public class AppLoaderImpl extends BaseRequest implements AppLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getAppVersion() {
+    public Observable<ResponseBody> getVersionUpdate() {
         // versionType is fixed at 1.
         return applySchedulers(
             service.getAppVersion(buildParams("versionType", 1)));
@@ -69,7 +69,7 @@ public class AppLoaderImpl extends BaseRequest implements AppLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getAppConfig() {
+    public Observable<ResponseBody> loadAppConfig() {
         return applySchedulers(service.getAppConfig());
     }
 

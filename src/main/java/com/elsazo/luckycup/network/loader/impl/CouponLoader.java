@@ -54,7 +54,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
     }
 
     @Override
-    public Observable<ResponseBody> exchangeCoupon(int status, String shopId) {
+    public Observable<ResponseBody> getCouponCount(int status, String shopId) {
         Map<String, Object> params = new HashMap<>();
         // A null or empty shopId leaves the key out rather than sending an empty value.
         if (!TextUtils.isEmpty(shopId)) {
@@ -75,7 +75,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
     }
 
     @Override
-    public Observable<ResponseBody> receiveCoupon(String orderId) {
+    public Observable<ResponseBody> refundBuyRecord(String orderId) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderCode", orderId);
         signParams(params);
@@ -83,7 +83,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
     }
 
     @Override
-    public Observable<ResponseBody> cancelCoupon(String orderId) {
+    public Observable<ResponseBody> getOrderCoupons(String orderId) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderId", orderId);
         signParams(params);
@@ -91,7 +91,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
     }
 
     @Override
-    public Observable<ResponseBody> queryCouponUsage(String marketingId) {
+    public Observable<ResponseBody> receiveCoupon(String marketingId) {
         Map<String, Object> params = new HashMap<>();
         params.put("marketingId", marketingId);
         params.put("customerId", getCustomerId2());
@@ -109,7 +109,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
     }
 
     @Override
-    public Observable<ResponseBody> queryCouponById(String marketingId) {
+    public Observable<ResponseBody> getActivityInfo(String marketingId) {
         Map<String, Object> params = new HashMap<>();
         params.put("marketingId", marketingId);
         signParams(params);
@@ -117,7 +117,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
     }
 
     @Override
-    public Observable<ResponseBody> queryCouponPage(int couponStatus, int pageNum, int pageSize) {
+    public Observable<ResponseBody> getCoupons(int couponStatus, int pageNum, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("couponStatus", couponStatus);
         params.put("pageNumber", pageNum);
@@ -127,7 +127,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
     }
 
     @Override
-    public Observable<ResponseBody> queryCouponList(int page) {
+    public Observable<ResponseBody> getBuyRecordList(int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         // Page size is fixed at 10; only the page number comes from the caller.

@@ -34,7 +34,7 @@ import retrofit2.http.Path;
 /**
  * Every signed request puts all its fields first and calls signParams last. A field added after
  * signing is not covered by it; only the plus-product swap relies on that. Most methods send
- * orderType as a string; queryCartPrice and submitCart send it as an int.
+ * orderType as a string; getProductDetail and submitCart send it as an int.
  */
 public class OrderLoader extends BaseRequest implements CartLoader {
     interface OrderApi {
@@ -130,7 +130,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> setCartItemStatus(String shopId, int orderType) {
+    public Observable<ResponseBody> queryMarketInfo(String shopId, int orderType) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("shopId", shopId);
         hashMap.put("orderType", String.valueOf(orderType));
@@ -139,7 +139,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> checkCart(int orderType, String shopId) {
+    public Observable<ResponseBody> queryCategories(int orderType, String shopId) {
         Map<String, Object> param = new HashMap<>();
         param.put("shopId", shopId);
         param.put("orderType", String.valueOf(orderType));
@@ -160,7 +160,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getCartByShop(String id) {
+    public Observable<ResponseBody> getOneMoreInfo(String id) {
         Map<String, Object> param = new HashMap<>();
         param.put("orderCode", id);
         signParams(param);
@@ -202,7 +202,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> queryCartPrice(int source, String productId, String shopId) {
+    public Observable<ResponseBody> getProductDetail(int source, String productId, String shopId) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("orderType", source);
         hashMap.put("productId", productId);
@@ -236,7 +236,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> queryCartCount(int orderType, int pageNum, int pageSize) {
+    public Observable<ResponseBody> loadOrderList(int orderType, int pageNum, int pageSize) {
         Map<String, Object> param = new HashMap<>();
         param.put("type", orderType);
         param.put("page", pageNum);
@@ -251,7 +251,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> removeCartItems(String shopId, List<String> productIdList) {
+    public Observable<ResponseBody> getCouponDetail(String shopId, List<String> productIdList) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("shopId", shopId);
         hashMap.put("productIdList", productIdList);
@@ -433,7 +433,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> deleteCartItems(List<String> shopId) {
+    public Observable<ResponseBody> queryPoints(List<String> shopId) {
         Map<String, Object> param = new HashMap<>();
         // A null or empty list sends a signed body with no shopIds.
         if (shopId != null && shopId.size() > 0) {

@@ -35,7 +35,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
     }
 
     @Override
-    public Observable<ResponseBody> getShopStock(@NonNull String latitude, @NonNull String longitude, String distance, int limit) {
+    public Observable<ResponseBody> searchNearShops(@NonNull String latitude, @NonNull String longitude, String distance, int limit) {
         final Map<String, Object> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
@@ -50,7 +50,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
     }
 
     @Override
-    public Observable<ResponseBody> checkShopStock(@NonNull String latitude, @NonNull String longitude, String distance, int limit) {
+    public Observable<ResponseBody> queryNearbyShops(@NonNull String latitude, @NonNull String longitude, String distance, int limit) {
         final Map<String, Object> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
@@ -62,7 +62,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
     }
 
     @Override
-    public Observable<ResponseBody> getShopCoupons(String shopId) {
+    public Observable<ResponseBody> removeFavoriteShop(String shopId) {
         final Map<String, Object> params = new HashMap<>();
         params.put("shopId", shopId);
         signParams(params);
@@ -70,7 +70,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
     }
 
     @Override
-    public Observable<ResponseBody> getShopCategories() {
+    public Observable<ResponseBody> getFavouriteShops() {
         final Map<String, Object> params = new HashMap<>();
         // No fields of its own, but the empty map is still signed.
         signParams(params);
@@ -78,14 +78,14 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
     }
 
     @Override
-    public Observable<ResponseBody> getShopList() {
+    public Observable<ResponseBody> getOftenShops() {
         final Map<String, Object> params = new HashMap<>();
         signParams(params);
         return applySchedulers(shopService.findOften(params));
     }
 
     @Override
-    public Observable<ResponseBody> getShopInfo(String shopId) {
+    public Observable<ResponseBody> addFavoriteShop(String shopId) {
         final Map<String, Object> params = new HashMap<>();
         params.put("shopId", shopId);
         signParams(params);
@@ -93,7 +93,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
     }
 
     @Override
-    public Observable<ResponseBody> getShopStatus(@NonNull String latitude, @NonNull String longitude, String distance) {
+    public Observable<ResponseBody> searchRecommendShop(@NonNull String latitude, @NonNull String longitude, String distance) {
         final Map<String, Object> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
@@ -103,13 +103,13 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
     }
 
     @Override
-    public Observable<ResponseBody> getShopMenu(String shopId) {
+    public Observable<ResponseBody> getShopInfo(String shopId) {
         // GET with shopId in the path and no body, so nothing is signed.
         return applySchedulers(shopService.getShopInfo(shopId));
     }
 
     @Override
-    public Observable<ResponseBody> getShopProducts(@NonNull String latitude, @NonNull String longitude, String distance, String supportOrderMode, List<String> shopIds) {
+    public Observable<ResponseBody> queryCouponShops(@NonNull String latitude, @NonNull String longitude, String distance, String supportOrderMode, List<String> shopIds) {
         final Map<String, Object> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
@@ -129,7 +129,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
     }
 
     @Override
-    public Observable<ResponseBody> getNearbyShops(double latitude, double longitude, String distance, String couponRuleId) {
+    public Observable<ResponseBody> searchCouponShops(double latitude, double longitude, String distance, String couponRuleId) {
         final Map<String, Object> params = new HashMap<>();
         // Unlike the other location calls, the coordinates go as doubles rather than strings.
         params.put("latitude", latitude);
@@ -141,7 +141,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
     }
 
     @Override
-    public Observable<ResponseBody> getShopById(String shopCode) {
+    public Observable<ResponseBody> getShopContact(String shopCode) {
         // shopCode is sent as a query parameter and is not signed.
         return applySchedulers(shopService.getShopContactInfo(shopCode));
     }

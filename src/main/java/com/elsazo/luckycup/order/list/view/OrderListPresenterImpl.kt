@@ -3,7 +3,7 @@ package com.elsazo.luckycup.order.list.view
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.order.manage.model.OrderItem
 import com.elsazo.luckycup.module.order.model.OrderDetailResp
-import com.elsazo.luckycup.network.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
@@ -29,7 +29,7 @@ class OrderListPresenterImpl : OrderListControl {
         if ((ServiceManager.getService(AccountService::class.java) as AccountService).isLogin) {
             // A full load always restarts at page 1; cancelLoading counts on from here.
             pageNo = 1
-            NetworkManager.getInstance().goodsLoader.loadOrderList(this.orderType, pageNo, pageSize)
+            LoaderProvider.getInstance().goodsLoader.loadOrderList(this.orderType, pageNo, pageSize)
                 .subscribe(object : OrderDetailListCallback() {
                     override fun onOrderListLoaded(orderList: MutableList<OrderDetailResp>) {
                         setItems(orderList)
@@ -91,7 +91,7 @@ class OrderListPresenterImpl : OrderListControl {
     override fun cancelLoading() {
         // Incremented before the request, so the first call after loadPage asks for page 2.
         ++pageNo
-        NetworkManager.getInstance().goodsLoader.loadOrderList(orderType, pageNo, pageSize)
+        LoaderProvider.getInstance().goodsLoader.loadOrderList(orderType, pageNo, pageSize)
             .subscribe(object : OrderDetailListCallback() {
                 override fun onOrderListLoaded(orderList: MutableList<OrderDetailResp>) {
                     // Adds to the shown list instead of replacing it.

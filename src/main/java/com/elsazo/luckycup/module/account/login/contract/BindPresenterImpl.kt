@@ -3,7 +3,7 @@ package com.elsazo.luckycup.module.account.login.contract
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.elsazo.luckycup.R
-import com.elsazo.luckycup.manager.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.account.login.contact.third.ThirdUserInfo
 import com.elsazo.luckycup.module.account.login.model.LoginResp
@@ -40,7 +40,7 @@ class BindPresenterImpl : LoginPresenter {
     }
 
     private fun requestThirdBind(thirdUserInfo: ThirdUserInfo) {
-        NetworkManager.getInstance().accountLoader.bindPhone(thirdUserInfo).subscribe(
+        LoaderProvider.getInstance().authLoader.bindPhone(thirdUserInfo).subscribe(
             object : ApiObserver() {
                 override fun onObjectData(obj: JSONObject) {
                     // fastjson getString gives null for a missing key; mapping it to "" sends
@@ -95,7 +95,7 @@ class BindPresenterImpl : LoginPresenter {
     }
 
     private fun requestThirdLogin(thirdUserInfo: ThirdUserInfo) {
-        NetworkManager.getInstance().accountLoader.registerThirdUser(
+        LoaderProvider.getInstance().authLoader.registerThirdUser(
             thirdUserInfo
         ).subscribe(
             object : ApiObserver() {
@@ -141,7 +141,7 @@ class BindPresenterImpl : LoginPresenter {
     }
 
     override fun loginWithPhone(phoneNumber: String, captchaVerifyParam: String) {
-        NetworkManager.getInstance().accountLoader.sendCaptcha(phoneNumber, captchaVerifyParam).subscribe(object: ApiObserver() {
+        LoaderProvider.getInstance().authLoader.sendCaptcha(phoneNumber, captchaVerifyParam).subscribe(object: ApiObserver() {
             // Success here only means the captcha was sent; loginWithAccount does the actual
             // login.
             override fun onObjectData(jsonObject: JSONObject) {
@@ -155,7 +155,7 @@ class BindPresenterImpl : LoginPresenter {
     }
 
     override fun loginWithAccount(phoneNumber: String, code: String) {
-        NetworkManager.getInstance().accountLoader.loginWithCaptcha(phoneNumber, code).subscribe(
+        LoaderProvider.getInstance().authLoader.loginWithCaptcha(phoneNumber, code).subscribe(
             object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
                     val loginResp = jsonObject.toJavaObject(LoginResp::class.java)
@@ -181,7 +181,7 @@ class BindPresenterImpl : LoginPresenter {
     }
 
     override fun requestSmsCode() {
-        NetworkManager.getInstance().accountLoader.getUserInfo().subscribe(
+        LoaderProvider.getInstance().authLoader.getUserInfo().subscribe(
             object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
                     val userInfo = jsonObject.toJavaObject(UserInfo::class.java)

@@ -2,7 +2,7 @@ package com.elsazo.luckycup.module.address.list.contract
 
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.address.model.AddressItem
 import com.elsazo.luckycup.module.address.model.InfoTipItem
@@ -25,7 +25,7 @@ class AddressListPresenter : IAddressListPresenter {
     private var outRange: JSONArray? = null
 
     override fun deleteAddress(addressId: String?) {
-        NetworkManager.getInstance().authLoader
+        LoaderProvider.getInstance().authLoader
             .deleteConsigneeAddress(addressId)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
@@ -55,7 +55,7 @@ class AddressListPresenter : IAddressListPresenter {
         // Stored before the login check, so it is kept even when only the login prompt is shown.
         this.shop = shop
         if (ServiceManager.getService(AccountService::class.java).isLogin) {
-            NetworkManager.getInstance().authLoader
+            LoaderProvider.getInstance().authLoader
                 .getConsigneeAddresses(shop?.shopId ?: "")
                 .subscribe(object : ApiObserver() {
                     override fun onObjectData(

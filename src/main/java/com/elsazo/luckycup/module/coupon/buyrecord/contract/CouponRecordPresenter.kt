@@ -1,7 +1,7 @@
 package com.elsazo.luckycup.module.coupon.buyrecord.contract
 
 import com.alibaba.fastjson.JSONObject
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.coupon.buyrecord.model.VirtualCouponRecordModel
 import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxbase.mvp.BaseView
@@ -20,7 +20,7 @@ class CouponRecordPresenter : BuyRecordPresenter {
         // Advanced before the request, so this call asks for the page after the last one
         // requested.
         pageNum++
-        NetworkManager.getInstance().couponLoader
+        LoaderProvider.getInstance().couponLoader
             .getBuyRecordList(pageNum)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
@@ -50,7 +50,7 @@ class CouponRecordPresenter : BuyRecordPresenter {
     }
 
     override fun loadData() {
-        NetworkManager.getInstance().couponLoader
+        LoaderProvider.getInstance().couponLoader
             .getBuyRecordList(pageNum)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
@@ -79,7 +79,7 @@ class CouponRecordPresenter : BuyRecordPresenter {
 
     override fun onRefundRequest(record: VirtualCouponRecordModel?) {
         if (record == null) return
-        NetworkManager.getInstance().couponLoader
+        LoaderProvider.getInstance().couponLoader
             .refundBuyRecord(record.orderId)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {

@@ -1,7 +1,7 @@
 package com.elsazo.luckycup.module.coupon.choose.cart
 
 import com.alibaba.fastjson.JSONObject
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.coupon.CouponService
 import com.elsazo.luckycup.module.order.menu.model.CartResp
 import com.elsazo.luckycup.module.order.model.SelectedVoucherList
@@ -66,7 +66,7 @@ class CartCouponPresenterImpl : ChooseCouponPresenter {
         couponParam.couponCode = couponCode
         couponParam.useVoucherMode = useVoucherMode
         couponParam.productVoucherList = productVoucherList
-        val observable = NetworkManager.getInstance().goodsLoader.previewOrder(
+        val observable = LoaderProvider.getInstance().goodsLoader.previewOrder(
             cartResp!!.orderType, cartResp!!.shopId,
             couponParam.useCouponMode, couponParam.couponCode,
             couponParam.useVoucherMode, couponParam.productVoucherList

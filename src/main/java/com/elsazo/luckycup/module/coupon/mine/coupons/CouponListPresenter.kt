@@ -138,7 +138,7 @@ open class CouponListPresenter : CouponPresenter {
 
         LoaderProvider.getInstance()
             .paymentLoader
-            .getAds(adArea, "AppCouponBanner")
+            .loadAds(adArea, "AppCouponBanner")
             .subscribe(object : AdPlaceRequest("AppCouponBanner") {
                 override fun onAdsLoaded(list: MutableList<AdInfo>?) {
                     // This stores the banner for the next list build but does not rebuild the

@@ -115,11 +115,11 @@ public class MineFragment extends LazyLoadFragment implements HomeListView,
 
     @Override
     public void onSignInClick() {
-        // Sign-in is a coupon fetch. Success and code 5020 both count as signed in; other failures
+        // Daily sign-in. Success and code 5020 both count as signed in; other failures
         // go to the default handler.
         LoaderProvider.getInstance()
                 .getAuthLoader()
-                .getCouponLoader()
+                .daySign()
                 .subscribe(new ApiObserver() {
                     @Override
                     protected void onObjectData(@NonNull JSONObject jsonObject) {

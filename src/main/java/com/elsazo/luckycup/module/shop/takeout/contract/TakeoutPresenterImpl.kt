@@ -9,7 +9,7 @@ import com.elsazo.luckycup.module.model.ShopInfo
 import com.elsazo.luckycup.module.order.menu.model.item.TakeoutInfoItem
 import com.elsazo.luckycup.module.shop.model.Shop
 import com.elsazo.luckycup.module.shop.model.ShopLocationItem
-import com.elsazo.luckycup.network.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView
@@ -76,7 +76,7 @@ class TakeoutPresenterImpl : TakeoutPresenter {
         // couponRuleId is read once when the presenter is created, so a non-empty value sends
         // every load to the coupon shop query.
         if (!TextUtils.isEmpty(couponRuleId)) {
-            NetworkManager.getInstance().storeLoader
+            LoaderProvider.getInstance().storeLoader
                 .queryCouponShops(takeoutInfo.latitude.toString(), takeoutInfo.longitude.toString(),
                     "10", couponRuleId, null)
                 .subscribe(object : ApiObserver() {
@@ -92,7 +92,7 @@ class TakeoutPresenterImpl : TakeoutPresenter {
                     }
                 })
         } else {
-            NetworkManager.getInstance().storeLoader
+            LoaderProvider.getInstance().storeLoader
                 .queryNearbyShops(takeoutInfo.latitude.toString(), takeoutInfo.longitude.toString(),
                     "10", 20)
                 .subscribe(object : ApiObserver() {

@@ -4,7 +4,7 @@ import android.Manifest
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.elsazo.mxbase.permission.PermissionHelper
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.account.AccountService
 import com.elsazo.luckycup.module.common.ads.AdInfo
 import com.elsazo.luckycup.module.common.ads.AdPlaceRequest
@@ -68,7 +68,7 @@ class HomePresenter : MineBaseView {
                     })
         }
         // home banner
-        NetworkManager.getInstance()
+        LoaderProvider.getInstance()
                 .paymentLoader
                 .loadAds(areaId, "AppHomeBanner")
                 .subscribe(object : AdPlaceRequest("AppHomeBanner") {
@@ -95,7 +95,7 @@ class HomePresenter : MineBaseView {
                     }
                 })
         // footer banner
-        NetworkManager.getInstance()
+        LoaderProvider.getInstance()
                 .paymentLoader
                 .loadAds(areaId, "AppHomeFootBanner")
                 .subscribe(object : AdPlaceRequest("AppHomeFootBanner") {
@@ -121,7 +121,7 @@ class HomePresenter : MineBaseView {
                     }
                 })
         // magnet
-        NetworkManager.getInstance()
+        LoaderProvider.getInstance()
                 .paymentLoader
                 .loadAds(areaId, "AppHomeMagnet")
                 .subscribe(object : AdPlaceRequest("AppHomeMagnet") {
@@ -152,7 +152,7 @@ class HomePresenter : MineBaseView {
                     }
                 })
         // hot sale
-        NetworkManager.getInstance()
+        LoaderProvider.getInstance()
                 .paymentLoader
                 .loadHotProducts()
                 .subscribe(object : ApiObserver() {
@@ -224,7 +224,7 @@ class HomePresenter : MineBaseView {
     }
 
     override fun loadCouponCount() {
-        NetworkManager.getInstance()
+        LoaderProvider.getInstance()
                 .couponLoader
                 .getCouponCount(0, "")
                 .subscribe(object : ApiObserver() {

@@ -6,7 +6,7 @@ import com.elsazo.luckycup.module.order.detail.detail.presenter.IOrderDetailPres
 import com.elsazo.luckycup.Config
 import com.elsazo.luckycup.R
 import com.elsazo.luckycup.base.format.PriceFormatter
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.coupon.mine.model.TailItem
 import com.elsazo.luckycup.module.model.ShopInfo
 import com.elsazo.luckycup.module.order.detail.detail.model.OrderDeliveryTipItem
@@ -348,8 +348,8 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
     }
 
     private fun requestPoints(orderId: String, price: Int) {
-        val networkManager = NetworkManager.getInstance()
-        networkManager.goodsLoader.getOrderPoints(orderId, price, 2)
+        val networkManager = LoaderProvider.getInstance()
+        networkManager.goodsLoader.setCartItemCount(orderId, price, 2)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(data: JSONObject) {
                     // A missing key keeps the earlier value, which starts at 0.
@@ -365,8 +365,8 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
     }
 
     override fun loadOrder(orderId: String) {
-        val networkManager = NetworkManager.getInstance()
-        networkManager.goodsLoader.getOrderDetail(orderId)
+        val networkManager = LoaderProvider.getInstance()
+        networkManager.goodsLoader.getCartProductDetail(orderId)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(data: JSONObject) {
                     val resp = data.toJavaObject(OrderDetailResp::class.java)

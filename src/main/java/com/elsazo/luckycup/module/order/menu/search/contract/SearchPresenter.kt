@@ -3,7 +3,7 @@ package com.elsazo.luckycup.module.order.menu.search.contract
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
-import com.elsazo.luckycup.manager.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.common.service.PreferenceService
 import com.elsazo.luckycup.module.order.menu.model.item.OrderSoldOutItem
 import com.elsazo.luckycup.module.order.menu.model.item.ProductItem
@@ -23,7 +23,7 @@ class SearchPresenter : SearchPresenterBase {
     }
 
     fun loadHotWords() {
-        val appLoader = NetworkManager.getInstance().commonLoader
+        val appLoader = LoaderProvider.getInstance().userLoader
         appLoader.getSearchWords().subscribe(object : ApiObserver() {
             override fun onArrayData(jsonArray: JSONArray) {
                 val words = jsonArray.toJavaList(HotWord::class.java)

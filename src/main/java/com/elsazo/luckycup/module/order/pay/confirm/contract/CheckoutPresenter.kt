@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.elsazo.luckycup.R
 import com.elsazo.luckycup.base.AppLogger
 import com.elsazo.luckycup.base.format.PriceFormatter
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.coupon.CouponService
 import com.elsazo.luckycup.module.coupon.CouponService.ChooseCouponParam
 import com.elsazo.luckycup.module.model.ShopInfo
@@ -122,7 +122,7 @@ class CheckoutPresenter : OrderConfirmView {
         val uploadList = if (productInfo != null) productInfo.uploadPlusProduct
         else ArrayList<PlusMarketingInfo.UploadPlusProduct>()
 
-        NetworkManager.getInstance().goodsLoader
+        LoaderProvider.getInstance().goodsLoader
             .submitPlusOrderWithVouchers(
                 shop?.shopId,
                 cartResp!!.orderType,
@@ -161,7 +161,7 @@ class CheckoutPresenter : OrderConfirmView {
 
     override fun submitOrder() {
         if (cartResp == null) return
-        NetworkManager.getInstance().goodsLoader
+        LoaderProvider.getInstance().goodsLoader
             .selectCartItem(shop?.shopId, cartResp!!.orderType)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
@@ -399,7 +399,7 @@ class CheckoutPresenter : OrderConfirmView {
                 ArrayList()
             }
 
-        NetworkManager.getInstance().goodsLoader
+        LoaderProvider.getInstance().goodsLoader
             .submitPlusOrder(
                 shop?.shopId,
                 if (cartResp != null) cartResp!!.orderType else 1,
@@ -480,7 +480,7 @@ class CheckoutPresenter : OrderConfirmView {
             items.add(item)
         }
 
-        NetworkManager.getInstance().couponLoader.previewCoupons(
+        LoaderProvider.getInstance().couponLoader.previewCoupons(
                 resp.shopId,
                 resp.couponCallbackInfo,
                 resp.couponThresholdPrice / 100,
@@ -639,7 +639,7 @@ class CheckoutPresenter : OrderConfirmView {
     }
 
     private fun loadPointAndGrowth(itemId: String, itemCount: Int) {
-        NetworkManager.getInstance().goodsLoader
+        LoaderProvider.getInstance().goodsLoader
             .setCartItemCount(itemId, itemCount, 1)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.elsazo.luckycup.R
 import com.elsazo.luckycup.base.AppLogger
-import com.elsazo.luckycup.manager.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.account.login.contact.third.ThirdLoginListener
 import com.elsazo.luckycup.module.account.login.contact.third.ThirdUserInfo
 import com.elsazo.luckycup.network.base.ApiObserver
@@ -65,7 +65,7 @@ class ThirdLoginSession private constructor() {
                 "获取到微信授权code: %s",
                 code
             )
-            NetworkManager.getInstance().accountLoader.getThirdUserInfo(code, "wx").subscribe(
+            LoaderProvider.getInstance().authLoader.getThirdUserInfo(code, "wx").subscribe(
                 object : ApiObserver() {
                     override fun onObjectData(jsonObject: JSONObject) {
                         try {

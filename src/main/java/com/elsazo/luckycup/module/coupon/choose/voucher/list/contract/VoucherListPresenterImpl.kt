@@ -1,7 +1,7 @@
 package com.elsazo.luckycup.module.coupon.choose.voucher.list.contract
 
 import com.alibaba.fastjson.JSONObject
-import com.elsazo.luckycup.core.NetworkManager
+import com.elsazo.luckycup.core.LoaderProvider
 import com.elsazo.luckycup.module.coupon.choose.voucher.list.model.VoucherCouponItem
 import com.elsazo.luckycup.module.coupon.choose.voucher.model.UseVoucherProductItem
 import com.elsazo.luckycup.module.order.menu.model.CartProduct
@@ -76,7 +76,7 @@ class VoucherListPresenterImpl : VoucherListPresenter {
         goodsItem.goodsId = selectProductItem.product.productId
         goodsItem.originPrice = selectProductItem.product.originPrice
         goodItems.add(goodsItem)
-        val observable = NetworkManager.getInstance().couponLoader.previewCoupons(
+        val observable = LoaderProvider.getInstance().couponLoader.previewCoupons(
             cartResp.shopId,
             cartResp.couponCallbackInfo, goodsItem.originPrice, goodItems,
             cartResp.orderType, 1
