@@ -93,7 +93,7 @@ public class OrderRefundActivity extends BaseTitleActivity implements RefundView
 
         // Skips the request when the screen is already finishing for lack of an order id.
         if (!TextUtils.isEmpty(orderId)) {
-            presenter.loadReasons();
+            presenter.start();
         }
     }
 
@@ -114,7 +114,7 @@ public class OrderRefundActivity extends BaseTitleActivity implements RefundView
     @Override
     public void onFailed(int noticeGroup, @Nullable String msg) {
         // Retry always reloads the reason list, whatever request failed.
-        loadingFrame.showError(v -> presenter.loadReasons());
+        loadingFrame.showError(v -> presenter.start());
     }
 
     @Override

@@ -140,7 +140,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         shopListAdapter = new NearbyShopAdapter(getContext(), shopItems);
         shopListAdapter.setListener(new NearbyShopAdapter.ShopActionListener() {
             @Override
-            public void onCollectChanged(@NonNull ShopInfo shop) {
+            public void onFavoriteCancelled(@NonNull ShopInfo shop) {
                 // Only the collected tab reloads when a shop's collected state changes, because it
                 // lists collected shops.
                 if (tabView.getSelectPosition() == 2) {
@@ -149,12 +149,12 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             }
 
             @Override
-            public void onOrder(@NonNull ShopInfo shop) {
+            public void onShopClicked(@NonNull ShopInfo shop) {
                 ServiceManager.getService(ShopService.class).gotoMenu(shop, 1);
             }
 
             @Override
-            public void onCallShop(@NonNull ShopInfo shop) {
+            public void onContactClicked(@NonNull ShopInfo shop) {
                 shopListPresenter.queryShopPhones(shop.getShopCode());
             }
         });
@@ -233,7 +233,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             // Only the nearby tab lets camera moves reload shops. The other two tabs turn the
             // listener off so panning leaves their lists alone.
             if (mapCameraListener != null) {
-                mapCameraListener.setEnabled(true);
+                mapCameraListener.setUserGestureEnabled(true);
             }
         });
         tabView.addTab(ResourceUtils.getString(R.string.shop_often), view -> {
@@ -241,7 +241,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             applyGreyBorderTopBackground();
             shopListPresenter.showEmptyResult();
             if (mapCameraListener != null) {
-                mapCameraListener.setEnabled(false);
+                mapCameraListener.setUserGestureEnabled(false);
             }
         });
         tabView.addTab(ResourceUtils.getString(R.string.shop_collect), view -> {
@@ -249,7 +249,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             applyGreyBorderTopBackground();
             shopListPresenter.showHistory();
             if (mapCameraListener != null) {
-                mapCameraListener.setEnabled(false);
+                mapCameraListener.setUserGestureEnabled(false);
             }
         });
     }
@@ -378,7 +378,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public boolean onMarkerClick(Marker marker) {
-        // Only markers built by addShopMarker carry a ShopInfo. Returning true consumes the click;
+        // Only markers built by addMarker carry a ShopInfo. Returning true consumes the click;
         // false leaves other markers to the map's default handling.
         if (marker.getObject() instanceof ShopInfo) {
             ShopInfo shop = (ShopInfo) marker.getObject();
@@ -419,7 +419,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void showPhoneDialog(@NonNull List<String> contacts) {
+    public void showTags(@NonNull List<String> contacts) {
         new PhoneDialogFragment(contacts)
                 .show(requireActivity().getSupportFragmentManager(), PhoneDialogFragment.class.getName());
     }
@@ -429,19 +429,19 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         // The spinner shows only over an empty list, so a refresh does not hide shops already on
         // screen.
         if (shopItems.isEmpty()) {
-            loadingFrame.showLoading();
+            loadingFrame.showNormalLoading();
         }
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void showLocationPermissionMissing() {
+    public void clearMarkers() {
         shopItems.clear();
         shopListAdapter.notifyDataSetChanged();
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
-        emptyView.setTip(ResourceUtils.getString(R.string.permission_location_miss));
+        emptyView.showNoLocation(ResourceUtils.getString(R.string.permission_location_miss));
         emptyView.showAction(ResourceUtils.getString(R.string.goto_setting_location), view -> {
-            LocationUtils.gotoLocationSetting(getContext());
+            LocationUtils.openLocationSettings(getContext());
             // After the user returns from system settings, the permission is checked again, and
             // the map view is rebuilt only if it was granted.
             setPendingResumeTask(() -> {
@@ -453,17 +453,17 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void showLocation(@NonNull Location location) {
+    public void centerOnLocation(@NonNull Location location) {
         cityText.setText(location.getCity());
         nearPresenter.moveToLocation(location);
     }
 
     @Override
-    public void showLoginRequired() {
+    public void clearList() {
         currentLocationIcon.setVisibility(View.GONE);
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
         applySolidTopBackground();
-        emptyView.clearTip();
+        emptyView.showNotLoggedIn();
         emptyView.showAction(ResourceUtils.getString(R.string.login), view -> {
             // 需要登录
             ServiceManager.getService(AccountService.class).login(new ShopNearLoginListener(this));
@@ -484,34 +484,34 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void showNoCollectShop() {
+    public void onRetry() {
         // The map is still refreshed when this tab has no shops, so the current position stays
         // visible behind the empty message.
         nearPresenter.refresh();
         currentLocationIcon.setVisibility(View.VISIBLE);
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
-        emptyView.showEmpty(ResourceUtils.getString(R.string.no_collect_shop));
+        emptyView.showShopEmpty(ResourceUtils.getString(R.string.no_collect_shop));
         applySolidTopBackground();
     }
 
     @Override
-    public void showNoOftenShop() {
+    public void showEmptyState() {
         nearPresenter.refresh();
         // 显示当前位置图标
         currentLocationIcon.setVisibility(View.VISIBLE);
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
         // 显示空文本
-        emptyView.showEmpty(ResourceUtils.getString(R.string.no_often_shop));
+        emptyView.showShopEmpty(ResourceUtils.getString(R.string.no_often_shop));
         applySolidTopBackground();
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void onMapReady() {
     }
 
     @Override
     public void hideLoading() {
-        loadingFrame.hideLoading();
+        loadingFrame.hide();
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -535,7 +535,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout_grey);
         } else {
             shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
-            emptyView.showEmpty(ResourceUtils.getString(R.string.no_near_shop));
+            emptyView.showShopEmpty(ResourceUtils.getString(R.string.no_near_shop));
         }
 
         shopItems.clear();
@@ -569,7 +569,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void addShopMarker(@NonNull ShopInfo shop, @NonNull MarkerOptions markerOption, boolean showInfoWindow) {
+    public void addMarker(@NonNull ShopInfo shop, @NonNull MarkerOptions markerOption, boolean showInfoWindow) {
         Marker marker = aMap.addMarker(markerOption);
         // The shop is attached to the marker so onMarkerClick can find the matching list item.
         marker.setObject(shop);

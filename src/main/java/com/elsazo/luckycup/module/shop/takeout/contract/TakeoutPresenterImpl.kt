@@ -49,13 +49,13 @@ class TakeoutPresenterImpl : TakeoutPresenter {
         }
     }
 
-    override fun init() {
+    override fun start() {
         // A device location is looked up only when there is no detail address yet; otherwise the
         // existing coordinates are used.
         if (takeoutInfo.detailAddress == null) {
             ServiceManager.getService(LocationService::class.java)
                 .searchLocation(object : LocationCallback {
-                    override fun onLocationChanged(location: Location) {
+                    override fun onLocation(location: Location) {
                         takeoutInfo.detailAddress = location.address
                         takeoutInfo.latitude = location.latitude
                         takeoutInfo.longitude = location.longitude

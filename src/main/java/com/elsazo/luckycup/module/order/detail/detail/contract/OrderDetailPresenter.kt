@@ -3,7 +3,7 @@ package com.elsazo.luckycup.module.order.detail.detail.contract
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.elsazo.luckycup.module.order.detail.detail.presenter.IOrderDetailPresenter
-import com.elsazo.luckycup.Config
+import com.elsazo.luckycup.AppEnvironment
 import com.elsazo.luckycup.R
 import com.elsazo.luckycup.base.format.PriceFormatter
 import com.elsazo.luckycup.core.LoaderProvider
@@ -286,7 +286,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
         )
         val agrandExtra = PriceFormatter.trimTrailingZeros(extraDeliveryFee)
         prompt.append(
-            "$fixDeliveryFee根据实际配送距离计算${deliveryDistance}公里内$agrandFirst" +
+            "${fixDeliveryFee}根据实际配送距离计算${deliveryDistance}公里内$agrandFirst" +
                     "元；超出范围每公里增加${agrandExtra}元\n" +
                     "（不足一公里按一公里计费）\n"
         )
@@ -399,7 +399,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
                 override fun onFailure(code: Int, msg: String?) {
                     // The raw message is toasted only in debuggable builds. The retry view is
                     // shown in every build.
-                    if (Config.get().isDebuggable) {
+                    if (AppEnvironment.getInstance().isDebuggable) {
                         ToastUtils.show(msg)
                     }
                     orderDetailView?.showRetry(code, msg)
@@ -436,11 +436,11 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
             // Reading the cache may throw. In that case the product list starts collapsed, while a
             // missing cache entry defaults to expanded.
             try {
-                orderAllProductItem.showAll =
+                orderAllProductItem.isShowAll =
                     ServiceManager.getService(CacheService::class.java)
                         .getCache("showMore", true)
             } catch (e: Exception) {
-                orderAllProductItem.showAll = false
+                orderAllProductItem.isShowAll = false
             }
             orderAllProductItem.products = ArrayList()
             val orderDetailList = orderDetail!!.orderDetailList
@@ -489,7 +489,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
 
         // 价格信息
         val footItem = OrderFootItem()
-        footItem.totalPrice = orderDetail!!.price
+        footItem.totalPrice = orderDetail!!.price.toDouble()
         footItem.productNumber = orderDetail!!.productCount
         // Points and growth are shown only on TakeAwayActivity. Elsewhere the footer keeps its
         // defaults.
