@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements HomeView, TabActionLis
         super.initListeners();
         presenter = new MainPresenter();
         presenter.attachView(this);
-        presenter.onRefreshError();
+        presenter.start();
     }
 
     @Override

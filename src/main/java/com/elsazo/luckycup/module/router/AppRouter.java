@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public class AppRouter {
-    public static String luckycupScheme = "luckycup://";
+    public static String LUCKY_CUP_SCHEME = "luckycup://";
     public static String mxsaScheme = "mxsa://";
 
     /**

@@ -98,7 +98,7 @@ public class XykPath implements Serializable {
             }
             // Both scheme prefixes become "/", so a scheme link and its bare path give the same
             // route. replace() changes every occurrence, not only the prefix.
-            this.path = this.path.replace(AppRouter.luckycupScheme, "/").replace(AppRouter.mxsaScheme, "/");
+            this.path = this.path.replace(AppRouter.LUCKY_CUP_SCHEME, "/").replace(AppRouter.mxsaScheme, "/");
         }
 
         if (Objects.equals(path, "/settings/agreements_policies")) {

@@ -1,0 +1,284 @@
+package com.elsazo.luckycup.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/**
+ * The host's part under Robolectric (what the device and its activity manager do): start the
+ * backend replacement, create the Application from the manifest (tests run with
+ * {@code @LazyApplication(ON)}, so that happens on the first launch, after the server address is
+ * set), start the launcher activity, bring up each activity the app starts, run the main looper,
+ * deliver touches, and draw screens to PNG files. One test is one app process: {@link #end()}
+ * drops the app's process-wide singletons, as a process exit would.
+ */
+public final class AppHost {
+
+    private static BackendServer server;
+    private static final Thread.UncaughtExceptionHandler HOST_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+    /** Uncaught throwables on any app thread (the app's CrashHandler hands them on to here). */
+    public static final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+
+    private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private static boolean running;
+
+    private AppHost() { }
+
+    /** The backend replacement, started once per test JVM on a free loopback port. */
+    public static synchronized BackendServer server() throws IOException {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        return server;
+    }
+
+    /** Points luckycup.server at a loopback port that nothing listens on. */
+    public static void serverDown() throws IOException {
+        int port;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = s.getLocalPort();
+        }
+        System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + port + "/");
+    }
+
+    /**
+     * Starts the manifest's launcher activity, as a tap on the app's icon does; the first call in a
+     * test starts the process: it points the app at the backend replacement (unless a test pointed
+     * it elsewhere) and has Robolectric create the Application.
+     */
+    public static Activity launch() throws IOException {
+        if (!running) {
+            running = true;
+            if (System.getProperty(BackendServer.PROPERTY) == null) {
+                System.setProperty(BackendServer.PROPERTY, server().baseUrl());
+            }
+            crashes.clear();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(launcher);
+    }
+
+    /** Runs the main looper until it has nothing due. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper and waits (at most 10 s) until cond holds. */
+    public static void await(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for about ms of wall time, letting network replies come back. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /** Waits until the app's pool (ThreadPoolManager) has no queued or running task. */
+    public static void awaitPool() {
+        await("the app's pool threads", () -> {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) staticOrField("com.elsazo.threadpool.ThreadPoolManager", "executor");
+            return pool == null || (pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        });
+    }
+
+    /**
+     * Runs the looper and brings up the next activity the app started (as the activity manager
+     * would), pausing the one it covers and destroying the finished ones. Returns it, or null.
+     */
+    public static Activity follow() {
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
+    /** Waits for the pool, then follows: for starts that pass through pool threads. */
+    public static Activity awaitNext() {
+        Activity[] next = new Activity[1];
+        await("an activity start", () -> (next[0] = follow()) != null);
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                controllers.remove(c);
+            } else if (!c.get().isChangingConfigurations() && c == top()) {
+                c.pause().stop();
+            }
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        idle();
+        return c.get();
+    }
+
+    private static ActivityController<? extends Activity> top() {
+        return controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+    }
+
+    /** The dialog showing now, or null. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** A finger drag from 80% to 20% of the view's width (next page of a pager), then the looper runs past the settle. */
+    public static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f, x0 = v.getWidth() * 0.8f, x1 = v.getWidth() * 0.2f;
+        touch(v, t, t, MotionEvent.ACTION_DOWN, x0, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(v, t, t + i * 16, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y);
+        }
+        touch(v, t, t + 176, MotionEvent.ACTION_UP, x1, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void touch(View v, long down, long at, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Draws the activity's window (and a dialog showing over it, centred) into target/screens/name.png. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("[host] screen " + out.getPath() + " (" + activity.getClass().getSimpleName() + ")");
+        return out;
+    }
+
+    /**
+     * Ends the app process: waits for its pool, destroys its activities and drops the app's
+     * process-wide singletons (a new process would start without them), restoring the host's
+     * uncaught-exception handler and the server address. Fails if an app thread died of an
+     * uncaught throwable.
+     */
+    public static void end() {
+        if (!running) {
+            return;
+        }
+        running = false;
+        awaitPool();
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already past that state
+            }
+        }
+        controllers.clear();
+        for (String singleton : new String[]{
+                "com.elsazo.service.ServiceManager", "com.elsazo.mxbase.utils.SharedPrefs",
+                "com.elsazo.luckycup.CrashHandler", "com.elsazo.luckycup.AppEnvironment"}) {
+            setStatic(singleton, "instance", null);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(HOST_HANDLER);
+        System.clearProperty(BackendServer.PROPERTY);
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("an app thread crashed", crashes.get(0));
+        }
+    }
+
+    private static Object staticOrField(String className, String field) {
+        try {
+            Class<?> cls = Class.forName(className);
+            Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            Object owner = null;
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                owner = cls.getMethod("getInstance").invoke(null);
+            }
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
