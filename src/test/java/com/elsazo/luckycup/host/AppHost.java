@@ -22,7 +22,9 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,7 @@ public final class AppHost {
     public static final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
 
     private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private static final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private static boolean running;
 
     private AppHost() { }
@@ -137,7 +140,7 @@ public final class AppHost {
 
     /**
      * Runs the looper and brings up the next activity the app started (as the activity manager
-     * would), pausing the one it covers and destroying the finished ones. Returns it, or null.
+     * would), stopping the ones it covers and destroying the finished ones. Returns it, or null.
      */
     public static Activity follow() {
         idle();
@@ -162,9 +165,12 @@ public final class AppHost {
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing()) {
-                c.pause().stop().destroy();
+                if (!stopped.remove(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
                 controllers.remove(c);
-            } else if (!c.get().isChangingConfigurations() && c == top()) {
+            } else if (stopped.add(c)) {
                 c.pause().stop();
             }
         }
@@ -172,10 +178,6 @@ public final class AppHost {
         controllers.add(c);
         idle();
         return c.get();
-    }
-
-    private static ActivityController<? extends Activity> top() {
-        return controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
     }
 
     /** The dialog showing now, or null. */
@@ -238,13 +240,11 @@ public final class AppHost {
         running = false;
         awaitPool();
         for (int i = controllers.size() - 1; i >= 0; i--) {
-            try {
-                controllers.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already past that state
-            }
+            ActivityController<? extends Activity> c = controllers.get(i);
+            (stopped.contains(c) ? c : c.pause().stop()).destroy();
         }
         controllers.clear();
+        stopped.clear();
         for (String singleton : new String[]{
                 "com.elsazo.service.ServiceManager", "com.elsazo.mxbase.utils.SharedPrefs",
                 "com.elsazo.luckycup.CrashHandler", "com.elsazo.luckycup.AppEnvironment"}) {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * the guide's pages and the main screen's tabs, and writes each screen to target/screens/*.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDexFile.class)
+@Config(shadows = ShadowDexFile.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {

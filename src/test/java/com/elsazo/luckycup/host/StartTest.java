@@ -38,7 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 1, the start: splash, privacy agree/decline, guide once, the main screen's four tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDexFile.class)
+@Config(shadows = ShadowDexFile.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
