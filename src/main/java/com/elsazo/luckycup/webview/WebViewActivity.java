@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseTitleActivity implements JsPageControll
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 WebViewActivity.this.filePathCallback = filePathCallback;
                 acceptTypes = fileChooserParams.getAcceptTypes();
-                openFileChooser();
+                WebViewActivity.this.openFileChooser();
                 return true;
             }
         });

@@ -20,7 +20,7 @@ public final class UserInfoLocationListener implements LocationCallback {
     @Override
     public final void onLocation(Location location) {
         // Fires for every update while registered, not just once.
-        GetUserInfoHandler.access$2500(params, location);
+        GetUserInfoHandler.putLocation(params, location);
     }
 
     @Override
