@@ -21,6 +21,10 @@ public class DimenUtils {
         return (int) (dp * metrics().density + 0.5f);
     }
 
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
+
     public static int getScreenWidth() {
         return metrics().widthPixels;
     }
