@@ -20,10 +20,10 @@ import com.elsazo.selectimage.SelectImageService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elsazo.luckycup.host.HostRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @Config(application = Application.class, shadows = ShadowDexFile.class)
 public class ServiceManagerTest {
 

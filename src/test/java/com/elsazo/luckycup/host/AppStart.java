@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elsazo.luckycup.host.HostRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -15,7 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * activity from the manifest, runs the main looper through splash, the privacy dialog (agree),
  * the guide's pages and the main screen's tabs, and writes each screen to target/screens/*.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @Config(shadows = ShadowDexFile.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -18,7 +18,7 @@ import com.elsazo.mxjsbridge.model.BridgeMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elsazo.luckycup.host.HostRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
@@ -28,7 +28,7 @@ import app.jsbridge.JsCallback;
 import app.jsbridge.JsHandler;
 import app.jsbridge.registry.JsHandlerRegistry;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @Config(application = Application.class, shadows = ShadowDexFile.class)
 public class BridgeDispatchTest {
 
