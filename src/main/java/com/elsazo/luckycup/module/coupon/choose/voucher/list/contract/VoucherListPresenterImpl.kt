@@ -78,7 +78,7 @@ class VoucherListPresenterImpl : VoucherListPresenter {
         goodItems.add(goodsItem)
         val observable = LoaderProvider.getInstance().couponLoader.previewCoupons(
             cartResp.shopId,
-            cartResp.couponCallbackInfo, goodsItem.originPrice, goodItems,
+            cartResp.couponCallbackInfo, goodsItem.originPrice.toDouble(), goodItems,
             cartResp.orderType, 1
         )
         observable.subscribe(object : ApiObserver() {
