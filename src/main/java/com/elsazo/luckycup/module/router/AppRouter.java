@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public class AppRouter {
-    public static String luckycupScheme = "luckycup://";
+    public static String LUCKY_CUP_SCHEME = "luckycup://";
     public static String mxsaScheme = "mxsa://";
 
     /**
@@ -179,10 +179,10 @@ public class AppRouter {
             try {
                 switch (path.getPath()) {
                     case "/category/locate"://分类定位
-                        HomeTabNavigator.locateCategory((String) path.getParams().get("categoryNameSale"));
+                        HomeTabNavigator.openHomeWithCategorySale((String) path.getParams().get("categoryNameSale"));
                         break;
                     case "/product/locate"://产品定位
-                        HomeTabNavigator.locateProduct((String) path.getParams().get("productName"));
+                        HomeTabNavigator.openHomeWithProductName((String) path.getParams().get("productName"));
                         break;
                     case "/program":
                     case "/pages":
@@ -227,6 +227,13 @@ public class AppRouter {
             AppLogger.debug("router: " + JSON.toJSONString(path));
             openWebUrl(url);
         }
+    }
+
+    /**
+     * 不带参数进行路由
+     */
+    public static void navigate(String path) {
+        navigate(path, null);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.elsazo.luckycup.module.order.pay.waitpay.model.OrderStatusItem
 import com.elsazo.luckycup.module.shop.ShopService
 import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxadapter.base.IItem
-import com.elsazo.mxbase.base.BaseView
+import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.utils.ResourceUtils
 import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.service.ServiceManager
@@ -115,7 +115,7 @@ class WaitPayPresenter : OrderPayView {
 
         // 金额
         val orderFootItem = OrderFootItem()
-        orderFootItem.totalPrice = orderDetail.price
+        orderFootItem.totalPrice = orderDetail.price.toDouble()
         orderFootItem.productNumber = orderDetail.productCount
         orderFootItem.orderPoint = orderPoint
         orderFootItem.orderGrowth = orderGrowth
