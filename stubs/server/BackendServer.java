@@ -103,6 +103,14 @@ public final class BackendServer {
         }
     }
 
+    /** Publishes an app release, as the release console would: its build and the lowest build still allowed. */
+    public void publishVersion(int build, int minBuild) {
+        synchronized (state) {
+            state.seedObj("version").put("versionNoBuild", build);
+            state.seedObj("version").put("versionNoBuildMin", String.valueOf(minBuild));
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("[server] listening on " + s.baseUrl());

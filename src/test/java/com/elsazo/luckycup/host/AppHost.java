@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.BackendServer;
 
@@ -85,6 +86,11 @@ public final class AppHost {
                 System.setProperty(BackendServer.PROPERTY, server().baseUrl());
             }
             crashes.clear();
+            // a device's storage outlives the process: the app keeps paths to it in statics
+            File storage = new File("target/device-storage").getAbsoluteFile();
+            storage.mkdirs();
+            ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+            ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -280,5 +286,13 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** From the icon to the main screen as a first-time user (the device granting permissions): launch, agree to privacy, swipe the guide, open. */
+    public static Activity launchToMain(String... permissions) throws IOException {
+        launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        StartTest.answerPrivacy(true);
+        return StartTest.guideToHome(follow(), () -> { });
     }
 }
