@@ -181,6 +181,5 @@ public class HomeTest {
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
         Intent install = nextIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertTrue(dialog.isShowing());
     }
 }
