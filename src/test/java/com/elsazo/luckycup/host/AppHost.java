@@ -247,7 +247,8 @@ public final class AppHost {
         stopped.clear();
         for (String singleton : new String[]{
                 "com.elsazo.service.ServiceManager", "com.elsazo.mxbase.utils.SharedPrefs",
-                "com.elsazo.luckycup.CrashHandler", "com.elsazo.luckycup.AppEnvironment"}) {
+                "com.elsazo.luckycup.CrashHandler", "com.elsazo.luckycup.AppEnvironment",
+                "com.elsazo.luckycup.network.loader.RetrofitClient", "com.elsazo.luckycup.core.LoaderProvider"}) {
             setStatic(singleton, "instance", null);
         }
         Thread.setDefaultUncaughtExceptionHandler(HOST_HANDLER);
