@@ -3,7 +3,6 @@ package com.elsazo.luckycup.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,10 +19,12 @@ import com.elsazo.luckycup.module.common.service.PreferenceService;
 import com.elsazo.luckycup.module.common.service.PrivacyService;
 import com.elsazo.luckycup.module.main.MainActivity;
 import com.elsazo.luckycup.module.main.adapter.MainPagerAdapter;
+import com.elsazo.luckycup.module.main.dialog.AppVersionUpdateDialog;
 import com.elsazo.luckycup.module.main.homefragment.HomeFragment;
 import com.elsazo.luckycup.module.main.mine.ui.MineFragment;
 import com.elsazo.luckycup.module.main.tab.TabView;
 import com.elsazo.luckycup.module.splash.SplashActivity;
+import com.elsazo.luckycup.module.splash.dialog.ProtocolAgreeDialog;
 import com.elsazo.luckycup.module.splash.guide.GuideActivity;
 import com.elsazo.luckycup.order.manage.OrderManageFragment;
 import com.elsazo.service.ServiceManager;
@@ -123,9 +124,9 @@ public class StartTest {
         answerPrivacy(true);
         assertTrue(AppHost.follow() instanceof MainActivity);
 
-        // agreed: no dialog, straight home
+        // agreed: no privacy dialog, straight home
         AppHost.launch();
-        assertNull(AppHost.dialog());
+        assertFalse(AppHost.dialog() instanceof ProtocolAgreeDialog);
         assertTrue(AppHost.follow() instanceof MainActivity);
     }
 
@@ -149,6 +150,8 @@ public class StartTest {
         AppHost.settle(500);
         AppHost.awaitPool();
         assertFalse(main.isFinishing());
+        // the version check failed too, so no update dialog (with the server up one shows)
+        assertFalse(AppHost.dialog() instanceof AppVersionUpdateDialog);
         assertTrue("uncaught: " + AppHost.crashes, AppHost.crashes.isEmpty());
     }
 }
