@@ -97,11 +97,16 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper and waits (at most 10 s) until cond holds. */
+    /** Moves the looper's clock on by one 20 ms frame, running what falls due. */
+    private static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper, its clock following the wall clock, until cond holds (at most 10 s). */
     public static void await(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            idle();
+            tick();
             if (cond.getAsBoolean()) {
                 return;
             }
@@ -116,11 +121,11 @@ public final class AppHost {
         }
     }
 
-    /** Runs the main looper for about ms of wall time, letting network replies come back. */
+    /** Runs the main looper for about ms of wall time (its clock following), letting network replies come back. */
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            idle();
+            tick();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -146,13 +151,6 @@ public final class AppHost {
         idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : start(next);
-    }
-
-    /** Waits for the pool, then follows: for starts that pass through pool threads. */
-    public static Activity awaitNext() {
-        Activity[] next = new Activity[1];
-        await("an activity start", () -> (next[0] = follow()) != null);
-        return next[0];
     }
 
     @SuppressWarnings("unchecked")
