@@ -95,7 +95,8 @@ public class HomeTest {
         assertNull("no newer release, no update dialog", AppHost.dialog());
         RecyclerView rv = list(main);
         // top, cards, footer banner, magnet, hot products, footer
-        AppHost.await("all six home items", () -> rv.getAdapter().getItemCount() == 6);
+        AppHost.await("all six home items, banners filled", () -> rv.getAdapter().getItemCount() == 6
+                && find(rv, BannerView.class).stream().allMatch(b -> b.getAdInfoList() != null && !b.getAdInfoList().isEmpty()));
         AppHost.screenshot(main, "home-tab");
         List<BannerView> banners = find(rv, BannerView.class);
         assertEquals("top banner and footer banner", 2, banners.size());
