@@ -1,0 +1,108 @@
+package com.elsazo.luckycup.module.main.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elsazo.luckycup.R;
+import com.elsazo.luckycup.host.AppHost;
+import com.elsazo.luckycup.host.HostRunner;
+import com.elsazo.luckycup.host.ShadowDexFile;
+import com.elsazo.luckycup.module.dialog.ChangeEnvDialog;
+import com.elsazo.luckycup.module.main.adapter.MainPagerAdapter;
+import com.elsazo.luckycup.module.main.tab.TabView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 14: the mine tab (logged out) and its environment entrance. */
+@RunWith(HostRunner.class)
+@Config(shadows = ShadowDexFile.class, qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MineTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.server().publishVersion(2, 1);
+        AppHost.end();
+    }
+
+    private static Activity mineTab() throws Exception {
+        AppHost.server().publishVersion(1, 1);
+        Activity main = AppHost.launchToMain();
+        AppHost.awaitPool();
+        ((TabView) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        AppHost.settle(500);
+        return main;
+    }
+
+    private static List<TextView> texts(View v, List<TextView> out) {
+        if (v instanceof TextView) out.add((TextView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static boolean shows(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            AppHost.idle();
+            View item = rv.getLayoutManager().findViewByPosition(i);
+            if (item != null && texts(item, new ArrayList<>()).stream().anyMatch(t -> t.getText().toString().contains(text))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void loggedOutShowsTheLogInItemAndVersionAndTheItemRoutesToLogIn() throws Exception {
+        Activity main = mineTab();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        RecyclerView rv = ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(3).getView().findViewById(R.id.recyclerView);
+        AppHost.await("mine items", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        AppHost.screenshot(main, "mine-logged-out");
+        assertTrue("version item", shows(rv, "版本号1.0.0"));
+        rv.scrollToPosition(0);
+        AppHost.idle();
+        View login = rv.findViewById(R.id.login_action);
+        assertTrue(login.isShown());
+        login.performClick();
+        AppHost.awaitPool();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next.getComponent().getClassName().endsWith("LoginActivity"));
+    }
+
+    @Test
+    public void environmentEntranceOpensTheDialogOnTheTenthClick() throws Exception {
+        Activity main = mineTab();
+        View entrance = main.findViewById(R.id.env_entrance);
+        for (int i = 0; i < 9; i++) entrance.performClick();
+        assertFalse(AppHost.dialog() instanceof ChangeEnvDialog);
+        entrance.performClick();
+        Dialog dialog = AppHost.dialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof ChangeEnvDialog);
+        assertTrue("the active environment is preselected", ((RadioButton) dialog.findViewById(R.id.env_online)).isChecked()
+                || ((RadioButton) dialog.findViewById(R.id.env_test)).isChecked() || ((RadioButton) dialog.findViewById(R.id.env_qa)).isChecked());
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}
