@@ -105,4 +105,47 @@ public class MineTest {
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void loggedInSignsInOnceAndTheCoinListGroupsByMonth() throws Exception {
+        Activity main = mineTab();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        RecyclerView rv = ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(3).getView().findViewById(R.id.recyclerView);
+        AppHost.await("mine items", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        LogIn.through(rv.findViewById(R.id.login_action), "13900000001");
+        AppHost.await("user info item", () -> rv.findViewById(R.id.username) != null);
+        assertTrue(((TextView) rv.findViewById(R.id.username)).getText().toString().startsWith("幸运用户"));
+        assertTrue(rv.findViewById(R.id.level_view).isShown());
+        assertEquals("0", ((TextView) rv.findViewById(R.id.coin_count)).getText().toString());
+
+        // daily sign-in: the server's rule gives 5 coins, the button turns to "signed"
+        rv.findViewById(R.id.day_sign).performClick();
+        AppHost.await("coins after sign-in", () -> rv.findViewById(R.id.coin_count) != null
+                && "5".contentEquals(((TextView) rv.findViewById(R.id.coin_count)).getText()));
+        TextView sign = rv.findViewById(R.id.day_sign);
+        assertEquals("已签", sign.getText().toString());
+        assertFalse(sign.isEnabled());
+        AppHost.screenshot(main, "mine-logged-in");
+
+        // the coin task page knows today is signed: no second sign-in
+        rv.findViewById(R.id.coin_layout).performClick();
+        Activity[] task = new Activity[1];
+        AppHost.await("coin task", () -> (task[0] = AppHost.follow()) != null);
+        AppHost.settle(300);
+        TextView again = task[0].findViewById(R.id.day_sign);
+        assertEquals("已签到", again.getText().toString());
+        assertFalse(again.isEnabled());
+
+        // coin detail: this month's group holds the sign-in record
+        task[0].findViewById(R.id.coin_layout).performClick();
+        Activity[] detail = new Activity[1];
+        AppHost.await("coin detail", () -> (detail[0] = AppHost.follow()) != null);
+        AppHost.await("coin records", () -> detail[0].findViewById(R.id.record_group_title) != null
+                && detail[0].findViewById(R.id.recordName) != null);
+        AppHost.screenshot(detail[0], "coin-detail");
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String group = ((TextView) detail[0].findViewById(R.id.record_group_title)).getText().toString();
+        assertTrue(group, group.contains(String.valueOf(now.get(java.util.Calendar.MONTH) + 1)));
+        assertEquals("每日签到", ((TextView) detail[0].findViewById(R.id.recordName)).getText().toString());
+    }
 }
