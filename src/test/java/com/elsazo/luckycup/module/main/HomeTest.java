@@ -26,6 +26,8 @@ import com.elsazo.luckycup.host.ShadowDexFile;
 import com.elsazo.luckycup.module.common.ads.BannerView;
 import com.elsazo.luckycup.module.main.dialog.AppVersionUpdateDialog;
 import com.elsazo.luckycup.module.main.dialog.PopAdsDialog;
+import com.elsazo.luckycup.module.main.dialog.ProtocolUpdateDialog;
+import com.elsazo.luckycup.module.main.mine.LogIn;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -95,8 +97,8 @@ public class HomeTest {
         assertNull("no newer release, no update dialog", AppHost.dialog());
         RecyclerView rv = list(main);
         // top, cards, footer banner, magnet, hot products, footer
-        AppHost.await("all six home items, banners filled", () -> rv.getAdapter().getItemCount() == 6
-                && find(rv, BannerView.class).stream().allMatch(b -> b.getAdInfoList() != null && !b.getAdInfoList().isEmpty()));
+        AppHost.await("all six home items", () -> rv.getAdapter().getItemCount() == 6);
+        AppHost.await("banners filled", () -> find(rv, BannerView.class).stream().allMatch(b -> b.getAdInfoList() != null && !b.getAdInfoList().isEmpty()));
         AppHost.screenshot(main, "home-tab");
         List<BannerView> banners = find(rv, BannerView.class);
         assertEquals("top banner and footer banner", 2, banners.size());
@@ -182,5 +184,32 @@ public class HomeTest {
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
         Intent install = nextIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
+    }
+
+    @Test
+    public void newPrivacyVersionAsksALoggedInUserOnceBeforeHomeLoads() throws Exception {
+        Activity main = start(1, 1, false);
+        RecyclerView rv = list(main);
+        AppHost.await("home top", () -> rv.findViewById(R.id.login_action) != null);
+        LogIn.through(rv.findViewById(R.id.login_action), "13900000002");
+
+        // next start: the privacy version the server sent differs from the one agreed at first run
+        AppHost.launch();
+        assertTrue(AppHost.follow() instanceof MainActivity);
+        AppHost.await("privacy update dialog", () -> AppHost.dialog() instanceof ProtocolUpdateDialog);
+        Dialog dialog = AppHost.dialog();
+        View confirm = dialog.findViewById(R.id.confirm);
+        assertFalse("confirm waits for the box", confirm.isEnabled());
+        dialog.findViewById(R.id.select).performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertFalse(dialog.isShowing());
+
+        // agreed: the start after that goes straight home
+        AppHost.launch();
+        assertTrue(AppHost.follow() instanceof MainActivity);
+        AppHost.awaitPool();
+        AppHost.settle(300);
+        assertFalse(AppHost.dialog() instanceof ProtocolUpdateDialog);
     }
 }
