@@ -98,7 +98,7 @@ public class HomeTest {
         RecyclerView rv = list(main);
         // top, cards, footer banner, magnet, hot products, footer
         AppHost.await("all six home items", () -> rv.getAdapter().getItemCount() == 6);
-        AppHost.await("banners filled", () -> find(rv, BannerView.class).stream().allMatch(b -> b.getAdInfoList() != null && !b.getAdInfoList().isEmpty()));
+        AppHost.await("banners filled", () -> find(rv, BannerView.class).size() == 2 && find(rv, BannerView.class).stream().allMatch(b -> b.getAdInfoList() != null && !b.getAdInfoList().isEmpty()));
         AppHost.screenshot(main, "home-tab");
         List<BannerView> banners = find(rv, BannerView.class);
         assertEquals("top banner and footer banner", 2, banners.size());

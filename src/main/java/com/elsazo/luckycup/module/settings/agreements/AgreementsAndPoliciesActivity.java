@@ -87,6 +87,9 @@ public class AgreementsAndPoliciesActivity extends BaseTitleActivity {
                     // loadUserBehavior on success.
                     ServiceManager.getService(AccountService.class).login(new AgreementsLoginCallback(AgreementsAndPoliciesActivity.this));
                 }
+            } else if (type == 3) {
+                // 其余条目打开各自的协议页面
+                AppRouter.routeUrl(((SettingsItem) item).getLinkUrl());
             }
         });
         recyclerView.setAdapter(adapter);

@@ -148,4 +148,56 @@ public class MineTest {
         assertTrue(group, group.contains(String.valueOf(now.get(java.util.Calendar.MONTH) + 1)));
         assertEquals("每日签到", ((TextView) detail[0].findViewById(R.id.recordName)).getText().toString());
     }
+
+    /** Scrolls the list to the row showing text and taps the row. */
+    private static void tapRow(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            AppHost.idle();
+            View item = rv.getLayoutManager().findViewByPosition(i);
+            if (item == null) continue;
+            for (TextView t : texts(item, new ArrayList<>())) {
+                if (text.contentEquals(t.getText())) {
+                    View v = t;
+                    while (!v.hasOnClickListeners()) v = (View) v.getParent();
+                    v.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void settingItemsOpenTheirScreensAndDial() throws Exception {
+        Activity main = mineTab();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        RecyclerView rv = ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(3).getView().findViewById(R.id.recyclerView);
+        AppHost.await("mine items", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+
+        // "about us" asks for a log-in first; closing the log-in screen stays here
+        tapRow(rv, "关于我们");
+        Activity login = AppHost.follow();
+        assertTrue(String.valueOf(login), login instanceof com.elsazo.luckycup.module.account.login.LoginActivity);
+        login.findViewById(R.id.page_close).performClick();
+        assertTrue(login.isFinishing());
+
+        tapRow(rv, "协议与政策");
+        Activity agreements = AppHost.follow();
+        assertTrue(String.valueOf(agreements), agreements instanceof com.elsazo.luckycup.module.settings.agreements.AgreementsAndPoliciesActivity);
+        AppHost.settle(300);
+        AppHost.screenshot(agreements, "agreements");
+        RecyclerView pages = agreements.findViewById(R.id.agreements_policies_listview);
+        pages.getLayoutManager().findViewByPosition(0).performClick();
+        AppHost.awaitPool();
+        Activity web = AppHost.follow();
+        assertTrue(String.valueOf(web), web instanceof com.elsazo.luckycup.webview.WebViewActivity);
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppHost.server().baseUrl()) && url.endsWith("/agreement/policy.html"));
+
+        tapRow(rv, "招商加盟电话");
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+    }
 }
