@@ -200,4 +200,34 @@ public class MineTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
     }
+
+    @Test
+    public void memberIndexShowsRightsAndReceivesTheJoiningGift() throws Exception {
+        Activity main = mineTab();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        RecyclerView rv = ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(3).getView().findViewById(R.id.recyclerView);
+        AppHost.await("mine items", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        LogIn.through(rv.findViewById(R.id.login_action), "13900000003");
+        AppHost.await("level view", () -> rv.findViewById(R.id.level_view) != null);
+        rv.findViewById(R.id.level_view).performClick();
+        Activity[] member = new Activity[1];
+        AppHost.await("member index", () -> (member[0] = AppHost.follow()) != null);
+        assertTrue(String.valueOf(member[0]), member[0] instanceof com.elsazo.luckycup.module.member.index.MemberIndexActivity);
+        AppHost.await("rights", () -> texts(member[0].findViewById(R.id.rights_pager), new ArrayList<>()).stream()
+                .anyMatch(t -> "入会礼".contentEquals(t.getText())));
+        AppHost.screenshot(member[0], "member-index");
+
+        // the joining gift: its dialog receives the coupons once
+        View gift = texts(member[0].findViewById(R.id.rights_pager), new ArrayList<>()).stream()
+                .filter(t -> "入会礼".contentEquals(t.getText())).findFirst().get();
+        while (!gift.hasOnClickListeners()) gift = (View) gift.getParent();
+        gift.performClick();
+        Dialog dialog = AppHost.dialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof com.elsazo.luckycup.module.member.index.dialog.RightsDialog);
+        TextView button = dialog.findViewById(R.id.rights_btn);
+        assertEquals("立即领取", button.getText().toString());
+        button.performClick();
+        AppHost.await("received", () -> "已领取 立即查看".contentEquals(button.getText()));
+        assertEquals("领取成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
