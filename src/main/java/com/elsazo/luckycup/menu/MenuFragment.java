@@ -532,7 +532,8 @@ public class MenuFragment extends LazyLoadFragment
                         .chooseProductAttribute(shop, productItem, new ChooseCallback() {
                             @Override
                             public void onItemChosen(ProductItem chooseItem) {
-
+                                MenuFragment.this.onItemChosen(chooseItem);
+                                playFlyToCartAnim(menuRecycler, adapterPosition);
                             }
 
                             @Override
@@ -623,7 +624,8 @@ public class MenuFragment extends LazyLoadFragment
 
                     @Override
                     public void onComboChosen(ProductItem combo, List<ProductItem> comboItems) {
-                        ChooseCallbacks.onComboChosen(this, combo, comboItems);
+                        cartPresenter.showComboDetail(combo, comboItems);
+                        playFlyToCartAnim(menuRecycler, adapterPosition);
                     }
 
                     @Override

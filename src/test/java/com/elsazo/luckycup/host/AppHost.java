@@ -281,4 +281,27 @@ public final class AppHost {
             throw new AssertionError(e);
         }
     }
+
+    /**
+     * Runs the looper and, as the activity manager does when the top activity finished (back,
+     * close, done), destroys the finished activities and resumes the one now on top. Returns it.
+     */
+    public static Activity back() {
+        idle();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+            if (c.get().isFinishing()) {
+                if (!stopped.remove(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                controllers.remove(c);
+            }
+        }
+        ActivityController<? extends Activity> top = controllers.get(controllers.size() - 1);
+        if (stopped.remove(top)) {
+            top.restart().resume();
+        }
+        idle();
+        return top.get();
+    }
 }

@@ -1,0 +1,236 @@
+package com.elsazo.luckycup.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.elsazo.luckycup.R;
+import com.elsazo.luckycup.host.AppHost;
+import com.elsazo.luckycup.host.HostRunner;
+import com.elsazo.luckycup.host.ShadowDexFile;
+import com.elsazo.luckycup.module.main.tab.TabView;
+import com.elsazo.luckycup.module.order.menu.choose.combo.ComboActivity;
+import com.elsazo.luckycup.module.order.menu.choose.single.SingleAttributeActivity;
+import com.elsazo.luckycup.module.shop.confirm.ShopConfirmActivity;
+import com.elsazo.luckycup.webview.handler.CaptchaResultHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+
+import server.BackendServer;
+
+/** Jobs 3-6 from the start: the nearest shop, its menu, product choice and the server's cart. */
+@RunWith(HostRunner.class)
+@Config(shadows = ShadowDexFile.class, qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuCartTest {
+
+    private Activity main;
+
+    @After
+    public void tearDown() {
+        AppHost.end();
+    }
+
+    /** From the launcher to the menu tab with the nearest shop confirmed; logs in when phone is given. */
+    private void openMenu(String phone) throws Exception {
+        AppHost.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.dialog().findViewById(R.id.confirm).performClick();
+        Activity guide = AppHost.follow();
+        ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        AppHost.idle();
+        View open = guide.findViewById(R.id.openAction);
+        (open.getVisibility() == View.VISIBLE ? open : guide.findViewById(R.id.openActionWidth)).performClick();
+        main = AppHost.follow();
+        AppHost.awaitPool();
+        ((TabView) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        Activity confirm = AppHost.awaitNext();
+        assertTrue(confirm instanceof ShopConfirmActivity);
+        assertEquals("人民广场店", text(confirm, R.id.title));
+        confirm.findViewById(R.id.to_shop).performClick();
+        assertEquals(main, AppHost.back());
+        AppHost.await("menu rows", () -> find(main.findViewById(R.id.menuRecyclerView), "满杯百香果") != null);
+        if (phone != null) {
+            login(phone);
+        }
+    }
+
+    /** Logs in through the favourite star: the log-in page, the captcha page's answer, the SMS code the server sent. */
+    private void login(String phone) throws Exception {
+        main.findViewById(R.id.favourite).performClick();
+        Activity login = AppHost.follow();
+        ((TextView) login.findViewById(R.id.login_phone_number)).setText(phone);
+        login.findViewById(R.id.select).performClick();
+        login.findViewById(R.id.login_fetch_sms_code).performClick();
+        Activity captcha = AppHost.follow();
+        ((CaptchaResultHandler.CaptchaVerifyListener) login).onTokenReceived("");
+        captcha.finish();
+        BackendServer server = AppHost.server();
+        AppHost.await("SMS code", () -> server.lastSmsCode(phone) != null);
+        ((TextView) login.findViewById(R.id.login_phone_code)).setText(server.lastSmsCode(phone));
+        login.findViewById(R.id.login_action).performClick();
+        AppHost.await("log-in done", login::isFinishing);
+        AppHost.back();
+        assertEquals(main, AppHost.back());
+        AppHost.await("favourite set after log-in", () -> main.findViewById(R.id.favourite).isSelected());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The TextView showing text under root, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest clickable ancestor of the text under root. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text + " shown", v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The menu row of a product (its product_layout). */
+    private View row(String product) {
+        View v = find(main.findViewById(R.id.menuRecyclerView), product);
+        if (v == null) dump(main.findViewById(R.id.menuRecyclerView), "");
+        assertNotNull(product + " row", v);
+        while (v.getId() != R.id.product_layout) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Runs the main looper with its clock moved on by ms (posted delays, animations). */
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void awaitCart(String count, String total) {
+        AppHost.await("cart " + count + " / " + total, () -> {
+            TextView n = main.findViewById(R.id.order_goods_count);
+            return n.getText().toString().equals(count) && text(main, R.id.total_price).contains(total);
+        });
+    }
+
+    @Test
+    public void nearestShopIsConfirmedAndItsMenuShown() throws Exception {
+        openMenu(null);
+        assertEquals("人民广场店", text(main, R.id.shop_name));
+        View tabs = main.findViewById(R.id.categoryRecyclerView);
+        for (String category : new String[]{"当季果茶", "现磨咖啡", "超值套餐"}) {
+            assertNotNull(category, find(tabs, category));
+        }
+        View lemon = row("柠檬水");
+        assertEquals("¥4", ((TextView) lemon.findViewById(R.id.price)).getText().toString());
+        // logged out: no cart to open or confirm
+        assertFalse(main.findViewById(R.id.order_confirm).isEnabled());
+        // a category tab locates its products
+        tap(tabs, "超值套餐");
+        later(500);
+        assertNotNull(find(main.findViewById(R.id.menuRecyclerView), "双杯套餐"));
+    }
+
+    @Test
+    public void chosenSpecSetsThePriceAndTheServerCartTakesIt() throws Exception {
+        openMenu("13900000101");
+        row("满杯百香果").performClick();
+        later(20);
+        Activity single = AppHost.awaitNext();
+        assertTrue(single instanceof SingleAttributeActivity);
+        AppHost.await("attributes", () -> find(single.getWindow().getDecorView(), "大杯") != null);
+        later(200);
+        System.out.println("[dbg] price " + text(single, R.id.current_price));
+        assertTrue(text(single, R.id.current_price).contains("10"));
+        tap(single.getWindow().getDecorView(), "大杯");
+        assertTrue(text(single, R.id.current_price).contains("12"));
+        single.findViewById(R.id.add_action).performClick();
+        assertEquals(main, AppHost.back());
+        awaitCart("1", "12");
+        assertTrue(main.findViewById(R.id.order_confirm).isEnabled());
+    }
+
+    @Test
+    public void comboGoesToTheCartWithItsItems() throws Exception {
+        openMenu("13900000102");
+        tap(main.findViewById(R.id.categoryRecyclerView), "超值套餐");
+        later(500);
+        row("双杯套餐").performClick();
+        later(20);
+        Activity combo = AppHost.awaitNext();
+        assertTrue(combo instanceof ComboActivity);
+        AppHost.settle(300);
+        combo.findViewById(R.id.add_action).performClick();
+        assertEquals(main, AppHost.back());
+        awaitCart("1", "13");
+    }
+
+    @Test
+    public void plusMinusAndClearChangeTheServerCart() throws Exception {
+        openMenu("13900000103");
+        row("柠檬水").findViewById(R.id.number_add).performClick();
+        awaitCart("1", "4");
+        main.findViewById(R.id.order_cart).performClick();
+        assertNotNull(find(main.findViewById(R.id.cartRecyclerView), "柠檬水"));
+        View line = main.findViewById(R.id.cartRecyclerView);
+        ((ViewGroup) line).getChildAt(0).findViewById(R.id.number_add).performClick();
+        awaitCart("2", "8");
+        ((ViewGroup) main.findViewById(R.id.cartRecyclerView)).getChildAt(0).findViewById(R.id.number_minus).performClick();
+        awaitCart("1", "4");
+        row("美式咖啡").findViewById(R.id.number_add).performClick();
+        later(20);
+        Activity single = AppHost.awaitNext();
+        single.findViewById(R.id.add_action).performClick();
+        AppHost.back();
+        awaitCart("2", "16");
+        main.findViewById(R.id.clear_cart).performClick();
+        android.app.Dialog dialog = AppHost.dialog();
+        assertNotNull(dialog);
+        tap(dialog.getWindow().getDecorView(), "确定");
+        AppHost.await("cart emptied", () -> main.findViewById(R.id.order_goods_count).getVisibility() == View.GONE);
+        assertFalse(main.findViewById(R.id.order_confirm).isEnabled());
+    }
+
+    static void dump(View root, String ind) {
+        String t = root instanceof TextView ? " '" + ((TextView) root).getText() + "'" : "";
+        String id = root.getId() > 0 ? root.getResources().getResourceEntryName(root.getId()) : "";
+        System.out.println("[dump]" + ind + root.getClass().getSimpleName() + " " + id + t + (root.getVisibility() == 0 ? "" : " vis=" + root.getVisibility()) + " h=" + root.getHeight() + " y=" + root.getTop());
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) dump(((ViewGroup) root).getChildAt(i), ind + "  ");
+    }
+}
