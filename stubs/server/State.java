@@ -535,12 +535,10 @@ final class State {
         }
     }
 
-    /** Cup and topping prices of one unit of a line, sub-items included. */
+    /** Topping prices of one unit of a line, sub-items included (a sub-item's cup adds nothing, as the app prices combos). */
     int extras(JSONObject l) {
         JSONObject p = products.get(l.getString("productId"));
         int x = 0;
-        JSONObject cup = find(p.getJSONArray("cups"), "specId", l.getString("cupId"));
-        if (cup != null) x += cup.getIntValue("specPrice");
         for (JSONObject s : list(l.getJSONArray("specIds"))) {
             JSONObject sp = find(p.getJSONArray("productSpecs"), "specs", "specId", s.getString("specId"));
             if (sp != null) x += sp.getIntValue("specPrice") * s.getIntValue("selectAmount");
@@ -551,9 +549,11 @@ final class State {
 
     int unit(JSONObject l, boolean origin) {
         JSONObject p = products.get(l.getString("productId"));
+        JSONObject cup = find(p.getJSONArray("cups"), "specId", l.getString("cupId"));
         int b = p.getIntValue("productPrice");
         if (origin && p.getIntValue("originPrice") > 0) b = p.getIntValue("originPrice");
-        return b + extras(l);
+        // a cup's price stands for the product's price (the app's ProductAttrItem does the same)
+        return (cup != null ? cup.getIntValue("specPrice") : b) + extras(l);
     }
 
     /** Cups a line counts for the collect card. */
