@@ -207,6 +207,8 @@ public class MenuCartTest {
         row("柠檬水").findViewById(R.id.number_add).performClick();
         awaitCart("1", "4");
         main.findViewById(R.id.order_cart).performClick();
+        later(300);
+        if (find(main.findViewById(R.id.cartRecyclerView), "柠檬水") == null) dump(main.findViewById(R.id.cart_goods_layout), "");
         assertNotNull(find(main.findViewById(R.id.cartRecyclerView), "柠檬水"));
         View line = main.findViewById(R.id.cartRecyclerView);
         ((ViewGroup) line).getChildAt(0).findViewById(R.id.number_add).performClick();
