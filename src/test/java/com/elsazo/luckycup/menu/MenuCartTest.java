@@ -22,6 +22,8 @@ import com.elsazo.luckycup.host.HostRunner;
 import com.elsazo.luckycup.host.ShadowDexFile;
 import com.elsazo.luckycup.module.main.tab.TabView;
 import com.elsazo.luckycup.module.order.menu.choose.combo.ComboActivity;
+import com.elsazo.luckycup.module.order.menu.choose.combogroup.ComboGroupActivity;
+import com.elsazo.luckycup.module.order.menu.search.SearchGoodsActivity;
 import com.elsazo.luckycup.module.order.menu.choose.single.SingleAttributeActivity;
 import com.elsazo.luckycup.module.shop.confirm.ShopConfirmActivity;
 import com.elsazo.luckycup.webview.handler.CaptchaResultHandler;
@@ -215,6 +217,8 @@ public class MenuCartTest {
         awaitCart("2", "8");
         ((ViewGroup) main.findViewById(R.id.cartRecyclerView)).getChildAt(0).findViewById(R.id.number_minus).performClick();
         awaitCart("1", "4");
+        tap(main.findViewById(R.id.categoryRecyclerView), "现磨咖啡");
+        later(500);
         row("美式咖啡").findViewById(R.id.number_add).performClick();
         later(20);
         Activity single = AppHost.awaitNext();
@@ -234,5 +238,45 @@ public class MenuCartTest {
         String id = root.getId() > 0 ? root.getResources().getResourceEntryName(root.getId()) : "";
         System.out.println("[dump]" + ind + root.getClass().getSimpleName() + " " + id + t + (root.getVisibility() == 0 ? "" : " vis=" + root.getVisibility()) + " h=" + root.getHeight() + " y=" + root.getTop());
         if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) dump(((ViewGroup) root).getChildAt(i), ind + "  ");
+    }
+
+    @Test
+    public void searchHotWordFindsAProductThatGoesToTheCart() throws Exception {
+        openMenu("13900000104");
+        main.findViewById(R.id.search_text).performClick();
+        Activity search = AppHost.follow();
+        assertTrue(search instanceof SearchGoodsActivity);
+        View page = search.getWindow().getDecorView();
+        AppHost.await("hot words from the server", () -> find(page, "拿铁") != null);
+        tap(page, "拿铁");
+        assertNotNull(find(page, "生椰拿铁"));
+        assertNull(find(page, "美式咖啡"));
+        tap(page, "生椰拿铁");
+        assertTrue(search.isFinishing());
+        assertEquals(main, AppHost.back());
+        later(20);
+        Activity single = AppHost.awaitNext();
+        assertTrue(single instanceof SingleAttributeActivity);
+        single.findViewById(R.id.add_action).performClick();
+        AppHost.back();
+        awaitCart("1", "16");
+        // the word is kept in the search history
+        main.findViewById(R.id.search_text).performClick();
+        Activity again = AppHost.follow();
+        AppHost.await("history", () -> find(again.findViewById(R.id.history_search_layout), "拿铁") != null);
+    }
+
+    @Test
+    public void comboGroupIsConfirmedOnlyWhenEveryGroupIsChosen() throws Exception {
+        openMenu("13900000105");
+        tap(main.findViewById(R.id.categoryRecyclerView), "超值套餐");
+        later(500);
+        row("果茶咖啡任选").performClick();
+        later(20);
+        Activity group = AppHost.awaitNext();
+        assertTrue(group instanceof ComboGroupActivity);
+        AppHost.settle(300);
+        dump(group.getWindow().getDecorView(), "");
+        assertFalse(group.findViewById(R.id.order_confirm).isEnabled());
     }
 }
