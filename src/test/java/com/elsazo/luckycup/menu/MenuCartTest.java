@@ -145,10 +145,14 @@ public class MenuCartTest {
     }
 
     private void awaitCart(String count, String total) {
-        AppHost.await("cart " + count + " / " + total, () -> {
-            TextView n = main.findViewById(R.id.order_goods_count);
-            return n.getText().toString().equals(count) && text(main, R.id.total_price).contains(total);
-        });
+        try {
+            AppHost.await("cart " + count + " / " + total, () -> {
+                TextView n = main.findViewById(R.id.order_goods_count);
+                return n.getText().toString().equals(count) && text(main, R.id.total_price).contains(total);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", shown " + text(main, R.id.order_goods_count) + " / " + text(main, R.id.total_price), e);
+        }
     }
 
     @Test
@@ -249,7 +253,7 @@ public class MenuCartTest {
         View page = search.getWindow().getDecorView();
         AppHost.await("hot words from the server", () -> find(page, "拿铁") != null);
         tap(page, "拿铁");
-        assertNotNull(find(page, "生椰拿铁"));
+        AppHost.await("results", () -> find(page, "生椰拿铁") != null);
         assertNull(find(page, "美式咖啡"));
         tap(page, "生椰拿铁");
         assertTrue(search.isFinishing());
