@@ -279,8 +279,23 @@ public class MenuCartTest {
         later(20);
         Activity group = AppHost.awaitNext();
         assertTrue(group instanceof ComboGroupActivity);
-        AppHost.settle(300);
-        dump(group.getWindow().getDecorView(), "");
+        View page = group.getWindow().getDecorView();
+        AppHost.await("groups", () -> find(page, "美式咖啡") != null);
+        // nothing chosen yet: confirm refused
         assertFalse(group.findViewById(R.id.order_confirm).isEnabled());
+        for (String product : new String[]{"满杯百香果(中杯)", "美式咖啡"}) {
+            tap(page, product);
+            later(20);
+            Activity attrs = AppHost.awaitNext();
+            AppHost.await("attributes", () -> attrs.findViewById(R.id.confirm_action).isShown());
+            attrs.findViewById(R.id.confirm_action).performClick();
+            assertEquals(group, AppHost.back());
+            later(20);
+        }
+        AppHost.await("both groups chosen", () -> group.findViewById(R.id.order_confirm).isEnabled());
+        assertEquals("2", text(group, R.id.order_goods_count));
+        group.findViewById(R.id.order_confirm).performClick();
+        assertEquals(main, AppHost.back());
+        awaitCart("1", "24");
     }
 }
