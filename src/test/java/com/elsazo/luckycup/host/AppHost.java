@@ -281,4 +281,17 @@ public final class AppHost {
             throw new AssertionError(e);
         }
     }
+
+    /**
+     * A new app process on the same data (files, databases, preferences): ends this one, then has
+     * the Application created again, pointed at the backend replacement. Then launch() as usual.
+     */
+    public static void restart() throws IOException {
+        end();
+        running = true;
+        System.setProperty(BackendServer.PROPERTY, server().baseUrl());
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        RuntimeEnvironment.getApplication().onCreate();
+    }
 }

@@ -84,7 +84,14 @@ public class MessageServiceImpl implements MessageService {
     }
 
     private void nativeNotify(MxMessage message) {
-        message.getMessageType();
+        switch (message.getMessageType()) {
+            case 2:
+                notifyLinkMessage(JSON.parseObject(message.getData(), LinkMessage.class), message.getPushTaskId());
+                break;
+            case 6:
+                notifyServerMessage(JSON.parseObject(message.getData(), ServerMessage.class), message.getPushTaskId());
+                break;
+        }
     }
 
     private void notifyLinkMessage(LinkMessage linkMessage, String pushTaskId) {
