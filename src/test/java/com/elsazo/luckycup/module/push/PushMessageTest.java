@@ -109,7 +109,7 @@ public class PushMessageTest {
         String phone = String.format("139000170%02d", ++users);
         AccountService account = ServiceManager.getService(AccountService.class);
         account.login(null);
-        Activity login = AppHost.awaitNext();
+        Activity login = next();
         ((EditText) login.findViewById(R.id.login_phone_number)).setText(phone);
         login.findViewById(R.id.select).performClick();
         login.findViewById(R.id.login_fetch_sms_code).performClick();
@@ -131,9 +131,9 @@ public class PushMessageTest {
         assertEquals(0, account.getUserInfo().getIsPush());
 
         AppHost.launch();
-        Activity main = AppHost.awaitNext();
+        Activity main = next();
         AppHost.launch();
-        main = AppHost.awaitNext();
+        main = next();
         assertTrue(main instanceof MainActivity);
         int[] isPush = {-1};
         AppHost.settle(300);
@@ -141,6 +141,13 @@ public class PushMessageTest {
         AppHost.await("push client id registered", () -> isPush[0] == 1);
         ServiceManager.getService(MessageService.class).registerMxMessageListener(listener);
         return main;
+    }
+
+    /** The next screen the app starts (some starts pass through pool threads). */
+    private static Activity next() {
+        Activity[] next = new Activity[1];
+        AppHost.await("an activity start", () -> (next[0] = AppHost.follow()) != null);
+        return next[0];
     }
 
     private static boolean deliver(String id, String payload) {
