@@ -67,7 +67,7 @@ public class MenuCartTest {
         main = AppHost.follow();
         AppHost.awaitPool();
         ((TabView) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        Activity confirm = AppHost.awaitNext();
+        Activity confirm = next();
         assertTrue(confirm instanceof ShopConfirmActivity);
         assertEquals("人民广场店", text(confirm, R.id.title));
         confirm.findViewById(R.id.to_shop).performClick();
@@ -131,12 +131,18 @@ public class MenuCartTest {
     /** The menu row of a product (its product_layout). */
     private View row(String product) {
         View v = find(main.findViewById(R.id.menuRecyclerView), product);
-        if (v == null) dump(main.findViewById(R.id.menuRecyclerView), "");
         assertNotNull(product + " row", v);
         while (v.getId() != R.id.product_layout) {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** The next activity the app starts (some starts pass through posted or pool tasks). */
+    private static Activity next() {
+        Activity[] next = new Activity[1];
+        AppHost.await("an activity start", () -> (next[0] = AppHost.follow()) != null);
+        return next[0];
     }
 
     /** Runs the main looper with its clock moved on by ms (posted delays, animations). */
@@ -178,11 +184,10 @@ public class MenuCartTest {
         openMenu("13900000101");
         row("满杯百香果").performClick();
         later(20);
-        Activity single = AppHost.awaitNext();
+        Activity single = next();
         assertTrue(single instanceof SingleAttributeActivity);
         AppHost.await("attributes", () -> find(single.getWindow().getDecorView(), "大杯") != null);
         later(200);
-        System.out.println("[dbg] price " + text(single, R.id.current_price));
         assertTrue(text(single, R.id.current_price).contains("10"));
         tap(single.getWindow().getDecorView(), "大杯");
         assertTrue(text(single, R.id.current_price).contains("12"));
@@ -199,7 +204,7 @@ public class MenuCartTest {
         later(500);
         row("双杯套餐").performClick();
         later(20);
-        Activity combo = AppHost.awaitNext();
+        Activity combo = next();
         assertTrue(combo instanceof ComboActivity);
         AppHost.settle(300);
         combo.findViewById(R.id.add_action).performClick();
@@ -214,7 +219,6 @@ public class MenuCartTest {
         awaitCart("1", "4");
         main.findViewById(R.id.order_cart).performClick();
         later(300);
-        if (find(main.findViewById(R.id.cartRecyclerView), "柠檬水") == null) dump(main.findViewById(R.id.cart_goods_layout), "");
         assertNotNull(find(main.findViewById(R.id.cartRecyclerView), "柠檬水"));
         View line = main.findViewById(R.id.cartRecyclerView);
         ((ViewGroup) line).getChildAt(0).findViewById(R.id.number_add).performClick();
@@ -225,7 +229,7 @@ public class MenuCartTest {
         later(500);
         row("美式咖啡").findViewById(R.id.number_add).performClick();
         later(20);
-        Activity single = AppHost.awaitNext();
+        Activity single = next();
         single.findViewById(R.id.add_action).performClick();
         AppHost.back();
         awaitCart("2", "16");
@@ -259,7 +263,7 @@ public class MenuCartTest {
         assertTrue(search.isFinishing());
         assertEquals(main, AppHost.back());
         later(20);
-        Activity single = AppHost.awaitNext();
+        Activity single = next();
         assertTrue(single instanceof SingleAttributeActivity);
         single.findViewById(R.id.add_action).performClick();
         AppHost.back();
@@ -277,7 +281,7 @@ public class MenuCartTest {
         later(500);
         row("果茶咖啡任选").performClick();
         later(20);
-        Activity group = AppHost.awaitNext();
+        Activity group = next();
         assertTrue(group instanceof ComboGroupActivity);
         View page = group.getWindow().getDecorView();
         AppHost.await("groups", () -> find(page, "美式咖啡") != null);
@@ -286,7 +290,7 @@ public class MenuCartTest {
         for (String product : new String[]{"满杯百香果(中杯)", "美式咖啡"}) {
             tap(page, product);
             later(20);
-            Activity attrs = AppHost.awaitNext();
+            Activity attrs = next();
             AppHost.await("attributes", () -> attrs.findViewById(R.id.confirm_action).isShown());
             attrs.findViewById(R.id.confirm_action).performClick();
             assertEquals(group, AppHost.back());
