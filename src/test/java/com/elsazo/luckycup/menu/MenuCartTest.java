@@ -56,6 +56,17 @@ public class MenuCartTest {
 
     /** From the launcher to the menu tab with the nearest shop confirmed; logs in when phone is given. */
     private void openMenu(String phone) throws Exception {
+        Activity confirm = toShopConfirm();
+        confirm.findViewById(R.id.to_shop).performClick();
+        assertEquals(main, AppHost.back());
+        AppHost.await("menu rows", () -> find(main.findViewById(R.id.menuRecyclerView), "满杯百香果") != null);
+        if (phone != null) {
+            login(phone);
+        }
+    }
+
+    /** From the launcher to the menu tab, which has the nearest shop confirmed. */
+    private Activity toShopConfirm() throws Exception {
         AppHost.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost.dialog().findViewById(R.id.confirm).performClick();
@@ -70,12 +81,7 @@ public class MenuCartTest {
         Activity confirm = next();
         assertTrue(confirm instanceof ShopConfirmActivity);
         assertEquals("人民广场店", text(confirm, R.id.title));
-        confirm.findViewById(R.id.to_shop).performClick();
-        assertEquals(main, AppHost.back());
-        AppHost.await("menu rows", () -> find(main.findViewById(R.id.menuRecyclerView), "满杯百香果") != null);
-        if (phone != null) {
-            login(phone);
-        }
+        return confirm;
     }
 
     /** Logs in through the favourite star: the log-in page, the captcha page's answer, the SMS code the server sent. */
@@ -301,5 +307,36 @@ public class MenuCartTest {
         group.findViewById(R.id.order_confirm).performClick();
         assertEquals(main, AppHost.back());
         awaitCart("1", "24");
+    }
+
+    @Test
+    public void anotherShopFromTheNearbyListShowsItsMenuWithSoldOutItems() throws Exception {
+        toShopConfirm().findViewById(R.id.to_near).performClick();
+        Activity near = next();
+        View page = near.getWindow().getDecorView();
+        AppHost.await("nearby shops", () -> find(page, "南京东路店") != null);
+        int[] a = new int[2], b = new int[2];
+        find(page, "人民广场店").getLocationOnScreen(a);
+        find(page, "南京东路店").getLocationOnScreen(b);
+        assertTrue("nearest first", a[1] < b[1]);
+        tap(page, "南京东路店");
+        assertEquals("the running main screen comes forward", main, next());
+        assertTrue(near.isFinishing());
+        AppHost.await("the chosen shop's menu", () -> "南京东路店".equals(text(main, R.id.shop_name))
+                && find(main.findViewById(R.id.menuRecyclerView), "满杯百香果") != null);
+        View menu = main.findViewById(R.id.menuRecyclerView);
+        menu.scrollBy(0, 500);
+        later(100);
+        String open = main.getString(R.string.open_soldout);
+        AppHost.await("sold-out tip", () -> find(menu, open) != null);
+        assertNull(find(menu, "柠檬水(大)"));
+        tap(menu, open);
+        later(100);
+        View soldOut = find(menu, "柠檬水(大)");
+        assertNotNull(soldOut);
+        while (soldOut.getId() != R.id.product_layout) {
+            soldOut = (View) soldOut.getParent();
+        }
+        assertTrue(soldOut.findViewById(R.id.image_label).isShown());
     }
 }
