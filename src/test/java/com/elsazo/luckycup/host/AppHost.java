@@ -161,19 +161,6 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        if (singleTask(intent)) {
-            // a singleTask activity already running is brought forward: those above it finish, it gets the intent
-            for (int i = controllers.size() - 1; i >= 0; i--) {
-                ActivityController<? extends Activity> c = controllers.get(i);
-                if (cls.isInstance(c.get()) && !c.get().isFinishing()) {
-                    for (ActivityController<? extends Activity> above : controllers.subList(i + 1, controllers.size())) {
-                        above.get().finish();
-                    }
-                    c.newIntent(intent);
-                    return back();
-                }
-            }
-        }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing()) {
                 if (!stopped.remove(c)) {
@@ -189,15 +176,6 @@ public final class AppHost {
         controllers.add(c);
         idle();
         return c.get();
-    }
-
-    private static boolean singleTask(Intent intent) {
-        try {
-            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
-                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     /** The dialog showing now, or null. */

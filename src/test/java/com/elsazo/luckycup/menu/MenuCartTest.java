@@ -9,24 +9,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.host.AppHost;
 import com.elsazo.luckycup.host.HostRunner;
 import com.elsazo.luckycup.host.ShadowDexFile;
+import com.elsazo.luckycup.menu.product.CategoryMenuAdapter;
+import com.elsazo.luckycup.module.main.MainActivity;
 import com.elsazo.luckycup.module.main.tab.TabView;
 import com.elsazo.luckycup.module.order.menu.choose.combo.ComboActivity;
 import com.elsazo.luckycup.module.order.menu.choose.combogroup.ComboGroupActivity;
+import com.elsazo.luckycup.module.order.menu.model.item.OrderSoldOutItem;
 import com.elsazo.luckycup.module.order.menu.search.SearchGoodsActivity;
 import com.elsazo.luckycup.module.order.menu.choose.single.SingleAttributeActivity;
 import com.elsazo.luckycup.module.shop.confirm.ShopConfirmActivity;
 import com.elsazo.luckycup.webview.handler.CaptchaResultHandler;
+import com.elsazo.mxadapter.base.IItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -320,15 +328,25 @@ public class MenuCartTest {
         find(page, "南京东路店").getLocationOnScreen(b);
         assertTrue("nearest first", a[1] < b[1]);
         tap(page, "南京东路店");
-        assertEquals("the running main screen comes forward", main, next());
-        assertTrue(near.isFinishing());
+        // MainActivity is singleTask: the running one comes forward with the intent (the activity manager's part)
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        near.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, home);
+        assertEquals(main, AppHost.back());
         AppHost.await("the chosen shop's menu", () -> "南京东路店".equals(text(main, R.id.shop_name))
                 && find(main.findViewById(R.id.menuRecyclerView), "满杯百香果") != null);
-        View menu = main.findViewById(R.id.menuRecyclerView);
-        menu.scrollBy(0, 500);
-        later(100);
+        RecyclerView menu = main.findViewById(R.id.menuRecyclerView);
         String open = main.getString(R.string.open_soldout);
-        AppHost.await("sold-out tip", () -> find(menu, open) != null);
+        AppHost.await("sold-out tip", () -> {
+            List<IItem> items = ((CategoryMenuAdapter) menu.getAdapter()).getItems();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) instanceof OrderSoldOutItem) {
+                    menu.scrollToPosition(i);
+                }
+            }
+            return find(menu, open) != null;
+        });
         assertNull(find(menu, "柠檬水(大)"));
         tap(menu, open);
         later(100);
