@@ -281,4 +281,69 @@ public final class AppHost {
             throw new AssertionError(e);
         }
     }
+    /**
+     * Logs phone in through the app's own LoginActivity as a user does: the log-in page showing
+     * (current), else the one the app just started, else the "/login" route; types the phone,
+     * ticks the agreement, fetches a code through the captcha page (the host plays the web
+     * engine: it loads the page from the server and runs its verify button's bridge call), types
+     * the code the server issued and logs in. Returns once the page closed with a user stored.
+     */
+    public static void logIn(Activity current, String phone) throws IOException {
+        Activity login = current;
+        if (!(login instanceof com.elsazo.luckycup.module.account.login.LoginActivity)) {
+            login = follow();
+        }
+        if (login == null) {
+            com.elsazo.luckycup.module.router.AppRouter.routeUrl("/login");
+            login = awaitNext();
+        }
+        ((android.widget.EditText) login.findViewById(com.elsazo.luckycup.R.id.login_phone_number)).setText(phone);
+        View agree = login.findViewById(com.elsazo.luckycup.R.id.select);
+        if (!agree.isSelected()) {
+            agree.performClick();
+        }
+        String before = server().lastSmsCode(phone);
+        login.findViewById(com.elsazo.luckycup.R.id.login_fetch_sms_code).performClick();
+        passCaptcha(awaitNext());
+        await("an SMS code for " + phone, () -> {
+            try {
+                String code = server().lastSmsCode(phone);
+                return code != null && !code.equals(before);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ((android.widget.EditText) login.findViewById(com.elsazo.luckycup.R.id.login_phone_code)).setText(server().lastSmsCode(phone));
+        login.findViewById(com.elsazo.luckycup.R.id.login_action).performClick();
+        Activity page = login;
+        await("log-in page closed with a user", () -> page.isFinishing() && com.elsazo.service.ServiceManager
+                .getService(com.elsazo.luckycup.module.account.AccountService.class).getUserInfo() != null);
+        idle();
+    }
+
+    /**
+     * The web engine's part on the captcha page (a WebViewActivity): loads the page it shows from
+     * the server, and does what its verify button's script does: queue the bridge message
+     * "captchaResult" with the page's one-time captchaVerifyParam, and hand the queue back when
+     * the app fetches it.
+     */
+    public static void passCaptcha(Activity web) throws IOException {
+        android.webkit.WebView view = web.findViewById(com.elsazo.luckycup.R.id.webview);
+        String url = shadowOf(view).getLastLoadedUrl();
+        String html;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("captchaVerifyParam:'([^']+)'").matcher(html);
+        if (!m.find()) {
+            throw new AssertionError("no captcha on " + url);
+        }
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "mxbc://__QUEUE_MESSAGE__/");
+        String queue = com.alibaba.fastjson.JSON.toJSONString(Collections.singletonList(
+                java.util.Map.of("handlerName", "captchaResult", "data", "{\"captchaVerifyParam\":\"" + m.group(1) + "\"}")));
+        client.shouldOverrideUrlLoading(view, "mxbc://return/_fetchQueue/"
+                + java.net.URLEncoder.encode(queue, java.nio.charset.StandardCharsets.UTF_8));
+        idle();
+    }
 }
