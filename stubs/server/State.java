@@ -284,7 +284,7 @@ final class State {
                 "customerPoint", c.points, "customerPointExpire", 0, "showExpire", false, "registerTime", c.registerTime,
                 "isOrderFirst", paid == 0 ? 1 : 0, "state", bits, "isBindWeixin", bits & 1, "isBindAlipay", (bits >> 1) & 1,
                 "isBindQQ", 0, "isBindWeibo", 0, "isPush", c.push != null ? 1 : 0, "isPerPush", 1, "isVisitWeb", 0,
-                "isEdit", 1, "isEditNickname", 1, "isEditImage", 1, "isEditGender", 1, "isEditBirthday", c.birthday.isEmpty() ? 1 : 0,
+                "isEdit", 1, "isEditNickname", 1, "isEditImage", 1, "isEditGender", 1, "isEditBirthday", c.birthday.isEmpty() ? 0 : 1,
                 "isShowNew", now() - parseTime(c.registerTime) < 7L * 24 * 3600 * 1000 ? 1 : 0,
                 "isSignin", c.signDays.contains(day(now())), "isOverFourteen", over14);
     }

@@ -293,7 +293,7 @@ public final class AppHost {
         if (!(login instanceof com.elsazo.luckycup.module.account.login.LoginActivity)) {
             login = follow();
         }
-        if (login == null) {
+        if (!(login instanceof com.elsazo.luckycup.module.account.login.LoginActivity)) {
             com.elsazo.luckycup.module.router.AppRouter.routeUrl("/login");
             login = awaitNext();
         }
