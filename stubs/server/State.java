@@ -750,6 +750,16 @@ final class State {
         int coupon = 0;
         boolean freeDelivery = false;
         String code = str(q, "couponCode");
+        if (q.getIntValue("useCouponMode") == 2 && code.isEmpty()) {
+            // coupons on without a code: the server picks the usable coupon that takes off most
+            int best = 0;
+            for (JSONObject k : couponsAt(c, shopId, orderType, false)) {
+                int d = "3".equals(k.getString("couponType")) ? baseAmount * (100 - k.getIntValue("couponDiscount")) / 100 : Math.min(k.getIntValue("couponDiscount"), baseAmount);
+                if ("3".equals(k.getString("couponType")) && k.getIntValue("_max") > 0) d = Math.min(d, k.getIntValue("_max"));
+                if (baseAmount >= k.getIntValue("_min") && d > best) { best = d; code = k.getString("couponCode"); }
+            }
+            if (!code.isEmpty()) { q.put("useCouponMode", 1); q.put("couponCode", code); }
+        }
         if (q.getIntValue("useCouponMode") == 1 && !code.isEmpty()) {
             JSONObject k = coupon(c, code);
             if (k == null || !usable(k, shopId, orderType) || "5".equals(k.getString("couponType")) || baseAmount < k.getIntValue("_min"))

@@ -373,7 +373,7 @@ class CheckoutPresenter : OrderConfirmView {
         useCouponMode: Int,
         couponCode: String?,
         useVoucherMode: Int,
-        productVoucherList: List<SelectedVoucherList>
+        productVoucherList: List<SelectedVoucherList>?
     ) {
         val address: String =
             if (ServiceManager.getService(CacheService::class.java)

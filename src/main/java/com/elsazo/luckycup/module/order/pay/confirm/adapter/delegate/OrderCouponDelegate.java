@@ -44,10 +44,11 @@ public class OrderCouponDelegate extends BaseItemDelegate {
         // an earlier bind of a recycled view.
         final CouponViewHolder holder = new CouponViewHolder(viewHolder.itemView);
         holder.bind(item);
-        // Event 9 is the coupon row and event 10 the delivery fee info icon. Coupon row taps only
-        // arrive while bind has left couponLayout enabled.
-        holder.couponLayout.setOnClickListener(v -> notifyListener(9, dataItem, position, null));
-        holder.deliveryFeeInfo.setOnClickListener(v -> notifyListener(10, dataItem, position, null));
+        // Event 10 is the coupon row (the listener opens the coupon picker) and event 9 the delivery
+        // fee info icon (delivery rules). Coupon row taps only arrive while bind has left
+        // couponLayout enabled.
+        holder.couponLayout.setOnClickListener(v -> notifyListener(10, dataItem, position, null));
+        holder.deliveryFeeInfo.setOnClickListener(v -> notifyListener(9, dataItem, position, null));
     }
 
     @Override
