@@ -23,11 +23,15 @@ import com.elsazo.luckycup.module.order.menu.model.CartResp;
 import com.elsazo.luckycup.module.order.menu.param.AddCartParam;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.network.base.ApiObserver;
+import com.elsazo.luckycup.order.poll.OrderStatusPoller;
 import com.elsazo.luckycup.webview.handler.CaptchaResultHandler;
 import com.elsazo.mxcache.CacheService;
 import com.elsazo.service.ServiceManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.TimeZone;
 
 import io.reactivex.Observable;
 import okhttp3.ResponseBody;
@@ -40,6 +44,12 @@ public final class OrderSteps {
 
     /** Starts the app (privacy agreed, guide passed) and logs in by phone and the SMS code the server issued. */
     public static Activity startLoggedIn(String phone) throws Exception {
+        // the device is where the shops are: the server answers times in Shanghai time
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        // a new process polls no orders yet (the poller's list is process-wide)
+        Field polled = OrderStatusPoller.class.getDeclaredField("pollTasks");
+        polled.setAccessible(true);
+        ((Map<?, ?>) polled.get(null)).clear();
         AppHost.launch();
         AppHost.dialog().findViewById(R.id.confirm).performClick();
         Activity guide = AppHost.follow();
@@ -132,5 +142,15 @@ public final class OrderSteps {
             }
         }
         return null;
+    }
+
+    /** The customer's newest order as the server lists it. */
+    public static JSONObject newestOrder() {
+        return call(LoaderProvider.getInstance().getGoodsLoader().loadOrderList(0, 1, 10)).getJSONArray("list").getJSONObject(0);
+    }
+
+    /** The order as the server reports it now. */
+    public static JSONObject order(String orderCode) {
+        return call(LoaderProvider.getInstance().getGoodsLoader().getCartProductDetail(orderCode));
     }
 }

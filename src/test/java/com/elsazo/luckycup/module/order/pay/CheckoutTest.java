@@ -1,23 +1,30 @@
 package com.elsazo.luckycup.module.order.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.core.LoaderProvider;
 import com.elsazo.luckycup.host.AppHost;
 import com.elsazo.luckycup.host.HostRunner;
 import com.elsazo.luckycup.host.ShadowDexFile;
 import com.elsazo.luckycup.module.order.OrderSteps;
+import com.elsazo.luckycup.module.order.detail.detail.OrderDetailActivity;
+import com.elsazo.luckycup.module.order.detail.takeaway.TakeAwayActivity;
 import com.elsazo.luckycup.module.order.pay.confirm.OrderConfirmActivity;
 import com.elsazo.luckycup.module.order.pay.confirm.model.OrderCouponItem;
 import com.elsazo.luckycup.module.order.pay.confirm.model.PointDeductItem;
+import com.elsazo.luckycup.module.order.pay.waitpay.OrderWaitPayActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 7, checkout: order confirm, save, pay (billing stand-ins answer unpaid), wait-pay, cancel. */
 @RunWith(HostRunner.class)
@@ -39,25 +47,48 @@ public class CheckoutTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) a.findViewById(id)).getText().toString().replace(" ", "");
+    }
+
+    /** Pay, the shop confirmed, the order saved; the user comes back from the payment app. */
+    private static Activity pay(Activity confirm, boolean paid) throws Exception {
+        confirm.findViewById(R.id.pay_action).performClick();
+        AppHost.dialog().findViewById(R.id.confirm).performClick();
+        AppHost.awaitPool();
+        AppHost.settle(500);
+        if (paid) {
+            AppHost.server().payOrder(OrderSteps.newestOrder().getString("orderCode"), 1);
+        }
+        OrderSteps.returnFromPayment(confirm);
+        Activity next = AppHost.awaitNext();
+        AppHost.settle(500);
+        return next;
+    }
+
+    /** Whether the order poller has a next poll scheduled. */
+    private static boolean pollScheduled() {
+        for (Looper l : ShadowLooper.getAllLoopers()) {
+            if ("other-looper".equals(l.getThread().getName())) {
+                return !shadowOf(l).isIdle() || shadowOf(l).getNextScheduledTaskTime().toMillis() > 0;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void couponAndPointsGiveTheServersTotal() throws Exception {
+    public void couponAndPointsGiveTheServersTotalThenUnpaidWaitsAndCancelEndsPolling() throws Exception {
         OrderSteps.startLoggedIn("13800000101");
         OrderSteps.call(LoaderProvider.getInstance().getAuthLoader().daySign());               // 5 coins
         OrderSteps.call(LoaderProvider.getInstance().getCouponLoader().receiveCoupon("mk1"));   // 3 yuan off, no threshold
         OrderSteps.addToCart("s1", 1, "p101", 2);
         Activity confirm = OrderSteps.openCheckout("s1", 1);
         assertTrue(confirm instanceof OrderConfirmActivity);
-        assertEquals("¥20", text(confirm, R.id.final_price).replace(" ", ""));
+        assertEquals("¥20", text(confirm, R.id.final_price));
         RecyclerView list = confirm.findViewById(R.id.recyclerView);
 
         OrderSteps.find(list, PointDeductItem.class).findViewById(R.id.select_point).performClick();
-        AppHost.awaitPool();
         AppHost.settle(500);
-        AppHost.screenshot(confirm, "order-confirm-points");
-        assertEquals("¥19.5", text(confirm, R.id.final_price).replace(" ", ""));
+        assertEquals("¥19.5", text(confirm, R.id.final_price));
 
         OrderSteps.find(list, OrderCouponItem.class).findViewById(R.id.coupon_layout).performClick();
         Activity choose = AppHost.awaitNext();
@@ -65,23 +96,57 @@ public class CheckoutTest {
         choose.findViewById(R.id.coupon_select).performClick();
         AppHost.settle(500);
         assertEquals("优惠-￥3", text(choose, R.id.coupon_info));
-        AppHost.screenshot(choose, "order-choose-coupon");
         choose.findViewById(R.id.confirm).performClick();
         AppHost.settle(500);
         // a coupon drops the coin deduction; choosing coins again keeps both
-        assertEquals("¥17", text(confirm, R.id.final_price).replace(" ", ""));
+        assertEquals("¥17", text(confirm, R.id.final_price));
         OrderSteps.find(list, PointDeductItem.class).findViewById(R.id.select_point).performClick();
         AppHost.settle(500);
-        assertEquals("¥16.5", text(confirm, R.id.final_price).replace(" ", ""));
-        AppHost.screenshot(confirm, "order-confirm-coupon-points");
+        assertEquals("¥16.5", text(confirm, R.id.final_price));
+        AppHost.screenshot(confirm, "order-confirm");
 
-        confirm.findViewById(R.id.pay_action).performClick();
-        AppHost.dialog().findViewById(R.id.confirm).performClick();   // the shop is confirmed
-        AppHost.awaitPool();
-        AppHost.settle(500);
-        OrderSteps.returnFromPayment(confirm);
-        Activity waitPay = AppHost.awaitNext();
-        AppHost.settle(500);
+        Activity waitPay = pay(confirm, false);
+        assertTrue(waitPay instanceof OrderWaitPayActivity);
         AppHost.screenshot(waitPay, "order-wait-pay");
+        String code = OrderSteps.newestOrder().getString("orderCode");
+        assertEquals(10, OrderSteps.order(code).getIntValue("orderStatus"));
+        assertEquals(1650, OrderSteps.order(code).getIntValue("price"));
+
+        // unpaid, the order is polled; once a poll has seen it cancelled, polling ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AppHost.settle(300);
+        assertTrue(pollScheduled());
+        waitPay.findViewById(R.id.cancel_action).performClick();
+        AppHost.dialog().findViewById(R.id.confirm).performClick();
+        Activity detail = AppHost.awaitNext();
+        assertTrue(detail instanceof OrderDetailActivity);
+        assertEquals(80, OrderSteps.order(code).getIntValue("orderStatus"));
+        assertEquals(5, OrderSteps.call(LoaderProvider.getInstance().getAuthLoader().getUserInfo()).getIntValue("customerPoint"));
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            AppHost.settle(500);
+        }
+        assertFalse(pollScheduled());
+    }
+
+    @Test
+    public void paidOrderGoesOnToItsStatusPage() throws Exception {
+        OrderSteps.startLoggedIn("13800000102");
+        OrderSteps.addToCart("s1", 1, "p102", 1);
+        Activity next = pay(OrderSteps.openCheckout("s1", 1), true);
+        assertTrue(next instanceof TakeAwayActivity);
+        AppHost.screenshot(next, "order-paid");
+        assertEquals(20, OrderSteps.newestOrder().getIntValue("orderStatus"));
+    }
+
+    @Test
+    public void deliveryWithoutAddressCannotPay() throws Exception {
+        OrderSteps.startLoggedIn("13800000103");
+        OrderSteps.addToCart("s1", 2, "p101", 2);
+        Activity confirm = OrderSteps.openCheckout("s1", 2);
+        TextView payAction = confirm.findViewById(R.id.pay_action);
+        assertFalse(payAction.isEnabled());
+        assertEquals("请选择收货地址", payAction.getText().toString());
+        AppHost.screenshot(confirm, "order-confirm-delivery");
     }
 }
