@@ -13,6 +13,7 @@ import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.module.coupon.onekey.model.OneKeyCoupon;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
+import com.elsazo.mxbase.utils.ColorUtils;
 import com.elsazo.mxbase.utils.DimenUtils;
 import com.elsazo.mxbase.utils.DrawableUtils;
 
@@ -29,7 +30,7 @@ public class CouponOneKeyAdapter extends SimpleItemAdapter {
     @Override
     public void bindItem(ItemViewHolder holder, IItem item, int position) {
         holder.itemView.setBackground(new TicketDrawable(
-                Color.parseColor(""),
+                ColorUtils.getColor(R.color.red_FFF8F8),
                 Color.parseColor("#FFEBEB"), 0.75f));
         OneKeyCoupon coupon = (OneKeyCoupon) item;
         CouponViewHolder couponViewHolder = new CouponViewHolder(holder.itemView);
@@ -60,7 +61,7 @@ public class CouponOneKeyAdapter extends SimpleItemAdapter {
                 labelView.setText(coupon.getCouponTag());
                 labelView.setVisibility(View.VISIBLE);
                 labelView.setBackground(DrawableUtils.createStrokeDrawable(
-                        DimenUtils.dp2px(4), 1, Color.parseColor("")));
+                        DimenUtils.dp2px(4), 1, ColorUtils.getColor(R.color.red)));
             } else {
                 labelView.setVisibility(View.GONE);
             }

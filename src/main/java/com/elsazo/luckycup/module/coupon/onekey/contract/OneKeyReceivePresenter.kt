@@ -15,7 +15,7 @@ class OneKeyReceivePresenter : OneKeyPresenter {
 
     override fun receiveCoupon(activityCode: String?) {
         LoaderProvider.getInstance().couponLoader
-                .receiveCoupon(activityCode)
+                .getActivityInfo(activityCode)
                 .subscribe(object : ApiObserver() {
                     override fun onObjectData(data: JSONObject) {
                         try {
@@ -87,7 +87,7 @@ class OneKeyReceivePresenter : OneKeyPresenter {
 
     override fun loadActivityInfo(activityCode: String?) {
         LoaderProvider.getInstance().couponLoader
-                .getActivityInfo(activityCode)
+                .receiveCoupon(activityCode)
                 .subscribe(object : ApiObserver() {
                     override fun onObjectData(data: JSONObject) {
                         // The status is only handled when the response carries canReceive.

@@ -1,0 +1,232 @@
+package com.elsazo.luckycup.module.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elsazo.luckycup.R;
+import com.elsazo.luckycup.base.widget.HorizontalTabView;
+import com.elsazo.luckycup.host.AppHost;
+import com.elsazo.luckycup.host.HostRunner;
+import com.elsazo.luckycup.host.ShadowDexFile;
+import com.elsazo.luckycup.module.account.login.LoginActivity;
+import com.elsazo.luckycup.module.common.ads.BannerView;
+import com.elsazo.luckycup.module.coupon.dialog.ReceiveCouponDialog;
+import com.elsazo.luckycup.module.coupon.exchange.CouponExchangeActivity;
+import com.elsazo.luckycup.module.coupon.mine.model.CouponItem;
+import com.elsazo.luckycup.module.coupon.mine.MineCouponActivity;
+import com.elsazo.luckycup.module.coupon.onekey.CouponOneKeyActivity;
+import com.elsazo.luckycup.module.main.MainActivity;
+import com.elsazo.luckycup.module.main.adapter.MainPagerAdapter;
+import com.elsazo.luckycup.module.main.tab.TabView;
+import com.elsazo.luckycup.module.router.AppRouter;
+
+import app.adapter.ItemAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.BackendServer;
+
+/** Job 9, coupons: mine by type, exchange by code, one-key receive, packs and their records. */
+@RunWith(HostRunner.class)
+@Config(shadows = ShadowDexFile.class, qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CouponTest {
+
+    private Activity main;
+
+    @After
+    public void tearDown() {
+        AppHost.end();
+    }
+
+    /** From the icon to the main screen (privacy agreed, guide swiped through), then the mine tab's coupon tile, logging in on the way. */
+    private MineCouponActivity openMineCoupons(String phone) throws Exception {
+        AppHost.launch();
+        AppHost.dialog().findViewById(R.id.confirm).performClick();
+        Activity guide = AppHost.follow();
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+        for (int page = 1; page < 3; page++) AppHost.swipeLeft(pager);
+        View open = guide.findViewById(R.id.openAction);
+        (open.getVisibility() == View.VISIBLE ? open : guide.findViewById(R.id.openActionWidth)).performClick();
+        main = AppHost.follow();
+        assertTrue(main instanceof MainActivity);
+        AppHost.awaitPool();
+        AppHost.settle(300);
+        if (AppHost.dialog() != null) AppHost.dialog().dismiss(); // the app-update offer
+        Activity mine = tapCouponTile();
+        if (mine instanceof LoginActivity) mine = login(mine, phone);
+        assertTrue(mine instanceof MineCouponActivity);
+        AppHost.awaitPool();
+        AppHost.settle(300);
+        return (MineCouponActivity) mine;
+    }
+
+    private Activity tapCouponTile() {
+        ((TabView) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        View mineTab = ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem()).getView();
+        View[] tile = new View[1];
+        AppHost.await("the mine tab's coupon tile", () -> (tile[0] = mineTab.findViewById(R.id.coupon_layout)) != null);
+        tile[0].performClick();
+        return AppHost.awaitNext();
+    }
+
+    /** The log-in screen: captcha page answered as its button does, then the SMS code the server issued. */
+    private static Activity login(Activity login, String phone) throws Exception {
+        ((EditText) login.findViewById(R.id.login_phone_number)).setText(phone);
+        login.findViewById(R.id.select).performClick();
+        login.findViewById(R.id.login_fetch_sms_code).performClick();
+        Activity captcha = AppHost.awaitNext();
+        WebView web = captcha.findViewById(R.id.webview);
+        String html;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl().replace("#/", "")).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("captchaVerifyParam:'([^']+)'").matcher(html);
+        assertTrue(m.find());
+        String queue = "[{\"handlerName\":\"captchaResult\",\"data\":\"{\\\"captchaVerifyParam\\\":\\\"" + m.group(1) + "\\\"}\"}]";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mxbc://__QUEUE_MESSAGE__/");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mxbc://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+        BackendServer server = AppHost.server();
+        AppHost.await("sms code", () -> server.lastSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.login_phone_code)).setText(server.lastSmsCode(phone));
+        login.findViewById(R.id.login_action).performClick();
+        return AppHost.awaitNext();
+    }
+
+    /** A finger tap at the view's centre: a disabled view takes it without a click. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        AppHost.idle();
+    }
+
+    /** Names of the coupons the mine list shows under the tab at index. */
+    private static List<String> couponsUnder(MineCouponActivity mine, int tab) {
+        HorizontalTabView tabs = mine.findViewById(R.id.order_manage_tab);
+        tabs.getChildAt(tab).performClick();
+        AppHost.awaitPool();
+        AppHost.settle(300);
+        RecyclerView list = mine.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView);
+        List<String> names = new ArrayList<>();
+        for (Object item : ((ItemAdapter<?>) list.getAdapter()).getItems()) {
+            if (item instanceof CouponItem) names.add(((CouponItem) item).couponDetail.couponName);
+        }
+        return names;
+    }
+
+    private static String toast() {
+        AppHost.awaitPool();
+        AppHost.settle(200);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void redeemACodeFromTheBannerAndSeeItUnderUnused() throws Exception {
+        MineCouponActivity mine = openMineCoupons("13900000001");
+        assertTrue(couponsUnder(mine, 0).isEmpty());
+        BannerView banner = mine.findViewById(R.id.banner_view);
+        assertNotNull("the coupon banner shows", banner);
+        banner.onAdItemClick(banner.getAdInfoList().get(0), 0);
+        Activity exchange = AppHost.awaitNext();
+        assertTrue(exchange instanceof CouponExchangeActivity);
+        EditText code = exchange.findViewById(R.id.code);
+        View action = exchange.findViewById(R.id.action);
+
+        // empty: the button stays off and a tap sends nothing
+        ShadowToast.reset();
+        assertFalse(action.isEnabled());
+        tap(action);
+        assertNull(toast());
+
+        code.setText("NOSUCH");
+        tap(action);
+        assertEquals("兑换码不存在", toast());
+        code.setText("OLDCODE");
+        tap(action);
+        assertEquals("活动已过期", toast());
+
+        code.setText("LUCKY2024");
+        tap(action);
+        AppHost.awaitPool();
+        AppHost.await("the success dialog", () -> AppHost.dialog() instanceof ReceiveCouponDialog);
+        Dialog ok = AppHost.dialog();
+        AppHost.screenshot(exchange, "coupon-exchange-ok");
+        ok.dismiss();
+        tap(action);
+        assertEquals("兑换码已兑换", toast());
+
+        exchange.finish();
+        assertEquals(List.of("满20减5元券"), couponsUnder(mine, 0));
+        assertTrue(couponsUnder(mine, 1).isEmpty());
+        AppHost.screenshot(mine, "coupon-mine");
+    }
+
+    @Test
+    public void oneKeyReceiveAddsTheCouponsOnce() throws Exception {
+        MineCouponActivity mine = openMineCoupons("13900000002");
+        AppRouter.routeUrl("/coupon/onekey?activityId=mk1");
+        Activity oneKey = AppHost.awaitNext();
+        assertTrue(oneKey instanceof CouponOneKeyActivity);
+        AppHost.awaitPool();
+        RecyclerView shown = oneKey.findViewById(R.id.recyclerView);
+        AppHost.await("the activity's coupons", () -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2);
+        AppHost.screenshot(oneKey, "coupon-onekey");
+        TextView confirm = oneKey.findViewById(R.id.confirm_action);
+        tap(confirm);
+        AppHost.awaitPool();
+        AppHost.await("the success dialog", () -> AppHost.dialog() instanceof ReceiveCouponDialog);
+        AppHost.dialog().dismiss();
+        assertEquals("已领取 立即下单", confirm.getText().toString());
+        oneKey.finish();
+        List<String> got = couponsUnder(mine, 0);
+        got.sort(null);
+        assertEquals(List.of("3元无门槛券", "柠檬水免单券"), got);
+
+        // a second visit: received already
+        AppRouter.routeUrl("/coupon/onekey?activityId=mk1");
+        Activity again = AppHost.awaitNext();
+        AppHost.awaitPool();
+        AppHost.settle(300);
+        tap(again.findViewById(R.id.confirm_action));
+        assertEquals("您已领取过该优惠券", toast());
+        assertEquals(2, couponsUnder(mine, 0).size());
+    }
+}
