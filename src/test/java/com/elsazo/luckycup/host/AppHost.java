@@ -281,4 +281,28 @@ public final class AppHost {
             throw new AssertionError(e);
         }
     }
+
+    /**
+     * Back to the activity under the finished ones (as the back key does once the top one has
+     * finished): destroys the finished ones on top and restarts the one under them. Returns it.
+     */
+    public static Activity back() {
+        idle();
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            if (!c.get().isFinishing()) {
+                if (stopped.remove(c)) {
+                    c.restart().resume().topActivityResumed(true);
+                }
+                idle();
+                return c.get();
+            }
+            if (!stopped.remove(c)) {
+                c.pause().stop();
+            }
+            c.destroy();
+            controllers.remove(i);
+        }
+        return null;
+    }
 }

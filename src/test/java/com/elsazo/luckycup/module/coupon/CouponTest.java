@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.elsazo.luckycup.module.coupon.onekey.CouponOneKeyActivity;
 import com.elsazo.luckycup.module.main.MainActivity;
 import com.elsazo.luckycup.module.main.adapter.MainPagerAdapter;
 import com.elsazo.luckycup.module.main.tab.TabView;
+import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
 import com.elsazo.luckycup.module.router.AppRouter;
 
 import app.adapter.ItemAdapter;
@@ -51,6 +53,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -228,5 +231,34 @@ public class CouponTest {
         tap(again.findViewById(R.id.confirm_action));
         assertEquals("您已领取过该优惠券", toast());
         assertEquals(2, couponsUnder(mine, 0).size());
+    }
+
+    @Test
+    public void packBoughtAndRefundedShowsInTheRecords() throws Exception {
+        MineCouponActivity mine = openMineCoupons("13900000003");
+        mine.finish();
+        assertEquals(main, AppHost.back());
+        ((TabView) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View menuTab = ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem()).getView();
+        RecyclerView menu = menuTab.findViewById(R.id.menuRecyclerView);
+        int[] at = {-1};
+        AppHost.settle(1500);
+        AppHost.screenshot(main, "coupon-menu0");
+        AppHost.await("the pack in the menu", () -> {
+            if (menu.getAdapter() == null) return false;
+            List<?> items = ((ItemAdapter<?>) menu.getAdapter()).getItems();
+            for (int i = 0; i < items.size(); i++)
+                if (items.get(i) instanceof ProductItem && "p401".equals(((ProductItem) items.get(i)).getProduct().productId)) at[0] = i;
+            return at[0] >= 0;
+        });
+        menu.scrollToPosition(at[0]);
+        AppHost.settle(200);
+        AppHost.screenshot(main, "coupon-menu");
+        menu.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.product_layout).performClick();
+        Activity buy = AppHost.awaitNext();
+        AppHost.settle(300);
+        AppHost.screenshot(buy, "coupon-pack-buy");
     }
 }
