@@ -104,7 +104,7 @@ public class CouponTest {
         View[] tile = new View[1];
         AppHost.await("the mine tab's coupon tile", () -> (tile[0] = mineTab.findViewById(R.id.coupon_layout)) != null);
         tile[0].performClick();
-        return AppHost.awaitNext();
+        return awaitNext();
     }
 
     /** The log-in screen: captcha page answered as its button does, then the SMS code the server issued. */
@@ -112,7 +112,7 @@ public class CouponTest {
         ((EditText) login.findViewById(R.id.login_phone_number)).setText(phone);
         login.findViewById(R.id.select).performClick();
         login.findViewById(R.id.login_fetch_sms_code).performClick();
-        Activity captcha = AppHost.awaitNext();
+        Activity captcha = awaitNext();
         WebView web = captcha.findViewById(R.id.webview);
         String html;
         try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl().replace("#/", "")).openStream()) {
@@ -127,7 +127,14 @@ public class CouponTest {
         AppHost.await("sms code", () -> server.lastSmsCode(phone) != null);
         ((EditText) login.findViewById(R.id.login_phone_code)).setText(server.lastSmsCode(phone));
         login.findViewById(R.id.login_action).performClick();
-        return AppHost.awaitNext();
+        return awaitNext();
+    }
+
+    /** Runs the looper until the app starts an activity, then brings it up. */
+    private static Activity awaitNext() {
+        Activity[] next = new Activity[1];
+        AppHost.await("an activity start", () -> (next[0] = AppHost.follow()) != null);
+        return next[0];
     }
 
     /** A finger tap at the view's centre: a disabled view takes it without a click. */
@@ -168,7 +175,7 @@ public class CouponTest {
         BannerView banner = mine.findViewById(R.id.banner_view);
         assertNotNull("the coupon banner shows", banner);
         banner.onAdItemClick(banner.getAdInfoList().get(0), 0);
-        Activity exchange = AppHost.awaitNext();
+        Activity exchange = awaitNext();
         assertTrue(exchange instanceof CouponExchangeActivity);
         EditText code = exchange.findViewById(R.id.code);
         View action = exchange.findViewById(R.id.action);
@@ -206,7 +213,7 @@ public class CouponTest {
     public void oneKeyReceiveAddsTheCouponsOnce() throws Exception {
         MineCouponActivity mine = openMineCoupons("13900000002");
         AppRouter.routeUrl("/coupon/onekey?activityId=mk1");
-        Activity oneKey = AppHost.awaitNext();
+        Activity oneKey = awaitNext();
         assertTrue(oneKey instanceof CouponOneKeyActivity);
         AppHost.awaitPool();
         RecyclerView shown = oneKey.findViewById(R.id.recyclerView);
@@ -225,7 +232,7 @@ public class CouponTest {
 
         // a second visit: received already
         AppRouter.routeUrl("/coupon/onekey?activityId=mk1");
-        Activity again = AppHost.awaitNext();
+        Activity again = awaitNext();
         AppHost.awaitPool();
         AppHost.settle(300);
         tap(again.findViewById(R.id.confirm_action));
@@ -257,7 +264,7 @@ public class CouponTest {
         AppHost.settle(200);
         AppHost.screenshot(main, "coupon-menu");
         menu.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.product_layout).performClick();
-        Activity buy = AppHost.awaitNext();
+        Activity buy = awaitNext();
         AppHost.settle(300);
         AppHost.screenshot(buy, "coupon-pack-buy");
     }
