@@ -429,9 +429,9 @@ final class State {
                 int worth = "5".equals(r.getString("couponType")) ? products.get(r.getString("goodsId")).getIntValue("productPrice") : r.getIntValue("value");
                 max += worth * ref.getIntValue("sendNum");
                 rs.add(obj("couponRuleId", r.getString("couponRuleId"), "couponRuleName", r.getString("couponName"),
-                        "couponType", Integer.parseInt(r.getString("couponType")), "couponAmountShow", worth / 100,
+                        "couponType", Integer.parseInt(r.getString("couponType")), "couponAmountShow", worth,
                         "couponDiscount", r.getIntValue("value"), "enableAmountShow", r.getIntValue("min") / 100,
-                        "amountDesc", amountDesc(r), "sendNum", ref.getIntValue("sendNum"), "validType", 1,
+                        "amountDesc", amountDesc(r), "sendNum", ref.getIntValue("sendNum"), "validType", 2,
                         "vaildDays", r.getIntValue("validDays"), "maxDiscountAmountShow", worth / 100.0));
             }
             gp.put("couponRule", rs);

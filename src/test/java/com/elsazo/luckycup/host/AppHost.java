@@ -295,26 +295,25 @@ public final class AppHost {
     }
 
     /**
-     * Back to the activity under the finished ones (as the back key does once the top one has
-     * finished): destroys the finished ones on top and restarts the one under them. Returns it.
+     * Runs the looper and, as the activity manager does when the top activity finished (back,
+     * close, done), destroys the finished activities and resumes the one now on top. Returns it.
      */
     public static Activity back() {
         idle();
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = controllers.get(i);
-            if (!c.get().isFinishing()) {
-                if (stopped.remove(c)) {
-                    c.restart().resume().topActivityResumed(true);
+        for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+            if (c.get().isFinishing()) {
+                if (!stopped.remove(c)) {
+                    c.pause().stop();
                 }
-                idle();
-                return c.get();
+                c.destroy();
+                controllers.remove(c);
             }
-            if (!stopped.remove(c)) {
-                c.pause().stop();
-            }
-            c.destroy();
-            controllers.remove(i);
         }
-        return null;
+        ActivityController<? extends Activity> top = controllers.get(controllers.size() - 1);
+        if (stopped.remove(top)) {
+            top.restart().resume();
+        }
+        idle();
+        return top.get();
     }
 }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +31,7 @@ import com.elsazo.luckycup.host.HostRunner;
 import com.elsazo.luckycup.host.ShadowDexFile;
 import com.elsazo.luckycup.module.account.login.LoginActivity;
 import com.elsazo.luckycup.module.common.ads.BannerView;
+import com.elsazo.luckycup.module.coupon.buyrecord.CouponBuyRecordActivity;
 import com.elsazo.luckycup.module.coupon.dialog.ReceiveCouponDialog;
 import com.elsazo.luckycup.module.coupon.exchange.CouponExchangeActivity;
 import com.elsazo.luckycup.module.coupon.mine.model.CouponItem;
@@ -36,6 +40,8 @@ import com.elsazo.luckycup.module.coupon.onekey.CouponOneKeyActivity;
 import com.elsazo.luckycup.module.main.MainActivity;
 import com.elsazo.luckycup.module.main.adapter.MainPagerAdapter;
 import com.elsazo.luckycup.module.main.tab.TabView;
+import com.elsazo.luckycup.module.order.menu.coupon.BuyCouponActivity;
+import com.elsazo.luckycup.module.shop.confirm.ShopConfirmActivity;
 import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
 import com.elsazo.luckycup.module.router.AppRouter;
 
@@ -44,6 +50,7 @@ import app.adapter.ItemAdapter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -78,6 +85,7 @@ public class CouponTest {
     /** From the icon to the main screen (privacy agreed, guide swiped through), then the mine tab's coupon tile, logging in on the way. */
     private MineCouponActivity openMineCoupons(String phone) throws Exception {
         AppHost.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost.dialog().findViewById(R.id.confirm).performClick();
         Activity guide = AppHost.follow();
         ViewPager pager = guide.findViewById(R.id.viewPager);
@@ -246,13 +254,12 @@ public class CouponTest {
         mine.finish();
         assertEquals(main, AppHost.back());
         ((TabView) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        ViewPager pager = main.findViewById(R.id.viewPager);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View menuTab = ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem()).getView();
-        RecyclerView menu = menuTab.findViewById(R.id.menuRecyclerView);
+        Activity confirm = awaitNext();
+        assertTrue(confirm instanceof ShopConfirmActivity);
+        confirm.findViewById(R.id.to_shop).performClick();
+        assertEquals(main, AppHost.back());
+        RecyclerView menu = main.findViewById(R.id.menuRecyclerView);
         int[] at = {-1};
-        AppHost.settle(1500);
-        AppHost.screenshot(main, "coupon-menu0");
         AppHost.await("the pack in the menu", () -> {
             if (menu.getAdapter() == null) return false;
             List<?> items = ((ItemAdapter<?>) menu.getAdapter()).getItems();
@@ -261,11 +268,58 @@ public class CouponTest {
             return at[0] >= 0;
         });
         menu.scrollToPosition(at[0]);
-        AppHost.settle(200);
-        AppHost.screenshot(main, "coupon-menu");
+        AppHost.idle();
         menu.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.product_layout).performClick();
         Activity buy = awaitNext();
-        AppHost.settle(300);
+        assertTrue(buy instanceof BuyCouponActivity);
+        RecyclerView sheet = buy.findViewById(R.id.recyclerView);
+        AppHost.await("the pack's detail", () -> sheet.getAdapter() != null && sheet.getAdapter().getItemCount() > 2);
+        sheet.scrollToPosition(sheet.getAdapter().getItemCount() - 1);
+        AppHost.idle();
+        sheet.findViewById(R.id.alipay_layout).performClick();
+        TextView pay = buy.findViewById(R.id.pay_action);
+        assertEquals("确认购买 ￥9.9", pay.getText().toString());
         AppHost.screenshot(buy, "coupon-pack-buy");
+        pay.performClick();
+        AppHost.idle();
+        assertTrue(buy.isFinishing());
+
+        // the Alipay mini program gets shop, token and pack; the order it makes stays unpaid
+        Intent alipay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri query = Uri.parse("x://q?" + Uri.parse(alipay.getDataString()).getQueryParameter("query"));
+        assertEquals("p401", query.getQueryParameter("productId"));
+        BackendServer server = AppHost.server();
+        String order = server.buyPack(query.getQueryParameter("accessToken"), query.getQueryParameter("shopId"), "p401");
+        assertEquals(main, AppHost.back());
+        MineCouponActivity mine2 = (MineCouponActivity) tapCouponTile();
+        mine2.findViewById(R.id.coupon_package_record).performClick();
+        Activity records = awaitNext();
+        assertTrue(records instanceof CouponBuyRecordActivity);
+        AppHost.awaitPool();
+        AppHost.settle(300);
+        assertEquals(0, ((RecyclerView) records.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        records.finish();
+        AppHost.back();
+
+        // paid (the provider's callback, set by the test): the record shows, refundable
+        server.payOrder(order, 2);
+        assertEquals(3, couponsUnder(mine2, 0).size());
+        mine2.findViewById(R.id.coupon_package_record).performClick();
+        Activity paid = awaitNext();
+        RecyclerView list = paid.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView);
+        AppHost.await("the record", () -> list.getChildCount() == 1);
+        TextView status = list.getChildAt(0).findViewById(R.id.order_status);
+        assertEquals("申请退款", status.getText().toString());
+        list.getChildAt(0).findViewById(R.id.record_layout).performClick();
+        AppHost.dialog().findViewById(R.id.confirm).performClick();
+        AppHost.awaitPool();
+        AppHost.await("refunded", () -> "退款成功".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.order_status)).getText()));
+        assertFalse(list.getChildAt(0).findViewById(R.id.record_layout).isEnabled());
+        AppHost.screenshot(paid, "coupon-pack-records");
+        paid.finish();
+        AppHost.back();
+        // the pack's coupons are void now
+        assertTrue(couponsUnder(mine2, 0).isEmpty());
+        assertEquals(3, couponsUnder(mine2, 3).size());
     }
 }
