@@ -62,11 +62,12 @@ public class ServerUrls {
     }
 
     /**
-     * 应用自己域名下的 url 换到当前环境的 H5 地址，其他 url（外链、app scheme）原样返回
+     * 应用自己域名下的 H5 url（host 首段为 h5 或以 -h5 结尾）换到当前环境的 H5 地址，
+     * 其他 url（外链、mock、短链、app scheme）原样返回
      */
     public static String rewriteH5Host(String url) {
         int hostEnd = hostEnd(url);
-        if (hostEnd < 0 || !isSupported(hostOf(url, hostEnd))) {
+        if (hostEnd < 0 || !isSupported(hostOf(url, hostEnd)) || !hostOf(url, hostEnd).split("\\.")[0].endsWith("h5")) {
             return url;
         }
         return getH5Host() + url.substring(hostEnd);
