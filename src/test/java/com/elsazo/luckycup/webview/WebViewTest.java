@@ -165,7 +165,9 @@ public class WebViewTest {
 
     @Test
     public void getUserInfoLogsInFirstThenPageGetsUserAndSign() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         toMain();
+        AppHost.awaitPool();
         Activity web = open("https://h5.shop.example/#/activity?id=1");
         // the app's H5 host is rewritten to the server's
         String loadedUrl = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -181,6 +183,9 @@ public class WebViewTest {
         assertEquals("13800138016", data.getString("mobilePhone"));
         assertEquals(account().getToken(), data.getString("accessToken"));
         assertEquals(account().getUserInfo().getCustomerId(), data.getString("userId"));
+        // the device's location, which the app already has
+        assertEquals(31.231706, data.getDoubleValue("latitude"), 1e-6);
+        assertEquals(121.472644, data.getDoubleValue("longitude"), 1e-6);
 
         JSONObject sign = call(web, "generateSign", "{\"orderId\":\"7\"}");
         assertEquals(0, sign.getIntValue("code"));
@@ -226,6 +231,14 @@ public class WebViewTest {
         JSONObject unknown = call(web, "noSuchHandler", "{}");
         assertEquals(404, unknown.getIntValue("code"));
         assertEquals("JS接口不存在", unknown.getString("msg"));
+
+        // navigation to a shop: from where the device is, in the first map app
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        call(web, "navigation", "{\"address\":\"人民路1号\",\"lat\":34.75,\"lon\":113.62,\"shopName\":\"人民路店\"}");
+        Intent[] map = new Intent[1];
+        AppHost.await("the map app", () -> (map[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("com.autonavi.minimap", map[0].getPackage());
+        assertTrue(map[0].getDataString(), map[0].getDataString().contains("dlat=34.75&dlon=113.62&dname=人民路1号"));
 
         // closePage with a jump: the page closes and the jump is routed
         call(web, "closePage", "{\"jump\":\"luckycup://settings/about\"}");
