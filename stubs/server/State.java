@@ -284,7 +284,7 @@ final class State {
                 "customerPoint", c.points, "customerPointExpire", 0, "showExpire", false, "registerTime", c.registerTime,
                 "isOrderFirst", paid == 0 ? 1 : 0, "state", bits, "isBindWeixin", bits & 1, "isBindAlipay", (bits >> 1) & 1,
                 "isBindQQ", 0, "isBindWeibo", 0, "isPush", c.push != null ? 1 : 0, "isPerPush", 1, "isVisitWeb", 0,
-                "isEdit", 1, "isEditNickname", 1, "isEditImage", 1, "isEditGender", 1, "isEditBirthday", c.birthday.isEmpty() ? 1 : 0,
+                "isEdit", 1, "isEditNickname", 1, "isEditImage", 1, "isEditGender", 1, "isEditBirthday", c.birthday.isEmpty() ? 0 : 1,
                 "isShowNew", now() - parseTime(c.registerTime) < 7L * 24 * 3600 * 1000 ? 1 : 0,
                 "isSignin", c.signDays.contains(day(now())), "isOverFourteen", over14);
     }
@@ -429,9 +429,9 @@ final class State {
                 int worth = "5".equals(r.getString("couponType")) ? products.get(r.getString("goodsId")).getIntValue("productPrice") : r.getIntValue("value");
                 max += worth * ref.getIntValue("sendNum");
                 rs.add(obj("couponRuleId", r.getString("couponRuleId"), "couponRuleName", r.getString("couponName"),
-                        "couponType", Integer.parseInt(r.getString("couponType")), "couponAmountShow", worth / 100,
+                        "couponType", Integer.parseInt(r.getString("couponType")), "couponAmountShow", worth,
                         "couponDiscount", r.getIntValue("value"), "enableAmountShow", r.getIntValue("min") / 100,
-                        "amountDesc", amountDesc(r), "sendNum", ref.getIntValue("sendNum"), "validType", 1,
+                        "amountDesc", amountDesc(r), "sendNum", ref.getIntValue("sendNum"), "validType", 2,
                         "vaildDays", r.getIntValue("validDays"), "maxDiscountAmountShow", worth / 100.0));
             }
             gp.put("couponRule", rs);
@@ -750,6 +750,16 @@ final class State {
         int coupon = 0;
         boolean freeDelivery = false;
         String code = str(q, "couponCode");
+        if (q.getIntValue("useCouponMode") == 2 && code.isEmpty()) {
+            // coupons on without a code: the server picks the usable coupon that takes off most
+            int best = 0;
+            for (JSONObject k : couponsAt(c, shopId, orderType, false)) {
+                int d = "3".equals(k.getString("couponType")) ? baseAmount * (100 - k.getIntValue("couponDiscount")) / 100 : Math.min(k.getIntValue("couponDiscount"), baseAmount);
+                if ("3".equals(k.getString("couponType")) && k.getIntValue("_max") > 0) d = Math.min(d, k.getIntValue("_max"));
+                if (baseAmount >= k.getIntValue("_min") && d > best) { best = d; code = k.getString("couponCode"); }
+            }
+            if (!code.isEmpty()) { q.put("useCouponMode", 1); q.put("couponCode", code); }
+        }
         if (q.getIntValue("useCouponMode") == 1 && !code.isEmpty()) {
             JSONObject k = coupon(c, code);
             if (k == null || !usable(k, shopId, orderType) || "5".equals(k.getString("couponType")) || baseAmount < k.getIntValue("_min"))
