@@ -30,7 +30,11 @@ import com.elsazo.service.ServiceManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import org.robolectric.android.controller.ActivityController;
 import java.util.TimeZone;
 
 import io.reactivex.Observable;
@@ -118,7 +122,7 @@ public final class OrderSteps {
         cart.orderType = orderType;
         ServiceManager.getService(CacheService.class).saveCache("key_cart_info", cart);
         AppRouter.routeUrl("/order/pay");
-        Activity confirm = AppHost.awaitNext();
+        Activity confirm = OrderSteps.next();
         AppHost.awaitPool();
         AppHost.settle(500);
         return confirm;
@@ -152,5 +156,26 @@ public final class OrderSteps {
     /** The order as the server reports it now. */
     public static JSONObject order(String orderCode) {
         return call(LoaderProvider.getInstance().getGoodsLoader().getCartProductDetail(orderCode));
+    }
+
+    /** Waits for the next activity the app starts and brings it up. */
+    public static Activity next() {
+        Activity[] next = new Activity[1];
+        AppHost.await("an activity start", () -> (next[0] = AppHost.follow()) != null);
+        return next[0];
+    }
+
+    /** Back on an activity the host stopped under others (they finished): it comes to the front again. */
+    @SuppressWarnings("unchecked")
+    public static void backTo(Activity activity) throws Exception {
+        Field cs = AppHost.class.getDeclaredField("controllers"), st = AppHost.class.getDeclaredField("stopped");
+        cs.setAccessible(true);
+        st.setAccessible(true);
+        for (ActivityController<? extends Activity> c : (List<ActivityController<? extends Activity>>) cs.get(null)) {
+            if (c.get() == activity && ((Set<?>) st.get(null)).remove(c)) {
+                c.restart().resume().topActivityResumed(true);
+            }
+        }
+        AppHost.idle();
     }
 }

@@ -60,7 +60,7 @@ public class CheckoutTest {
             AppHost.server().payOrder(OrderSteps.newestOrder().getString("orderCode"), 1);
         }
         OrderSteps.returnFromPayment(confirm);
-        Activity next = AppHost.awaitNext();
+        Activity next = OrderSteps.next();
         AppHost.settle(500);
         return next;
     }
@@ -91,7 +91,7 @@ public class CheckoutTest {
         assertEquals("¥19.5", text(confirm, R.id.final_price));
 
         OrderSteps.find(list, OrderCouponItem.class).findViewById(R.id.coupon_layout).performClick();
-        Activity choose = AppHost.awaitNext();
+        Activity choose = OrderSteps.next();
         AppHost.settle(300);
         choose.findViewById(R.id.coupon_select).performClick();
         AppHost.settle(500);
@@ -118,7 +118,7 @@ public class CheckoutTest {
         assertTrue(pollScheduled());
         waitPay.findViewById(R.id.cancel_action).performClick();
         AppHost.dialog().findViewById(R.id.confirm).performClick();
-        Activity detail = AppHost.awaitNext();
+        Activity detail = OrderSteps.next();
         assertTrue(detail instanceof OrderDetailActivity);
         assertEquals(80, OrderSteps.order(code).getIntValue("orderStatus"));
         assertEquals(5, OrderSteps.call(LoaderProvider.getInstance().getAuthLoader().getUserInfo()).getIntValue("customerPoint"));
