@@ -641,7 +641,7 @@ final class State {
                 "activityName", activityName, "activityCode", source, "enableAmount", r.getIntValue("min") / 100.0,
                 "priceOriginal", yuan(r.getIntValue("value")), "priceOriginalShow", r.getIntValue("value") / 100.0,
                 "couponDiscount", r.getIntValue("value"), "channelSource", 0, "sellType", 0, "couponTag", "",
-                "listImgUrl", base + "img/" + ruleId + ".png", "popImgUrl", base + "img/" + ruleId + "-pop.png",
+                "remark", amountDesc(r) + "，领取后" + r.getIntValue("validDays") + "天内有效", "listImgUrl", base + "img/" + ruleId + ".png", "popImgUrl", base + "img/" + ruleId + "-pop.png",
                 "_min", r.getIntValue("min"), "_max", r.getIntValue("max"), "_shops", r.getJSONArray("shopIds"), "_source", source);
         c.coupons.add(0, k);
         return k;

@@ -40,6 +40,8 @@ import com.elsazo.luckycup.module.coupon.onekey.CouponOneKeyActivity;
 import com.elsazo.luckycup.module.main.MainActivity;
 import com.elsazo.luckycup.module.main.adapter.MainPagerAdapter;
 import com.elsazo.luckycup.module.main.tab.TabView;
+import com.elsazo.luckycup.module.coupon.rule.CouponRuleActivity;
+import com.elsazo.luckycup.module.shop.coupon.CouponShopListActivity;
 import com.elsazo.luckycup.module.order.menu.coupon.BuyCouponActivity;
 import com.elsazo.luckycup.module.shop.confirm.ShopConfirmActivity;
 import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
@@ -212,9 +214,27 @@ public class CouponTest {
         assertEquals("兑换码已兑换", toast());
 
         exchange.finish();
-        assertEquals(List.of("满20减5元券"), couponsUnder(mine, 0));
+        assertEquals(mine, AppHost.back());
         assertTrue(couponsUnder(mine, 1).isEmpty());
+        assertEquals(List.of("满20减5元券"), couponsUnder(mine, 0));
         AppHost.screenshot(mine, "coupon-mine");
+
+        // "use" shows the coupon's rules; the info link asks pick-up or delivery, then lists the shops it applies at
+        RecyclerView list = mine.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView);
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.use_now).performClick();
+        Activity rule = awaitNext();
+        assertTrue(rule instanceof CouponRuleActivity);
+        assertTrue(((TextView) rule.findViewById(R.id.rule)).getText().toString().contains("满20元可用"));
+        rule.finish();
+        AppHost.back();
+        row.findViewById(R.id.voucher_info).performClick();
+        AppHost.dialog().findViewById(R.id.shop_menu).performClick();
+        Activity shops = awaitNext();
+        assertTrue(shops instanceof CouponShopListActivity);
+        RecyclerView near = shops.findViewById(R.id.recyclerView);
+        AppHost.awaitPool();
+        AppHost.await("the shops for the coupon", () -> near.getAdapter().getItemCount() == 4);
     }
 
     @Test
