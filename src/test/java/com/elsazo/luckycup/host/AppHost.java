@@ -159,6 +159,13 @@ public final class AppHost {
         return next == null ? null : start(next);
     }
 
+    /** Waits for the pool, then follows: for starts that pass through pool threads. */
+    public static Activity awaitNext() {
+        Activity[] next = new Activity[1];
+        await("an activity start", () -> (next[0] = follow()) != null);
+        return next[0];
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) {
         Class<? extends Activity> cls;

@@ -12,12 +12,9 @@ import android.app.Dialog;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,15 +55,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import server.BackendServer;
 
@@ -84,23 +74,17 @@ public class CouponTest {
         AppHost.end();
     }
 
-    /** From the icon to the main screen (privacy agreed, guide swiped through), then the mine tab's coupon tile, logging in on the way. */
+    /** From the icon to the main screen, then the mine tab's coupon tile, logging in on the way. */
     private MineCouponActivity openMineCoupons(String phone) throws Exception {
-        AppHost.launch();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppHost.dialog().findViewById(R.id.confirm).performClick();
-        Activity guide = AppHost.follow();
-        ViewPager pager = guide.findViewById(R.id.viewPager);
-        for (int page = 1; page < 3; page++) AppHost.swipeLeft(pager);
-        View open = guide.findViewById(R.id.openAction);
-        (open.getVisibility() == View.VISIBLE ? open : guide.findViewById(R.id.openActionWidth)).performClick();
-        main = AppHost.follow();
+        main = AppHost.launchToMain(Manifest.permission.ACCESS_FINE_LOCATION);
         assertTrue(main instanceof MainActivity);
         AppHost.awaitPool();
         AppHost.settle(300);
         if (AppHost.dialog() != null) AppHost.dialog().dismiss(); // the app-update offer
-        Activity mine = tapCouponTile();
-        if (mine instanceof LoginActivity) mine = login(mine, phone);
+        Activity login = tapCouponTile();
+        assertTrue(login instanceof LoginActivity);
+        AppHost.logIn(login, phone);
+        Activity mine = AppHost.awaitNext();
         assertTrue(mine instanceof MineCouponActivity);
         AppHost.awaitPool();
         AppHost.settle(300);
@@ -114,37 +98,7 @@ public class CouponTest {
         View[] tile = new View[1];
         AppHost.await("the mine tab's coupon tile", () -> (tile[0] = mineTab.findViewById(R.id.coupon_layout)) != null);
         tile[0].performClick();
-        return awaitNext();
-    }
-
-    /** The log-in screen: captcha page answered as its button does, then the SMS code the server issued. */
-    private static Activity login(Activity login, String phone) throws Exception {
-        ((EditText) login.findViewById(R.id.login_phone_number)).setText(phone);
-        login.findViewById(R.id.select).performClick();
-        login.findViewById(R.id.login_fetch_sms_code).performClick();
-        Activity captcha = awaitNext();
-        WebView web = captcha.findViewById(R.id.webview);
-        String html;
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl().replace("#/", "")).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("captchaVerifyParam:'([^']+)'").matcher(html);
-        assertTrue(m.find());
-        String queue = "[{\"handlerName\":\"captchaResult\",\"data\":\"{\\\"captchaVerifyParam\\\":\\\"" + m.group(1) + "\\\"}\"}]";
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mxbc://__QUEUE_MESSAGE__/");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mxbc://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
-        BackendServer server = AppHost.server();
-        AppHost.await("sms code", () -> server.lastSmsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.login_phone_code)).setText(server.lastSmsCode(phone));
-        login.findViewById(R.id.login_action).performClick();
-        return awaitNext();
-    }
-
-    /** Runs the looper until the app starts an activity, then brings it up. */
-    private static Activity awaitNext() {
-        Activity[] next = new Activity[1];
-        AppHost.await("an activity start", () -> (next[0] = AppHost.follow()) != null);
-        return next[0];
+        return AppHost.awaitNext();
     }
 
     /** A finger tap at the view's centre: a disabled view takes it without a click. */
@@ -185,7 +139,7 @@ public class CouponTest {
         BannerView banner = mine.findViewById(R.id.banner_view);
         assertNotNull("the coupon banner shows", banner);
         banner.onAdItemClick(banner.getAdInfoList().get(0), 0);
-        Activity exchange = awaitNext();
+        Activity exchange = AppHost.awaitNext();
         assertTrue(exchange instanceof CouponExchangeActivity);
         EditText code = exchange.findViewById(R.id.code);
         View action = exchange.findViewById(R.id.action);
@@ -223,14 +177,14 @@ public class CouponTest {
         RecyclerView list = mine.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView);
         View row = list.getChildAt(1);
         row.findViewById(R.id.use_now).performClick();
-        Activity rule = awaitNext();
+        Activity rule = AppHost.awaitNext();
         assertTrue(rule instanceof CouponRuleActivity);
         assertTrue(((TextView) rule.findViewById(R.id.rule)).getText().toString().contains("满20元可用"));
         rule.finish();
         AppHost.back();
         row.findViewById(R.id.voucher_info).performClick();
         AppHost.dialog().findViewById(R.id.shop_menu).performClick();
-        Activity shops = awaitNext();
+        Activity shops = AppHost.awaitNext();
         assertTrue(shops instanceof CouponShopListActivity);
         RecyclerView near = shops.findViewById(R.id.recyclerView);
         AppHost.awaitPool();
@@ -241,7 +195,7 @@ public class CouponTest {
     public void oneKeyReceiveAddsTheCouponsOnce() throws Exception {
         MineCouponActivity mine = openMineCoupons("13900000002");
         AppRouter.routeUrl("/coupon/onekey?activityId=mk1");
-        Activity oneKey = awaitNext();
+        Activity oneKey = AppHost.awaitNext();
         assertTrue(oneKey instanceof CouponOneKeyActivity);
         AppHost.awaitPool();
         RecyclerView shown = oneKey.findViewById(R.id.recyclerView);
@@ -260,7 +214,7 @@ public class CouponTest {
 
         // a second visit: received already
         AppRouter.routeUrl("/coupon/onekey?activityId=mk1");
-        Activity again = awaitNext();
+        Activity again = AppHost.awaitNext();
         AppHost.awaitPool();
         AppHost.settle(300);
         tap(again.findViewById(R.id.confirm_action));
@@ -274,7 +228,7 @@ public class CouponTest {
         mine.finish();
         assertEquals(main, AppHost.back());
         ((TabView) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        Activity confirm = awaitNext();
+        Activity confirm = AppHost.awaitNext();
         assertTrue(confirm instanceof ShopConfirmActivity);
         confirm.findViewById(R.id.to_shop).performClick();
         assertEquals(main, AppHost.back());
@@ -290,7 +244,7 @@ public class CouponTest {
         menu.scrollToPosition(at[0]);
         AppHost.idle();
         menu.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.product_layout).performClick();
-        Activity buy = awaitNext();
+        Activity buy = AppHost.awaitNext();
         assertTrue(buy instanceof BuyCouponActivity);
         RecyclerView sheet = buy.findViewById(R.id.recyclerView);
         AppHost.await("the pack's detail", () -> sheet.getAdapter() != null && sheet.getAdapter().getItemCount() > 2);
@@ -313,7 +267,7 @@ public class CouponTest {
         assertEquals(main, AppHost.back());
         MineCouponActivity mine2 = (MineCouponActivity) tapCouponTile();
         mine2.findViewById(R.id.coupon_package_record).performClick();
-        Activity records = awaitNext();
+        Activity records = AppHost.awaitNext();
         assertTrue(records instanceof CouponBuyRecordActivity);
         AppHost.awaitPool();
         AppHost.settle(300);
@@ -325,7 +279,7 @@ public class CouponTest {
         server.payOrder(order, 2);
         assertEquals(3, couponsUnder(mine2, 0).size());
         mine2.findViewById(R.id.coupon_package_record).performClick();
-        Activity paid = awaitNext();
+        Activity paid = AppHost.awaitNext();
         RecyclerView list = paid.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView);
         AppHost.await("the record", () -> list.getChildCount() == 1);
         TextView status = list.getChildAt(0).findViewById(R.id.order_status);
