@@ -429,9 +429,9 @@ final class State {
                 int worth = "5".equals(r.getString("couponType")) ? products.get(r.getString("goodsId")).getIntValue("productPrice") : r.getIntValue("value");
                 max += worth * ref.getIntValue("sendNum");
                 rs.add(obj("couponRuleId", r.getString("couponRuleId"), "couponRuleName", r.getString("couponName"),
-                        "couponType", Integer.parseInt(r.getString("couponType")), "couponAmountShow", worth / 100,
+                        "couponType", Integer.parseInt(r.getString("couponType")), "couponAmountShow", worth,
                         "couponDiscount", r.getIntValue("value"), "enableAmountShow", r.getIntValue("min") / 100,
-                        "amountDesc", amountDesc(r), "sendNum", ref.getIntValue("sendNum"), "validType", 1,
+                        "amountDesc", amountDesc(r), "sendNum", ref.getIntValue("sendNum"), "validType", 2,
                         "vaildDays", r.getIntValue("validDays"), "maxDiscountAmountShow", worth / 100.0));
             }
             gp.put("couponRule", rs);
@@ -535,12 +535,10 @@ final class State {
         }
     }
 
-    /** Cup and topping prices of one unit of a line, sub-items included. */
+    /** Topping prices of one unit of a line, sub-items included (a sub-item's cup adds nothing, as the app prices combos). */
     int extras(JSONObject l) {
         JSONObject p = products.get(l.getString("productId"));
         int x = 0;
-        JSONObject cup = find(p.getJSONArray("cups"), "specId", l.getString("cupId"));
-        if (cup != null) x += cup.getIntValue("specPrice");
         for (JSONObject s : list(l.getJSONArray("specIds"))) {
             JSONObject sp = find(p.getJSONArray("productSpecs"), "specs", "specId", s.getString("specId"));
             if (sp != null) x += sp.getIntValue("specPrice") * s.getIntValue("selectAmount");
@@ -551,9 +549,11 @@ final class State {
 
     int unit(JSONObject l, boolean origin) {
         JSONObject p = products.get(l.getString("productId"));
+        JSONObject cup = find(p.getJSONArray("cups"), "specId", l.getString("cupId"));
         int b = p.getIntValue("productPrice");
         if (origin && p.getIntValue("originPrice") > 0) b = p.getIntValue("originPrice");
-        return b + extras(l);
+        // a cup's price stands for the product's price (the app's ProductAttrItem does the same)
+        return (cup != null ? cup.getIntValue("specPrice") : b) + extras(l);
     }
 
     /** Cups a line counts for the collect card. */
@@ -750,6 +750,16 @@ final class State {
         int coupon = 0;
         boolean freeDelivery = false;
         String code = str(q, "couponCode");
+        if (q.getIntValue("useCouponMode") == 2 && code.isEmpty()) {
+            // coupons on without a code: the server picks the usable coupon that takes off most
+            int best = 0;
+            for (JSONObject k : couponsAt(c, shopId, orderType, false)) {
+                int d = "3".equals(k.getString("couponType")) ? baseAmount * (100 - k.getIntValue("couponDiscount")) / 100 : Math.min(k.getIntValue("couponDiscount"), baseAmount);
+                if ("3".equals(k.getString("couponType")) && k.getIntValue("_max") > 0) d = Math.min(d, k.getIntValue("_max"));
+                if (baseAmount >= k.getIntValue("_min") && d > best) { best = d; code = k.getString("couponCode"); }
+            }
+            if (!code.isEmpty()) { q.put("useCouponMode", 1); q.put("couponCode", code); }
+        }
         if (q.getIntValue("useCouponMode") == 1 && !code.isEmpty()) {
             JSONObject k = coupon(c, code);
             if (k == null || !usable(k, shopId, orderType) || "5".equals(k.getString("couponType")) || baseAmount < k.getIntValue("_min"))

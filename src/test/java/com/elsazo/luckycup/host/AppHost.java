@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.BackendServer;
 
@@ -85,6 +86,11 @@ public final class AppHost {
                 System.setProperty(BackendServer.PROPERTY, server().baseUrl());
             }
             crashes.clear();
+            // a device's storage outlives the process: the app keeps paths to it in statics
+            File storage = new File("target/device-storage").getAbsoluteFile();
+            storage.mkdirs();
+            ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+            ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -153,6 +159,13 @@ public final class AppHost {
         return next == null ? null : start(next);
     }
 
+    /** Waits for the pool, then follows: for starts that pass through pool threads. */
+    public static Activity awaitNext() {
+        Activity[] next = new Activity[1];
+        await("an activity start", () -> (next[0] = follow()) != null);
+        return next[0];
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) {
         Class<? extends Activity> cls;
@@ -160,6 +173,19 @@ public final class AppHost {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+        if (singleTask(intent)) {
+            // a singleTask activity already running is brought forward: those above it finish, it gets the intent
+            for (int i = controllers.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = controllers.get(i);
+                if (cls.isInstance(c.get()) && !c.get().isFinishing()) {
+                    for (ActivityController<? extends Activity> above : controllers.subList(i + 1, controllers.size())) {
+                        above.get().finish();
+                    }
+                    c.newIntent(intent);
+                    return back();
+                }
+            }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing()) {
@@ -176,6 +202,15 @@ public final class AppHost {
         controllers.add(c);
         idle();
         return c.get();
+    }
+
+    private static boolean singleTask(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** The dialog showing now, or null. */
@@ -295,6 +330,29 @@ public final class AppHost {
     }
 
     /**
+     * Runs the looper and, as the activity manager does when the top activity finished (back,
+     * close, done), destroys the finished activities and resumes the one now on top. Returns it.
+     */
+    public static Activity back() {
+        idle();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+            if (c.get().isFinishing()) {
+                if (!stopped.remove(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                controllers.remove(c);
+            }
+        }
+        ActivityController<? extends Activity> top = controllers.get(controllers.size() - 1);
+        if (stopped.remove(top)) {
+            top.restart().resume();
+        }
+        idle();
+        return top.get();
+    }
+
+    /**
      * Logs phone in through the app's own LoginActivity as a user does: the log-in page showing
      * (current), else the one the app just started, else the "/login" route; types the phone,
      * ticks the agreement, fetches a code through the captcha page (the host plays the web
@@ -358,6 +416,14 @@ public final class AppHost {
         client.shouldOverrideUrlLoading(view, "mxbc://return/_fetchQueue/"
                 + java.net.URLEncoder.encode(queue, java.nio.charset.StandardCharsets.UTF_8));
         idle();
+    }
+
+    /** From the icon to the main screen as a first-time user (the device granting permissions): launch, agree to privacy, swipe the guide, open. */
+    public static Activity launchToMain(String... permissions) throws IOException {
+        launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        StartTest.answerPrivacy(true);
+        return StartTest.guideToHome(follow(), () -> { });
     }
 
     /** Runs the looper until the app started an activity, and brings that up (as follow()). */
