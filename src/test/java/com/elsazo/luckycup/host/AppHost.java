@@ -366,7 +366,7 @@ public final class AppHost {
         }
         if (!(login instanceof com.elsazo.luckycup.module.account.login.LoginActivity)) {
             com.elsazo.luckycup.module.router.AppRouter.routeUrl("/login");
-            login = nextStarted("the next page");
+            login = awaitNext();
         }
         ((android.widget.EditText) login.findViewById(com.elsazo.luckycup.R.id.login_phone_number)).setText(phone);
         View agree = login.findViewById(com.elsazo.luckycup.R.id.select);
@@ -375,7 +375,7 @@ public final class AppHost {
         }
         String before = server().lastSmsCode(phone);
         login.findViewById(com.elsazo.luckycup.R.id.login_fetch_sms_code).performClick();
-        passCaptcha(nextStarted("the next page"));
+        passCaptcha(awaitNext());
         await("an SMS code for " + phone, () -> {
             try {
                 String code = server().lastSmsCode(phone);
@@ -424,35 +424,5 @@ public final class AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         StartTest.answerPrivacy(true);
         return StartTest.guideToHome(follow(), () -> { });
-    }
-
-    /** Runs the looper until the app started an activity, and brings that up (as follow()). */
-    public static Activity nextStarted(String what) {
-        Activity[] next = new Activity[1];
-        await(what, () -> (next[0] = follow()) != null);
-        return next[0];
-    }
-
-    /**
-     * After the top page finished (back, or closed itself): destroys the finished pages and
-     * brings the one now on top back to the front (restart, resume), as the activity manager does.
-     */
-    public static Activity back() {
-        idle();
-        for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
-            if (c.get().isFinishing()) {
-                if (!stopped.remove(c)) {
-                    c.pause().stop();
-                }
-                c.destroy();
-                controllers.remove(c);
-            }
-        }
-        ActivityController<? extends Activity> top = controllers.get(controllers.size() - 1);
-        if (stopped.remove(top)) {
-            top.restart().resume();
-        }
-        idle();
-        return top.get();
     }
 }

@@ -113,7 +113,7 @@ public class AccountTest {
         login.findViewById(R.id.select).performClick();
         AppHost.settle(600); // the button takes one tap each half second
         fetch.performClick();
-        AppHost.passCaptcha(AppHost.nextStarted("the next page"));
+        AppHost.passCaptcha(AppHost.awaitNext());
         AppHost.await("code sent and count-down", () -> ((TextView) fetch).getText().toString().matches("\\d+ s"));
         String issued = AppHost.server().lastSmsCode("13800000003");
         code.setText(issued.equals("000000") ? "111111" : "000000");
@@ -153,7 +153,7 @@ public class AccountTest {
         org.robolectric.Shadows.shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(png)));
         // the crop screen opens from the app's other thread 100 ms later
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        Activity crop = AppHost.nextStarted("the next page");
+        Activity crop = AppHost.awaitNext();
         clickText(crop.getWindow(), "完成");
         returnResult(edit, crop);
         AppHost.awaitPool();

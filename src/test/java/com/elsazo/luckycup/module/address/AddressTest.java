@@ -51,7 +51,7 @@ public class AddressTest {
         AppHost.follow();
         AppHost.logIn(null, phone);
         ServiceManager.getService(AddressService.class).chooseAddress(null, item -> picked[0] = item);
-        Activity list = AppHost.nextStarted("the next page");
+        Activity list = AppHost.awaitNext();
         assertTrue(list instanceof AddressListActivity);
         AppHost.settle(300);
         return list;
