@@ -81,6 +81,13 @@ public class WebViewTest {
         return main;
     }
 
+    /** Runs the looper until the app starts an activity, and brings that one up. */
+    public static Activity next() {
+        Activity[] started = new Activity[1];
+        AppHost.await("an activity start", () -> (started[0] = AppHost.follow()) != null);
+        return started[0];
+    }
+
     /** The web view's engine finishing the page it was told to load. */
     public static WebView loaded(Activity web) {
         WebView view = web.findViewById(R.id.webview);
@@ -124,7 +131,7 @@ public class WebViewTest {
         ((EditText) login.findViewById(R.id.login_phone_number)).setText(phone);
         login.findViewById(R.id.select).performClick();
         login.findViewById(R.id.login_fetch_sms_code).performClick();
-        Activity captcha = AppHost.awaitNext();
+        Activity captcha = next();
         String page = shadowOf((WebView) loaded(captcha)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(AppHost.server().baseUrl()) && page.contains("captcha"));
         String html;
@@ -157,7 +164,7 @@ public class WebViewTest {
     /** Opens a web page the way the app routes an H5 link. */
     public static Activity open(String url) {
         AppRouter.routeUrl(url);
-        Activity web = AppHost.awaitNext();
+        Activity web = next();
         assertTrue(web instanceof WebViewActivity);
         loaded(web);
         return web;
@@ -175,7 +182,7 @@ public class WebViewTest {
 
         assertNull("no user yet: the log-in screen comes first", call(web, "getUserInfo", "{}"));
         String id = "cb_" + callbackIds;
-        logIn(AppHost.awaitNext(), "13800138016");
+        logIn(next(), "13800138016");
         JSONObject user = answer(web, id);
         assertNotNull("the page got its answer after log-in", user);
         assertEquals(0, user.getIntValue("code"));
@@ -243,7 +250,7 @@ public class WebViewTest {
         // closePage with a jump: the page closes and the jump is routed
         call(web, "closePage", "{\"jump\":\"luckycup://settings/about\"}");
         assertTrue(web.isFinishing());
-        assertTrue(AppHost.awaitNext() instanceof AboutUsActivity);
+        assertTrue(next() instanceof AboutUsActivity);
     }
 
     @Test
@@ -255,7 +262,7 @@ public class WebViewTest {
         assertTrue(!view.getWebViewClient().shouldOverrideUrlLoading(view, AppHost.server().baseUrl() + "#/other"));
         // an app scheme link opens its screen
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "luckycup://settings/about"));
-        assertTrue(AppHost.awaitNext() instanceof AboutUsActivity);
+        assertTrue(next() instanceof AboutUsActivity);
 
         // an H5 link to the menu goes to the main screen's menu tab and closes the page
         Activity web2 = open("https://h5.shop.example/#/home");

@@ -76,7 +76,7 @@ public class QrcodeScanTest {
         }
         System.setProperty("zxing.capture.image", image.getPath());
         main.findViewById(R.id.qrcode_scan).performClick();
-        Activity scanner = AppHost.awaitNext();
+        Activity scanner = WebViewTest.next();
         assertTrue(scanner instanceof QrcodeScanActivity);
         AppHost.idle();
         return scanner;
@@ -87,19 +87,19 @@ public class QrcodeScanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity scanner = scan("luckycup://settings/about");
         assertTrue(scanner.isFinishing());
-        Activity about = AppHost.awaitNext();
+        Activity about = WebViewTest.next();
         assertTrue(about instanceof AboutUsActivity);
         assertEquals("1", about.getIntent().getStringExtra("qrcode"));
 
         scanner = scan("TABLE-12 取餐码 3015");
         assertTrue(scanner.isFinishing());
-        Activity result = AppHost.awaitNext();
+        Activity result = WebViewTest.next();
         assertTrue(result instanceof ScanResultActivity);
         assertEquals("TABLE-12 取餐码 3015", ((TextView) result.findViewById(R.id.result)).getText().toString());
 
         // a link to a picture opens the image viewer
         scanner = scan(AppHost.server().baseUrl() + "img/cup.png");
-        Activity viewer = AppHost.awaitNext();
+        Activity viewer = WebViewTest.next();
         assertTrue(viewer instanceof ImageViewerActivity);
         assertEquals("1  / 1", ((TextView) viewer.findViewById(R.id.page_title)).getText().toString());
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.image_viewPager)).getAdapter().getCount());

@@ -85,7 +85,7 @@ public class AppRouterTest {
 
         // a /web route opens the page it names, on the server's H5 host
         AppRouter.routeUrl("/web?url=https%3A%2F%2Fh5.shop.example%2F%23%2Fnews");
-        Activity web = AppHost.awaitNext();
+        Activity web = WebViewTest.next();
         assertTrue(web instanceof WebViewActivity);
         assertEquals("https://h5.shop.example/#/news", web.getIntent().getStringExtra("url"));
     }
@@ -112,23 +112,23 @@ public class AppRouterTest {
         assertNull(route("https://wxh5.icc.link/abc"));
         // a /web route without a page closes at once
         AppRouter.navigate("/web");
-        assertTrue(AppHost.awaitNext().isFinishing());
+        assertTrue(WebViewTest.next().isFinishing());
     }
 
     @Test
     public void loginFirstLinksWaitForLogInThenRoute() throws Exception {
         WebViewTest.toMain();
         AppRouter.routeUrl("https://h5.shop.example/activity/coupon-center?activityId=5");
-        Activity login = AppHost.awaitNext();
+        Activity login = WebViewTest.next();
         assertTrue(login instanceof LoginActivity);
         WebViewTest.logIn(login, "13800138026");
-        Activity onekey = AppHost.awaitNext();
+        Activity onekey = WebViewTest.next();
         assertTrue(onekey instanceof CouponOneKeyActivity);
         assertEquals("5", onekey.getIntent().getStringExtra("activityId"));
 
         // logged in, a credit-card link opens its H5 page with its parameters
         AppRouter.routeUrl("https://shop.example/w?r=card&from=app");
-        Activity web = AppHost.awaitNext();
+        Activity web = WebViewTest.next();
         String url = web.getIntent().getStringExtra("url");
         assertTrue(url, url.startsWith(AppHost.server().baseUrl() + "#/card?"));
         assertTrue(url, url.contains("from=app"));

@@ -57,7 +57,7 @@ public class ShareTest {
     @Test
     public void pageShareOpensTheSheetWhoseChannelsAnswer() throws Exception {
         WebViewTest.call(web, "share", "{\"title\":\"一起喝\",\"content\":\"新品\",\"url\":\"https://h5.shop.example/#/invite?id=3\",\"image\":\"" + image + "\"}");
-        Activity sheet = AppHost.awaitNext();
+        Activity sheet = WebViewTest.next();
         assertTrue(sheet instanceof ShareActivity);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_url).getVisibility());
         // no WeChat app on this device: the app says so and the sheet stays
@@ -86,7 +86,7 @@ public class ShareTest {
     @Test
     public void pictureShareShowsTheImageAndLongPressOffersSaving() throws Exception {
         WebViewTest.call(web, "share", "{\"title\":\"海报\",\"image\":\"" + image + "\"}");
-        Activity sheet = AppHost.awaitNext();
+        Activity sheet = WebViewTest.next();
         assertEquals(View.GONE, sheet.findViewById(R.id.share_url).getVisibility());
         ImageView picture = sheet.findViewById(R.id.image_share);
         AppHost.await("the shared picture", () -> picture.getDrawable() != null);
