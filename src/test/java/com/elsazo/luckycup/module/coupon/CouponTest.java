@@ -37,6 +37,7 @@ import com.elsazo.luckycup.module.coupon.onekey.CouponOneKeyActivity;
 import com.elsazo.luckycup.module.main.MainActivity;
 import com.elsazo.luckycup.module.main.adapter.MainPagerAdapter;
 import com.elsazo.luckycup.module.main.tab.TabView;
+import com.elsazo.luckycup.module.coupon.ordercoupon.OrderCouponDetailActivity;
 import com.elsazo.luckycup.module.coupon.rule.CouponRuleActivity;
 import com.elsazo.luckycup.module.shop.coupon.CouponShopListActivity;
 import com.elsazo.luckycup.module.order.menu.coupon.BuyCouponActivity;
@@ -274,10 +275,27 @@ public class CouponTest {
         assertEquals(0, ((RecyclerView) records.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         records.finish();
         AppHost.back();
+        // an unpaid order has issued no coupons: the order's coupon page says so and closes
+        ShadowToast.reset();
+        AppRouter.navigateWithParam("/order/coupon/detail", "orderId", order);
+        Activity none = AppHost.awaitNext();
+        assertTrue(none instanceof OrderCouponDetailActivity);
+        AppHost.awaitPool();
+        AppHost.await("closed", none::isFinishing);
+        assertEquals("该订单暂无优惠券", toast());
+        AppHost.back();
 
         // paid (the provider's callback, set by the test): the record shows, refundable
         server.payOrder(order, 2);
         assertEquals(3, couponsUnder(mine2, 0).size());
+        AppRouter.navigateWithParam("/order/coupon/detail", "orderId", order);
+        Activity issued = AppHost.awaitNext();
+        RecyclerView issuedList = issued.findViewById(R.id.recyclerView);
+        AppHost.awaitPool();
+        AppHost.await("the order's coupons", () -> issuedList.getAdapter() != null && issuedList.getAdapter().getItemCount() == 3);
+        AppHost.screenshot(issued, "coupon-order-detail");
+        issued.findViewById(R.id.close).performClick();
+        AppHost.back();
         mine2.findViewById(R.id.coupon_package_record).performClick();
         Activity paid = AppHost.awaitNext();
         RecyclerView list = paid.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView);
