@@ -135,14 +135,15 @@ public final class OrderSteps {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
-    /** The first item view of the list bound to the given type, or null. */
+    /** The view of the list's first item of the given type (scrolled into view), or null. */
     public static View find(RecyclerView list, Class<?> itemType) {
-        RecyclerView.Adapter<?> a = list.getAdapter();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i);
-            int pos = list.getChildAdapterPosition(v);
-            if (pos >= 0 && itemType.isInstance(((app.adapter.ItemAdapter<?>) a).getItems().get(pos))) {
-                return v;
+        List<?> items = ((app.adapter.ItemAdapter<?>) list.getAdapter()).getItems();
+        for (int pos = 0; pos < items.size(); pos++) {
+            if (itemType.isInstance(items.get(pos))) {
+                list.scrollToPosition(pos);
+                AppHost.idle();
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
+                return h == null ? null : h.itemView;
             }
         }
         return null;
