@@ -284,7 +284,7 @@ final class State {
                 "customerPoint", c.points, "customerPointExpire", 0, "showExpire", false, "registerTime", c.registerTime,
                 "isOrderFirst", paid == 0 ? 1 : 0, "state", bits, "isBindWeixin", bits & 1, "isBindAlipay", (bits >> 1) & 1,
                 "isBindQQ", 0, "isBindWeibo", 0, "isPush", c.push != null ? 1 : 0, "isPerPush", 1, "isVisitWeb", 0,
-                "isEdit", 1, "isEditNickname", 1, "isEditImage", 1, "isEditGender", 1, "isEditBirthday", c.birthday.isEmpty() ? 1 : 0,
+                "isEdit", 1, "isEditNickname", 1, "isEditImage", 1, "isEditGender", 1, "isEditBirthday", c.birthday.isEmpty() ? 0 : 1,
                 "isShowNew", now() - parseTime(c.registerTime) < 7L * 24 * 3600 * 1000 ? 1 : 0,
                 "isSignin", c.signDays.contains(day(now())), "isOverFourteen", over14);
     }
@@ -429,9 +429,9 @@ final class State {
                 int worth = "5".equals(r.getString("couponType")) ? products.get(r.getString("goodsId")).getIntValue("productPrice") : r.getIntValue("value");
                 max += worth * ref.getIntValue("sendNum");
                 rs.add(obj("couponRuleId", r.getString("couponRuleId"), "couponRuleName", r.getString("couponName"),
-                        "couponType", Integer.parseInt(r.getString("couponType")), "couponAmountShow", worth / 100,
+                        "couponType", Integer.parseInt(r.getString("couponType")), "couponAmountShow", worth,
                         "couponDiscount", r.getIntValue("value"), "enableAmountShow", r.getIntValue("min") / 100,
-                        "amountDesc", amountDesc(r), "sendNum", ref.getIntValue("sendNum"), "validType", 1,
+                        "amountDesc", amountDesc(r), "sendNum", ref.getIntValue("sendNum"), "validType", 2,
                         "vaildDays", r.getIntValue("validDays"), "maxDiscountAmountShow", worth / 100.0));
             }
             gp.put("couponRule", rs);
@@ -535,12 +535,10 @@ final class State {
         }
     }
 
-    /** Cup and topping prices of one unit of a line, sub-items included. */
+    /** Topping prices of one unit of a line, sub-items included (a sub-item's cup adds nothing, as the app prices combos). */
     int extras(JSONObject l) {
         JSONObject p = products.get(l.getString("productId"));
         int x = 0;
-        JSONObject cup = find(p.getJSONArray("cups"), "specId", l.getString("cupId"));
-        if (cup != null) x += cup.getIntValue("specPrice");
         for (JSONObject s : list(l.getJSONArray("specIds"))) {
             JSONObject sp = find(p.getJSONArray("productSpecs"), "specs", "specId", s.getString("specId"));
             if (sp != null) x += sp.getIntValue("specPrice") * s.getIntValue("selectAmount");
@@ -551,9 +549,11 @@ final class State {
 
     int unit(JSONObject l, boolean origin) {
         JSONObject p = products.get(l.getString("productId"));
+        JSONObject cup = find(p.getJSONArray("cups"), "specId", l.getString("cupId"));
         int b = p.getIntValue("productPrice");
         if (origin && p.getIntValue("originPrice") > 0) b = p.getIntValue("originPrice");
-        return b + extras(l);
+        // a cup's price stands for the product's price (the app's ProductAttrItem does the same)
+        return (cup != null ? cup.getIntValue("specPrice") : b) + extras(l);
     }
 
     /** Cups a line counts for the collect card. */
@@ -641,7 +641,7 @@ final class State {
                 "activityName", activityName, "activityCode", source, "enableAmount", r.getIntValue("min") / 100.0,
                 "priceOriginal", yuan(r.getIntValue("value")), "priceOriginalShow", r.getIntValue("value") / 100.0,
                 "couponDiscount", r.getIntValue("value"), "channelSource", 0, "sellType", 0, "couponTag", "",
-                "listImgUrl", base + "img/" + ruleId + ".png", "popImgUrl", base + "img/" + ruleId + "-pop.png",
+                "remark", amountDesc(r) + "，领取后" + r.getIntValue("validDays") + "天内有效", "listImgUrl", base + "img/" + ruleId + ".png", "popImgUrl", base + "img/" + ruleId + "-pop.png",
                 "_min", r.getIntValue("min"), "_max", r.getIntValue("max"), "_shops", r.getJSONArray("shopIds"), "_source", source);
         c.coupons.add(0, k);
         return k;
