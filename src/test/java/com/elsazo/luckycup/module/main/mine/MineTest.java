@@ -230,4 +230,28 @@ public class MineTest {
         AppHost.await("received", () -> "已领取 立即查看".contentEquals(button.getText()));
         assertEquals("领取成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void coffeeCalendarMarksTheDayOfAPaidOrder() throws Exception {
+        AppHost.server().publishVersion(1, 1);
+        com.elsazo.luckycup.module.order.OrderSteps.startLoggedIn("13900000004");
+        com.elsazo.luckycup.module.order.OrderSteps.addToCart("s1", 1, "p101", 1);
+        String code = com.elsazo.luckycup.module.order.OrderSteps.call(com.elsazo.luckycup.core.LoaderProvider.getInstance().getGoodsLoader()
+                .submitPlusOrderWithVouchers("s1", 1, "", new ArrayList<>(), null, "", "", 0)).getString("orderCode");
+        AppHost.server().payOrder(code, 1);
+
+        // the next start builds this month's calendar from the server's order days
+        AppHost.launch();
+        Activity main = AppHost.follow();
+        ((TabView) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        RecyclerView rv = ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(3).getView().findViewById(R.id.recyclerView);
+        String today = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
+        int red = main.getColor(R.color.red);
+        AppHost.await("today marked", () -> rv.getAdapter() != null && shows(rv, "咖啡日历")
+                && texts(rv, new ArrayList<>()).stream().anyMatch(t -> t.getId() == R.id.date_text && today.contentEquals(t.getText()) && t.getCurrentTextColor() == red));
+        AppHost.screenshot(main, "coffee-calendar");
+        long marked = texts(rv, new ArrayList<>()).stream().filter(t -> t.getId() == R.id.date_text && t.getCurrentTextColor() == red).count();
+        assertEquals("only the order day", 1, marked);
+    }
 }
