@@ -224,6 +224,24 @@ public class AccountTest {
         assertFalse(login.isFinishing());
     }
 
+    @Test
+    public void bindingWithoutTheAppsLeavesTheAccountUnbound() throws Exception {
+        MineFragment mine = loggedIn("13800000005");
+        mine.getView().findViewById(R.id.username).performClick();
+        AppHost.follow().findViewById(R.id.manage_account).performClick();
+        ((androidx.recyclerview.widget.RecyclerView) AppHost.follow().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Activity bind = AppHost.follow();
+        androidx.recyclerview.widget.RecyclerView rows = bind.findViewById(R.id.recyclerView);
+        AppHost.await("the two third-party rows", () -> rows.getChildCount() >= 2);
+        rows.getChildAt(0).performClick();
+        assertEquals(bind.getString(R.string.not_install_wx), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        rows.getChildAt(1).performClick();
+        AppHost.await("alipay answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("a cancelled authorisation has no code to bind", bind.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, account().getUserInfo().getIsBindWeixin() + account().getUserInfo().getIsBindAlipay());
+    }
+
     /** The activity manager's part: hands the finished callee's result to the caller that started it for a result. */
     static void returnResult(Activity caller, Activity callee) {
         assertTrue(callee.isFinishing());
