@@ -87,7 +87,13 @@ public final class AppHost {
             }
             crashes.clear();
             // a device's storage outlives the process: the app keeps paths to it in statics
+            // (one path for every test, emptied when a test's first process starts: a fresh device)
             File storage = new File("target/device-storage").getAbsoluteFile();
+            try (java.util.stream.Stream<java.nio.file.Path> old = java.nio.file.Files.walk(storage.toPath())) {
+                old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            } catch (IOException ignored) {
+                // nothing stored yet
+            }
             storage.mkdirs();
             ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
             ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());

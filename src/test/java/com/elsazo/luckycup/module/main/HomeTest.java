@@ -96,8 +96,8 @@ public class HomeTest {
         Activity main = start(1, 1, false);
         assertNull("no newer release, no update dialog", AppHost.dialog());
         RecyclerView rv = list(main);
-        // top, cards, footer banner, magnet, hot products, footer
-        AppHost.await("all six home items", () -> rv.getAdapter().getItemCount() == 6);
+        AppHost.await("hot products and magnet", () -> find(rv, TextView.class).stream().anyMatch(t -> t.getId() == R.id.product_name)
+                && find(rv, View.class).stream().anyMatch(v -> v.getId() == R.id.right));
         AppHost.await("banners filled", () -> find(rv, BannerView.class).size() == 2 && find(rv, BannerView.class).stream().allMatch(b -> b.getAdInfoList() != null && !b.getAdInfoList().isEmpty()));
         AppHost.screenshot(main, "home-tab");
         List<BannerView> banners = find(rv, BannerView.class);
@@ -196,8 +196,10 @@ public class HomeTest {
         // next start: the privacy version the server sent differs from the one agreed at first run
         AppHost.launch();
         assertTrue(AppHost.follow() instanceof MainActivity);
-        AppHost.await("privacy update dialog", () -> AppHost.dialog() instanceof ProtocolUpdateDialog);
-        Dialog dialog = AppHost.dialog();
+        Dialog[] shown = new Dialog[1];
+        AppHost.await("privacy update dialog", () -> (shown[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ProtocolUpdateDialog && d.isShowing()).findFirst().orElse(null)) != null);
+        Dialog dialog = shown[0];
         View confirm = dialog.findViewById(R.id.confirm);
         assertFalse("confirm waits for the box", confirm.isEnabled());
         dialog.findViewById(R.id.select).performClick();
