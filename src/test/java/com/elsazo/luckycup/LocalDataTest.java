@@ -54,6 +54,7 @@ public class LocalDataTest {
         AppHost.dialog().findViewById(R.id.confirm).performClick();
         assertTrue(AppHost.follow() instanceof GuideActivity);
         prefs().saveProperty("count", 7);
+        AppHost.awaitPool(); // one save of a key at a time, as the app makes them
         prefs().saveProperty("count", 8);
         prefs().saveProperty("tags", new ArrayList<>(Arrays.asList("a", "b")));
         prefs().saveProperty("gone", "x");

@@ -10,13 +10,8 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.View;
-import android.widget.EditText;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
-import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.greendao.sqlite.model.MxMessage;
 import com.elsazo.luckycup.host.AppHost;
 import com.elsazo.luckycup.host.HostRunner;
@@ -29,7 +24,6 @@ import com.elsazo.luckycup.module.push.model.UnknownMessage;
 import com.elsazo.luckycup.module.push.parser.PushManager2;
 import com.elsazo.luckycup.module.push.service.MessageService;
 import com.elsazo.luckycup.webview.WebViewActivity;
-import com.elsazo.luckycup.webview.handler.CaptchaResultHandler;
 import com.elsazo.service.ServiceManager;
 import com.igexin.sdk.PushManager;
 
@@ -89,53 +83,28 @@ public class PushMessageTest {
 
     /**
      * From the icon: privacy agreed, the guide, the main screen; the user has allowed notifications
-     * (the order page's dialog stores that) and logs in with the SMS code the server sent; then the
-     * app is opened again twice (a new main screen registers push; the second also sends the client
-     * id the SDK handed over meanwhile).
+     * (the order page's dialog stores that) and logs in with the SMS code the server sent; back on
+     * the main screen (one instance, singleTask) push is registered: the SDK starts and hands over
+     * its client id after that first, still empty, send. The app's next process start sends it.
      */
     private Activity startLoggedIn() throws Exception {
-        AppHost.launch();
-        AppHost.dialog().findViewById(R.id.confirm).performClick();
-        Activity guide = AppHost.follow();
-        ViewPager pager = guide.findViewById(R.id.viewPager);
-        AppHost.swipeLeft(pager);
-        AppHost.swipeLeft(pager);
-        View open = guide.findViewById(R.id.openAction);
-        (open.getVisibility() == View.VISIBLE ? open : guide.findViewById(R.id.openActionWidth)).performClick();
-        assertTrue(AppHost.follow() instanceof MainActivity);
+        Activity main = AppHost.launchToMain();
         ServiceManager.getService(PreferenceService.class).saveProperty("notificationAgree", true);
-
-        server.BackendServer server = AppHost.server();
-        String phone = String.format("139000170%02d", ++users);
-        AccountService account = ServiceManager.getService(AccountService.class);
-        account.login(null);
-        Activity login = next();
-        ((EditText) login.findViewById(R.id.login_phone_number)).setText(phone);
-        login.findViewById(R.id.select).performClick();
-        login.findViewById(R.id.login_fetch_sms_code).performClick();
+        AppHost.awaitPool();
+        AppHost.logIn(main, String.format("139000170%02d", ++users));
+        assertEquals(0, ServiceManager.getService(AccountService.class).getUserInfo().getIsPush());
+        assertTrue(AppHost.back() instanceof MainActivity);
+        AppHost.awaitPool();
         AppHost.idle();
-        String captcha = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
-        assertTrue(captcha, captcha.contains("captcha"));
-        // the captcha page's answer (the token its verify button hands over), as its JS handler passes it on
-        String page;
-        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + "captcha").openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        java.util.regex.Matcher token = java.util.regex.Pattern.compile("cv-[0-9a-f]+").matcher(page);
-        assertTrue(token.find());
-        ((CaptchaResultHandler.CaptchaVerifyListener) login).onTokenReceived(token.group());
-        AppHost.await("SMS code", () -> server.lastSmsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.login_phone_code)).setText(server.lastSmsCode(phone));
-        login.findViewById(R.id.login_action).performClick();
-        AppHost.await("log-in", () -> account.isLogin() && account.getUserInfo() != null);
-        assertEquals(0, account.getUserInfo().getIsPush());
 
-        AppHost.launch();
-        Activity main = next();
+        AppHost.restart();
+        newProcess();
         AppHost.launch();
         main = next();
         assertTrue(main instanceof MainActivity);
+        AccountService account = ServiceManager.getService(AccountService.class);
         int[] isPush = {-1};
+        AppHost.awaitPool();
         AppHost.settle(300);
         account.refreshUserInfo(info -> isPush[0] = info.getIsPush());
         AppHost.await("push client id registered", () -> isPush[0] == 1);
