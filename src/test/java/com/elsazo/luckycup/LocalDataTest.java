@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Job 18, local data: preferences (greenDAO) across a restart, the memory cache, the crash handler. */
 @RunWith(HostRunner.class)
@@ -98,6 +99,9 @@ public class LocalDataTest {
     public void crashIsRecordedAndHandedOn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHost.launch();
+        // the device's storage outlives the process (and the run): earlier reports stay beside the new one
+        File dir = new File(FileUtils.getDirPath("crash"));
+        List<File> earlier = dir.exists() ? Arrays.asList(dir.listFiles()) : new ArrayList<>();
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("boom on a worker", new RuntimeException("root cause"));
         });
@@ -106,10 +110,11 @@ public class LocalDataTest {
 
         assertEquals("handed on to the platform's handler", 1, AppHost.crashes.size());
         AppHost.crashes.clear();
-        File[] reports = new File(FileUtils.getDirPath("crash")).listFiles();
-        assertEquals(1, reports.length);
-        assertTrue(reports[0].getName().matches("crash-\\d+\\.txt"));
-        JSONObject report = JSON.parseObject(new String(Files.readAllBytes(reports[0].toPath()), "UTF-8"));
+        List<File> reports = new ArrayList<>(Arrays.asList(dir.listFiles()));
+        reports.removeAll(earlier);
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0).getName().matches("crash-\\d+\\.txt"));
+        JSONObject report = JSON.parseObject(new String(Files.readAllBytes(reports.get(0).toPath()), "UTF-8"));
         assertTrue(report.getString("cause").contains("boom on a worker"));
         assertTrue(report.getString("cause").contains("root cause"));
         assertEquals(false, report.getBoolean("catched"));
