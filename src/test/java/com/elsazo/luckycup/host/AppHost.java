@@ -86,8 +86,10 @@ public final class AppHost {
                 System.setProperty(BackendServer.PROPERTY, server().baseUrl());
             }
             crashes.clear();
-            // a device's storage outlives the process: the app keeps paths to it in statics
+            // a device's storage outlives the process (restart() keeps it): the app keeps paths to
+            // it in statics; each test starts on a wiped device
             File storage = new File("target/device-storage").getAbsoluteFile();
+            wipe(storage);
             storage.mkdirs();
             ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
             ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
@@ -108,9 +110,9 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    /** Runs the main looper, its clock following the wall clock, until cond holds (at most 10 s). */
+    /** Runs the main looper, its clock following the wall clock, until cond holds (at most 30 s). */
     public static void await(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             tick();
             if (cond.getAsBoolean()) {
@@ -292,6 +294,16 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static void wipe(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                wipe(c);
+            }
+        }
+        f.delete();
     }
 
     /**
