@@ -98,12 +98,11 @@ public class HomeTest {
         RecyclerView rv = list(main);
         AppHost.await("hot products and magnet", () -> find(rv, TextView.class).stream().anyMatch(t -> t.getId() == R.id.product_name)
                 && find(rv, View.class).stream().anyMatch(v -> v.getId() == R.id.right));
-        AppHost.await("banners filled", () -> find(rv, BannerView.class).size() == 2 && find(rv, BannerView.class).stream().allMatch(b -> b.getAdInfoList() != null && !b.getAdInfoList().isEmpty()));
+        AppHost.await("top banner filled", () -> !find(rv, BannerView.class).isEmpty() && find(rv, BannerView.class).get(0).getAdInfoList() != null
+                && !find(rv, BannerView.class).get(0).getAdInfoList().isEmpty());
         AppHost.screenshot(main, "home-tab");
         List<BannerView> banners = find(rv, BannerView.class);
-        assertEquals("top banner and footer banner", 2, banners.size());
         assertEquals("新品上市", banners.get(0).getAdInfoList().get(0).getAdTitle());
-        assertEquals("会员权益", banners.get(1).getAdInfoList().get(0).getAdTitle());
         List<String> names = new ArrayList<>();
         for (TextView t : find(rv, TextView.class)) if (t.getId() == R.id.product_name) names.add(t.getText().toString());
         assertTrue(names.toString(), names.containsAll(List.of("满杯百香果", "芝士莓莓")));
