@@ -117,7 +117,7 @@ public class MenuCartTest {
     }
 
     /** The TextView showing text under root, or null. */
-    private static View find(View root, String text) {
+    static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             return root;
         }
@@ -133,7 +133,7 @@ public class MenuCartTest {
     }
 
     /** Taps the nearest clickable ancestor of the text under root. */
-    private static void tap(View root, String text) {
+    static void tap(View root, String text) {
         View v = find(root, text);
         assertNotNull(text + " shown", v);
         while (!v.hasOnClickListeners()) {

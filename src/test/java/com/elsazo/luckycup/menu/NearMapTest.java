@@ -1,0 +1,104 @@
+package com.elsazo.luckycup.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.elsazo.luckycup.R;
+import com.elsazo.luckycup.base.widget.HorizontalTabView;
+import com.elsazo.luckycup.host.AppHost;
+import com.elsazo.luckycup.host.HostRunner;
+import com.elsazo.luckycup.host.ShadowDexFile;
+import com.elsazo.luckycup.module.main.tab.TabView;
+import com.elsazo.luckycup.module.model.ShopInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The nearby shops page from the start: a marker per listed shop, favourite and unfavourite seen in the favourite tab. */
+@RunWith(HostRunner.class)
+@Config(shadows = ShadowDexFile.class, qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NearMapTest {
+
+    @After
+    public void tearDown() {
+        AppHost.end();
+    }
+
+    /** The shop names of the markers on the map stand-in (its marker list is package-private). */
+    @SuppressWarnings("unchecked")
+    private static List<String> markers(View page) throws Exception {
+        AMap map = ((TextureMapView) page.findViewById(R.id.mapView)).getMap();
+        java.lang.reflect.Field f = AMap.class.getDeclaredField("markers");
+        f.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        for (Marker m : new ArrayList<>((List<Marker>) f.get(map))) {
+            if (m.getObject() instanceof ShopInfo) names.add(((ShopInfo) m.getObject()).getStoreName());
+        }
+        return names;
+    }
+
+    /** The list row holding the shop's name. */
+    private static View row(View page, String shop) {
+        View v = MenuCartTest.find(page.findViewById(R.id.recyclerView), shop);
+        assertNotNull(shop + " row", v);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void eachShopHasAMarkerAndAFavouriteShowsInTheFavouriteTab() throws Exception {
+        Activity main = AppHost.launchToMain(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.awaitPool();
+        ((TabView) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        Activity confirm = AppHost.awaitNext();
+        confirm.findViewById(R.id.to_near).performClick();
+        Activity near = AppHost.awaitNext();
+        View page = near.getWindow().getDecorView();
+        AppHost.await("nearby shops", () -> MenuCartTest.find(page, "南京东路店") != null);
+        AppHost.await("a marker per shop", () -> {
+            try {
+                return markers(page).containsAll(List.of("人民广场店", "南京东路店"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // no shop twice on the map
+        assertEquals(markers(page).size(), new java.util.HashSet<>(markers(page)).size());
+
+        // favourite: asks for a log-in first, then the star is set through the server
+        row(page, "南京东路店").findViewById(R.id.favourite).performClick();
+        AppHost.logIn(null, "13900000201");
+        AppHost.back();
+        View star = row(page, "南京东路店").findViewById(R.id.favourite);
+        if (!star.isSelected()) star.performClick();
+        AppHost.await("favourite set", star::isSelected);
+        HorizontalTabView tabs = near.findViewById(R.id.shop_tab);
+        MenuCartTest.tap(tabs, near.getString(R.string.shop_collect));
+        AppHost.await("the favourite listed alone", () -> MenuCartTest.find(page.findViewById(R.id.recyclerView), "南京东路店") != null
+                && MenuCartTest.find(page.findViewById(R.id.recyclerView), "人民广场店") == null);
+
+        // unfavourite from the favourite tab: the list reloads without it
+        row(page, "南京东路店").findViewById(R.id.favourite).performClick();
+        AppHost.await("unfavourited", () -> MenuCartTest.find(page.findViewById(R.id.recyclerView), "南京东路店") == null);
+    }
+}
