@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,8 @@ import com.elsazo.luckycup.module.order.detail.detail.OrderDetailActivity;
 import com.elsazo.luckycup.module.order.detail.takeaway.TakeAwayActivity;
 import com.elsazo.luckycup.module.order.pay.confirm.OrderConfirmActivity;
 import com.elsazo.luckycup.module.order.pay.confirm.model.OrderCouponItem;
+import com.elsazo.luckycup.module.order.pay.confirm.model.OrderRemarkItem;
+import com.elsazo.luckycup.module.order.pay.remark.OrderRemarkActivity;
 import com.elsazo.luckycup.module.order.pay.confirm.model.PointDeductItem;
 import com.elsazo.luckycup.module.order.pay.waitpay.OrderWaitPayActivity;
 
@@ -148,5 +153,39 @@ public class CheckoutTest {
         assertFalse(payAction.isEnabled());
         assertEquals("请选择收货地址", payAction.getText().toString());
         AppHost.screenshot(confirm, "order-confirm-delivery");
+    }
+
+    /** Taps the remark row, writes text (or a remembered tag when null) and brings the page's result back to checkout. */
+    private static Activity remark(Activity confirm, String text) {
+        OrderSteps.find(confirm.findViewById(R.id.recyclerView), OrderRemarkItem.class).findViewById(R.id.remark).performClick();
+        Activity page = OrderSteps.next();
+        assertTrue(page instanceof OrderRemarkActivity);
+        if (text != null) {
+            ((EditText) page.findViewById(R.id.remark)).setText(text);
+        } else {
+            ((ViewGroup) page.findViewById(R.id.history)).getChildAt(0).performClick();
+        }
+        page.findViewById(R.id.page_action).performClick();
+        assertTrue(page.isFinishing());
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent,
+                shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppHost.settle(300);
+        return page;
+    }
+
+    @Test
+    public void remarkIsRememberedAndSavedWithTheOrder() throws Exception {
+        OrderSteps.startLoggedIn("13800000104");
+        OrderSteps.addToCart("s1", 1, "p102", 1);
+        Activity confirm = OrderSteps.openCheckout("s1", 1);
+        Activity first = remark(confirm, " less ice ");
+        assertEquals(View.GONE, first.findViewById(R.id.history_layout).getVisibility());
+        assertEquals("less ice", ((TextView) OrderSteps.find(confirm.findViewById(R.id.recyclerView), OrderRemarkItem.class)
+                .findViewById(R.id.remark)).getText().toString());
+        // the next time the page offers the remembered remark (spaces dropped) as a tag that adds to the text
+        Activity second = remark(confirm, null);
+        assertEquals("less ice,lessice", ((EditText) second.findViewById(R.id.remark)).getText().toString());
+        pay(confirm, false);
+        assertEquals("less ice,lessice", OrderSteps.order(OrderSteps.newestOrder().getString("orderCode")).getString("remark"));
     }
 }

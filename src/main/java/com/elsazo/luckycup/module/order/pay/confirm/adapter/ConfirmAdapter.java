@@ -57,10 +57,10 @@ public class ConfirmAdapter extends ItemAdapter<IItem> implements ItemEventListe
                 listener.onShopClick((OrderShopItem) item); break;
 
             case 17:
-                listener.onRemarkClick((OrderRemarkItem) item); break;
+                listener.onRemarkEdit((OrderRemarkItem) item); break;
 
             case 18:
-                listener.onRemarkEdit((OrderRemarkItem) item); break;
+                listener.onRemarkClick((OrderRemarkItem) item); break;
 
             case 9:
                 listener.onCouponSelect((OrderCouponItem) item); break;
