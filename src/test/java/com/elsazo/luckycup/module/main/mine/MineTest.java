@@ -35,7 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: the mine tab (logged out) and its environment entrance. */
+/** Job 14: the mine tab logged out and in, its screens, the shop contact sheet and the environment entrance. */
 @RunWith(HostRunner.class)
 @Config(shadows = ShadowDexFile.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -89,21 +89,6 @@ public class MineTest {
         AppHost.awaitPool();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(next), next.getComponent().getClassName().endsWith("LoginActivity"));
-    }
-
-    @Test
-    public void environmentEntranceOpensTheDialogOnTheTenthClick() throws Exception {
-        Activity main = mineTab();
-        View entrance = main.findViewById(R.id.env_entrance);
-        for (int i = 0; i < 9; i++) entrance.performClick();
-        assertFalse(AppHost.dialog() instanceof ChangeEnvDialog);
-        entrance.performClick();
-        Dialog dialog = AppHost.dialog();
-        assertTrue(String.valueOf(dialog), dialog instanceof ChangeEnvDialog);
-        assertTrue("the active environment is preselected", ((RadioButton) dialog.findViewById(R.id.env_online)).isChecked()
-                || ((RadioButton) dialog.findViewById(R.id.env_test)).isChecked() || ((RadioButton) dialog.findViewById(R.id.env_qa)).isChecked());
-        dialog.findViewById(R.id.cancel).performClick();
-        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -253,5 +238,98 @@ public class MineTest {
         AppHost.screenshot(main, "coffee-calendar");
         long marked = texts(rv, new ArrayList<>()).stream().filter(t -> t.getId() == R.id.date_text && t.getCurrentTextColor() == red).count();
         assertEquals("only the order day", 1, marked);
+    }
+
+    @Test
+    public void environmentEntranceOpensOnTheTenthClickAndTheChoiceIsReadOnTheNextStart() throws Exception {
+        View entrance = mineTab().findViewById(R.id.env_entrance);
+        for (int i = 0; i < 9; i++) entrance.performClick();
+        assertFalse(AppHost.dialog() instanceof ChangeEnvDialog);
+        entrance.performClick();
+        Dialog dialog = AppHost.dialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof ChangeEnvDialog);
+        assertTrue("nothing stored: online", ((RadioButton) dialog.findViewById(R.id.env_online)).isChecked());
+        dialog.findViewById(R.id.env_qa).performClick();
+        // the mine tab's confirm listener ends the process (System.exit), which the host can't let
+        // happen in the test JVM: it stands in for that listener, and the process ends by restart()
+        boolean[] ended = new boolean[1];
+        java.lang.reflect.Field listener = com.elsazo.luckycup.module.dialog.CommonDialog.class.getDeclaredField("confirmListener");
+        listener.setAccessible(true);
+        listener.set(dialog, (com.elsazo.luckycup.module.dialog.CommonDialog.ConfirmListener) () -> ended[0] = com.elsazo.luckycup.core.EnvConfig.isQaEnv());
+        dialog.findViewById(R.id.confirm).performClick();
+        assertTrue("stored before the process ends", ended[0]);
+        assertFalse(dialog.isShowing());
+
+        AppHost.restart();
+        AppHost.awaitPool(); // no app thread reads the address while the host's setting is off
+        String server = System.clearProperty(com.elsazo.luckycup.core.ServerUrls.SERVER_PROPERTY);
+        try {
+            assertEquals("https://qa-api.company.example/", com.elsazo.luckycup.core.ServerUrls.getBaseUrl());
+        } finally {
+            System.setProperty(com.elsazo.luckycup.core.ServerUrls.SERVER_PROPERTY, server);
+        }
+        AppHost.launch();
+        Activity main = AppHost.awaitNext();
+        ((TabView) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        for (int i = 0; i < 10; i++) main.findViewById(R.id.env_entrance).performClick();
+        Dialog again = AppHost.dialog();
+        assertTrue("QA preselected", ((RadioButton) again.findViewById(R.id.env_qa)).isChecked());
+        again.findViewById(R.id.cancel).performClick();
+        assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void aShopsContactSheetListsItsNumbersAndDials() throws Exception {
+        Activity main = AppHost.launchToMain(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.awaitPool();
+        ((TabView) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        AppHost.awaitNext().findViewById(R.id.to_near).performClick();
+        androidx.appcompat.app.AppCompatActivity near = (androidx.appcompat.app.AppCompatActivity) AppHost.awaitNext();
+        View[] row = new View[1];
+        AppHost.await("南京东路店 listed", () -> (row[0] = texts(near.findViewById(R.id.recyclerView), new ArrayList<>()).stream()
+                .filter(t -> "南京东路店".contentEquals(t.getText())).findFirst().orElse(null)) != null);
+        View item = row[0];
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.findViewById(R.id.shop_contact).performClick();
+
+        // the numbers come from the server: a header, both numbers, cancel
+        AppHost.await("the contact sheet", () -> near.getSupportFragmentManager()
+                .findFragmentByTag(com.elsazo.luckycup.module.dialog.PhoneDialogFragment.class.getName()) != null);
+        AppHost.idle();
+        Dialog sheet = AppHost.dialog();
+        RecyclerView phones = sheet.findViewById(R.id.recyclerView);
+        List<String> rows = new ArrayList<>();
+        for (TextView t : texts(phones, new ArrayList<>())) rows.add(t.getText().toString());
+        assertEquals(List.of("联系电话", "021-60000002", "13800000002", "取消"), rows);
+        AppHost.screenshot(near, "shop-contact");
+        phones.getChildAt(2).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+        phones.getChildAt(3).performClick();
+        AppHost.idle();
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void loggedInAboutUsOpensDirectlyAndLogsOut() throws Exception {
+        Activity main = mineTab();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        RecyclerView rv = ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(3).getView().findViewById(R.id.recyclerView);
+        AppHost.await("mine items", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        LogIn.through(rv.findViewById(R.id.login_action), "13900000005");
+        tapRow(rv, "关于我们");
+        Activity about = AppHost.awaitNext();
+        assertTrue(String.valueOf(about), about instanceof com.elsazo.luckycup.module.settings.aboutus.AboutUsActivity);
+        AppHost.screenshot(about, "about-us");
+        about.findViewById(R.id.logout).performClick();
+        Dialog confirm = AppHost.dialog();
+        confirm.findViewById(R.id.confirm).performClick();
+        Activity[] home = new Activity[1];
+        AppHost.await("back home", () -> (home[0] = AppHost.follow()) != null);
+        assertTrue(String.valueOf(home[0]), home[0] instanceof com.elsazo.luckycup.module.main.MainActivity);
+        assertEquals(main.getString(R.string.logout_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(com.elsazo.service.ServiceManager.getService(com.elsazo.luckycup.module.account.AccountService.class).getUserInfo() == null);
+        AppHost.await("log-in row again", () -> rv.findViewById(R.id.login_action) != null);
     }
 }
