@@ -34,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.elsazo.luckycup.network.loader.RetrofitClient;
+
 import server.BackendServer;
 
 /**
@@ -85,6 +87,9 @@ public final class AppHost {
             if (System.getProperty(BackendServer.PROPERTY) == null) {
                 System.setProperty(BackendServer.PROPERTY, server().baseUrl());
             }
+            // a late reply of the last test may have built the network client while no server was set
+            setStatic("com.elsazo.luckycup.network.loader.RetrofitClient", "instance", null);
+            setStatic("com.elsazo.luckycup.core.LoaderProvider", "instance", null);
             crashes.clear();
             // a device's storage outlives the process (restart() keeps it): the app keeps paths to
             // it in statics; each test starts on a wiped device
@@ -129,17 +134,18 @@ public final class AppHost {
         }
     }
 
-    /** Runs the main looper for about ms of wall time (its clock following), letting network replies come back. */
+    /**
+     * Runs the main looper for about ms of wall time (its clock following), then on until the app
+     * has had no request in flight for two checks running, letting network replies come back.
+     */
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            tick();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        int[] quiet = {0};
+        await("the app's requests", () -> {
+            boolean none = RetrofitClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            quiet[0] = none ? quiet[0] + 1 : 0;
+            return System.currentTimeMillis() >= end && quiet[0] >= 2;
+        });
         idle();
     }
 
@@ -158,7 +164,12 @@ public final class AppHost {
     public static Activity follow() {
         idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? null : start(next);
+        if (next == null) {
+            return null;
+        }
+        Activity activity = start(next);
+        settle(0); // its first requests answered, as a user sees it before touching it
+        return activity;
     }
 
     /** Waits for the pool, then follows: for starts that pass through pool threads. */
@@ -252,6 +263,7 @@ public final class AppHost {
         }
         running = false;
         awaitPool();
+        settle(0); // the test's replies land in this process, not the next
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = controllers.get(i);
             (stopped.contains(c) ? c : c.pause().stop()).destroy();
@@ -265,7 +277,13 @@ public final class AppHost {
             setStatic(singleton, "instance", null);
         }
         Thread.setDefaultUncaughtExceptionHandler(HOST_HANDLER);
-        System.clearProperty(BackendServer.PROPERTY);
+        // the device stays pointed at the server: a test that touches the app before launch() starts
+        // its process with the server's address too
+        if (server != null) {
+            System.setProperty(BackendServer.PROPERTY, server.baseUrl());
+        } else {
+            System.clearProperty(BackendServer.PROPERTY);
+        }
         if (!crashes.isEmpty()) {
             throw new AssertionError("an app thread crashed", crashes.get(0));
         }

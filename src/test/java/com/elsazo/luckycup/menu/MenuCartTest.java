@@ -71,6 +71,7 @@ public class MenuCartTest {
         if (phone != null) {
             login(phone);
         }
+        AppHost.settle(0); // the menu's own cart and shop requests answered before the test taps
     }
 
     /** From the launcher to the menu tab, which has the nearest shop confirmed. */
