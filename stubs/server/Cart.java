@@ -132,6 +132,7 @@ final class Cart {
                 if (!q.containsKey("pointDeduct") && last.containsKey("pointDeduct")) q.put("pointDeduct", last.get("pointDeduct"));
                 if (!q.containsKey("consigneeAddressId")) q.put("consigneeAddressId", last.get("consigneeAddressId"));
             }
+            if (str(q, "consigneeAddressId").isEmpty()) q.put("consigneeAddressId", r.c.deliverTo);
             q.put("useCouponMode", str(q, "couponCode").isEmpty() ? 0 : 1);
             q.put("useProductVoucherMode", q.getJSONArray("selectedProductVoucherList") == null ? 0 : 1);
             JSONObject res = s.settle(r.c, shop, type, lines, q);

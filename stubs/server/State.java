@@ -41,7 +41,8 @@ final class State {
     }
 
     static final class Cust {
-        String id, phone, nickname = "", image = "", birthday = "", registerTime;
+        /** deliverTo: the address the customer's cart was last priced for delivery to. */
+        String id, phone, nickname = "", image = "", birthday = "", registerTime, deliverTo;
         int gender, points, growth;
         final Map<String, String> binds = new HashMap<>();
         final Set<String> favs = new LinkedHashSet<>(), signDays = new HashSet<>(), rights = new HashSet<>(),
@@ -816,6 +817,7 @@ final class State {
                 if (df != null) fee += (int) Math.ceil(Math.max(0, km - df.getDoubleValue("firstDeliveryDistance")) / Math.max(0.1, df.getDoubleValue("extraDeliveryDistance"))) * df.getIntValue("extraDeliveryFee");
                 canDeliver = km <= shop.getDoubleValue("radius") && takeoutOpen(shop) && baseAmount >= shop.getIntValue("minDeliveryAmount") ? 1 : 0;
                 r.put("_address", a);
+                c.deliverTo = a.getString("consigneeAddressId");
             }
             if (freeDelivery) coupon = fee;
         }
@@ -850,6 +852,8 @@ final class State {
         r.put("deliveryFee", fee);
         r.put("deliveryType", shop.getIntValue("deliveryType"));
         r.put("canBeDelivered", canDeliver);
+        // the delivery rule above: an address in range first, then the minimum amount
+        r.put("minDeliveryType", 3);
         r.put("minDeliveryAmount", shop.getIntValue("minDeliveryAmount"));
         r.put("firstDeliveryFee", df == null ? 0 : df.getIntValue("firstDeliveryFee"));
         r.put("firstDeliveryDistance", df == null ? 0 : df.getDoubleValue("firstDeliveryDistance"));
@@ -898,9 +902,27 @@ final class State {
                 o.put("orderStatus", ns);
                 if (ns == 50) o.put("finishTime", time(paid + tm.getLongValue("finishSeconds") * 1000));
             }
+            if (o.getIntValue("orderType") == 2 && o.getIntValue("deliveryType") == 2 && o.getIntValue("isRefund") != 1) rider(o, t, tm);
             return ns;
         }
         return s;
+    }
+
+    /**
+     * A third-party rider's state for a paid delivery order, moved on by time: 10 waiting for a
+     * rider, 50 taken (a rider from the seed, by order), 60 at the shop, 70 on the way once the
+     * order is ready, 80 delivered when it is done.
+     */
+    void rider(JSONObject o, long t, JSONObject tm) {
+        long make = tm.getLongValue("makeSeconds") * 1000;
+        int ds = t >= tm.getLongValue("finishSeconds") * 1000 ? 80 : t >= make ? 70 : t >= make * 3 / 4 ? 60 : t >= make / 2 ? 50 : 10;
+        o.put("driverStatus", ds);
+        if (ds >= 50 && !o.containsKey("driverName")) {
+            JSONArray riders = seedArr("riders");
+            JSONObject d = riders.getJSONObject(Math.floorMod(o.getString("orderId").hashCode(), riders.size()));
+            o.put("driverName", d.getString("driverName"));
+            o.put("driverPhone", d.getString("driverPhone"));
+        }
     }
 
     JSONObject order(Cust c, String codeOrId) {
@@ -993,6 +1015,9 @@ final class State {
         o.put("_paid", t);
         o.put("payType", payType);
         o.put("takeNo", String.valueOf(101 + n));
+        // delivery now (no time booked): expected when the order is done
+        if (o.getIntValue("orderType") == 2 && str(o, "sendTime").isEmpty())
+            o.put("sendTime", time(t + seedObj("timing").getLongValue("finishSeconds") * 1000));
         int yuanPaid = o.getIntValue("price") / 100;
         addPoints(c, yuanPaid * ruleValue(1), 1, "消费得币");
         c.growth += yuanPaid;

@@ -1318,6 +1318,7 @@ public class MenuFragment extends LazyLoadFragment
                 if (takeoutInfo == null) {
                     orderConfirm.setText("请选择地址");
                     actionHandler.setCurrentKey("choose_location");
+                    orderConfirm.setEnabled(true);
                 } else if (cartResp.getMinDeliveryAmount() > cartResp.getTotalAmount()) { // 起送价格
                     String minNeedPrice = PriceFormatter.trimTrailingZeros(String.format(
                             ResourceUtils.getString(R.string.goods_price),
