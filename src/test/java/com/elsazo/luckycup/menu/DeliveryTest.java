@@ -123,6 +123,7 @@ public class DeliveryTest {
         }
         assertEquals(4, list.getChildAdapterPosition(far));
         assertFalse(far.hasOnClickListeners());
+        assertTrue(MenuCartTest.find(far, "超出配送范围") != null);
         AppHost.screenshot(shops, "delivery-shops");
         list.scrollToPosition(0);
         AppHost.idle();
