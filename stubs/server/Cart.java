@@ -133,7 +133,7 @@ final class Cart {
                 if (!q.containsKey("consigneeAddressId")) q.put("consigneeAddressId", last.get("consigneeAddressId"));
             }
             q.put("useCouponMode", str(q, "couponCode").isEmpty() ? 0 : 1);
-            q.put("useProductVoucherMode", q.getJSONArray("selectedProductVoucherList") == null ? 0 : 1);
+            q.put("useProductVoucherMode", q.getJSONArray("selectedProductVoucherList") == null ? -1 : 1);
             JSONObject res = s.settle(r.c, shop, type, lines, q);
             if (res.getIntValue("errorCode") != 0) throw new ApiError(res.getIntValue("errorCode"), res.getString("errorMsg"));
             if (type == 2 && res.getIntValue("canBeDelivered") != 1) throw new ApiError(8006, "收货地址不在配送范围或未达起送价");

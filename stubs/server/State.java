@@ -705,6 +705,23 @@ final class State {
         // product vouchers
         int voucher = 0;
         List<String> used = new ArrayList<>();
+        if (q.containsKey("useProductVoucherMode") && q.getIntValue("useProductVoucherMode") == 0
+                && list(q.getJSONArray("selectedProductVoucherList")).isEmpty() && str(q, "couponCode").isEmpty()) {
+            // vouchers on without naming any: the server gives each cup a usable voucher of its product
+            List<JSONObject> free = couponsAt(c, shopId, orderType, true);
+            JSONArray pick = new JSONArray();
+            for (Object o : prods) {
+                JSONObject cp = (JSONObject) o;
+                JSONArray codes = new JSONArray();
+                for (Iterator<JSONObject> it = free.iterator(); it.hasNext() && codes.size() < cp.getIntValue("productAmount"); ) {
+                    JSONObject k = it.next();
+                    if (cp.getString("productId").equals(k.getString("goodsId"))) { codes.add(k.getString("couponCode")); it.remove(); }
+                }
+                if (!codes.isEmpty()) pick.add(obj("cartProductViewId", cp.getString("cartProductViewId"), "couponCodeList", codes));
+            }
+            q.put("useProductVoucherMode", 1);
+            q.put("selectedProductVoucherList", pick);
+        }
         if (q.getIntValue("useProductVoucherMode") == 1) {
             for (JSONObject sel : list(q.getJSONArray("selectedProductVoucherList"))) {
                 JSONObject cp = byView.get(sel.getString("cartProductViewId"));

@@ -19,6 +19,8 @@ import com.elsazo.luckycup.core.LoaderProvider;
 import com.elsazo.luckycup.host.AppHost;
 import com.elsazo.luckycup.host.HostRunner;
 import com.elsazo.luckycup.host.ShadowDexFile;
+import com.elsazo.luckycup.module.coupon.choose.voucher.list.VoucherListActivity;
+import com.elsazo.luckycup.module.coupon.choose.voucher.use.UseVoucherActivity;
 import com.elsazo.luckycup.module.order.OrderSteps;
 import com.elsazo.luckycup.module.order.detail.detail.OrderDetailActivity;
 import com.elsazo.luckycup.module.order.detail.takeaway.TakeAwayActivity;
@@ -187,5 +189,72 @@ public class CheckoutTest {
         assertEquals("less ice,lessice", ((EditText) second.findViewById(R.id.remark)).getText().toString());
         pay(confirm, false);
         assertEquals("less ice,lessice", OrderSteps.order(OrderSteps.newestOrder().getString("orderCode")).getString("remark"));
+    }
+
+    /** Brings a page's result back to the activity that started it for a result. */
+    private static void result(Activity caller, Activity page) {
+        assertTrue(page.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppHost.settle(300);
+    }
+
+    /** Taps checkout's coupon row: the page to choose a coupon or vouchers. */
+    private static Activity chooseCoupon(Activity confirm) {
+        OrderSteps.find(confirm.findViewById(R.id.recyclerView), OrderCouponItem.class).findViewById(R.id.coupon_layout).performClick();
+        Activity choose = OrderSteps.next();
+        AppHost.settle(300);
+        return choose;
+    }
+
+    @Test
+    public void vouchersAreOnByDefaultAndTheUsersChoiceGivesTheServersTotal() throws Exception {
+        OrderSteps.startLoggedIn("13800000105");
+        if (AppHost.dialog() != null) AppHost.dialog().dismiss(); // the app-update offer, for the screenshots
+        OrderSteps.call(LoaderProvider.getInstance().getCouponLoader().receiveCoupon("mk1"));   // a free lemonade (p103) voucher
+        OrderSteps.addToCart("s1", 1, "p103", 1);
+        OrderSteps.addToCart("s1", 1, "p101", 1);
+        Activity confirm = OrderSteps.openCheckout("s1", 1);
+        assertEquals("¥10", text(confirm, R.id.final_price));
+
+        // the voucher the server chose, dropped on its cup through the voucher pages
+        Activity choose = chooseCoupon(confirm);
+        assertEquals("优惠-￥4", text(choose, R.id.voucher_info));
+        choose.findViewById(R.id.voucher_info_area).performClick();
+        Activity use = OrderSteps.next();
+        assertTrue(use instanceof UseVoucherActivity);
+        RecyclerView cups = use.findViewById(R.id.recyclerView);
+        AppHost.await("a row per cup", () -> cups.getChildCount() == 2);
+        assertEquals("已使用【柠檬水免单券】", ((TextView) cups.getChildAt(0).findViewById(R.id.voucher_status)).getText().toString());
+        cups.getChildAt(0).findViewById(R.id.voucher_info_layout).performClick();
+        Activity list = OrderSteps.next();
+        assertTrue(list instanceof VoucherListActivity);
+        RecyclerView vouchers = list.findViewById(R.id.recyclerView);
+        AppHost.awaitPool();
+        AppHost.await("the cup's vouchers", () -> vouchers.getChildCount() == 1);
+        AppHost.screenshot(list, "voucher-list");
+        assertTrue(vouchers.getChildAt(0).findViewById(R.id.voucher_select).isSelected());
+        vouchers.getChildAt(0).performClick();
+        list.findViewById(R.id.confirm).performClick();
+        result(use, list);
+        assertEquals("未使用抵扣券", ((TextView) cups.getChildAt(0).findViewById(R.id.voucher_status)).getText().toString());
+        AppHost.screenshot(use, "voucher-use");
+        use.findViewById(R.id.confirm).performClick();
+        result(choose, use);
+        assertEquals("1张可用", text(choose, R.id.voucher_info));
+        choose.findViewById(R.id.confirm).performClick();
+        AppHost.settle(500);
+        assertEquals("¥14", text(confirm, R.id.final_price));
+
+        // vouchers on again: the order is saved with the voucher
+        choose = chooseCoupon(confirm);
+        choose.findViewById(R.id.voucher_select).performClick();
+        AppHost.settle(500);
+        assertEquals("优惠-￥4", text(choose, R.id.voucher_info));
+        choose.findViewById(R.id.confirm).performClick();
+        AppHost.settle(500);
+        assertEquals("¥10", text(confirm, R.id.final_price));
+        pay(confirm, false);
+        assertEquals(1000, OrderSteps.order(OrderSteps.newestOrder().getString("orderCode")).getIntValue("price"));
     }
 }
