@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.elsazo.luckycup.host.ShadowDexFile;
 import com.elsazo.luckycup.module.coupon.choose.voucher.list.VoucherListActivity;
 import com.elsazo.luckycup.module.coupon.choose.voucher.use.UseVoucherActivity;
 import com.elsazo.luckycup.module.order.OrderSteps;
+import com.elsazo.luckycup.module.order.menu.model.item.PayTypeItem;
 import com.elsazo.luckycup.module.order.detail.detail.OrderDetailActivity;
 import com.elsazo.luckycup.module.order.detail.takeaway.TakeAwayActivity;
 import com.elsazo.luckycup.module.order.pay.confirm.OrderConfirmActivity;
@@ -36,6 +39,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -256,5 +260,38 @@ public class CheckoutTest {
         assertEquals("¥10", text(confirm, R.id.final_price));
         pay(confirm, false);
         assertEquals(1000, OrderSteps.order(OrderSteps.newestOrder().getString("orderCode")).getIntValue("price"));
+    }
+
+    @Test
+    public void plusOfferAddsItsProductAtTheOfferPriceAndAlipayLeavesItUnpaid() throws Exception {
+        OrderSteps.startLoggedIn("13800000106");
+        if (AppHost.dialog() != null) AppHost.dialog().dismiss(); // the app-update offer, for the screenshot
+        OrderSteps.addToCart("s1", 1, "p102", 1);
+        Activity confirm = OrderSteps.openCheckout("s1", 1);
+        assertEquals("¥15", text(confirm, R.id.final_price));
+        // an order of 15 yuan gets the add-on offer: a lemonade for 2
+        View plus = confirm.findViewById(R.id.plus_product_layout);
+        assertEquals(View.VISIBLE, plus.getVisibility());
+        plus.findViewById(R.id.card_pager).findViewWithTag("card_0").findViewById(R.id.number_add).performClick();
+        assertEquals("已选：柠檬水X1", ((TextView) plus.findViewById(R.id.all_product_desc)).getText().toString());
+        AppHost.screenshot(confirm, "order-plus-offer");
+        plus.findViewById(R.id.confirm).performClick();
+        AppHost.settle(500);
+        assertEquals(View.GONE, plus.getVisibility());
+        assertEquals("¥17", text(confirm, R.id.final_price));
+
+        OrderSteps.find(confirm.findViewById(R.id.recyclerView), PayTypeItem.class).findViewById(R.id.alipay_layout).performClick();
+        confirm.findViewById(R.id.pay_action).performClick();
+        AppHost.dialog().findViewById(R.id.confirm).performClick();
+        Intent[] alipay = new Intent[1];
+        AppHost.await("the Alipay mini program", () -> (alipay[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        String code = OrderSteps.newestOrder().getString("orderCode");
+        Uri query = Uri.parse("x://q?" + alipay[0].getData().getQueryParameter("query"));
+        assertEquals(code, query.getQueryParameter("orderCode"));
+        assertEquals("1700", query.getQueryParameter("finalPrice"));
+        OrderSteps.returnFromPayment(confirm);
+        assertTrue(OrderSteps.next() instanceof OrderWaitPayActivity);
+        assertEquals(10, OrderSteps.order(code).getIntValue("orderStatus"));
+        assertEquals(1700, OrderSteps.order(code).getIntValue("price"));
     }
 }
