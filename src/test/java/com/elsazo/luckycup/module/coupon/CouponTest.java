@@ -32,6 +32,9 @@ import com.elsazo.luckycup.module.coupon.buyrecord.CouponBuyRecordActivity;
 import com.elsazo.luckycup.module.coupon.dialog.ReceiveCouponDialog;
 import com.elsazo.luckycup.module.coupon.exchange.CouponExchangeActivity;
 import com.elsazo.luckycup.module.coupon.mine.model.CouponItem;
+import com.elsazo.luckycup.module.coupon.mine.model.TailItem;
+import com.elsazo.luckycup.module.account.AccountService;
+import com.elsazo.service.ServiceManager;
 import com.elsazo.luckycup.module.coupon.mine.MineCouponActivity;
 import com.elsazo.luckycup.module.coupon.onekey.CouponOneKeyActivity;
 import com.elsazo.luckycup.module.main.MainActivity;
@@ -313,5 +316,24 @@ public class CouponTest {
         // the pack's coupons are void now
         assertTrue(couponsUnder(mine2, 0).isEmpty());
         assertEquals(3, couponsUnder(mine2, 3).size());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        MineCouponActivity mine = openMineCoupons("13900000004");
+        BackendServer server = AppHost.server();
+        String token = ServiceManager.getService(AccountService.class).getToken();
+        for (int i = 0; i < 4; i++) server.payOrder(server.buyPack(token, "s1", "p401"), 2);   // 3 coupons a pack
+        assertEquals(10, couponsUnder(mine, 0).size());
+        RecyclerView list = mine.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView);
+        List<?> items = ((ItemAdapter<?>) list.getAdapter()).getItems();
+        assertFalse(items.get(items.size() - 1) instanceof TailItem);
+        // the user scrolls on to the end; the list looks for more at most every 2 s of scrolling
+        AppHost.await("the second page and the list's end", () -> {
+            list.scrollBy(0, -1000);
+            list.scrollBy(0, 100_000);
+            return items.get(items.size() - 1) instanceof TailItem;
+        });
+        assertEquals(12, items.stream().filter(CouponItem.class::isInstance).count());
     }
 }
