@@ -221,9 +221,17 @@ public class CheckoutTest {
         Activity confirm = OrderSteps.openCheckout("s1", 1);
         assertEquals("¥10", text(confirm, R.id.final_price));
 
-        // the voucher the server chose, dropped on its cup through the voucher pages
+        // vouchers off, then on again: the server works out which to use
         Activity choose = chooseCoupon(confirm);
         assertEquals("优惠-￥4", text(choose, R.id.voucher_info));
+        choose.findViewById(R.id.voucher_select).performClick();
+        AppHost.settle(500);
+        assertEquals("1张可用", text(choose, R.id.voucher_info));
+        choose.findViewById(R.id.voucher_select).performClick();
+        AppHost.settle(500);
+        assertEquals("优惠-￥4", text(choose, R.id.voucher_info));
+
+        // the user drops it on its cup through the voucher pages
         choose.findViewById(R.id.voucher_info_area).performClick();
         Activity use = OrderSteps.next();
         assertTrue(use instanceof UseVoucherActivity);
@@ -249,17 +257,9 @@ public class CheckoutTest {
         choose.findViewById(R.id.confirm).performClick();
         AppHost.settle(500);
         assertEquals("¥14", text(confirm, R.id.final_price));
-
-        // vouchers on again: the order is saved with the voucher
-        choose = chooseCoupon(confirm);
-        choose.findViewById(R.id.voucher_select).performClick();
-        AppHost.settle(500);
-        assertEquals("优惠-￥4", text(choose, R.id.voucher_info));
-        choose.findViewById(R.id.confirm).performClick();
-        AppHost.settle(500);
-        assertEquals("¥10", text(confirm, R.id.final_price));
+        // saved as shown: no voucher used
         pay(confirm, false);
-        assertEquals(1000, OrderSteps.order(OrderSteps.newestOrder().getString("orderCode")).getIntValue("price"));
+        assertEquals(1400, OrderSteps.order(OrderSteps.newestOrder().getString("orderCode")).getIntValue("price"));
     }
 
     @Test
