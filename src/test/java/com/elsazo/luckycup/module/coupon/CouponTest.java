@@ -324,9 +324,10 @@ public class CouponTest {
         BackendServer server = AppHost.server();
         String token = ServiceManager.getService(AccountService.class).getToken();
         for (int i = 0; i < 4; i++) server.payOrder(server.buyPack(token, "s1", "p401"), 2);   // 3 coupons a pack
-        assertEquals(10, couponsUnder(mine, 0).size());
         RecyclerView list = mine.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView);
         List<?> items = ((ItemAdapter<?>) list.getAdapter()).getItems();
+        ((HorizontalTabView) mine.findViewById(R.id.order_manage_tab)).getChildAt(0).performClick();
+        AppHost.await("the first page", () -> items.stream().filter(CouponItem.class::isInstance).count() == 10);
         assertFalse(items.get(items.size() - 1) instanceof TailItem);
         // the user scrolls on to the end; the list looks for more at most every 2 s of scrolling
         AppHost.await("the second page and the list's end", () -> {

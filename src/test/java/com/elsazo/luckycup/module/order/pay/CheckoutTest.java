@@ -200,14 +200,24 @@ public class CheckoutTest {
         assertTrue(page.isFinishing());
         shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
                 shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        AppHost.settle(300);
+        AppHost.idle();
+    }
+
+    /** Waits until the view shows expected (the server's answer is in), else fails showing what it shows. */
+    private static void awaitText(Activity a, int id, String expected) {
+        try {
+            AppHost.await(expected, () -> expected.equals(text(a, id)));
+        } catch (AssertionError e) {
+            assertEquals(expected, text(a, id));
+            throw e;
+        }
     }
 
     /** Taps checkout's coupon row: the page to choose a coupon or vouchers. */
     private static Activity chooseCoupon(Activity confirm) {
         OrderSteps.find(confirm.findViewById(R.id.recyclerView), OrderCouponItem.class).findViewById(R.id.coupon_layout).performClick();
         Activity choose = OrderSteps.next();
-        AppHost.settle(300);
+        AppHost.idle();
         return choose;
     }
 
@@ -225,11 +235,9 @@ public class CheckoutTest {
         Activity choose = chooseCoupon(confirm);
         assertEquals("优惠-￥4", text(choose, R.id.voucher_info));
         choose.findViewById(R.id.voucher_select).performClick();
-        AppHost.settle(500);
-        assertEquals("1张可用", text(choose, R.id.voucher_info));
+        awaitText(choose, R.id.voucher_info, "1张可用");
         choose.findViewById(R.id.voucher_select).performClick();
-        AppHost.settle(500);
-        assertEquals("优惠-￥4", text(choose, R.id.voucher_info));
+        awaitText(choose, R.id.voucher_info, "优惠-￥4");
 
         // the user drops it on its cup through the voucher pages
         choose.findViewById(R.id.voucher_info_area).performClick();
@@ -253,10 +261,9 @@ public class CheckoutTest {
         AppHost.screenshot(use, "voucher-use");
         use.findViewById(R.id.confirm).performClick();
         result(choose, use);
-        assertEquals("1张可用", text(choose, R.id.voucher_info));
+        awaitText(choose, R.id.voucher_info, "1张可用");
         choose.findViewById(R.id.confirm).performClick();
-        AppHost.settle(500);
-        assertEquals("¥14", text(confirm, R.id.final_price));
+        awaitText(confirm, R.id.final_price, "¥14");
         // saved as shown: no voucher used
         pay(confirm, false);
         assertEquals(1400, OrderSteps.order(OrderSteps.newestOrder().getString("orderCode")).getIntValue("price"));
@@ -271,14 +278,13 @@ public class CheckoutTest {
         assertEquals("¥15", text(confirm, R.id.final_price));
         // an order of 15 yuan gets the add-on offer: a lemonade for 2
         View plus = confirm.findViewById(R.id.plus_product_layout);
-        assertEquals(View.VISIBLE, plus.getVisibility());
+        AppHost.await("the add-on offer", () -> plus.getVisibility() == View.VISIBLE);
         plus.findViewById(R.id.card_pager).findViewWithTag("card_0").findViewById(R.id.number_add).performClick();
         assertEquals("已选：柠檬水X1", ((TextView) plus.findViewById(R.id.all_product_desc)).getText().toString());
         AppHost.screenshot(confirm, "order-plus-offer");
         plus.findViewById(R.id.confirm).performClick();
-        AppHost.settle(500);
         assertEquals(View.GONE, plus.getVisibility());
-        assertEquals("¥17", text(confirm, R.id.final_price));
+        awaitText(confirm, R.id.final_price, "¥17");
 
         OrderSteps.find(confirm.findViewById(R.id.recyclerView), PayTypeItem.class).findViewById(R.id.alipay_layout).performClick();
         confirm.findViewById(R.id.pay_action).performClick();
