@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,10 @@ import com.elsazo.luckycup.core.LoaderProvider;
 import com.elsazo.luckycup.host.AppHost;
 import com.elsazo.luckycup.host.HostRunner;
 import com.elsazo.luckycup.host.ShadowDexFile;
+import com.elsazo.luckycup.module.coupon.choose.voucher.list.VoucherListActivity;
+import com.elsazo.luckycup.module.coupon.choose.voucher.use.UseVoucherActivity;
 import com.elsazo.luckycup.module.order.OrderSteps;
+import com.elsazo.luckycup.module.order.menu.model.item.PayTypeItem;
 import com.elsazo.luckycup.module.order.detail.detail.OrderDetailActivity;
 import com.elsazo.luckycup.module.order.detail.takeaway.TakeAwayActivity;
 import com.elsazo.luckycup.module.order.pay.confirm.OrderConfirmActivity;
@@ -34,6 +39,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -187,5 +193,111 @@ public class CheckoutTest {
         assertEquals("less ice,lessice", ((EditText) second.findViewById(R.id.remark)).getText().toString());
         pay(confirm, false);
         assertEquals("less ice,lessice", OrderSteps.order(OrderSteps.newestOrder().getString("orderCode")).getString("remark"));
+    }
+
+    /** Brings a page's result back to the activity that started it for a result. */
+    private static void result(Activity caller, Activity page) {
+        assertTrue(page.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppHost.idle();
+    }
+
+    /** Waits until the view shows expected (the server's answer is in), else fails showing what it shows. */
+    private static void awaitText(Activity a, int id, String expected) {
+        try {
+            AppHost.await(expected, () -> expected.equals(text(a, id)));
+        } catch (AssertionError e) {
+            assertEquals(expected, text(a, id));
+            throw e;
+        }
+    }
+
+    /** Taps checkout's coupon row: the page to choose a coupon or vouchers. */
+    private static Activity chooseCoupon(Activity confirm) {
+        OrderSteps.find(confirm.findViewById(R.id.recyclerView), OrderCouponItem.class).findViewById(R.id.coupon_layout).performClick();
+        Activity choose = OrderSteps.next();
+        AppHost.idle();
+        return choose;
+    }
+
+    @Test
+    public void vouchersAreOnByDefaultAndTheUsersChoiceGivesTheServersTotal() throws Exception {
+        OrderSteps.startLoggedIn("13800000105");
+        if (AppHost.dialog() != null) AppHost.dialog().dismiss(); // the app-update offer, for the screenshots
+        OrderSteps.call(LoaderProvider.getInstance().getCouponLoader().receiveCoupon("mk1"));   // a free lemonade (p103) voucher
+        OrderSteps.addToCart("s1", 1, "p103", 1);
+        OrderSteps.addToCart("s1", 1, "p101", 1);
+        Activity confirm = OrderSteps.openCheckout("s1", 1);
+        assertEquals("¥10", text(confirm, R.id.final_price));
+
+        // vouchers off, then on again: the server works out which to use
+        Activity choose = chooseCoupon(confirm);
+        assertEquals("优惠-￥4", text(choose, R.id.voucher_info));
+        choose.findViewById(R.id.voucher_select).performClick();
+        awaitText(choose, R.id.voucher_info, "1张可用");
+        choose.findViewById(R.id.voucher_select).performClick();
+        awaitText(choose, R.id.voucher_info, "优惠-￥4");
+
+        // the user drops it on its cup through the voucher pages
+        choose.findViewById(R.id.voucher_info_area).performClick();
+        Activity use = OrderSteps.next();
+        assertTrue(use instanceof UseVoucherActivity);
+        RecyclerView cups = use.findViewById(R.id.recyclerView);
+        AppHost.await("a row per cup", () -> cups.getChildCount() == 2);
+        assertEquals("已使用【柠檬水免单券】", ((TextView) cups.getChildAt(0).findViewById(R.id.voucher_status)).getText().toString());
+        cups.getChildAt(0).findViewById(R.id.voucher_info_layout).performClick();
+        Activity list = OrderSteps.next();
+        assertTrue(list instanceof VoucherListActivity);
+        RecyclerView vouchers = list.findViewById(R.id.recyclerView);
+        AppHost.awaitPool();
+        AppHost.await("the cup's vouchers", () -> vouchers.getChildCount() == 1);
+        AppHost.screenshot(list, "voucher-list");
+        assertTrue(vouchers.getChildAt(0).findViewById(R.id.voucher_select).isSelected());
+        vouchers.getChildAt(0).performClick();
+        list.findViewById(R.id.confirm).performClick();
+        result(use, list);
+        assertEquals("未使用抵扣券", ((TextView) cups.getChildAt(0).findViewById(R.id.voucher_status)).getText().toString());
+        AppHost.screenshot(use, "voucher-use");
+        use.findViewById(R.id.confirm).performClick();
+        result(choose, use);
+        awaitText(choose, R.id.voucher_info, "1张可用");
+        choose.findViewById(R.id.confirm).performClick();
+        awaitText(confirm, R.id.final_price, "¥14");
+        // saved as shown: no voucher used
+        pay(confirm, false);
+        assertEquals(1400, OrderSteps.order(OrderSteps.newestOrder().getString("orderCode")).getIntValue("price"));
+    }
+
+    @Test
+    public void plusOfferAddsItsProductAtTheOfferPriceAndAlipayLeavesItUnpaid() throws Exception {
+        OrderSteps.startLoggedIn("13800000106");
+        if (AppHost.dialog() != null) AppHost.dialog().dismiss(); // the app-update offer, for the screenshot
+        OrderSteps.addToCart("s1", 1, "p102", 1);
+        Activity confirm = OrderSteps.openCheckout("s1", 1);
+        assertEquals("¥15", text(confirm, R.id.final_price));
+        // an order of 15 yuan gets the add-on offer: a lemonade for 2
+        View plus = confirm.findViewById(R.id.plus_product_layout);
+        AppHost.await("the add-on offer", () -> plus.getVisibility() == View.VISIBLE);
+        plus.findViewById(R.id.card_pager).findViewWithTag("card_0").findViewById(R.id.number_add).performClick();
+        assertEquals("已选：柠檬水X1", ((TextView) plus.findViewById(R.id.all_product_desc)).getText().toString());
+        AppHost.screenshot(confirm, "order-plus-offer");
+        plus.findViewById(R.id.confirm).performClick();
+        assertEquals(View.GONE, plus.getVisibility());
+        awaitText(confirm, R.id.final_price, "¥17");
+
+        OrderSteps.find(confirm.findViewById(R.id.recyclerView), PayTypeItem.class).findViewById(R.id.alipay_layout).performClick();
+        confirm.findViewById(R.id.pay_action).performClick();
+        AppHost.dialog().findViewById(R.id.confirm).performClick();
+        Intent[] alipay = new Intent[1];
+        AppHost.await("the Alipay mini program", () -> (alipay[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        String code = OrderSteps.newestOrder().getString("orderCode");
+        Uri query = Uri.parse("x://q?" + alipay[0].getData().getQueryParameter("query"));
+        assertEquals(code, query.getQueryParameter("orderCode"));
+        assertEquals("1700", query.getQueryParameter("finalPrice"));
+        OrderSteps.returnFromPayment(confirm);
+        assertTrue(OrderSteps.next() instanceof OrderWaitPayActivity);
+        assertEquals(10, OrderSteps.order(code).getIntValue("orderStatus"));
+        assertEquals(1700, OrderSteps.order(code).getIntValue("price"));
     }
 }
