@@ -28,6 +28,7 @@ import com.elsazo.luckycup.module.main.dialog.AppVersionUpdateDialog;
 import com.elsazo.luckycup.module.main.dialog.PopAdsDialog;
 import com.elsazo.luckycup.module.main.dialog.ProtocolUpdateDialog;
 import com.elsazo.luckycup.module.main.mine.LogIn;
+import com.elsazo.luckycup.module.main.tab.TabView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -96,6 +97,13 @@ public class HomeTest {
         Activity main = start(1, 1, false);
         assertNull("no newer release, no update dialog", AppHost.dialog());
         RecyclerView rv = list(main);
+        // pool threads cache the ads, which the first build may read before they land: the home
+        // shows them from the cache on the next visit of its tab
+        AppHost.awaitPool();
+        TabView tabs = main.findViewById(R.id.tab);
+        tabs.getChildAt(3).performClick();
+        tabs.getChildAt(0).performClick();
+        AppHost.settle(0);
         AppHost.await("hot products and magnet", () -> find(rv, TextView.class).stream().anyMatch(t -> t.getId() == R.id.product_name)
                 && find(rv, View.class).stream().anyMatch(v -> v.getId() == R.id.right));
         AppHost.await("top banner filled", () -> !find(rv, BannerView.class).isEmpty() && find(rv, BannerView.class).get(0).getAdInfoList() != null
@@ -193,6 +201,7 @@ public class HomeTest {
         LogIn.through(rv.findViewById(R.id.login_action), "13900000002");
 
         // next start: the privacy version the server sent differs from the one agreed at first run
+        AppHost.awaitPool();
         AppHost.launch();
         assertTrue(AppHost.follow() instanceof MainActivity);
         Dialog[] shown = new Dialog[1];

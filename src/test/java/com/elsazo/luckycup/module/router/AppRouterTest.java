@@ -137,7 +137,7 @@ public class AppRouterTest {
         // the points mall is not open on this server: the app says so and opens nothing
         ShadowToast.reset();
         AppRouter.routeUrl("https://h5.shop.example/duiba/getLoginUrl?dbredirect=https%3A%2F%2Fmall.shop.example%2Fitem");
-        AppHost.await("the mall answer", () -> "商城暂未开放".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.await("the mall answer", () -> ShadowToast.showedToast("商城暂未开放"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

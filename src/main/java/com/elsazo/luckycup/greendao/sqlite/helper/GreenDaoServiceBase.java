@@ -14,8 +14,11 @@ public class GreenDaoServiceBase {
         // getDbName() is called from this constructor, so a subclass override runs before the
         // subclass's own fields are set.
         SQLiteOpenHelper helper = new DatabaseOpenHelper2(MxBase.getApplication(), getDbName(), null);
-        // Opens the database on the constructing thread, creating or upgrading it first if needed.
-        mDaoMaster = new MxDaoMaster(helper.getWritableDatabase());
+        // Opens the database on the constructing thread, creating or upgrading it first if needed;
+        // one service at a time, as two helpers creating the same tables at once fail.
+        synchronized (GreenDaoServiceBase.class) {
+            mDaoMaster = new MxDaoMaster(helper.getWritableDatabase());
+        }
         mDaoSession = mDaoMaster.newSession();
     }
 
