@@ -213,6 +213,35 @@ public class MenuCartTest {
     }
 
     @Test
+    public void favouriteTasteIsSavedAndChosenOnReopening() throws Exception {
+        openMenu("13900000106");
+        for (int round = 0; round < 2; round++) {
+            row("满杯百香果").performClick();
+            later(20);
+            Activity single = next();
+            View page = single.getWindow().getDecorView();
+            AppHost.await("attributes", () -> find(page, "少糖") != null && single.findViewById(R.id.favourite_view) != null);
+            later(200);
+            View fav = single.findViewById(R.id.favourite_view);
+            if (round == 0) {
+                assertFalse(fav.isSelected());
+                tap(page, "少糖");
+                tap(page, "去冰");
+                fav.performClick();
+                assertTrue(fav.isSelected());
+                single.findViewById(R.id.close).performClick();
+                assertEquals(main, AppHost.back());
+            } else {
+                assertTrue("favourite marked", fav.isSelected());
+                assertTrue("少糖 chosen again", find(page, "少糖").isSelected());
+                assertTrue("去冰 chosen again", find(page, "去冰").isSelected());
+                assertFalse(find(page, "正常糖").isSelected());
+                AppHost.await("the tip", () -> "已按照您的收藏口味自动选择".contentEquals(((TextView) single.findViewById(R.id.favourite_tip_view)).getText()));
+            }
+        }
+    }
+
+    @Test
     public void comboGoesToTheCartWithItsItems() throws Exception {
         openMenu("13900000102");
         tap(main.findViewById(R.id.categoryRecyclerView), "超值套餐");
