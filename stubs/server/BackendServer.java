@@ -103,6 +103,13 @@ public final class BackendServer {
         }
     }
 
+    /** Reports a rider's progress on a paid delivery order, as the rider service's callback would (50 taken, 60 at the shop, 70 on the way, 80 delivered). */
+    public void riderStatus(String orderCode, int driverStatus) {
+        synchronized (state) {
+            state.riderCallback(orderCode, driverStatus);
+        }
+    }
+
     /** Publishes an app release, as the release console would: its build and the lowest build still allowed. */
     public void publishVersion(int build, int minBuild) {
         synchronized (state) {

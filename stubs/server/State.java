@@ -933,6 +933,7 @@ final class State {
     void rider(JSONObject o, long t, JSONObject tm) {
         long make = tm.getLongValue("makeSeconds") * 1000;
         int ds = t >= tm.getLongValue("finishSeconds") * 1000 ? 80 : t >= make ? 70 : t >= make * 3 / 4 ? 60 : t >= make / 2 ? 50 : 10;
+        ds = Math.max(ds, o.getIntValue("_rider")); // the rider service's callback may be ahead of the clock
         o.put("driverStatus", ds);
         if (ds >= 50 && !o.containsKey("driverName")) {
             JSONArray riders = seedArr("riders");
@@ -940,6 +941,17 @@ final class State {
             o.put("driverName", d.getString("driverName"));
             o.put("driverPhone", d.getString("driverPhone"));
         }
+    }
+
+    /** The rider service's callback for a paid delivery order: the rider's status moves on to driverStatus. */
+    void riderCallback(String orderCode, int driverStatus) {
+        for (JSONObject o : orders)
+            if (o.getString("orderCode").equals(orderCode) && o.getIntValue("orderType") == 2 && o.getIntValue("deliveryType") == 2 && o.containsKey("_paid")) {
+                o.put("_rider", driverStatus);
+                status(o);
+                return;
+            }
+        throw new ApiError(7001, "订单不存在");
     }
 
     JSONObject order(Cust c, String codeOrId) {

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.elsazo.luckycup.module.order.menu.param.AddCartParam;
 import com.elsazo.luckycup.module.order.pay.confirm.OrderConfirmActivity;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.module.shop.takeout.ShopTakeoutListActivity;
+import com.elsazo.luckycup.webview.WebViewActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -160,6 +162,28 @@ public class DeliveryTest {
         assertTrue(text(takeaway, R.id.status_tip).matches("预计送达时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("外滩2号楼", text(takeaway, R.id.address));
         AppHost.screenshot(takeaway, "delivery-order");
+
+        View waiting = MenuCartTest.find(page, "等待骑手接单中");
+        while (!(waiting.getParent() instanceof RecyclerView)) {
+            waiting = (View) waiting.getParent();
+        }
+        assertFalse("no rider yet: the row leads nowhere", waiting.hasOnClickListeners());
+        // the rider service reports the order taken: reopened, the rider row opens the delivery page
+        String code = OrderSteps.newestOrder().getString("orderCode");
+        AppHost.server().riderStatus(code, 50);
+        AppRouter.navigateWithParam("/order/takeaway", "orderId", code);
+        Activity again = OrderSteps.next();
+        AppHost.await("the rider", () -> again.findViewById(R.id.driver_status) != null && again.findViewById(R.id.driver_status).isShown());
+        View row = again.findViewById(R.id.driver_status);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity web = OrderSteps.next();
+        assertTrue(web instanceof WebViewActivity);
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppHost.server().baseUrl() + "#/delivery?orderId=" + OrderSteps.newestOrder().getString("orderId") + "&lat1=31.2397&lng1=121.4998"
+                + "&lat2=31.24005&lng2=121.49007&brand=xyk&customerId="));
     }
 
     @Test
