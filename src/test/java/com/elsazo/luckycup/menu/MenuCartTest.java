@@ -232,7 +232,7 @@ public class MenuCartTest {
                 single.findViewById(R.id.close).performClick();
                 assertEquals(main, AppHost.back());
             } else {
-                assertTrue("favourite marked", fav.isSelected());
+                AppHost.await("favourite marked", () -> single.findViewById(R.id.favourite_view).isSelected());
                 assertTrue("少糖 chosen again", find(page, "少糖").isSelected());
                 assertTrue("去冰 chosen again", find(page, "去冰").isSelected());
                 assertFalse(find(page, "正常糖").isSelected());
