@@ -151,9 +151,12 @@ public final class AppHost {
 
     /** Waits until the app's pool (ThreadPoolManager) has no queued or running task. */
     public static void awaitPool() {
+        // a task just taken from the queue shows as neither queued nor active: three idle looks running
+        int[] idle = {0};
         await("the app's pool threads", () -> {
             ThreadPoolExecutor pool = (ThreadPoolExecutor) staticOrField("com.elsazo.threadpool.ThreadPoolManager", "executor");
-            return pool == null || (pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            idle[0] = pool == null || (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) ? idle[0] + 1 : 0;
+            return idle[0] >= 3;
         });
     }
 

@@ -133,7 +133,8 @@ public class CheckoutTest {
         assertTrue(detail instanceof OrderDetailActivity);
         assertEquals(80, OrderSteps.order(code).getIntValue("orderStatus"));
         assertEquals(5, OrderSteps.call(LoaderProvider.getInstance().getAuthLoader().getUserInfo()).getIntValue("customerPoint"));
-        for (int i = 0; i < 2; i++) {
+        // (a slow machine's poll reply may land a round later; an order still polled goes on for 6 rounds)
+        for (int i = 0; i < 3 && pollScheduled(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             AppHost.settle(500);
         }
