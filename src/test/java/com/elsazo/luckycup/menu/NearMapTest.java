@@ -2,6 +2,8 @@ package com.elsazo.luckycup.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +22,9 @@ import com.elsazo.luckycup.host.HostRunner;
 import com.elsazo.luckycup.host.ShadowDexFile;
 import com.elsazo.luckycup.module.main.tab.TabView;
 import com.elsazo.luckycup.module.model.ShopInfo;
+import com.elsazo.luckycup.module.router.AppRouter;
+import com.elsazo.luckycup.module.shop.dialog.ShopTipDialog;
+import com.elsazo.luckycup.module.shop.near.ShopNearActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,5 +105,35 @@ public class NearMapTest {
         // unfavourite from the favourite tab: the list reloads without it
         row(page, "南京东路店").findViewById(R.id.favourite).performClick();
         AppHost.await("unfavourited", () -> MenuCartTest.find(page.findViewById(R.id.recyclerView), "南京东路店") == null);
+    }
+
+    /**
+     * A shop the server reports closed for the day (seed s5 西湖店 keeps no hours, so operationStatus 0:
+     * NAP_TIME), with the device moved next to it: the list greys it as not taking orders, and choosing
+     * it shows the shop tip instead of its menu.
+     */
+    @Test
+    public void aClosedShopIsLabelledAndChoosingItShowsTheShopTip() throws Exception {
+        System.setProperty("amap.location.lat", "30.2429");
+        System.setProperty("amap.location.lng", "120.1489");
+        try {
+            AppHost.launchToMain(Manifest.permission.ACCESS_FINE_LOCATION);
+            AppHost.awaitPool();
+            AppRouter.routeUrl("/shop/near");
+            Activity near = AppHost.awaitNext();
+            assertTrue(near instanceof ShopNearActivity);
+            View page = near.getWindow().getDecorView();
+            AppHost.await("the closed shop listed", () -> MenuCartTest.find(page.findViewById(R.id.recyclerView), "西湖店") != null);
+            View shop = row(page, "西湖店");
+            assertEquals("暂停线上接单", ((TextView) shop.findViewById(R.id.shop_status)).getText().toString());
+            assertEquals("营业时间: 今日休息", ((TextView) shop.findViewById(R.id.shop_time)).getText().toString());
+            shop.performClick();
+            AppHost.await("the shop tip", () -> AppHost.dialog() instanceof ShopTipDialog);
+            assertNotNull(MenuCartTest.find(AppHost.dialog().getWindow().getDecorView(), "门店繁忙，暂停接单"));
+            assertNull("no menu opened", AppHost.follow());
+        } finally {
+            System.clearProperty("amap.location.lat");
+            System.clearProperty("amap.location.lng");
+        }
     }
 }
