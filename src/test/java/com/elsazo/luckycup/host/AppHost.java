@@ -136,28 +136,33 @@ public final class AppHost {
 
     /**
      * Runs the main looper for about ms of wall time (its clock following), then on until the app
-     * has had no request in flight for two checks running, letting network replies come back.
+     * has had no request in flight and no pool task for 100 ms, letting network replies come back.
      */
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
-        int[] quiet = {0};
+        long[] quietSince = {Long.MAX_VALUE};
         await("the app's requests", () -> {
-            boolean none = RetrofitClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
-            quiet[0] = none ? quiet[0] + 1 : 0;
-            return System.currentTimeMillis() >= end && quiet[0] >= 2;
+            long now = System.currentTimeMillis();
+            if (RetrofitClient.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 || !poolIdle()) {
+                quietSince[0] = Long.MAX_VALUE;
+            } else if (quietSince[0] == Long.MAX_VALUE) {
+                quietSince[0] = now;
+            }
+            return now >= end && now - quietSince[0] >= 100;
         });
         idle();
+    }
+
+    private static boolean poolIdle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) staticOrField("com.elsazo.threadpool.ThreadPoolManager", "executor");
+        return pool == null || (pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** Waits until the app's pool (ThreadPoolManager) has no queued or running task. */
     public static void awaitPool() {
         // a task just taken from the queue shows as neither queued nor active: three idle looks running
         int[] idle = {0};
-        await("the app's pool threads", () -> {
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) staticOrField("com.elsazo.threadpool.ThreadPoolManager", "executor");
-            idle[0] = pool == null || (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) ? idle[0] + 1 : 0;
-            return idle[0] >= 3;
-        });
+        await("the app's pool threads", () -> (idle[0] = poolIdle() ? idle[0] + 1 : 0) >= 3);
     }
 
     /**

@@ -77,10 +77,12 @@ public class CheckoutTest {
     }
 
     /** Whether the order poller has a next poll scheduled. */
+    /** Runs what fell due on the poller's looper; true while it has a poll scheduled. */
     private static boolean pollScheduled() {
         for (Looper l : ShadowLooper.getAllLoopers()) {
             if ("other-looper".equals(l.getThread().getName())) {
-                return !shadowOf(l).isIdle() || shadowOf(l).getNextScheduledTaskTime().toMillis() > 0;
+                shadowOf(l).idle();
+                return shadowOf(l).getNextScheduledTaskTime().toMillis() > 0;
             }
         }
         return false;
