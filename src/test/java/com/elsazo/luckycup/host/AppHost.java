@@ -270,8 +270,7 @@ public final class AppHost {
             return;
         }
         running = false;
-        awaitPool();
-        settle(0); // the test's replies land in this process, not the next
+        settle(0); // its pool and requests done: the test's replies land in this process, not the next
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = controllers.get(i);
             (stopped.contains(c) ? c : c.pause().stop()).destroy();
