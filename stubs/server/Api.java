@@ -89,6 +89,13 @@ final class Api {
             if (fresh) c = s.create(phone);
             return obj("accessToken", s.login(c), "isBindPhone", 1, "isNewReg", fresh ? 1 : 0);
         }));
+        m.put("/api/v1/customer/updatePhone", new Route(1, r -> {
+            String phone = str(r.q, "mobilePhone");
+            if (s.byPhone(phone) != null) throw new ApiError(5010, "该手机号已被绑定");
+            s.checkSms(phone, str(r.q, "captcha"));
+            r.c.phone = phone;
+            return new JSONObject();
+        }));
         m.put("/api/v1/app/getUserInfo", new Route(0, r -> {
             String code = str(r.q, "code"), third = str(r.q, "third");
             if (code.isEmpty() || !("wx".equals(third) || "alipay".equals(third))) throw new ApiError(5006, "授权失败，请重试");
@@ -183,8 +190,8 @@ final class Api {
         }));
         m.put("/api/v1/customer/signin", new Route(1, r -> {
             if (!r.c.signDays.add(s.day(s.now()))) throw new ApiError(5020, "今日已签到");
-            s.addPoints(r.c, s.ruleValue(2), 3, "每日签到");
-            return obj("point", s.ruleValue(2), "customerPoint", r.c.points);
+            s.addPoints(r.c, s.ruleValue(3), 3, "每日签到");
+            return obj("point", s.ruleValue(3), "customerPoint", r.c.points);
         }));
         m.put("/api/v1/customer/myCoffeeCalendar", new Route(1, r -> {
             String from = str(r.q, "startTime"), to = str(r.q, "endTime");

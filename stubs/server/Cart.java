@@ -86,10 +86,10 @@ final class Cart {
             sc.put("marketingId", cc.getString("marketingId"));
             sc.put("curOrderNum", cups);
             out.put("collectCardVo", sc);
-            int perYuan = Math.max(1, s.ruleValue(3)), price = base.getIntValue("price");
+            int perYuan = Math.max(1, s.ruleValue(2)), price = base.getIntValue("price");
             int cap = Math.min(r.c.points, (price * s.seedObj("pointDeduct").getIntValue("maxRate") / 100) * perYuan / 100);
             out.put("pointDeductMarketing", obj("marketingId", s.seedObj("pointDeduct").getString("marketingId"),
-                    "ruleDesc", find(s.seedArr("rules"), "ruleType", "3").getString("ruleDesc"), "customerPoint", r.c.points,
+                    "ruleDesc", find(s.seedArr("rules"), "ruleType", "2").getString("ruleDesc"), "customerPoint", r.c.points,
                     "pointUsed", cap, "pointDed", cap * 100 / perYuan, "available", cap * 100 / perYuan,
                     "discountDesc", cap > 0 ? "可用" + cap + "幸运币抵" + yuan(cap * 100L / perYuan) + "元" : "幸运币不足", "isSelect", false));
             JSONObject plus = s.seedObj("plus");
@@ -180,7 +180,7 @@ final class Cart {
             if (reason == 12 && remark.isEmpty()) throw new ApiError(7006, "请填写退款原因");
             String t = s.time(s.now());
             int price = o.getIntValue("price");
-            o.putAll(obj("isRefund", 1, "refundStatus", 2, "refundType", 1, "refundReason", reason, "refundReasonType", type,
+            o.putAll(obj("isRefund", 1, "refundStatus", 30, "refundType", 1, "refundReason", reason, "refundReasonType", type,
                     "refundReasonTypeName", group == null ? "" : group.getString("name"), "refundReasonName", item == null ? remark : item.getString("name"),
                     "refundRemark", remark, "refundTime", t, "refundMerchantTime", t, "refundPay", (double) price, "refundPayTime", t,
                     "orderStatus", 90, "orderRefundRecordVoList", Collections.singletonList(obj("refundPay", (double) price, "refundPayTime", t))));
@@ -232,7 +232,8 @@ final class Cart {
         m.put("/api/v1/customercoupons/orderCouponDetail", new Route(1, r -> {
             JSONObject o = s.order(r.c, str(r.q, "orderId"));
             JSONArray out = new JSONArray();
-            for (JSONObject k : r.c.coupons) if (o.getString("orderCode").equals(k.getString("_source"))) out.add(out(k));
+            for (JSONObject k : r.c.coupons)
+                if (o.getString("orderCode").equals(k.getString("_source")) || o.getJSONArray("_used").contains(k.getString("couponCode"))) out.add(out(k));
             if (out.isEmpty()) throw new ApiError(7007, "该订单暂无优惠券");
             return out;
         }));

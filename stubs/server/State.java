@@ -640,7 +640,7 @@ final class State {
                 "endTime", time(t + r.getLongValue("validDays") * 24 * 3600 * 1000), "orderType", r.getString("orderType"),
                 "channelType", r.getString("channelType"), "amountDesc", amountDesc(r), "canUseMore", 0,
                 "activityName", activityName, "activityCode", source, "enableAmount", r.getIntValue("min") / 100.0,
-                "priceOriginal", yuan(r.getIntValue("value")), "priceOriginalShow", r.getIntValue("value") / 100.0,
+                "priceOriginal", yuan(r.getIntValue("value")), "priceOriginalShow", r.getIntValue("value"),
                 "couponDiscount", r.getIntValue("value"), "channelSource", 0, "sellType", 0, "couponTag", "",
                 "remark", amountDesc(r) + "，领取后" + r.getIntValue("validDays") + "天内有效", "listImgUrl", base + "img/" + ruleId + ".png", "popImgUrl", base + "img/" + ruleId + "-pop.png",
                 "_min", r.getIntValue("min"), "_max", r.getIntValue("max"), "_shops", r.getJSONArray("shopIds"), "_source", source);
@@ -741,7 +741,7 @@ final class State {
                     cp.put("discountPrice", cp.getIntValue("discountPrice") + d);
                     cp.put("discountAmount", cp.getIntValue("discountAmount") + d);
                     cp.getJSONArray("productVoucherList").add(obj("couponId", k.getString("couponCode"), "couponCode", k.getString("couponCode"),
-                            "couponName", k.getString("couponName"), "couponCost", d / 100.0, "priceOriginalShow", d / 100.0,
+                            "couponName", k.getString("couponName"), "couponCost", d / 100.0, "priceOriginalShow", d,
                             "couponType", "5", "couponChannelSource", 0));
                 }
             }
@@ -843,7 +843,7 @@ final class State {
         int pointDisc = 0;
         JSONObject pd = q.getJSONObject("pointDeduct");
         if (pd != null && pd.getIntValue("pointUsed") > 0) {
-            int perYuan = Math.max(1, ruleValue(3)), cap = (sub * seedObj("pointDeduct").getIntValue("maxRate") / 100) * perYuan / 100;
+            int perYuan = Math.max(1, ruleValue(2)), cap = (sub * seedObj("pointDeduct").getIntValue("maxRate") / 100) * perYuan / 100;
             int pts = Math.min(pd.getIntValue("pointUsed"), Math.min(c.points, cap));
             pointDisc = pts * 100 / perYuan;
             r.put("pointDeductDiscount", obj("discountPrice", pointDisc, "marketingId", seedObj("pointDeduct").getString("marketingId"), "pointUsed", pts));

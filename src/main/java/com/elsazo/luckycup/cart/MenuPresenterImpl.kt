@@ -223,7 +223,7 @@ class MenuPresenterImpl : MenuOrderView {
         })
     }
 
-    override fun showMessage(message: String?) {
+    override fun showPrompt(message: String?) {
         if (TextUtils.isEmpty(message)) {
             return
         }
@@ -240,7 +240,7 @@ class MenuPresenterImpl : MenuOrderView {
         }
     }
 
-    override fun showPrompt(prompt: String?) {
+    override fun showMessage(prompt: String?) {
         if (TextUtils.isEmpty(prompt) || menuItems.isEmpty()) {
             return
         }

@@ -192,6 +192,18 @@ public class MenuCartTest {
         tap(tabs, "超值套餐");
         later(500);
         assertNotNull(find(main.findViewById(R.id.menuRecyclerView), "双杯套餐"));
+
+        // a category link from the home tab opens the menu on that category (MainActivity is
+        // singleTask: the running one takes the intent)
+        ((TabView) main.findViewById(R.id.tab)).getChildAt(0).performClick();
+        com.elsazo.luckycup.module.router.AppRouter.routeUrl("/category/locate?categoryNameSale=现磨咖啡");
+        Intent[] home = new Intent[1];
+        AppHost.await("the link's intent", () -> (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, home[0]);
+        AppHost.settle(0);
+        later(500);
+        assertTrue(find(tabs, "现磨咖啡").isSelected());
+        assertNotNull(find(main.findViewById(R.id.menuRecyclerView), "美式咖啡"));
     }
 
     @Test

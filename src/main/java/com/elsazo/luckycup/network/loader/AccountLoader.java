@@ -18,6 +18,9 @@ public interface AccountLoader {
     // 验证码登录
     Observable<ResponseBody> loginWithCaptcha(String mobilePhone, String captcha);
 
+    // 修改手机号
+    Observable<ResponseBody> modifyPhone(String mobilePhone, String captcha);
+
     // 绑定手机号
     Observable<ResponseBody> bindPhone(ThirdUserInfo userInfo);
 

@@ -182,6 +182,33 @@ public class AccountTest {
     }
 
     @Test
+    public void phoneChangesWithTheServersCodeAndAWrongCodeLeavesIt() throws Exception {
+        MineFragment mine = loggedIn("13800000006");
+        mine.getView().findViewById(R.id.username).performClick();
+        Activity edit = AppHost.follow();
+        edit.findViewById(R.id.telephone_modify).performClick();
+        Activity modify = AppHost.follow();
+        ((TextView) modify.findViewById(R.id.phone)).setText("13700000006");
+        TextView fetch = modify.findViewById(R.id.fetch_code), code = modify.findViewById(R.id.code);
+        fetch.performClick();
+        AppHost.passCaptcha(AppHost.awaitNext());
+        AppHost.await("code sent and count-down", () -> fetch.getText().toString().matches("\\d+ s"));
+        String issued = AppHost.server().lastSmsCode("13700000006");
+        code.setText(issued.equals("000000") ? "111111" : "000000");
+        modify.findViewById(R.id.action).performClick();
+        AppHost.await("refusal", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(modify.isFinishing());
+        assertEquals("13800000006", account().getUserInfo().getMobilePhone());
+
+        code.setText(issued);
+        modify.findViewById(R.id.action).performClick();
+        AppHost.await("changed", modify::isFinishing);
+        assertEquals("13700000006", account().getUserInfo().getMobilePhone());
+        assertSame(edit, AppHost.back());
+        assertEquals("13700000006", ((TextView) edit.findViewById(R.id.telephone)).getText().toString());
+    }
+
+    @Test
     public void releaseUnregistersAndLogsOut() throws Exception {
         MineFragment mine = loggedIn("13800000004");
         mine.getView().findViewById(R.id.username).performClick();

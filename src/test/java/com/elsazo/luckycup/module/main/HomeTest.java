@@ -111,6 +111,10 @@ public class HomeTest {
         AppHost.screenshot(main, "home-tab");
         List<BannerView> banners = find(rv, BannerView.class);
         assertEquals("新品上市", banners.get(0).getAdInfoList().get(0).getAdTitle());
+        // the new-product banner opens the menu tab
+        banners.get(0).onAdItemClick(banners.get(0).getAdInfoList().get(0), 0);
+        AppHost.awaitPool();
+        assertEquals(2, nextIntent().getIntExtra("tab", 0));
         List<String> names = new ArrayList<>();
         for (TextView t : find(rv, TextView.class)) if (t.getId() == R.id.product_name) names.add(t.getText().toString());
         assertTrue(names.toString(), names.containsAll(List.of("满杯百香果", "芝士莓莓")));

@@ -26,6 +26,7 @@ import com.elsazo.luckycup.module.order.detail.detail.OrderDetailActivity;
 import com.elsazo.luckycup.module.order.detail.detail.model.OrderInfoItem;
 import com.elsazo.luckycup.module.order.detail.takeaway.TakeAwayActivity;
 import com.elsazo.luckycup.module.order.manage.model.OrderItem;
+import com.elsazo.luckycup.module.order.pay.waitpay.model.OrderStatusItem;
 import com.elsazo.luckycup.module.order.refund.OrderRefundActivity;
 import com.elsazo.luckycup.module.order.refund.model.OtherRefundReason;
 import com.elsazo.luckycup.module.order.refund.model.RefundReasonGroup;
@@ -110,6 +111,10 @@ public class OrdersTest {
         assertTrue(detail instanceof OrderDetailActivity);
         AppHost.settle(500);
         AppHost.screenshot(detail, "orders-detail-refunded");
+        View status = OrderSteps.find(detail.findViewById(R.id.recyclerView), OrderStatusItem.class);
+        assertEquals("退款成功", ((TextView) status.findViewById(R.id.status)).getText().toString());
+        RecyclerView again = ordersTab();
+        AppHost.await("refunded in the list", () -> "已退款".contentEquals(((TextView) OrderSteps.find(again, OrderItem.class).findViewById(R.id.status)).getText()));
     }
 
     @Test

@@ -87,6 +87,16 @@ public class EditInfoActivity extends BaseTitleActivity implements EditInfoResul
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from PhoneModifyActivity: the number is shown as the refreshed user info holds it.
+        UserInfo current = ServiceManager.getService(AccountService.class).getUserInfo();
+        if (current != null) {
+            phoneText.setText(TextFormatUtils.format(current.getMobilePhone()));
+        }
+    }
+
     private void fillUserInfo() {
         if (userInfo == null) {
             return;

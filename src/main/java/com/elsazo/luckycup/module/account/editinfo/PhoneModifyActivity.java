@@ -7,19 +7,30 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alibaba.fastjson.JSONObject;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.format.SpanUtils;
 import com.elsazo.luckycup.base.page.BaseActivity;
+import com.elsazo.luckycup.core.LoaderProvider;
+import com.elsazo.luckycup.module.account.AccountService;
+import com.elsazo.luckycup.module.common.countdown.CountDownListener;
+import com.elsazo.luckycup.module.common.countdown.CountDownPresenter;
+import com.elsazo.luckycup.module.common.countdown.CountDownTickListener;
+import com.elsazo.luckycup.network.base.ApiObserver;
+import com.elsazo.luckycup.webview.handler.CaptchaResultHandler;
 import com.elsazo.mxbase.utils.ColorUtils;
 import com.elsazo.mxbase.utils.ResourceUtils;
+import com.elsazo.mxbase.utils.ToastUtils;
+import com.elsazo.service.ServiceManager;
 
 /**
  * Phone-change screen. Fetch-code is enabled only for a non-empty number, and submit only when
  * both the number and the code are non-empty.
  */
-public class PhoneModifyActivity extends BaseActivity {
+public class PhoneModifyActivity extends BaseActivity implements CountDownListener, CaptchaResultHandler.CaptchaVerifyListener {
     private View closeButton;
 
     private TextView tipText;
@@ -27,6 +38,7 @@ public class PhoneModifyActivity extends BaseActivity {
     private EditText codeEdit;
     private TextView fetchCodeButton;
     private View actionButton;
+    private CountDownTickListener countdownPresenter;
 
     @Override
     protected int getLayoutId() {
@@ -63,8 +75,8 @@ public class PhoneModifyActivity extends BaseActivity {
             }
         });
 
-        fetchCodeButton.setOnClickListener(v -> {
-        });
+        // Same captcha page as log-in; the SMS request follows in onTokenReceived.
+        fetchCodeButton.setOnClickListener(v -> CaptchaResultHandler.launchCaptchaVerify(this, 1));
 
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -85,8 +97,57 @@ public class PhoneModifyActivity extends BaseActivity {
             }
         });
 
-        actionButton.setOnClickListener(v -> {
+        actionButton.setOnClickListener(v -> LoaderProvider.getInstance().getAuthLoader()
+                .modifyPhone(phoneEdit.getText().toString(), codeEdit.getText().toString())
+                .subscribe(new ApiObserver() {
+                    @Override
+                    protected void onObjectData(@NonNull JSONObject data) {
+                        ServiceManager.getService(AccountService.class).refreshUserInfo(userInfo -> finish());
+                    }
+
+                    @Override
+                    protected void onFailure(int code, String msg) {
+                        ToastUtils.show(msg);
+                    }
+                }));
+        countdownPresenter = new CountDownPresenter();
+        countdownPresenter.attachView(this);
+    }
+
+    @Override
+    public void onTokenReceived(String sign) {
+        fetchCodeButton.setEnabled(false);
+        LoaderProvider.getInstance().getAuthLoader().sendCaptcha(phoneEdit.getText().toString(), sign).subscribe(new ApiObserver() {
+            @Override
+            protected void onObjectData(@NonNull JSONObject data) {
+                ToastUtils.show(ResourceUtils.getString(R.string.login_fetch_sms_code_success));
+                countdownPresenter.startCountDown(60000L, 500L);
+            }
+
+            @Override
+            protected void onFailure(int code, String msg) {
+                ToastUtils.show(msg);
+                fetchCodeButton.setEnabled(true);
+            }
         });
+    }
+
+    @Override
+    public void onTick(long elapsed, long leftMillis) {
+        fetchCodeButton.setEnabled(false);
+        fetchCodeButton.setText(leftMillis / 1000L + " s");
+    }
+
+    @Override
+    public void onComplete() {
+        fetchCodeButton.setEnabled(true);
+        fetchCodeButton.setText(ResourceUtils.getString(R.string.login_fetch_sms_code));
+    }
+
+    @Override
+    protected void onBeforeDestroy() {
+        super.onBeforeDestroy();
+        countdownPresenter.release();
     }
 
     @Override

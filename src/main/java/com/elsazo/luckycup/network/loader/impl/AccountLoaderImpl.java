@@ -62,6 +62,15 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     }
 
     @Override
+    public Observable<ResponseBody> modifyPhone(String mobilePhone, String captcha) {
+        return applySchedulers(
+            service.updatePhone(
+                buildParamsArray(
+                    new String[]{"mobilePhone", "captcha"},
+                    new Object[]{mobilePhone, captcha})));
+    }
+
+    @Override
     public Observable<ResponseBody> bindPhone(ThirdUserInfo userInfo) {
         // Only captcha, mobilePhone and third are taken from userInfo; the rest of the object is
         // not sent.
@@ -259,6 +268,9 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
 
         @POST("/api/v1/app/login")
         Observable<ResponseBody> login(@Body Map<String, Object> map);
+
+        @POST("/api/v1/customer/updatePhone")
+        Observable<ResponseBody> updatePhone(@Body Map<String, Object> map);
 
         @POST("/api/v1/app/bindToPhone")
         Observable<ResponseBody> bindToPhone(@Body Map<String, Object> map);

@@ -120,6 +120,7 @@ public class MineTest {
         TextView again = task[0].findViewById(R.id.day_sign);
         assertEquals("已签到", again.getText().toString());
         assertFalse(again.isEnabled());
+        assertEquals("the sign-in reward it granted", "+5幸运币", ((TextView) task[0].findViewById(R.id.day_sign_rule_desc)).getText().toString());
 
         // coin detail: this month's group holds the sign-in record
         task[0].findViewById(R.id.coin_layout).performClick();

@@ -124,6 +124,14 @@ public class CheckoutTest {
         String code = OrderSteps.newestOrder().getString("orderCode");
         assertEquals(10, OrderSteps.order(code).getIntValue("orderStatus"));
         assertEquals(1650, OrderSteps.order(code).getIntValue("price"));
+        // its coupon row lists the coupon the order used
+        OrderSteps.find(waitPay.findViewById(R.id.recyclerView), OrderCouponItem.class).findViewById(R.id.coupon_layout).performClick();
+        Activity used = AppHost.awaitNext();
+        RecyclerView usedList = used.findViewById(R.id.recyclerView);
+        AppHost.await("the order's coupon", () -> usedList.getChildCount() == 1);
+        assertEquals("3元无门槛券", ((TextView) usedList.getChildAt(0).findViewById(R.id.coupon_name)).getText().toString());
+        used.finish();
+        assertEquals(waitPay, AppHost.back());
 
         // unpaid, the order is polled; once a poll has seen it cancelled, polling ends
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -249,6 +257,7 @@ public class CheckoutTest {
         RecyclerView cups = use.findViewById(R.id.recyclerView);
         AppHost.await("a row per cup", () -> cups.getChildCount() == 2);
         assertEquals("已使用【柠檬水免单券】", ((TextView) cups.getChildAt(0).findViewById(R.id.voucher_status)).getText().toString());
+        assertEquals("the voucher takes the cup's price", "¥4", ((TextView) cups.getChildAt(0).findViewById(R.id.discount_info)).getText().toString());
         cups.getChildAt(0).findViewById(R.id.voucher_info_layout).performClick();
         Activity list = OrderSteps.next();
         assertTrue(list instanceof VoucherListActivity);
