@@ -381,7 +381,7 @@ final class Api {
     static JSONObject schedule(State s, Cust c, String shopId, JSONObject cc) {
         int total = c.cups.getOrDefault(shopId, 0), need = cc.getIntValue("needNum");
         return obj("shopId", shopId, "activityName", cc.getString("activityName"), "awardDesc", cc.getString("awardDesc"),
-                "rulePageUrl", cc.getString("rulePageUrl"), "needNum", need, "totalNum", total, "currentNum", total % need, "cupNum", total / need);
+                "rulePageUrl", cc.getString("rulePageUrl"), "needNum", need - total % need, "totalNum", total, "currentNum", total % need, "cupNum", need);
     }
 
     static String md5(byte[] b) {

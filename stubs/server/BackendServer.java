@@ -110,6 +110,13 @@ public final class BackendServer {
         }
     }
 
+    /** Sets the server's clock, as a test needs for a time of day. */
+    public void setClock(java.time.Clock clock) {
+        synchronized (state) {
+            state.clock = clock;
+        }
+    }
+
     /** Publishes an app release, as the release console would: its build and the lowest build still allowed. */
     public void publishVersion(int build, int minBuild) {
         synchronized (state) {

@@ -224,8 +224,15 @@ final class Cart {
             Set<String> goods = new HashSet<>();
             for (JSONObject g : list(r.q.getJSONArray("goodsList"))) goods.add(g.getString("goodsId"));
             JSONArray normal = new JSONArray(), vouchers = new JSONArray();
+            // the settlement's callback info ends with its delivery fee, which a free-delivery coupon takes off
+            String[] cb = str(r.q, "couponCallbackInfo").split(":");
+            int fee = cb.length > 3 ? Integer.parseInt(cb[3]) : 0;
             if (r.q.getIntValue("productCouponType") != 1)
-                for (JSONObject k : s.couponsAt(r.c, shopId, type, false)) if (k.getIntValue("_min") <= base) normal.add(out(k));
+                for (JSONObject k : s.couponsAt(r.c, shopId, type, false)) {
+                    JSONObject o = out(k);
+                    if ("8".equals(k.getString("couponType"))) o.put("priceOriginalShow", fee);
+                    if (k.getIntValue("_min") <= base) normal.add(o);
+                }
             for (JSONObject k : s.couponsAt(r.c, shopId, type, true)) if (goods.contains(k.getString("goodsId"))) vouchers.add(out(k));
             return obj("normalCoupons", normal, "productCoupons", vouchers);
         }));

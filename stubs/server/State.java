@@ -90,9 +90,12 @@ final class State {
 
     /**
      * Wall-clock time. Read through java.time so that a host which fakes System.currentTimeMillis
-     * for app code (Robolectric does) still gives the server real time.
+     * for app code (Robolectric does) still gives the server real time. A test may set it to
+     * another time of day.
      */
-    long now() { return java.time.Clock.systemUTC().millis(); }
+    java.time.Clock clock = java.time.Clock.systemUTC();
+
+    long now() { return clock.millis(); }
 
     static String fmt(long ms, String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
@@ -335,12 +338,12 @@ final class State {
         return s;
     }
 
-    /** 1 open, 2 opens later today, 0 closed for the day; "" hours means never. */
+    /** 1 open, 2 outside its hours, 0 closed for the day ("" hours means never). */
     int openStatus(String hours) {
         if (hours == null || !hours.matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d")) return 0;
         int from = Integer.parseInt(hours.substring(0, 2)) * 60 + Integer.parseInt(hours.substring(3, 5));
         int to = Integer.parseInt(hours.substring(6, 8)) * 60 + Integer.parseInt(hours.substring(9, 11)), m = minuteOfDay();
-        return m < from ? 2 : m < to ? 1 : 0;
+        return m >= from && m < to ? 1 : 2;
     }
 
     boolean takeoutOpen(JSONObject s) { return s.getIntValue("takeoutStatus") == 1 && openStatus(s.getString("takeoutTime")) == 1; }
@@ -633,6 +636,8 @@ final class State {
     JSONObject grant(Cust c, String ruleId, String source, String activityName) {
         JSONObject r = rules.get(ruleId);
         long t = now();
+        // a voucher for a whole cup takes off the cup's price
+        int worth = r.getIntValue("deductType") == 1 ? products.get(r.getString("goodsId")).getIntValue("productPrice") : r.getIntValue("value");
         JSONObject k = obj("couponCode", "CP" + nextId() + (rnd.nextInt(900) + 100), "couponRuleId", ruleId,
                 "couponName", r.getString("couponName"), "couponType", r.getString("couponType"),
                 "deductType", r.getIntValue("deductType"), "deliveryDeduceType", r.getIntValue("deliveryDeduceType"),
@@ -640,9 +645,9 @@ final class State {
                 "endTime", time(t + r.getLongValue("validDays") * 24 * 3600 * 1000), "orderType", r.getString("orderType"),
                 "channelType", r.getString("channelType"), "amountDesc", amountDesc(r), "canUseMore", 0,
                 "activityName", activityName, "activityCode", source, "enableAmount", r.getIntValue("min") / 100.0,
-                "priceOriginal", yuan(r.getIntValue("value")), "priceOriginalShow", r.getIntValue("value"),
-                "couponDiscount", r.getIntValue("value"), "channelSource", 0, "sellType", 0, "couponTag", "",
-                "remark", amountDesc(r) + "，领取后" + r.getIntValue("validDays") + "天内有效", "listImgUrl", base + "img/" + ruleId + ".png", "popImgUrl", base + "img/" + ruleId + "-pop.png",
+                "priceOriginal", yuan(r.getIntValue("value")), "priceOriginalShow", worth,
+                "couponDiscount", r.getIntValue("value"), "channelSource", 0, "channelSourceShow", activityName, "sellType", 0, "couponTag", "",
+                "remark", amountDesc(r) + "，领取后" + r.getIntValue("validDays") + "天内有效", "listImgUrl", r.getString("listImgUrl"), "popImgUrl", r.getString("popImgUrl"),
                 "_min", r.getIntValue("min"), "_max", r.getIntValue("max"), "_shops", r.getJSONArray("shopIds"), "_source", source);
         c.coupons.add(0, k);
         return k;
@@ -764,6 +769,21 @@ final class State {
             } else if (afterV > 0) desc = "再买" + yuan(m.getIntValue("threshold") - afterV) + "元可享" + m.getString("marketingName");
         }
         int baseAmount = afterV - mk;
+        // delivery
+        int fee = 0, canDeliver = 1;
+        JSONObject df = shop.getJSONObject("deliveryFee");
+        if (orderType == 2) {
+            JSONObject a = address(c, str(q, "consigneeAddressId"));
+            fee = df == null ? 0 : df.getIntValue("firstDeliveryFee");
+            canDeliver = 0;
+            if (a != null) {
+                double km = dist(shop, a.getDoubleValue("latitude"), a.getDoubleValue("longitude")) / 1000;
+                if (df != null) fee += (int) Math.ceil(Math.max(0, km - df.getDoubleValue("firstDeliveryDistance")) / Math.max(0.1, df.getDoubleValue("extraDeliveryDistance"))) * df.getIntValue("extraDeliveryFee");
+                canDeliver = km <= shop.getDoubleValue("radius") && takeoutOpen(shop) && baseAmount >= shop.getIntValue("minDeliveryAmount") ? 1 : 0;
+                r.put("_address", a);
+                c.deliverTo = a.getString("consigneeAddressId");
+            }
+        }
         // coupon
         int coupon = 0;
         boolean freeDelivery = false;
@@ -772,7 +792,8 @@ final class State {
             // coupons on without a code: the server picks the usable coupon that takes off most
             int best = 0;
             for (JSONObject k : couponsAt(c, shopId, orderType, false)) {
-                int d = "3".equals(k.getString("couponType")) ? baseAmount * (100 - k.getIntValue("couponDiscount")) / 100 : Math.min(k.getIntValue("couponDiscount"), baseAmount);
+                int d = "3".equals(k.getString("couponType")) ? baseAmount * (100 - k.getIntValue("couponDiscount")) / 100
+                        : "8".equals(k.getString("couponType")) ? fee : Math.min(k.getIntValue("couponDiscount"), baseAmount);
                 if ("3".equals(k.getString("couponType")) && k.getIntValue("_max") > 0) d = Math.min(d, k.getIntValue("_max"));
                 if (baseAmount >= k.getIntValue("_min") && d > best) { best = d; code = k.getString("couponCode"); }
             }
@@ -822,22 +843,7 @@ final class State {
             }
         }
         prods.addAll(plusLines);
-        // delivery
-        int fee = 0, canDeliver = 1;
-        JSONObject df = shop.getJSONObject("deliveryFee");
-        if (orderType == 2) {
-            JSONObject a = address(c, str(q, "consigneeAddressId"));
-            fee = df == null ? 0 : df.getIntValue("firstDeliveryFee");
-            canDeliver = 0;
-            if (a != null) {
-                double km = dist(shop, a.getDoubleValue("latitude"), a.getDoubleValue("longitude")) / 1000;
-                if (df != null) fee += (int) Math.ceil(Math.max(0, km - df.getDoubleValue("firstDeliveryDistance")) / Math.max(0.1, df.getDoubleValue("extraDeliveryDistance"))) * df.getIntValue("extraDeliveryFee");
-                canDeliver = km <= shop.getDoubleValue("radius") && takeoutOpen(shop) && baseAmount >= shop.getIntValue("minDeliveryAmount") ? 1 : 0;
-                r.put("_address", a);
-                c.deliverTo = a.getString("consigneeAddressId");
-            }
-            if (freeDelivery) coupon = fee;
-        }
+        if (freeDelivery) coupon = fee;
         int sub = baseAmount - coupon + plusTotal + fee;
         // points
         int pointDisc = 0;
@@ -864,7 +870,7 @@ final class State {
         r.put("hasDiscounts", voucher + mk + coupon + pointDisc > 0 ? 1 : 0);
         r.put("discountDesc", desc);
         r.put("couponThresholdPrice", baseAmount);
-        r.put("couponCallbackInfo", shopId + ":" + orderType + ":" + baseAmount);
+        r.put("couponCallbackInfo", shopId + ":" + orderType + ":" + baseAmount + ":" + fee);
         r.put("mealFee", 0);
         r.put("deliveryFee", fee);
         r.put("deliveryType", shop.getIntValue("deliveryType"));

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.elsazo.luckycup.module.order.OrderSteps;
 import com.elsazo.luckycup.module.order.detail.takeaway.TakeAwayActivity;
 import com.elsazo.luckycup.module.order.menu.param.AddCartParam;
 import com.elsazo.luckycup.module.order.pay.confirm.OrderConfirmActivity;
+import com.elsazo.luckycup.module.order.pay.confirm.model.OrderCouponItem;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.module.shop.takeout.ShopTakeoutListActivity;
 import com.elsazo.luckycup.webview.WebViewActivity;
@@ -60,7 +62,11 @@ public class DeliveryTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** MainActivity is singleTask: the page on top closes and the running one takes the intent the app started. */
@@ -135,12 +141,28 @@ public class DeliveryTest {
                 && MenuCartTest.find(main.findViewById(R.id.menuRecyclerView), "芝士莓莓") != null);
 
         add("芝士莓莓");
+        OrderSteps.call(LoaderProvider.getInstance().getCouponLoader().getCouponDetail("FREEDLV"));
         AppHost.await("checkout offered", () -> "去结算".equals(text(main, R.id.order_confirm)));
         main.findViewById(R.id.order_confirm).performClick();
         Activity confirm = OrderSteps.next();
         assertTrue(confirm instanceof OrderConfirmActivity);
         // 15 for the cup and the shop's 3 for the first 1.5 km
         AppHost.await("the server's price with delivery", () -> "¥18".equals(text(confirm, R.id.final_price).replace(" ", "")));
+        // the only usable coupon waives the fee: listed at the fee, and picked by the server when coupons are switched on
+        OrderSteps.find(confirm.findViewById(R.id.recyclerView), OrderCouponItem.class).findViewById(R.id.coupon_layout).performClick();
+        Activity choose = OrderSteps.next();
+        AppHost.settle(300);
+        choose.findViewById(R.id.coupon_select).performClick();
+        AppHost.await("the coupon picked", () -> "优惠-￥3".equals(text(choose, R.id.coupon_info).replace(" ", "")));
+        choose.findViewById(R.id.coupon_info_area).performClick();
+        Activity coupons = OrderSteps.next();
+        RecyclerView couponRows = coupons.findViewById(R.id.recyclerView);
+        AppHost.await("the free-delivery coupon", () -> couponRows.getChildCount() == 1);
+        assertEquals("¥3", text(couponRows.getChildAt(0), R.id.product_price).replace(" ", ""));
+        coupons.finish();
+        assertEquals(choose, AppHost.back());
+        choose.findViewById(R.id.confirm).performClick();
+        AppHost.await("the fee waived", () -> "¥15".equals(text(confirm, R.id.final_price).replace(" ", "")));
         confirm.findViewById(R.id.pay_action).performClick();
         // saved, then handed to the payment app (the billing stand-in leaves it unpaid): paid here
         Field pending = BaseActivity.class.getDeclaredField("pendingResumeTask");
@@ -213,6 +235,12 @@ public class DeliveryTest {
                 && MenuCartTest.find(main.findViewById(R.id.cartRecyclerView), "芝士莓莓") != null);
         assertEquals("陆家嘴店", text(main, R.id.shop_distance));
         assertEquals("配送至 · 南京东路步行街", text(main, R.id.shop_name));
+        // the two cups paid fill two of the shop's five collect-cups icons
+        AppHost.await("the collect-cups card", () -> "再集3杯得3元无门槛券".equals(text(main, R.id.collect_desc)));
+        ViewGroup icons = main.findViewById(R.id.collect_progress);
+        assertEquals(5, icons.getChildCount());
+        assertTrue(icons.getChildAt(1).isSelected());
+        assertFalse(icons.getChildAt(2).isSelected());
         AppHost.screenshot(main, "delivery-order-again");
     }
 }

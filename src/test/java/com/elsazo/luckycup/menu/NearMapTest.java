@@ -34,6 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.time.Clock;
+import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,6 +139,36 @@ public class NearMapTest {
         } finally {
             System.clearProperty("amap.location.lat");
             System.clearProperty("amap.location.lng");
+        }
+    }
+
+    /** At 22:00 on the server's clock a shop open 09:00-21:00 is resting: the list says so, and choosing it shows its hours. */
+    @Test
+    public void aShopAfterItsHoursIsRestingAndChoosingItShowsItsHours() throws Exception {
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));
+        AppHost.server().setClock(Clock.offset(Clock.systemUTC(), Duration.between(now, now.with(LocalTime.of(22, 0)))));
+        try {
+            AppHost.launchToMain(Manifest.permission.ACCESS_FINE_LOCATION);
+            AppHost.awaitPool();
+            AppRouter.routeUrl("/shop/near");
+            View page = AppHost.awaitNext().getWindow().getDecorView();
+            androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recyclerView);
+            AppHost.await("the shop listed", () -> {
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                AppHost.idle();
+                return MenuCartTest.find(list, "静安寺店") != null;
+            });
+            View shop = row(page, "静安寺店");
+            assertEquals("门店休息", ((TextView) shop.findViewById(R.id.shop_status)).getText().toString());
+            assertEquals("营业时间: 09:00-21:00", ((TextView) shop.findViewById(R.id.shop_time)).getText().toString());
+            shop.performClick();
+            AppHost.await("the shop tip", () -> AppHost.dialog() instanceof ShopTipDialog);
+            View tip = AppHost.dialog().getWindow().getDecorView();
+            assertNotNull(MenuCartTest.find(tip, "未到营业时间"));
+            assertNotNull(MenuCartTest.find(tip, "本店营业时间: 09:00-21:00"));
+            assertNull("no menu opened", AppHost.follow());
+        } finally {
+            AppHost.server().setClock(Clock.systemUTC());
         }
     }
 }

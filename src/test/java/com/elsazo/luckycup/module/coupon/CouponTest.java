@@ -180,6 +180,9 @@ public class CouponTest {
         // "use" shows the coupon's rules; the info link asks pick-up or delivery, then lists the shops it applies at
         RecyclerView list = mine.findViewById(R.id.refreshLayout).findViewById(R.id.recyclerView);
         View row = list.getChildAt(1);
+        // a coupon with no picture of its own is drawn with its name and amount
+        assertEquals("满20减5元券", ((TextView) row.findViewById(R.id.coupon_name)).getText().toString());
+        assertEquals("￥5", ((TextView) row.findViewById(R.id.product_price)).getText().toString());
         row.findViewById(R.id.use_now).performClick();
         Activity rule = AppHost.awaitNext();
         assertTrue(rule instanceof CouponRuleActivity);

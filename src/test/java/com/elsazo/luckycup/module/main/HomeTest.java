@@ -11,9 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,6 +104,9 @@ public class HomeTest {
         AppHost.awaitPool();
         TabView tabs = main.findViewById(R.id.tab);
         tabs.getChildAt(3).performClick();
+        // the selected tab plays its frames before its selected icon
+        ImageView mineIcon = tabs.getChildAt(3).findViewById(R.id.tab_iv);
+        assertTrue(((AnimationDrawable) mineIcon.getDrawable()).getNumberOfFrames() > 0);
         tabs.getChildAt(0).performClick();
         AppHost.settle(0);
         AppHost.await("hot products and magnet", () -> find(rv, TextView.class).stream().anyMatch(t -> t.getId() == R.id.product_name)

@@ -215,6 +215,14 @@ public class MineTest {
         button.performClick();
         AppHost.await("received", () -> "已领取 立即查看".contentEquals(button.getText()));
         assertEquals("领取成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // 等级规则 opens the server's level rules page
+        dialog.dismiss();
+        member[0].findViewById(R.id.page_action).performClick();
+        Activity rules = AppHost.follow();
+        assertTrue(String.valueOf(rules), rules instanceof com.elsazo.luckycup.webview.WebViewActivity);
+        assertEquals(AppHost.server().baseUrl() + "agreement/levels.html",
+                shadowOf((android.webkit.WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -130,6 +130,7 @@ public class CheckoutTest {
         RecyclerView usedList = used.findViewById(R.id.recyclerView);
         AppHost.await("the order's coupon", () -> usedList.getChildCount() == 1);
         assertEquals("3元无门槛券", ((TextView) usedList.getChildAt(0).findViewById(R.id.coupon_name)).getText().toString());
+        assertEquals("发券渠道：新人一键领券", ((TextView) usedList.getChildAt(0).findViewById(R.id.coupon_channel)).getText().toString());
         used.finish();
         assertEquals(waitPay, AppHost.back());
 
@@ -266,6 +267,7 @@ public class CheckoutTest {
         AppHost.await("the cup's vouchers", () -> vouchers.getChildCount() == 1);
         AppHost.screenshot(list, "voucher-list");
         assertTrue(vouchers.getChildAt(0).findViewById(R.id.voucher_select).isSelected());
+        assertEquals("the voucher is worth the cup", "¥4", ((TextView) vouchers.getChildAt(0).findViewById(R.id.product_price)).getText().toString().replace(" ", ""));
         vouchers.getChildAt(0).performClick();
         list.findViewById(R.id.confirm).performClick();
         result(use, list);
