@@ -143,9 +143,15 @@ public class MenuCartTest {
         v.performClick();
     }
 
-    /** The menu row of a product (its product_layout). */
+    /** The menu row of a product (its product_layout), scrolled to when not laid out. */
     private View row(String product) {
-        View v = find(main.findViewById(R.id.menuRecyclerView), product);
+        RecyclerView menu = main.findViewById(R.id.menuRecyclerView);
+        View v = find(menu, product);
+        for (int i = 0; v == null && i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            AppHost.idle();
+            v = find(menu, product);
+        }
         assertNotNull(product + " row", v);
         while (v.getId() != R.id.product_layout) {
             v = (View) v.getParent();
