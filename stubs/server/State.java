@@ -430,7 +430,7 @@ final class State {
             int max = 0;
             for (JSONObject ref : list(gp.getJSONArray("couponRule"))) {
                 JSONObject r = rules.get(ref.getString("couponRuleId"));
-                int worth = "5".equals(r.getString("couponType")) ? products.get(r.getString("goodsId")).getIntValue("productPrice") : r.getIntValue("value");
+                int worth = worth(r);
                 max += worth * ref.getIntValue("sendNum");
                 rs.add(obj("couponRuleId", r.getString("couponRuleId"), "couponRuleName", r.getString("couponName"),
                         "couponType", Integer.parseInt(r.getString("couponType")), "couponAmountShow", worth,
@@ -632,12 +632,15 @@ final class State {
         return min > 0 ? "满" + yuan(min) + "元可用" : "无门槛";
     }
 
+    /** What a coupon of the rule takes off: a product voucher its cup's price, the others their value. */
+    int worth(JSONObject r) {
+        return "5".equals(r.getString("couponType")) ? products.get(r.getString("goodsId")).getIntValue("productPrice") : r.getIntValue("value");
+    }
+
     /** Gives a customer a coupon of a rule; source is where it came from (order code, code, right). */
     JSONObject grant(Cust c, String ruleId, String source, String activityName) {
         JSONObject r = rules.get(ruleId);
         long t = now();
-        // a voucher for a whole cup takes off the cup's price
-        int worth = r.getIntValue("deductType") == 1 ? products.get(r.getString("goodsId")).getIntValue("productPrice") : r.getIntValue("value");
         JSONObject k = obj("couponCode", "CP" + nextId() + (rnd.nextInt(900) + 100), "couponRuleId", ruleId,
                 "couponName", r.getString("couponName"), "couponType", r.getString("couponType"),
                 "deductType", r.getIntValue("deductType"), "deliveryDeduceType", r.getIntValue("deliveryDeduceType"),
@@ -645,7 +648,7 @@ final class State {
                 "endTime", time(t + r.getLongValue("validDays") * 24 * 3600 * 1000), "orderType", r.getString("orderType"),
                 "channelType", r.getString("channelType"), "amountDesc", amountDesc(r), "canUseMore", 0,
                 "activityName", activityName, "activityCode", source, "enableAmount", r.getIntValue("min") / 100.0,
-                "priceOriginal", yuan(r.getIntValue("value")), "priceOriginalShow", worth,
+                "priceOriginal", yuan(r.getIntValue("value")), "priceOriginalShow", worth(r),
                 "couponDiscount", r.getIntValue("value"), "channelSource", 0, "channelSourceShow", activityName, "sellType", 0, "couponTag", "",
                 "remark", amountDesc(r) + "，领取后" + r.getIntValue("validDays") + "天内有效", "listImgUrl", r.getString("listImgUrl"), "popImgUrl", r.getString("popImgUrl"),
                 "_min", r.getIntValue("min"), "_max", r.getIntValue("max"), "_shops", r.getJSONArray("shopIds"), "_source", source);
