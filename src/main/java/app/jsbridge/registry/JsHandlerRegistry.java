@@ -24,6 +24,7 @@ public class JsHandlerRegistry {
             // Runs once at class initialization and needs the MxBase application to be set by
             // then.
             DexFile dexFile = new DexFile(MxBase.getApplication().getPackageCodePath());
+            try {
             Enumeration<String> entry = dexFile.entries();
             while (entry.hasMoreElements()) {
                 String className = entry.nextElement();
@@ -44,6 +45,9 @@ public class JsHandlerRegistry {
                         e.printStackTrace();
                     }
                 }
+            }
+            } finally {
+                dexFile.close();
             }
         } catch (IOException e) {
             // If the dex cannot be opened, only names added through register are found.
