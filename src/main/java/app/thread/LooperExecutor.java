@@ -145,6 +145,10 @@ public class LooperExecutor implements Executor {
                 return exchanger.exchange((T) lock);
             }
             return exchanger.exchange((T) lock, time, TimeUnit.MILLISECONDS);
+        } catch (TimeoutException exception) {
+            // The looper thread may still offer the old result, so this thread gets a new exchanger.
+            exchangerHolder.remove();
+            throw exception;
         } catch (InterruptedException exception) {
             exception.printStackTrace();
         }
