@@ -8,7 +8,7 @@ public final class MainExecutorHolder {
     public static LooperExecutor getMainExecutor() {
         LooperExecutor result = instance;
         // Double-checked locking; volatile makes the published executor visible to other threads.
-        if (instance == null) {
+        if (result == null) {
             synchronized (MainExecutorHolder.class) {
                 result = instance;
                 if (result == null) {
