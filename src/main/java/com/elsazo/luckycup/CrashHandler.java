@@ -99,8 +99,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     dir.mkdirs();
                 }
                 FileOutputStream outputStream = new FileOutputStream(path + File.separator + filename);
-                outputStream.write(JSON.toJSONString(reportData).getBytes());
-                outputStream.close();
+                try {
+                    outputStream.write(JSON.toJSONString(reportData).getBytes());
+                } finally {
+                    outputStream.close();
+                }
             }
 
         } catch (Exception e) {
