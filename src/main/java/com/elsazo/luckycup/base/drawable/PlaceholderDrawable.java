@@ -1,6 +1,7 @@
 package com.elsazo.luckycup.base.drawable;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -19,6 +20,7 @@ public class PlaceholderDrawable extends BaseShapeDrawable {
     private final String text;
     private final int textColor;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int textAlpha = 255;
 
     public PlaceholderDrawable(int radius, int backgroundColor, String text, int textColor) {
         this.radius = radius;
@@ -37,9 +39,11 @@ public class PlaceholderDrawable extends BaseShapeDrawable {
             return;
         }
         paint.setColor(backgroundColor);
+        paint.setAlpha(Color.alpha(backgroundColor) * textAlpha / 255);
         canvas.drawRoundRect(new RectF(getBounds()), radius, radius, paint);
         if (text != null) {
             textPaint.setColor(textColor);
+            textPaint.setAlpha(Color.alpha(textColor) * textAlpha / 255);
             Paint.FontMetrics metrics = textPaint.getFontMetrics();
             float baseline = getBounds().exactCenterY() - (metrics.ascent + metrics.descent) / 2;
             canvas.drawText(text, getBounds().exactCenterX(), baseline, textPaint);
@@ -49,6 +53,6 @@ public class PlaceholderDrawable extends BaseShapeDrawable {
     @Override
     public void setAlpha(int alpha) {
         super.setAlpha(alpha);
-        textPaint.setAlpha(alpha);
+        textAlpha = alpha;
     }
 }
