@@ -3,6 +3,7 @@ package com.elsazo.luckycup.base.format;
 import android.graphics.Paint;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.widget.TextView;
 
@@ -121,9 +122,11 @@ public class PriceFormatter {
         }
         String priceStr = trimTrailingZeros(String.format(ResourceUtils.getString(R.string.goods_price), price / 100));
         if (needDeleted) {
-            // setFlags replaces every paint flag with these two. When needDeleted is false the
-            // paint is left as it was.
+            // setFlags replaces every paint flag with these two. When needDeleted is false only
+            // the strike-through flag is cleared.
             priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        } else {
+            priceView.getPaint().setFlags(priceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         priceView.setText(priceStr);
@@ -166,7 +169,7 @@ public class PriceFormatter {
                 spannableString.setSpan(new AbsoluteSizeSpan((int) priceView.getTextSize() + DimenUtils.dp2px(span)), 1, dotLocate, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        priceView.setText(prefix + spannableString);
+        priceView.setText(TextUtils.concat(String.valueOf(prefix), spannableString));
     }
 
 
