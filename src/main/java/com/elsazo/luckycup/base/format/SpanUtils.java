@@ -24,7 +24,7 @@ public class SpanUtils {
                 // moves it instead of adding a second. INCLUSIVE_EXCLUSIVE lets text inserted at a
                 // match's start take the style.
                 ssSrc.setSpan(new AbsoluteSizeSpan(sizes), offset, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                offset = source.indexOf(word, end + 1);
+                offset = source.indexOf(word, end);
             }
         }
         return ssSrc;
@@ -43,7 +43,7 @@ public class SpanUtils {
             while (offset >= 0) {
                 int end = offset + word.length();
                 ssSrc.setSpan(new ForegroundColorSpan(color), offset, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                offset = source.indexOf(word, end + 1);
+                offset = source.indexOf(word, end);
             }
         }
         return ssSrc;
