@@ -192,7 +192,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             currentDialog = dialog;
             // Clearing on dismiss keeps getCurrentDialog from returning a closed dialog.
             currentDialog.setOnDismissListener(dialog1 -> {
-                currentDialog = null;
+                if (currentDialog == dialog) {
+                    currentDialog = null;
+                }
             });
         }
     }
