@@ -27,11 +27,13 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     protected void initContent() {
         // 把子类提供的Fragment放入容器
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // createFragment is called on every onCreate, and the fragment is placed in
-        // R.id.content_layout.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.content_layout, createFragment());
-        transaction.commit();
+        // createFragment is called only when R.id.content_layout holds no fragment yet, and the
+        // fragment is placed in R.id.content_layout.
+        if (fragmentManager.findFragmentById(R.id.content_layout) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.content_layout, createFragment());
+            transaction.commit();
+        }
     }
 
     @Override
