@@ -98,6 +98,7 @@ public abstract class LazyLoadFragment extends BaseFragment {
         super.onResume();
         // The first resume after the flags are reset loads without checking visibility.
         if (skipPauseCallback) {
+            dataLoaded = true;
             int loadCount = this.loadCount;
             this.loadCount = loadCount + 1;
             this.onLazyLoad(loadCount);
