@@ -62,6 +62,7 @@ public class CouponDividerView extends View {
             // The fill must come before the dashed line so the line is drawn on top of the end
             // circles.
             paint.setStyle(Paint.Style.FILL);
+            paint.setPathEffect(null);
             paint.setColor(backgroundColor);
             canvas.drawPath(path, paint);
 

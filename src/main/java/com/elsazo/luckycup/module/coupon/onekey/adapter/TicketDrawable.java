@@ -39,6 +39,7 @@ public class TicketDrawable extends BaseShapeDrawable {
         mid.addCircle(blank + halfSplitSize, height, halfSplitSize, Path.Direction.CW);
         path.op(mid, Path.Op.DIFFERENCE);
         paint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(null);
         paint.setColor(fillColor);
         canvas.drawPath(path, paint);
         paint.setStrokeWidth(3f);
