@@ -59,9 +59,9 @@ public class LinkTextView extends AppCompatTextView {
             if ((2 * i + 1) >= strings.length) {
                 continue;
             }
-            // The search starts after the previous link, so a repeated word in a later link maps
-            // to its later occurrence.
-            int start = content.indexOf(strings[2 * i + 1], startIndex);
+            // The offset is counted on from the end of the previous link, so each link maps to
+            // its own marked occurrence.
+            int start = startIndex + strings[2 * i].length();
             int end = start + strings[2 * i + 1].length();
             startIndex = end;
             spannableString.setSpan(new LinkClickableSpan() {
