@@ -69,6 +69,7 @@ class PagerDotView @JvmOverloads constructor(
         if (dotCount <= 1) {
             return
         }
+        selectPosition %= dotCount
         for (i in 0 until dotCount) {
             addDot(i)
         }
@@ -77,7 +78,7 @@ class PagerDotView @JvmOverloads constructor(
     private fun addDot(index: Int) {
         val dot = ImageView(context)
         dot.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        // selectPosition survives a rebuild, so the new dots keep the earlier selection.
+        // selectPosition survives a rebuild, wrapped to the dot count, so the new dots keep the earlier selection.
         if (selectPosition == index) {
             dot.setImageResource(selectDrawable)
         } else {
