@@ -50,6 +50,9 @@ public class RefreshLayout extends FrameLayout {
     @Nullable
     private OnLoadMoreListener loadMoreListener = null;
 
+    /** Set when the scroll check starts a load-more, cleared by finishLoadMore and setLoadMoreEnable. */
+    private boolean loadingMore = false;
+
     public RefreshLayout(@NonNull Context context) {
         this(context, null);
     }
@@ -72,6 +75,8 @@ public class RefreshLayout extends FrameLayout {
      * Enabling also attaches the scroll check, and disabling detaches it.
      */
     public void setLoadMoreEnable(boolean enable) {
+        // A new list or the end of paging drops a load-more still counted as running.
+        loadingMore = false;
         refreshLayout.setEnableLoadMore(enable);
         refreshLayout.setEnableAutoLoadMore(enable);
         if (enable) {
@@ -119,7 +124,8 @@ public class RefreshLayout extends FrameLayout {
             ItemAdapter itemAdapter = (ItemAdapter) recyclerView.getAdapter();
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager.findLastVisibleItemPosition() + 4 >= itemAdapter.getItemCount()) {
-                if (loadMoreListener != null) {
+                if (loadMoreListener != null && !loadingMore) {
+                    loadingMore = true;
                     // The listener receives the inner SmartRefreshLayout, the same object passed
                     // when that layout triggers load-more itself.
                     loadMoreListener.onLoadMore(refreshLayout);
@@ -133,6 +139,7 @@ public class RefreshLayout extends FrameLayout {
     }
 
     public void finishLoadMore() {
+        loadingMore = false;
         refreshLayout.finishLoadMore();
     }
 }
