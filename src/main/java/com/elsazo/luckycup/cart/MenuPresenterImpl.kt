@@ -58,6 +58,7 @@ class MenuPresenterImpl : MenuOrderView {
     private val virtualProducts: MutableList<MxbcProduct> = ArrayList()
     private val categories = ArrayList<MenuCategory>()
     private val menuItems: MutableList<IItem> = ArrayList()
+    private val tabNames = ArrayList<String?>()
 
     private val categoryCallback = object : MenuCategoryHandler() {
         override fun onCategoriesChanged(categories: List<MenuCategory>) {
@@ -104,6 +105,7 @@ class MenuPresenterImpl : MenuOrderView {
     private fun buildMenuItems() {
         val types = mutableListOf<IItem>()
         val items = mutableListOf<IItem>()
+        tabNames.clear()
         categories@ for (category in categories) {
             val products = category.products
             if (products.isNullOrEmpty()) {
@@ -158,6 +160,7 @@ class MenuPresenterImpl : MenuOrderView {
             if (hasProduct) {
                 val categoryName = category.categoryNameSale
                 types.add(OrderTabItem(0, categoryName, categoryName, category.categoryIcon, category.cornerTag))
+                tabNames.add(categoryName)
             }
         }
         menuItems.clear()
@@ -228,11 +231,11 @@ class MenuPresenterImpl : MenuOrderView {
             return
         }
         var index = -1
-        for (type in categories) {
-            // If several categories share the name, the last one wins. The index counts every
-            // category, including ones that produced no tab.
-            if (type.categoryNameSale == message) {
-                index = categories.indexOf(type)
+        for ((i, name) in tabNames.withIndex()) {
+            // If several categories share the name, the last one wins. The index counts only
+            // categories that produced a tab.
+            if (name == message) {
+                index = i
             }
         }
         if (index >= 0) {
@@ -461,6 +464,7 @@ class MenuPresenterImpl : MenuOrderView {
 
             view?.showCategoryList(items)
         } catch (e: Exception) {
+            AppLogger.log("营销信息构建失败： %s", e.toString())
         }
     }
 
