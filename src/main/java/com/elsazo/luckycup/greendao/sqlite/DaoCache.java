@@ -18,9 +18,11 @@ public class DaoCache {
 
     // Recreates the handler when the soft reference is missing or has been cleared.
     public MessageHandler getDao() {
-        if (cache == null || cache.get() == null) {
-            cache = new SoftReference<>(new MessageHandler());
+        MessageHandler handler = cache == null ? null : cache.get();
+        if (handler == null) {
+            handler = new MessageHandler();
+            cache = new SoftReference<>(handler);
         }
-        return cache.get();
+        return handler;
     }
 }
