@@ -13,6 +13,8 @@ import com.elsazo.service.ServiceManager;
 import com.elsazo.threadpool.ThreadPoolManager;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keeps each setting as one row per key, with the value stored as a hex string produced by
@@ -20,25 +22,40 @@ import java.io.Serializable;
  */
 public class PreferenceServiceImpl extends GreenDaoServiceBase implements PreferenceService {
 
+    // Latest queued value per key (element 0 is null for a queued delete) until its task finishes.
+    private final Map<String, String[]> mPending = new HashMap<>();
+
     public PreferenceServiceImpl() {
         AppLogger.info("PreferenceService(%s) init", getDbName());
+    }
+
+    private synchronized void clearPending(String key, String[] token) {
+        if (mPending.get(key) == token) {
+            mPending.remove(key);
+        }
     }
 
     @Override
     public synchronized void deleteProperty(String key) {
         // The lock covers only queueing the task; the lookup and delete run later on a pool
         // thread.
+        final String[] token = new String[1];
+        mPending.put(key, token);
         ThreadPoolManager.getInstance().execute2(new AsyncTask() {
             @Override
             public void execute() {
-                // Expects at most one row per key; greenDAO's unique() throws if several rows
-                // match.
-                Preference preference = mDaoSession.getPreferenceDao().queryBuilder().where(PreferenceDao.Properties.Key.eq(key)).build().unique();
-                if (preference != null) {
-                    mDaoSession.getPreferenceDao().deleteByKey(preference.getId());
-                    if (AppEnvironment.getInstance().isDebuggable()) {
-                        AppLogger.debug("删除设置: " + key);
+                try {
+                    // Expects at most one row per key; greenDAO's unique() throws if several rows
+                    // match.
+                    Preference preference = mDaoSession.getPreferenceDao().queryBuilder().where(PreferenceDao.Properties.Key.eq(key)).build().unique();
+                    if (preference != null) {
+                        mDaoSession.getPreferenceDao().deleteByKey(preference.getId());
+                        if (AppEnvironment.getInstance().isDebuggable()) {
+                            AppLogger.debug("删除设置: " + key);
+                        }
                     }
+                } finally {
+                    clearPending(key, token);
                 }
             }
         });
@@ -46,8 +63,16 @@ public class PreferenceServiceImpl extends GreenDaoServiceBase implements Prefer
 
     @Override
     public synchronized <T> T getProperty(String key) {
-        // Runs on the caller's thread, so a save or delete still waiting in the pool is not yet
-        // visible here.
+        // Runs on the caller's thread; a save or delete still waiting in the pool is answered
+        // from the pending map.
+        String[] pending = mPending.get(key);
+        if (pending != null) {
+            if (pending[0] == null) {
+                return null;
+            }
+            SerializableService service = ServiceManager.getService(SerializableService.class);
+            return service.deserializeHexString(pending[0]);
+        }
         Preference preference = mDaoSession.getPreferenceDao().queryBuilder().where(PreferenceDao.Properties.Key.eq(key)).build().unique();
         if (preference != null) {
             SerializableService service = ServiceManager.getService(SerializableService.class);
@@ -63,26 +88,32 @@ public class PreferenceServiceImpl extends GreenDaoServiceBase implements Prefer
         // changes later.
         final SerializableService service = ServiceManager.getService(SerializableService.class);
         final String serialized = service.serializeHexString(value);
+        final String[] token = new String[]{serialized};
+        mPending.put(key, token);
         ThreadPoolManager.getInstance().execute2(new AsyncTask() {
             @Override
             public void execute() {
-                // Updates the existing row for this key, or inserts one if none exists.
-                Preference preference = mDaoSession.getPreferenceDao().queryBuilder().where(PreferenceDao.Properties.Key.eq(key)).build().unique();
-                if (preference != null) {
-                    preference.setValue(serialized);
-                    mDaoSession.update(preference);
-                    if (AppEnvironment.getInstance().isDebuggable()) {
-                        // Converting the value to JSON only happens in debuggable builds.
-                        AppLogger.info("更新设置: " + String.format("(%s: %s)", key, JSON.toJSONString(value)));
+                try {
+                    // Updates the existing row for this key, or inserts one if none exists.
+                    Preference preference = mDaoSession.getPreferenceDao().queryBuilder().where(PreferenceDao.Properties.Key.eq(key)).build().unique();
+                    if (preference != null) {
+                        preference.setValue(serialized);
+                        mDaoSession.update(preference);
+                        if (AppEnvironment.getInstance().isDebuggable()) {
+                            // Converting the value to JSON only happens in debuggable builds.
+                            AppLogger.info("更新设置: " + String.format("(%s: %s)", key, JSON.toJSONString(value)));
+                        }
+                    } else {
+                        preference = new Preference();
+                        preference.setKey(key);
+                        preference.setValue(serialized);
+                        mDaoSession.insert(preference);
+                        if (AppEnvironment.getInstance().isDebuggable()) {
+                            AppLogger.info("保存设置: " + String.format("(%s: %s)", key, JSON.toJSONString(value)));
+                        }
                     }
-                } else {
-                    preference = new Preference();
-                    preference.setKey(key);
-                    preference.setValue(serialized);
-                    mDaoSession.insert(preference);
-                    if (AppEnvironment.getInstance().isDebuggable()) {
-                        AppLogger.info("保存设置: " + String.format("(%s: %s)", key, JSON.toJSONString(value)));
-                    }
+                } finally {
+                    clearPending(key, token);
                 }
             }
         });
