@@ -1005,7 +1005,6 @@ public class MenuFragment extends LazyLoadFragment
                     if (menuOrderView != null) menuOrderView.showPrompt(categoryNameSale);
                 };
             } else {
-                autoSelectProductById(productId);
                 if (menuOrderView != null) menuOrderView.showPrompt(categoryNameSale);
             }
         }
@@ -1319,7 +1318,7 @@ public class MenuFragment extends LazyLoadFragment
                     orderConfirm.setText("请选择地址");
                     actionHandler.setCurrentKey("choose_location");
                     orderConfirm.setEnabled(true);
-                } else if (cartResp.getMinDeliveryAmount() > cartResp.getTotalAmount()) { // 起送价格
+                } else if (cartResp.getMinDeliveryAmount() > cartResp.getTotalAmountNoDeliveryFee()) { // 起送价格
                     String minNeedPrice = PriceFormatter.trimTrailingZeros(String.format(
                             ResourceUtils.getString(R.string.goods_price),
                             (cartResp.getMinDeliveryAmount() - cartResp.getTotalAmountNoDeliveryFee()) / 100.0));
