@@ -28,8 +28,7 @@ public class TipViewHelper {
         params.topMargin = rect.bottom;
         params.gravity = Gravity.CENTER_HORIZONTAL;
         container.addView(tipView, params);
-        // After three seconds the tip is only hidden, not removed, so each call leaves one more
-        // view in the container.
-        container.postDelayed(() -> tipView.setVisibility(View.GONE), 3000);
+        // After three seconds the tip is removed from the container.
+        container.postDelayed(() -> container.removeView(tipView), 3000);
     }
 }
