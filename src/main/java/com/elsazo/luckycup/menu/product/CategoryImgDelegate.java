@@ -66,6 +66,8 @@ public class CategoryImgDelegate extends BaseItemDelegate {
                 builder.setErrorRes(R.drawable.img_banner_default_menu);
                 builder.setApplyMask(true);
                 ImageLoader.loadImage(builder.build());
+            } else {
+                imageView.setImageResource(R.drawable.img_banner_default_menu);
             }
         }
     }
