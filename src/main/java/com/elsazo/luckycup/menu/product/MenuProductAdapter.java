@@ -278,6 +278,7 @@ public class MenuProductAdapter extends BaseItemDelegate {
                     imageLabel.setVisibility(View.VISIBLE);
                     //按钮样式
                     buyCouponGroup.setText("已售罄");
+                    buyCouponGroup.setTextColor(ColorUtils.getColor(R.color.white));
                     buyCouponGroup.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(4), ColorUtils.getColor(R.color.red_disable)));
                 } else {
                     imageLabel.setVisibility(View.GONE);
@@ -306,18 +307,18 @@ public class MenuProductAdapter extends BaseItemDelegate {
                     //菜单商品售罄
                     imageLabel.setVisibility(View.VISIBLE);
                     // Sold out: title and price are greyed, adding is disabled and the stored
-                    // count is not reapplied.
+                    // count is still applied.
                     title.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     price.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     number.setAddEnable(false);
+                    number.setNumberAndStep(productItem.getChooseNumber(), 1);
                 } else {
                     //商品未售罄，数量重新设置
                     imageLabel.setVisibility(View.GONE);
                     title.setTextColor(ColorUtils.getColor(R.color.black_333333));
                     price.setTextColor(ColorUtils.getColor(R.color.black_333333));
                     number.setAddEnable(true);
-                    // The count is refreshed from the item with step 1 only when the product is
-                    // not sold out.
+                    // The count is refreshed from the item with step 1.
                     number.setNumberAndStep(productItem.getChooseNumber(), 1);
                 }
                 // 不支持相关的按钮
