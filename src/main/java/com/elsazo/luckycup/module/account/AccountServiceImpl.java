@@ -176,16 +176,18 @@ public class AccountServiceImpl implements AccountService {
         // When logged out, no request is made and callback is never invoked.
         if (isLogin()) {
             LoaderProvider.getInstance().getAuthLoader().getUserInfo().subscribe(new ApiObserver() {
+                private boolean notified;
+
                 @Override
                 protected void onObjectData(@NotNull JSONObject data) {
-                    // A refresh that yields a user also calls callback from onFinish, so it can
-                    // fire twice.
+                    // A refresh that yields a user calls callback here, and onFinish then skips it.
                     UserInfo userInfo1 = data.toJavaObject(UserInfo.class);
                     if (userInfo1 != null) {
                         userInfo = userInfo1;
                         SharedPrefs.getInstance().putString("user_id",userInfo1.getCustomerId());
                         ServiceManager.getService(PreferenceService.class).saveProperty("user_info", userInfo1);
                         if (callback != null) {
+                            notified = true;
                             callback.onUserInfoRefreshed(getUserInfo());
                         }
                     }
@@ -193,7 +195,7 @@ public class AccountServiceImpl implements AccountService {
 
                 @Override
                 protected void onFinish() {
-                    if (callback != null) {
+                    if (callback != null && !notified) {
                         callback.onUserInfoRefreshed(getUserInfo());
                     }
                 }
