@@ -297,7 +297,7 @@ public class EditInfoActivity extends BaseTitleActivity implements EditInfoResul
         });
 
         avatarView.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(userInfo.getImage())) {
+            if (userInfo != null && !TextUtils.isEmpty(userInfo.getImage())) {
                 ImageViewerActivity.startViewer(this, userInfo.getImage());
             }
         });
@@ -347,14 +347,14 @@ public class EditInfoActivity extends BaseTitleActivity implements EditInfoResul
         });
 
         maleRadio.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked) {
+            if (isChecked && userInfo != null) {
                 userInfo.setGender(1);
                 saveButton.setEnabled(true);
             }
         });
 
         femaleRadio.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked) {
+            if (isChecked && userInfo != null) {
                 userInfo.setGender(2);
                 saveButton.setEnabled(true);
             }
@@ -385,7 +385,7 @@ public class EditInfoActivity extends BaseTitleActivity implements EditInfoResul
     private void buildTimePicker(Calendar currentDate) {
         //起始时间
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1920, 1, 1);
+        startDate.set(1920, 0, 1);
 
         Calendar endDate = Calendar.getInstance();
         endDate.setTimeInMillis(ServerTime.currentServerTime());//设为当前时间
