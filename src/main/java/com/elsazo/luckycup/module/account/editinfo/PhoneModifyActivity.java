@@ -72,6 +72,7 @@ public class PhoneModifyActivity extends BaseActivity implements CountDownListen
             @Override
             public void afterTextChanged(Editable s) {
                 fetchCodeButton.setEnabled(s.length() > 0);
+                actionButton.setEnabled(s.length() > 0 && codeEdit.getText().length() > 0);
             }
         });
 
@@ -91,7 +92,7 @@ public class PhoneModifyActivity extends BaseActivity implements CountDownListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Submit state is recomputed only when the code changes, and it requires a
+                // Submit state is recomputed whenever either field changes, and it requires a
                 // non-empty phone field at that moment.
                 actionButton.setEnabled(s.length() > 0 && phoneEdit.getText().length() > 0);
             }
