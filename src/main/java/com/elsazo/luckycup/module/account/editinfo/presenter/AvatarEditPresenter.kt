@@ -116,7 +116,7 @@ class AvatarEditPresenter : EditInfoPickView {
                     // 计算实际图片的压缩比例，默认为1
                     var inSampleSize = 1
                     // 使用inSampleSize压缩图片
-                    if (width > height) {
+                    if (width >= height) {
                         if (width > atMost) {
                             // Integer truncation: 2000x1500 gives 2000/640 = 3.125, so 3.
                             // BitmapFactory rounds that down to 2 and decodes 1000x750.
