@@ -21,9 +21,11 @@ internal class CropTask(
             withMaxResultSize(1080, 1080)
             start(activity)
         }
-        // This styles whatever ActivityStack has on top right after start is called. That may
-        // still be the caller rather than the crop screen.
-        StatusBarUtils.setStatusBarColor(ActivityStack.instance.topActivity, Color.TRANSPARENT)
-        StatusBarUtils.setStatusBarLightMode(ActivityStack.instance.topActivity, true)
+        // This styles whatever ActivityStack has on top once the main thread runs it after start
+        // is called. That may still be the caller rather than the crop screen.
+        activity.runOnUiThread {
+            StatusBarUtils.setStatusBarColor(ActivityStack.instance.topActivity, Color.TRANSPARENT)
+            StatusBarUtils.setStatusBarLightMode(ActivityStack.instance.topActivity, true)
+        }
     }
 }
