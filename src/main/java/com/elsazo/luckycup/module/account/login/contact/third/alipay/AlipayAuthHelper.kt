@@ -80,7 +80,7 @@ class AlipayAuthHelper {
                 val authTask = AuthTask(activity)
                 val map = authTask.authV2(authInfo, true)
                 val authResult = AlipayAuthResult(map, true)
-                // Only the success result is moved to the main thread through postToMain.
+                // The success result is moved to the main thread through postToMain.
                 ThreadPoolManager.getInstance().postToMain(object : Runnable {
                     override fun run() {
                         listener?.onSuccess(authResult)
@@ -88,8 +88,13 @@ class AlipayAuthHelper {
 
                 })
             } catch (e: Exception) {
-                // onError is called straight from this runnable, not through postToMain.
-                listener?.onError(e)
+                // onError is also moved to the main thread through postToMain.
+                ThreadPoolManager.getInstance().postToMain(object : Runnable {
+                    override fun run() {
+                        listener?.onError(e)
+                    }
+
+                })
             }
         }
 
