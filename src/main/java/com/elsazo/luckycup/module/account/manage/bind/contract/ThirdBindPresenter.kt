@@ -145,8 +145,8 @@ internal class ThirdBindPresenter : AccountBindPresenter {
     }
 
     /**
-     * Success reloads user info, which re-runs start() and refreshes the labels. Failure is only
-     * logged and the user sees nothing.
+     * Success reloads user info, which re-runs start() and refreshes the labels. Failure is logged
+     * and reported to the view.
      */
     override fun unbindWeChat() {
         LoaderProvider.getInstance()
@@ -160,6 +160,7 @@ internal class ThirdBindPresenter : AccountBindPresenter {
 
                 override fun onFailure(code: Int, msg: String) {
                     AppLogger.log("thirdUnbind: %s", "code：$msg")
+                    view?.showError(code, msg)
                 }
             })
     }
@@ -176,6 +177,7 @@ internal class ThirdBindPresenter : AccountBindPresenter {
 
                 override fun onFailure(code: Int, msg: String) {
                     AppLogger.log("thirdUnbind: %s", "code：$msg")
+                    view?.showError(code, msg)
                 }
             })
     }
