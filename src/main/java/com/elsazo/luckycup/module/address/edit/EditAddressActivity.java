@@ -57,7 +57,6 @@ public class EditAddressActivity extends BaseTitleActivity implements AddressEdi
 
     @Override
     public void showLoading() {
-        finish();
     }
     @SuppressLint("NonConstantResourceId")
     @Override
