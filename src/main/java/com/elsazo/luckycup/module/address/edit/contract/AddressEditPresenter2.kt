@@ -34,7 +34,7 @@ internal class AddressEditPresenter2 : AddressEditPresenter {
             .addAddress(item.address, item.consigneeName, item.mobilePhone, item.detailAddress, item.gender, item.latitude, item.longitude)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
-                    view?.showLoading()
+                    view?.hideLoading()
                 }
 
                 override fun onFailure(code: Int, msg: String) {
