@@ -136,7 +136,7 @@ public class VoucherListActivity extends BaseTitleActivity implements VoucherLis
         super.initListeners();
         presenter = new VoucherListPresenterImpl();
         presenter.attachView(this);
-        if (cachedItems != null || cartResp != null || selectedProduct != null) {
+        if (cachedItems != null && cartResp != null && selectedProduct != null) {
             presenter.loadVouchers(cartResp, cachedItems, selectedProduct);
         }
     }
