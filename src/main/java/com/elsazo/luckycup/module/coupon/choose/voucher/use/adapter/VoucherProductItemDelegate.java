@@ -147,7 +147,7 @@ public class VoucherProductItemDelegate extends BaseItemDelegate {
             }
             // Drops the trailing "\n" from the last entry, so "A x1\nB（少冰）x2\n" becomes "A
             // x1\nB（少冰）x2".
-            return builder.substring(0, builder.toString().length() - 1);
+            return builder.length() == 0 ? "" : builder.substring(0, builder.toString().length() - 1);
         }
     }
 }
