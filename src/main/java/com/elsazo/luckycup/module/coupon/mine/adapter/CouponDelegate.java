@@ -58,11 +58,13 @@ public class CouponDelegate extends BaseItemDelegate {
         CouponItem couponItem = (CouponItem) item;
 
         CouponHolder couponHolder = new CouponHolder(holder.itemView);
-        // Any exception during bind is swallowed, so a bad coupon leaves the row partly filled
-        // instead of breaking the list. The click listeners below are still attached.
+        // Any exception during bind is swallowed and the row is hidden instead of breaking the
+        // list. The click listeners below are still attached.
+        holder.itemView.setVisibility(View.VISIBLE);
         try {
             couponHolder.bind(couponItem);
         } catch (Exception ignore) {
+            holder.itemView.setVisibility(View.GONE);
         }
 
         // Only the info link and the button get listeners here; this row never sends
@@ -189,6 +191,8 @@ public class CouponDelegate extends BaseItemDelegate {
                         // Only deductType 0 writes a price for this type.
                         if (item.couponDetail.deductType == 0) {
                             PriceFormatter.setTextWithSize(productPrice, "￥" + item.couponDetail.priceOriginal, 6);
+                        } else {
+                            productPrice.setText("");
                         }
                     }
                     break;
