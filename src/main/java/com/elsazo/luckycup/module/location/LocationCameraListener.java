@@ -56,8 +56,8 @@ public class LocationCameraListener implements
 
     @Override
     public void onTouch(MotionEvent event) {
-        // Only finger-down arms the report, and only while gestures are enabled.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && userGestureEnabled) {
+        // Only a finger drag arms the report, and only while gestures are enabled.
+        if (event.getAction() == MotionEvent.ACTION_MOVE && userGestureEnabled) {
             userGestureActive = true;
         }
     }
