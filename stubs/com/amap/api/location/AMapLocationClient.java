@@ -52,6 +52,11 @@ public class AMapLocationClient {
         });
     }
 
+    public void onDestroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private AMapLocation readFix() {
         int error = Integer.parseInt(System.getProperty("amap.location.error", "0"));
         double lat = Double.parseDouble(System.getProperty("amap.location.lat", "31.231706"));

@@ -148,13 +148,15 @@ public class LocationServiceImpl implements LocationService {
                         AMapLocationClientOption option = new AMapLocationClientOption();
                         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。Battery_Saving，低功耗模式。Device_Sensors，仅设备模式。
                         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-                        // One fix per request. Each call builds a new client and replaces the
-                        // stored one.
+                        // One fix per request. Each call builds a new client, stores it, and
+                        // destroys it once it has given its fix.
                         option.setOnceLocation(true);
                         try {
-                            locationClient = new AMapLocationClient(MxBase.getApplication());
+                            AMapLocationClient client = new AMapLocationClient(MxBase.getApplication());
+                            locationClient = client;
                             locationClient.setLocationOption(option);
                             locationClient.setLocationListener(aMapLocation -> {
+                                client.onDestroy();
                                 if (aMapLocation != null) {
                                     // Code 0 is success and code 12 is reported as denied. Every
                                     // other code, and a null result, are reported as failures.
@@ -277,6 +279,12 @@ public class LocationServiceImpl implements LocationService {
         Location finalCurrent = current;
         inputTips.setInputtipsListener((tipList, rCode) -> {
             List<Location> list = new ArrayList<>();
+            if (rCode != 1000 || tipList == null) {
+                if (callback != null) {
+                    callback.onLocationsLoaded(list);
+                }
+                return;
+            }
             for (Tip tip : tipList) {
                 // Tips without a point are skipped because they have no coordinates to show or
                 // measure.
