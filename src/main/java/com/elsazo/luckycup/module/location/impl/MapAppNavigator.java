@@ -47,13 +47,13 @@ class MapAppNavigator {
         // A current latitude of exactly 0 means no origin is sent, and the app chooses the
         // starting point.
         if (currentLatitude != 0) {
-            stringBuilder.append("&sname=").append(currentPosition)
+            stringBuilder.append("&sname=").append(queryValue(currentPosition))
                     .append("&slat=").append(currentLatitude)
                     .append("&slon=").append(currentLongitude);
         }
         stringBuilder.append("&dlat=").append(toLatitude)
                 .append("&dlon=").append(toLongitude)
-                .append("&dname=").append(toPositionName)
+                .append("&dname=").append(queryValue(toPositionName))
                 .append("&dev=0")
                 .append("&t=2");
         String polymerization = stringBuilder.toString();
@@ -64,15 +64,20 @@ class MapAppNavigator {
         context.startActivity(intent);
     }
 
+    /** Escapes only what splits or ends a query value; other text, Chinese included, stays as it is. */
+    private static String queryValue(String s) {
+        return s == null ? null : s.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
+    }
+
     static void openTencentMap(Context context, double currentLatitude, double currentLongitude, String currentPosition, double toLatitude,
                                      double toLongitude, String toPositionName) {
         StringBuilder stringBuilder = new StringBuilder();
         // Coordinates are sent unconverted here and in openAmap. Only openBaiduMap converts them.
         stringBuilder.append("qqmap://map/routeplan?type=walk&policy=0&referer=mxsa");
         if (currentLatitude != 0) {
-            stringBuilder.append("&from=").append(currentPosition).append("&fromcoord=").append(currentLatitude).append(",").append(currentLongitude);
+            stringBuilder.append("&from=").append(queryValue(currentPosition)).append("&fromcoord=").append(currentLatitude).append(",").append(currentLongitude);
         }
-        stringBuilder.append("&to=").append(toPositionName).append("&tocoord=").append(toLatitude).append(",").append(toLongitude);
+        stringBuilder.append("&to=").append(queryValue(toPositionName)).append("&tocoord=").append(toLatitude).append(",").append(toLongitude);
         String tencentUri = stringBuilder.toString();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("com.tencent.map");
@@ -98,12 +103,12 @@ class MapAppNavigator {
             baiduStringBuilder.append("origin=latlng:")
                     .append(currentLat).append(",")
                     .append(currentLng)
-                    .append("|name:").append(currentPosition);
+                    .append("|name:").append(queryValue(currentPosition));
         }
         baiduStringBuilder.append("&destination=latlng:")
                 .append(lat).append(",")
                 .append(lng).append("|name:")
-                .append(toPositionName);
+                .append(queryValue(toPositionName));
         String baiduUri = baiduStringBuilder.toString();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("com.baidu.BaiduMap");
