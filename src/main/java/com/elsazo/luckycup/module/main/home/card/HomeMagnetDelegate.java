@@ -71,19 +71,27 @@ public class HomeMagnetDelegate extends BaseItemDelegate {
 
         public void bind(HomeMagnetItem magnetInfo) {
             if (magnetInfo.getLeft() != null) {
-                // The tag holds the URL of the last bitmap that loaded. A rebind with the same URL
-                // skips loading. The tag is only set on success, so a failed URL is fetched again
-                // on the next bind.
-                if (!Objects.equals(magnetInfo.getLeft().getAdImg(), leftImage.getTag())) {
-                    ImageLoader.loadBitmap(magnetInfo.getLeft().getAdImg(), new ImageLoader.BitmapCallback() {
+                // The tag holds the URL last requested for this view. A rebind with the same URL
+                // skips loading. A failure clears the tag, so a failed URL is fetched again on the
+                // next bind. A late result for a URL the view no longer holds is dropped.
+                final String leftUrl = magnetInfo.getLeft().getAdImg();
+                if (!Objects.equals(leftUrl, leftImage.getTag())) {
+                    leftImage.setTag(leftUrl);
+                    ImageLoader.loadBitmap(leftUrl, new ImageLoader.BitmapCallback() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if (!Objects.equals(leftUrl, leftImage.getTag())) {
+                                return;
+                            }
                             leftImage.setImageBitmap(bitmap);
-                            leftImage.setTag(magnetInfo.getLeft().getAdImg());
                         }
 
                         @Override
                         public void onFailure() {
+                            if (!Objects.equals(leftUrl, leftImage.getTag())) {
+                                return;
+                            }
+                            leftImage.setTag(null);
                             // On failure the image shows the error icon, centred on a gray rounded
                             // background.
                             leftImage.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), Color.parseColor("#EDEDED")));
@@ -97,16 +105,24 @@ public class HomeMagnetDelegate extends BaseItemDelegate {
                 leftImage.setOnClickListener(v -> AppRouter.routeUrl(magnetInfo.getLeft().getAdUrl()));
             }
             if (magnetInfo.getRight() != null) {
-                if (!Objects.equals(magnetInfo.getRight().getAdImg(), rightImage.getTag())) {
-                    ImageLoader.loadBitmap(magnetInfo.getRight().getAdImg(), new ImageLoader.BitmapCallback() {
+                final String rightUrl = magnetInfo.getRight().getAdImg();
+                if (!Objects.equals(rightUrl, rightImage.getTag())) {
+                    rightImage.setTag(rightUrl);
+                    ImageLoader.loadBitmap(rightUrl, new ImageLoader.BitmapCallback() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if (!Objects.equals(rightUrl, rightImage.getTag())) {
+                                return;
+                            }
                             rightImage.setImageBitmap(bitmap);
-                            rightImage.setTag(magnetInfo.getRight().getAdImg());
                         }
 
                         @Override
                         public void onFailure() {
+                            if (!Objects.equals(rightUrl, rightImage.getTag())) {
+                                return;
+                            }
+                            rightImage.setTag(null);
                             rightImage.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), Color.parseColor("#EDEDED")));
                             rightImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             rightImage.setImageResource(R.drawable.icon_image_error);
