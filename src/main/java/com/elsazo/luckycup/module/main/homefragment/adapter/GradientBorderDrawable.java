@@ -53,7 +53,7 @@ public class GradientBorderDrawable extends BaseShapeDrawable {
         paint.setStyle(Paint.Style.FILL);
         paint.setShader(new LinearGradient(0f, 0f, width, 0f,
                 new int[]{fillStartColor, fillEndColor},
-                new float[]{0f, width},
+                new float[]{0f, 1f},
                 Shader.TileMode.CLAMP));
         paint.setStrokeWidth(0f);
         paint.setColor(fillStartColor);
