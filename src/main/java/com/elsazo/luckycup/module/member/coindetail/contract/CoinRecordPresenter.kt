@@ -25,6 +25,10 @@ class CoinRecordPresenter : CoinDetailPresenter {
     private var pageSize = 20
     private var totalPage = 1
     /**
+     * Incremented by refresh and loadPage; responses from an older sequence are ignored.
+     */
+    private var requestSeq = 0
+    /**
      * loadPage replaces this value and resets paging. refresh and loadRecords reuse it.
      */
     private var coinType = 3
@@ -36,14 +40,21 @@ class CoinRecordPresenter : CoinDetailPresenter {
 
     override fun loadRecords() {
         ++currentPage
+        val seq = requestSeq
         LoaderProvider.getInstance().authLoader.getCoinRecords(coinType, currentPage, pageSize)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(json: JSONObject) {
+                    if (seq != requestSeq) {
+                        // A refresh or tab switch came first: only end this load-more.
+                        view?.appendRecords(mutableListOf<IItem>())
+                        return
+                    }
                     bindRecords(json, false)
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String?) {
-                    view?.showLoading()
+                    if (seq == requestSeq) --currentPage
+                    view?.appendRecords(mutableListOf<IItem>())
                 }
             })
     }
@@ -51,6 +62,7 @@ class CoinRecordPresenter : CoinDetailPresenter {
     override fun refresh() {
         currentPage = 1
         totalPage = 1
+        val seq = ++requestSeq
         LoaderProvider.getInstance().authLoader.getCoinRecords(coinType, currentPage, pageSize)
             .subscribe(object : ApiObserver() {
                 override fun onStart() {
@@ -59,11 +71,14 @@ class CoinRecordPresenter : CoinDetailPresenter {
                 }
 
                 override fun onObjectData(json: JSONObject) {
+                    if (seq != requestSeq) return
                     bindRecords(json, true)
                     view?.hideLoading()
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String?) {
+                    if (seq != requestSeq) return
+                    view?.hideLoading()
                     view?.showLoading()
                 }
             })
@@ -73,6 +88,7 @@ class CoinRecordPresenter : CoinDetailPresenter {
         this.coinType = coinType
         currentPage = 1
         totalPage = 1
+        val seq = ++requestSeq
         LoaderProvider.getInstance().authLoader.getCoinRecords(coinType, currentPage, pageSize)
             .subscribe(object : ApiObserver() {
                 override fun onStart() {
@@ -81,11 +97,14 @@ class CoinRecordPresenter : CoinDetailPresenter {
                 }
 
                 override fun onObjectData(json: JSONObject) {
+                    if (seq != requestSeq) return
                     bindRecords(json, true)
                     view?.hideLoading()
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String?) {
+                    if (seq != requestSeq) return
+                    view?.hideLoading()
                     view?.showLoading()
                 }
             })
@@ -149,7 +168,7 @@ class CoinRecordPresenter : CoinDetailPresenter {
         }
 
         // Compared after each bind to detect that the last page has been reached.
-        if (currentPage == totalPage) {
+        if (currentPage >= totalPage || records.isNullOrEmpty()) {
             view?.showNetworkError()
         }
     }
