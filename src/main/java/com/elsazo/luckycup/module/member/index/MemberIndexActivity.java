@@ -47,6 +47,8 @@ public class MemberIndexActivity extends BaseTitleActivity implements MemberRigh
 
     private MemberIndexView presenter;
 
+    private ViewPager.OnPageChangeListener cardPageListener;
+
     /**
      * level is 1-based, and the artwork is looked up by name prefix plus level. The status text
      * compares against the user's level. For example, a level-2 user viewing 3 sees V3(未达到), and
@@ -153,7 +155,10 @@ public class MemberIndexActivity extends BaseTitleActivity implements MemberRigh
         cardPager.setClipToPadding(false);
         // The page index is level - 1; for example, level 3 opens page 2.
         cardPager.setCurrentItem(getCurrentLevel() - 1);
-        cardPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (cardPageListener != null) {
+            cardPager.removeOnPageChangeListener(cardPageListener);
+        }
+        cardPageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -177,7 +182,8 @@ public class MemberIndexActivity extends BaseTitleActivity implements MemberRigh
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        cardPager.addOnPageChangeListener(cardPageListener);
         MemberRightsPagerAdapter rightsAdapter = new MemberRightsPagerAdapter(memberRights);
         rightsAdapter.setClickListener(this::onRightsClick);
         rightsPager.setAdapter(rightsAdapter);
