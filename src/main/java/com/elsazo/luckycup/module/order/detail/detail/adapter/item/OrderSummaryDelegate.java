@@ -135,6 +135,7 @@ public class OrderSummaryDelegate extends BaseItemDelegate {
             }else{
                 deliveryLayout.setVisibility(View.GONE);
                 mealLayout.setVisibility(View.GONE);
+                dashLineTakeOut.setVisibility(View.GONE);
             }
 
             if(!TextUtils.isEmpty(couponItem.discountDesc)){
