@@ -154,7 +154,7 @@ public class CouponShopListActivity extends BaseTitleActivity {
 
             @Override
             public void onPhonesFound(List<String> phones) {
-                ShopCallbacks.notifyShops(this, phones);
+                ShopCallbacks.notifyPhones(this, phones);
             }
         });
     }

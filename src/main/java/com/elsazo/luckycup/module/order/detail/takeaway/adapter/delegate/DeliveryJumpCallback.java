@@ -49,12 +49,12 @@ class DeliveryJumpCallback implements ShopService.ShopCallback {
 
     @Override
     public void onShopsFound(@NonNull List<ShopInfo> shops) {
-        ShopCallbacks.notifyPhones(this, shops);
+        ShopCallbacks.notifyShops(this, shops);
     }
 
     @Override
     public void onPhonesFound(List<String> phones) {
-        ShopCallbacks.notifyShops(this, phones);
+        ShopCallbacks.notifyPhones(this, phones);
     }
 
     @Override
