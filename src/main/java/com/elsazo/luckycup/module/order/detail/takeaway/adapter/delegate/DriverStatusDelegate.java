@@ -48,6 +48,8 @@ public class DriverStatusDelegate extends BaseItemDelegate {
                     );
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
