@@ -70,7 +70,7 @@ public class ComboGroupAdapter extends BaseItemDelegate {
 
             // The title carries the spec of the first cup only. MIDDLE ellipsizing keeps the spec
             // suffix visible on long names.
-            if (item.getProduct().cups.size() > 0) {
+            if (item.getProduct().cups != null && item.getProduct().cups.size() > 0) {
                 String specNameText = "(" + item.getProduct().cups.get(0).specName + ")";
                 nameView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 nameView.setText(item.getProduct().getName() + specNameText);
@@ -81,6 +81,8 @@ public class ComboGroupAdapter extends BaseItemDelegate {
 
             if(item.getProduct().detailRaisePrice > 0){
                 PriceFormatter.setPriceWithPrefix(addPriceView, item.getProduct().detailRaisePrice, 6, "+ ");
+            }else{
+                addPriceView.setText("");
             }
 
             // The stepper shows once the product has a count or needs no spec choice; otherwise
@@ -197,7 +199,7 @@ public class ComboGroupAdapter extends BaseItemDelegate {
                 }
 
                 try{
-                    if(selectedNumber.containsKey(productItem.productId)){
+                    if(selectedNumber.containsKey(item.getUUID())){
                         item.setChooseNumber(selectedNumber.get(item.getUUID()));
                     }else{
                         item.setChooseNumber(0);
@@ -224,7 +226,7 @@ public class ComboGroupAdapter extends BaseItemDelegate {
                         // single card only the first-card offsets apply.
                         if(parent.getChildAdapterPosition(view) == 0){
                             outRect.set(DimenUtils.dp2px(16), 0, DimenUtils.dp2px(4), 0);
-                        }else if(parent.getChildAdapterPosition(view) == items.size() - 1){
+                        }else if(parent.getChildAdapterPosition(view) == state.getItemCount() - 1){
                             outRect.set(DimenUtils.dp2px(4), 0, DimenUtils.dp2px(16), 0);
                         }else{
                             outRect.set(DimenUtils.dp2px(4), 0, DimenUtils.dp2px(4), 0);
