@@ -76,7 +76,8 @@ public class ComboSingleAttributeActivity
                 if (goodsAttribute instanceof MxbcProduct.ProductSpecsBean.SpecsBean
                         && specsBean.specs.contains(goodsAttribute)) {
                     if (specsBean.minSelect == 1 && specsBean.maxSelect == 1) {
-                        return true;
+                        selectAmount = specsBean.minSelect;
+                        break;
                     }
                     // Amounts add up across the group. For example, with minSelect 3 and two specs
                     // at amount 1 each, the total is 2, so the check fails.
