@@ -121,9 +121,10 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
                 for (GoodsAttribute item : attrItem.selectAttributes) {
                     if (item instanceof MxbcProduct.ProductSpecsBean.SpecsBean) {
                         if (productSpecsBean.specs.contains(item)) {
-                            // a selected required single-choice spec ends the whole check
+                            // a selected required single-choice spec satisfies its own group
                             if (productSpecsBean.minSelect == 1 && productSpecsBean.maxSelect == 1) {
-                                return true;
+                                selectCount = productSpecsBean.minSelect;
+                                break;
                             }
                             selectCount += ((MxbcProduct.ProductSpecsBean.SpecsBean) item).selectAmount;
                         }
