@@ -123,6 +123,8 @@ public class ProductDetailMoreDelegate extends BaseItemDelegate {
             // Hides the image section when no usable URL was found.
             if (imageItems.size() < 1) {
                 imagesLayout.setVisibility(View.GONE);
+            } else {
+                imagesLayout.setVisibility(View.VISIBLE);
             }
             boolean emptyMaterialDesc = TextUtils.isEmpty(item.productDetail.materialDesc);
             boolean emptyPriceDesc = TextUtils.isEmpty(item.productDetail.priceDesc);
@@ -130,11 +132,13 @@ public class ProductDetailMoreDelegate extends BaseItemDelegate {
             if (emptyMaterialDesc) {
                 materialDescLayout.setVisibility(View.GONE);
             } else {
+                materialDescLayout.setVisibility(View.VISIBLE);
                 materialDescView.setText(item.productDetail.materialDesc);
             }
             if (emptyPriceDesc) {
                 priceDescLayout.setVisibility(View.GONE);
             } else {
+                priceDescLayout.setVisibility(View.VISIBLE);
                 priceDescView.setText(item.productDetail.priceDesc);
             }
 
