@@ -53,9 +53,26 @@ public class FavouriteTasteParam implements Serializable {
         }
         if (obj != null && FavouriteTasteParam.class == obj.getClass()) {
             FavouriteTasteParam param = (FavouriteTasteParam) obj;
-            return Objects.equals(this.hashCode(), param.hashCode());
+            return Objects.equals(this.cupId, param.cupId)
+                    && sameItems(this.attrs, param.attrs)
+                    && sameItems(this.specs, param.specs);
         }
         return false;
+    }
+
+    private static boolean sameItems(List<?> a, List<?> b) {
+        List<?> left = a == null ? new ArrayList<>() : a;
+        List<?> right = b == null ? new ArrayList<>() : b;
+        if (left.size() != right.size()) {
+            return false;
+        }
+        List<Object> rest = new ArrayList<>(right);
+        for (Object item : left) {
+            if (!rest.remove(item)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
