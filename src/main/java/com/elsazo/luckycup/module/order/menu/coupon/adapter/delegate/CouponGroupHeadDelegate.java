@@ -31,10 +31,14 @@ public class CouponGroupHeadDelegate extends BaseItemDelegate {
     public void bindView(ItemViewHolder holder, IItem item, int position) {
         CouponGroupHeadItem headItem = (CouponGroupHeadItem) item;
         HeadViewHolder viewHolder = new HeadViewHolder(holder.itemView);
+        Object previousListener = viewHolder.couponPager.getTag(R.id.coupon_pager);
+        if (previousListener instanceof ViewPager.OnPageChangeListener) {
+            viewHolder.couponPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) previousListener);
+        }
         // Restores the page stored on the item, so a rebind keeps the page the user left.
         viewHolder.bind(headItem, headItem.position);
-        // Each bind adds another listener to the pager.
-        viewHolder.couponPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Each bind replaces the listener added by the previous bind.
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -54,7 +58,9 @@ public class CouponGroupHeadDelegate extends BaseItemDelegate {
                     notifyListener(13, item, headItem.getPosition(), null);
                 }
             }
-        });
+        };
+        viewHolder.couponPager.setTag(R.id.coupon_pager, pageListener);
+        viewHolder.couponPager.addOnPageChangeListener(pageListener);
     }
 
     @Override
