@@ -45,7 +45,8 @@ class CouponGroupPresenter : CouponListView {
             view?.showItems(itemList)
             view?.showProduct(productList[position])
         } catch (e: Exception) {
-
+            view?.showItems(itemList)
+            view?.showMessage("商品状态变更")
         }
     }
 
