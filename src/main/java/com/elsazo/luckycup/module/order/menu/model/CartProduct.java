@@ -181,6 +181,9 @@ public class CartProduct implements Serializable {
         }
         if (specs != null && !specs.isEmpty()) {
             for (SpecsBean billSpec : specs) {
+                if (TextUtils.isEmpty(billSpec.specName)) {
+                    continue;
+                }
                 if (sb.length() > 0) {
                     sb.append('/');
                 }
@@ -192,6 +195,9 @@ public class CartProduct implements Serializable {
         }
         if (attrs != null && !attrs.isEmpty()) {
             for (AttrsBean billSpec : attrs) {
+                if (TextUtils.isEmpty(billSpec.attributeName)) {
+                    continue;
+                }
                 if (sb.length() > 0) {
                     sb.append('/');
                 }
