@@ -278,9 +278,9 @@ public class MxbcProduct implements Serializable {
     }
 
     public boolean isComboNeedChoose() {
-        // Both productSpecs and productAttrs must be non-null here, because neither is
-        // null-checked. The result is true when either list has at least one entry.
-        return productSpecs.size() != 0 || productAttrs.size() != 0;
+        // A null productSpecs or productAttrs counts as empty. The result is true when either
+        // list has at least one entry.
+        return (productSpecs != null && productSpecs.size() != 0) || (productAttrs != null && productAttrs.size() != 0);
     }
 
     public boolean isOnlyOrderInShop() {
@@ -676,7 +676,7 @@ public class MxbcProduct implements Serializable {
 
             @Override
             public String getAttributeId() {
-                return this.specId;
+                return this.specValueId;
             }
 
             @Override
