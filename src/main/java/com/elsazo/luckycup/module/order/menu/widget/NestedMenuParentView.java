@@ -58,6 +58,7 @@ public class NestedMenuParentView extends FrameLayout implements NestedScrolling
         // Deferred with post(). The default expanded height is screen height minus 308dp (354 -
         // 46), and the collapsed height adds 254dp to it.
         post(() -> {
+            if (configured) return;
             baseHeight = (DimenUtils.getScreenHeight() - DimenUtils.dp2px(354 - 46));
             heightStops[0] = baseHeight;
             heightStops[1] = baseHeight - collapseOffset;
@@ -76,11 +77,14 @@ public class NestedMenuParentView extends FrameLayout implements NestedScrolling
             translationStops[0] = 0;
             translationStops[1] = -offset;
             collapseOffset = -offset;
+            configured = true;
             AppLogger.log("初始化：默认高度(%s) 可滑动距离(%s)", height, offset);
         }
     }
 
     public int baseHeight;
+
+    private boolean configured;
 
     /**
      * 获取第一个可见item
