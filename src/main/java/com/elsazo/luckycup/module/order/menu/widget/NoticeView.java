@@ -137,6 +137,9 @@ public class NoticeView extends FrameLayout {
                 animatorSet.setDuration(300);
                 animatorSet.start();
             }
+        } else {
+            holder.itemView.setTranslationY(0f);
+            holders.get(0).itemView.setVisibility(INVISIBLE);
         }
         // Rotation runs every 5 s, and only with more than one notice.
         if (notices.size() > 1) {
