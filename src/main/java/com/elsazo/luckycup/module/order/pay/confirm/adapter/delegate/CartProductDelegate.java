@@ -101,6 +101,8 @@ public class CartProductDelegate extends BaseItemDelegate {
             } else if (item.getProduct().promotionLabels != null && item.getProduct().promotionLabels.size() > 0) {
                 label.setVisibility(View.VISIBLE);
                 label.setText(item.getProduct().promotionLabels.get(0));
+            } else {
+                label.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -129,8 +131,8 @@ public class CartProductDelegate extends BaseItemDelegate {
                     comboBuilder.append("\n");
                 }
             }
-            // This drops the trailing newline, so the list must hold at least one component.
-            return comboBuilder.substring(0, comboBuilder.toString().length() - 1);
+            // This drops the trailing newline; an empty list gives "".
+            return comboBuilder.length() == 0 ? "" : comboBuilder.substring(0, comboBuilder.toString().length() - 1);
         }
     }
 }
