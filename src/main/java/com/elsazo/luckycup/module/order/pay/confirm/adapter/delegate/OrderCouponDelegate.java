@@ -140,6 +140,7 @@ public class OrderCouponDelegate extends BaseItemDelegate {
             } else {
                 deliveryLayout.setVisibility(View.GONE);
                 mealLayout.setVisibility(View.GONE);
+                dashLineTakeOut.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(item.discountDesc)) {
