@@ -86,6 +86,8 @@ public class OrderRemarkDelegate extends BaseItemDelegate {
             // Order type 1 hides the tableware row.
             if (item.getOrderType() == 1) {
                 tablewareLayout.setVisibility(View.GONE);
+            } else {
+                tablewareLayout.setVisibility(View.VISIBLE);
             }
         }
 
