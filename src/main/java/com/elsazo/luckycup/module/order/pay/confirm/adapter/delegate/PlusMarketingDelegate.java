@@ -119,6 +119,8 @@ public class PlusMarketingDelegate extends BaseItemDelegate {
                 if (info.originPrice != info.productPrice) {
                     originPriceText.setVisibility(View.VISIBLE);
                     PriceFormatter.setPriceWithStrike(originPriceText, info.originPrice, true);
+                } else {
+                    originPriceText.setVisibility(View.INVISIBLE);
                 }
 
                 numberView.setNumberRange(
