@@ -121,7 +121,8 @@ public class PointTypeDelegate extends BaseItemDelegate {
                 pointLayout.setVisibility(View.GONE);
             }
 
-            // A stored choice wins over the defaults below. The cast expects an Integer, and this
+            // A stored choice wins over the defaults below, except a promotion choice while the
+            // coupon layout is hidden. The cast expects an Integer, and this
             // class only ever stores int values under the key.
             if (ServiceManager.getService(CacheService.class).getCache("pointType") != null) {
                 selectedType = (Integer) ServiceManager.getService(CacheService.class).getCache("pointType");
@@ -130,7 +131,7 @@ public class PointTypeDelegate extends BaseItemDelegate {
             // chosen and this order reaches needNum. For example, needNum 3 with curOrderNum 3
             // sets it, while curOrderNum 2 leaves it cleared.
             ServiceManager.getService(CacheService.class).clearKey("point_shop_id_" + item.shopId);
-            if (selectedType == 1) {
+            if (selectedType == 1 && couponLayout.getVisibility() == View.VISIBLE) {
                 selectCouponView.setSelected(true);
                 selectPointView.setSelected(false);
                 ServiceManager.getService(CacheService.class).clearKey("point_shop_id_" + item.shopId);
