@@ -40,6 +40,8 @@ public class ShopItemDelegate extends BaseItemDelegate {
         if (shopItem.orderType == 2) {
             holder.itemView.setOnClickListener(v2 ->
                     notifyListener(16, item, position, null));
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
