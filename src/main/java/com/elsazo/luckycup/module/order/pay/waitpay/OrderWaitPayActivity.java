@@ -137,11 +137,12 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        // Adds the decoration only once, so repeated showItems calls don't stack spacing. The
+        // Replaces any earlier decoration, so repeated showItems calls don't stack spacing. The
         // predicate marks the last row: with 5 items, position 4.
-        if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new SectionSpaceDecoration(position -> orders.size() - 1 == position, 44));
+        if (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
         }
+        recyclerView.addItemDecoration(new SectionSpaceDecoration(position -> orders.size() - 1 == position, 44));
         recyclerView.setAdapter(adapter);
     }
 
