@@ -61,8 +61,9 @@ public class AllPinsDelegate extends BaseItemDelegate {
         }
 
         public void bind(OrderAllPinItem pinItem, Context context, ItemEventListener listener) {
-            // Returns without touching the views when the group has no members.
+            // Clears the nested list and returns when the group has no members.
             if (context == null || pinItem == null || pinItem.getOrderPinItems() == null || pinItem.getOrderPinItems().isEmpty()) {
+                recyclerView.setAdapter(null);
                 return;
             }
             this.listener = listener;

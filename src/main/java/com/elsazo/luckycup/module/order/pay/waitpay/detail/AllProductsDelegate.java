@@ -67,8 +67,9 @@ public class AllProductsDelegate extends BaseItemDelegate {
         }
 
         public void bind(OrderAllProductItem productInfo, Context context, ItemEventListener listener) {
-            // Returns without touching the views when there are no products to show.
+            // Clears the nested list and returns when there are no products to show.
             if (context == null || productInfo == null || productInfo.getProducts() == null || productInfo.getProducts().isEmpty()) {
+                recyclerView.setAdapter(null);
                 return;
             }
             this.listener = listener;
