@@ -101,6 +101,8 @@ public class ProductItemAdapter extends BaseItemDelegate {
             } else if (data.getProduct().promotionLabels != null && data.getProduct().promotionLabels.size() > 0) {
                 label.setVisibility(View.VISIBLE);
                 label.setText(data.getProduct().promotionLabels.get(0));
+            } else {
+                label.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -119,7 +121,7 @@ public class ProductItemAdapter extends BaseItemDelegate {
                         .append("x").append(combo.productAmount).append("\n");
             }
             // drop the trailing line break
-            return result.substring(0, result.toString().length() - 1);
+            return result.length() == 0 ? "" : result.substring(0, result.toString().length() - 1);
         }
     }
 }
