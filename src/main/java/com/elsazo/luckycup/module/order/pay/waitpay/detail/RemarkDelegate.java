@@ -64,10 +64,11 @@ public class RemarkDelegate extends BaseItemDelegate {
                 remarkLayout.setVisibility(View.GONE);
             }
             tablewareText.setText(item.getTablewareText());
-            // orderType 1 hides the tableware line. For any other type its visibility is left
-            // unchanged.
+            // orderType 1 hides the tableware line. For any other type it is shown.
             if (item.getOrderType() == 1) {
                 tablewareLayout.setVisibility(View.GONE);
+            } else {
+                tablewareLayout.setVisibility(View.VISIBLE);
             }
         }
     }
