@@ -111,7 +111,11 @@ public class OtherReasonDelegate extends BaseItemDelegate {
 
 //            显示已输入字数
             numberTip.setText(String.format("%s/%s个字", contentEdit.getText().length(), 20));
-            contentEdit.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = contentEdit.getTag(R.id.content);
+            if (oldWatcher instanceof TextWatcher) {
+                contentEdit.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -145,7 +149,9 @@ public class OtherReasonDelegate extends BaseItemDelegate {
                         listener.onItemEvent(2, reason, 0, null);
                     }
                 }
-            });
+            };
+            contentEdit.addTextChangedListener(watcher);
+            contentEdit.setTag(R.id.content, watcher);
         }
     }
 }
