@@ -68,12 +68,15 @@ public class ReasonGroupDelegate extends BaseItemDelegate {
         }
 
         public void bind(RefundReasonGroup reasonGroup, Context context, ItemEventListener listener) {
-            // A group without children binds nothing, so the recycled view keeps what it last
-            // showed.
-            if (context == null || reasonGroup == null || reasonGroup.getChild() == null) {
+            // A group without children shows its title and an empty reason list.
+            if (context == null || reasonGroup == null) {
                 return;
             }
             titleView.setText(reasonGroup.getName());
+            if (reasonGroup.getChild() == null) {
+                this.reasonList.setAdapter(null);
+                return;
+            }
             List<IItem> reasonList = new ArrayList<>();
             for (RefundReasonGroup.ReasonBean reasonBean : reasonGroup.getChild()) {
                 // Checked state is recomputed from the shared selection on every bind, compared
@@ -87,6 +90,7 @@ public class ReasonGroupDelegate extends BaseItemDelegate {
                 @Override
                 public void bindItem(ItemViewHolder holder, IItem item, int position) {
                     ReasonHolder reasonHolder = new ReasonHolder(holder.itemView);
+                    reasonHolder.selectBox.setOnCheckedChangeListener(null);
                     reasonHolder.bind((RefundReasonGroup.ReasonBean) ((HelpItem) item).getObject());
                     // Both a row tap and a checkbox change send event 1 with the group and the
                     // child index. OrderRefundAdapter looks the reason up by that index.
