@@ -50,8 +50,8 @@ public class NotificationHelper {
         if (largeIconBitmap == null) {
             largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
         }
-        // One channel per notification id, e.g. id 20001 uses channel "20001".
-        String channelId = String.valueOf(notificationId);
+        // All notifications share a single channel.
+        String channelId = "xyk_channel";
         Notification notification = new NotificationCompat.Builder(context, channelId)
                 .setAutoCancel(true)                        // 点击可移除
                 .setContentIntent(pendingIntent)
