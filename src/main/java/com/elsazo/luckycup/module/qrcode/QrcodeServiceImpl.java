@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 
@@ -38,7 +39,7 @@ public class QrcodeServiceImpl implements QrcodeService {
 
     @Override
     public void generateQrcode(String content, int size, BitmapCallback callback) {
-        generateQrcode(content, size, R.drawable.logo_push, callback);
+        generateQrcode(content, size, size, callback);
     }
 
     @Override
@@ -74,7 +75,13 @@ public class QrcodeServiceImpl implements QrcodeService {
                 CommonDialog dialog = new CommonDialog(ActivityStack.instance.getTopActivity());
                 dialog.setDialogContent("提示",
                         "没有相机权限", "取消", "去设置", null,
-                        () -> LocationUtils.openLocationSettings(ActivityStack.instance.getTopActivity()));
+                        () -> {
+                            Activity top = ActivityStack.instance.getTopActivity();
+                            if (top != null) {
+                                top.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                        Uri.fromParts("package", top.getPackageName(), null)));
+                            }
+                        });
                 dialog.show();
             }
         });
