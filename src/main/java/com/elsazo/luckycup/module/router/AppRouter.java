@@ -220,8 +220,8 @@ public class AppRouter {
                         navigate(path.getPath(), path.getParams());
                         break;
                 }
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                AppLogger.warn("router: %s - %s", path.getPath(), e);
             }
         } else {
             AppLogger.debug("router: " + JSON.toJSONString(path));
@@ -266,6 +266,10 @@ public class AppRouter {
                     // All other routes start from the current top activity, which also supplies
                     // lastPageTitle.
                     Activity topActivity = ActivityStack.instance.getTopActivity();
+                    if (topActivity == null) {
+                        AppLogger.warn("router: no top activity for %s", path);
+                        break;
+                    }
                     AppLogger.debug("router: current - %s", topActivity.getClass().getName());
                     Intent go = new Intent(topActivity, activityRoutes.get(path));
                     putExtras(go, data);
@@ -278,7 +282,7 @@ public class AppRouter {
             // The only path handled without an activity. The "phone" value must be a String, and
             // without that key nothing happens.
             if (Objects.equals(path, "/telephone/call")) {
-                if (data.containsKey("phone")) {
+                if (data != null && data.containsKey("phone")) {
                     PhoneUtils.dial((String) data.get("phone"));
                 }
             } else {
