@@ -23,6 +23,7 @@ public final class DuibaLoginCallback implements AccountService.LoginListener {
     @Override
     public void onLoginFailed(int reason, String message) {
         LoginListeners.notifyLoginFailed(DuibaLoginCallback.this, reason, message);
+        callback.onResult(result);
     }
 
     @Override

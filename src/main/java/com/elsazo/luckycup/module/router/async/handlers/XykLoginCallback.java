@@ -22,6 +22,7 @@ public final class XykLoginCallback implements AccountService.LoginListener {
     @Override
     public void onLoginFailed(int reason, String message) {
         LoginListeners.notifyLoginFailed(XykLoginCallback.this, reason, message);
+        callback.onResult(result);
     }
 
     @Override
