@@ -13,6 +13,7 @@ class AboutUsPresenter : AboutUsPresenter2{
     private var view: AboutUsView? = null
 
     override fun release() {
+        view = null
     }
 
     override fun attachView(iBaseView: BaseView) {
