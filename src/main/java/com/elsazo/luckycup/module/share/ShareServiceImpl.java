@@ -178,6 +178,9 @@ public class ShareServiceImpl implements ShareService {
                             .submit()
                             .get();
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    if (bitmap == null) {
+                        return;
+                    }
                     // Shrinks each side by the byte ratio. A bitmap at twice the cap gets ratio
                     // 0.5, which halves each side and leaves about a quarter of the bytes.
                     if (bitmap.getByteCount() > maxImageSize) {
