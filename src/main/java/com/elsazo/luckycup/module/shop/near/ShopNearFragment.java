@@ -320,6 +320,8 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         ViewParent parent = mapView.getParent();
         if (parent instanceof FrameLayout) {
             FrameLayout layout = (FrameLayout) parent;
+            mapView.onPause();
+            mapView.onDestroy();
             layout.removeView(mapView);
             mapView = new TextureMapView(getContext());
             layout.addView(mapView, 0, new FrameLayout.LayoutParams(
