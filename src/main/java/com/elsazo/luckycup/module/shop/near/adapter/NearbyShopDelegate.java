@@ -104,6 +104,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
 
         // event 4: contact clicked
         holder.contactView.setOnClickListener(v -> notifyListener(4, itemData, position, null));
+        holder.favouriteView.setTag(R.id.favourite, itemData);
         holder.favouriteView.setOnClickListener(new LoginClickListener() {
             @Override
             public void onAuthorizedClick(View v) {
@@ -115,14 +116,18 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                     ServiceManager.getService(ShopService.class).cancelFavoriteShop(shopItem.getShop().getShopId(), () -> {
                         // event 2: favourite cancelled
                         notifyListener(2, itemData, position, null);
-                        holder.favouriteView.setSelected(false);
+                        if (holder.favouriteView.getTag(R.id.favourite) == itemData) {
+                            holder.favouriteView.setSelected(false);
+                        }
                         ToastUtils.show("已取消收藏");
                     });
                 } else {
                     // Adding a favourite raises no adapter event; only the button and a toast
                     // change.
                     ServiceManager.getService(ShopService.class).setFavoriteShop(shopItem.getShop().getShopId(), () -> {
-                        holder.favouriteView.setSelected(true);
+                        if (holder.favouriteView.getTag(R.id.favourite) == itemData) {
+                            holder.favouriteView.setSelected(true);
+                        }
                         ToastUtils.show("收藏成功");
                     });
                 }
