@@ -43,6 +43,8 @@ public class NestedShopParentView extends FrameLayout implements NestedScrolling
 
     private EmptyView emptyView;
 
+    private ValueAnimator snapAnimator;
+
     public NestedShopParentView(@NonNull Context context) {
         this(context, null);
     }
@@ -145,6 +147,10 @@ public class NestedShopParentView extends FrameLayout implements NestedScrolling
     @Override
     public void onNestedScrollAccepted(@NonNull View child, @NonNull View target, int axes, int type) {
         parentHelper.onNestedScrollAccepted(child, target, axes, type);
+        if (snapAnimator != null) {
+            snapAnimator.cancel();
+            snapAnimator = null;
+        }
         // Grow to the tallest height while dragging, so no gap opens at the bottom as the
         // container rises.
         setContainerHeight(containerHeights[containerHeights.length - 1]);
@@ -188,6 +194,7 @@ public class NestedShopParentView extends FrameLayout implements NestedScrolling
                 return;
             }
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(contentView.getTranslationY(), translationStops[index]);
+            snapAnimator = valueAnimator;
             valueAnimator.setDuration(200);
             final int targetIndex = index;
             valueAnimator.addUpdateListener(valueAnimator1 -> {
