@@ -118,9 +118,9 @@ public class ShopTakeoutListActivity extends BaseTitleActivity implements Takeou
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void showItems(@NonNull List<IItem> items) {
-        // A single-item list is applied only when nothing is shown yet. Lists of any other size,
-        // empty included, replace the contents.
+        // Every list, single-item or empty included, replaces the contents.
         if (items.size() == 1) {
+            this.items.clear();
             if (this.items.isEmpty()) {
                 this.items.addAll(items);
                 adapter.notifyDataSetChanged();
