@@ -30,6 +30,8 @@ public abstract class ApiObserver implements Observer<ResponseBody> {
 
     private boolean ignoreUnauthorized = false;
 
+    private boolean finished = false;
+
     /**
      * 网络请求开始
      */
@@ -87,6 +89,7 @@ public abstract class ApiObserver implements Observer<ResponseBody> {
 
     @Override
     public void onSubscribe(@NonNull Disposable d) {
+        finished = false;
         onStart();
     }
 
@@ -125,7 +128,10 @@ public abstract class ApiObserver implements Observer<ResponseBody> {
 
     @Override
     public void onComplete() {
-        onFinish();
+        if (!finished) {
+            finished = true;
+            onFinish();
+        }
     }
 
     @Override
@@ -143,7 +149,7 @@ public abstract class ApiObserver implements Observer<ResponseBody> {
                 onFailure(apiException.getErrCode(), e.getMessage());
             } else {
                 //handle api exception
-                onFailure(-1, e.getMessage());
+                onFailure(apiException.getErrCode(), e.getMessage());
             }
         } else if (e instanceof HttpException) {
             //handle http exception
@@ -159,6 +165,9 @@ public abstract class ApiObserver implements Observer<ResponseBody> {
             onFailure(-1, e.getMessage());
         }
 
-        onFinish();
+        if (!finished) {
+            finished = true;
+            onFinish();
+        }
     }
 }
