@@ -21,8 +21,12 @@ import java.util.List;
 abstract class OrderGoodsImages extends BaseItemDelegate {
 
     static void bindGoodsImages(RecyclerView recyclerView, List<OrderDetailResp.OrderProductBean> productList) {
-        // Null or empty input returns without touching the RecyclerView.
-        if (recyclerView == null || productList == null || productList.isEmpty()) {
+        // Null input returns at once; an empty product list clears any previous adapter.
+        if (recyclerView == null) {
+            return;
+        }
+        if (productList == null || productList.isEmpty()) {
+            recyclerView.setAdapter(null);
             return;
         }
         List<IItem> items = new ArrayList<>();
