@@ -1,5 +1,6 @@
 package com.elsazo.luckycup.order.manage.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -108,6 +109,9 @@ public class OrderRecordFinishDelegate extends OrderGoodsImages {
             shopNameText = view.findViewById(R.id.shop_name);
             timeText = view.findViewById(R.id.time);
             statusText = view.findViewById(R.id.status);
+            if (statusText.getTag(R.id.status) == null) {
+                statusText.setTag(R.id.status, statusText.getTextColors());
+            }
             priceText = view.findViewById(R.id.price);
             totalText = view.findViewById(R.id.total);
             orderTypeText = view.findViewById(R.id.order_type);
@@ -145,6 +149,7 @@ public class OrderRecordFinishDelegate extends OrderGoodsImages {
                 statusText.setTextColor(ColorUtils.getColor(R.color.red));
                 oneMoreText.setVisibility(View.GONE);
             } else if (nt == 2 || nt == 6) {
+                statusText.setTextColor((ColorStateList) statusText.getTag(R.id.status));
 
                 if (yy) {
                     statusText.setText(item.getTakeoutStatusStr());
