@@ -94,12 +94,11 @@ public class MenuTabAdapter extends SimpleItemAdapter {
         int position = 0;
         // Takes the first OrderTabItem whose text equals text; non-tab items are skipped.
         for(int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof OrderTabItem) {
+            if (items.get(i) instanceof OrderTabItem
+                    && TextUtils.equals(((OrderTabItem) items.get(i)).getTabText(), text)) {
                 tabItem = (OrderTabItem) items.get(i);
-                if (TextUtils.equals(tabItem.getTabText(), text)) {
-                    position = i;
-                    break;
-                }
+                position = i;
+                break;
             }
         }
         // An already-selected tab is left alone, with no redraw or scroll.
