@@ -16,7 +16,7 @@ import com.elsazo.mxbase.MxBase;
 import com.elsazo.mxbase.task.AsyncTask;
 import com.elsazo.threadpool.ThreadPoolManager;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -31,7 +31,7 @@ public class OrderStatusPoller {
      * Keyed by order id. Starting again for the same id replaces the entry and resets its attempts
      * and status.
      */
-    private static final Map<String, PollEntry> pollTasks = new HashMap<>();
+    private static final Map<String, PollEntry> pollTasks = new ConcurrentHashMap<>();
 
     static void pollOrders() {
         pollPendingOrders();
