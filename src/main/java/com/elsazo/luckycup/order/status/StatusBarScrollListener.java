@@ -61,8 +61,14 @@ public class StatusBarScrollListener extends RecyclerView.OnScrollListener {
             float rAlpha2 = 1 - alpha;
             // The header fades the opposite way to the bar, so the two never both show at full
             // strength.
-            recyclerView.findViewById(R.id.status).setAlpha(rAlpha2);
-            recyclerView.findViewById(R.id.status_img).setAlpha(rAlpha2);
+            View statusView = recyclerView.findViewById(R.id.status);
+            if (statusView != null) {
+                statusView.setAlpha(rAlpha2);
+            }
+            View statusImgView = recyclerView.findViewById(R.id.status_img);
+            if (statusImgView != null) {
+                statusImgView.setAlpha(rAlpha2);
+            }
         }
     };
 
