@@ -8,11 +8,11 @@ public class ItemDelegateManager<T extends IItem> {
     private ItemDelegate<T> fallbackDelegate = null;
 
     /**
-     * Scans from the last-added delegate back to the first, so later delegates win a tie. Returns
+     * Scans from the first-added delegate to the last, so earlier delegates win a tie. Returns
      * 2147483646 (Integer.MAX_VALUE - 1) when none is enabled and matching.
      */
     public int getDelegateType(T item, int position) {
-        for (int i = delegates.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < delegates.size(); i++) {
             ItemDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isEnabled(item, position) && delegate.isForItem(item, position)) return delegates.keyAt(i);
         }
