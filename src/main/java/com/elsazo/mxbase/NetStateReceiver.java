@@ -26,7 +26,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     private void notifyListeners() {
         // Read once per broadcast, so every listener in one pass sees the same value.
         boolean isConnected = NetworkUtils.getInstance().isConnected();
-        for (WeakReference<NetStateListener> reference : listeners) {
+        for (WeakReference<NetStateListener> reference : new ArrayList<>(listeners)) {
             if (reference.get() != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11 及以上不传网络类型，使用 -1
                     reference.get().onNetStateChanged(-1, isConnected);
