@@ -38,8 +38,8 @@ public class RoundedBorderDrawable extends BaseShapeDrawable { //获取画笔显
 
         // fill
         path.reset();
-        // The shape is placed at the canvas origin and uses only the size of the bounds.
-        path.addRoundRect(new RectF(0, 0, width, height),
+        // The shape is placed inside the bounds.
+        path.addRoundRect(new RectF(getBounds()),
                 new float[] {radius, radius, radius, radius, radius, radius, radius, radius},
                 Path.Direction.CW);
         paint.setStyle(Paint.Style.FILL);
@@ -52,8 +52,8 @@ public class RoundedBorderDrawable extends BaseShapeDrawable { //获取画笔显
         path.reset();
         // The stroke path is inset by the full stroke width, and a stroke is centered on its path.
         // For example, width 4 in a 100-wide box covers 2..6 and 94..98.
-        path.addRoundRect(new RectF(strokeWidth, strokeWidth,
-                        width - strokeWidth, height - strokeWidth),
+        path.addRoundRect(new RectF(getBounds().left + strokeWidth, getBounds().top + strokeWidth,
+                        getBounds().right - strokeWidth, getBounds().bottom - strokeWidth),
                 new float[] {radius, radius, radius, radius, radius, radius, radius, radius},
                 Path.Direction.CW);
         paint.setStyle(Paint.Style.STROKE);
