@@ -78,7 +78,7 @@ public class ImageLoader {
             }
 
             // Added last so the mask covers the already cropped and rounded image.
-            if (!request.isApplyMask()) {
+            if (request.isApplyMask()) {
                 transformations.add(new ImageMaskTransformation());
             }
 

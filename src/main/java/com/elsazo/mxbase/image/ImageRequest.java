@@ -47,11 +47,10 @@ public class ImageRequest {
     }
 
     /**
-     * Returns true whatever the field holds. ImageLoader adds ImageMaskTransformation only when
-     * this is false.
+     * ImageLoader adds ImageMaskTransformation only when this is true.
      */
     public boolean isApplyMask() {
-        return true;
+        return applyMask;
     }
 
     public String getUrl() {
