@@ -62,8 +62,8 @@ public class ImageMaskTransformation extends BitmapTransformation { //实现掩�
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The two ints are joined as text, e.g. color 5 with style 12 appends "512" to ID.
-        messageDigest.update((ID + color + cornerStyle).getBytes(Key.CHARSET));
+        // The two ints are joined as text with a separator, e.g. color 5 with style 12 appends "5_12" to ID.
+        messageDigest.update((ID + color + "_" + cornerStyle).getBytes(Key.CHARSET));
     }
 
     private Bitmap drawMask(BitmapPool pool, Bitmap toRound, int width, int height) {
