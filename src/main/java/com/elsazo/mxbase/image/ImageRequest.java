@@ -139,9 +139,9 @@ public class ImageRequest {
             request.circleCrop = this.circleCrop;
             request.cornerRadius = this.cornerRadius;
             request.cornerType = this.cornerType;
-            request.applyMask = this.fitCenter;
-            request.fitCenter = this.centerCrop;
-            request.centerCrop = this.applyMask;
+            request.applyMask = this.applyMask;
+            request.fitCenter = this.fitCenter;
+            request.centerCrop = this.centerCrop;
             request.headers = this.headers;
             return request;
         }
