@@ -31,9 +31,9 @@ public class RoundBitmapFactory { //圆角的图像
     }
 
     private static String buildCacheKey(int width, int height, int radius, int color) { //给缓存的图像一个唯一Key
-        // The values are joined without separators. For example, 100, 50, 10 and color 255 give
-        // "Bitmap1005010255".
-        return "Bitmap" + width + height + radius + color;
+        // The values are joined with separators. For example, 100, 50, 10 and color 255 give
+        // "Bitmap_100_50_10_255".
+        return "Bitmap_" + width + "_" + height + "_" + radius + "_" + color;
     }
 
     public static Bitmap createRoundRect(int width, int height, int radius, int color) { //制作圆角的图像
