@@ -35,10 +35,16 @@ public class KeyboardUtils {
     public void addKeyboardListener(Activity activity, KeyboardListener listener) {
         View root = activity.getWindow().getDecorView();
         int[] last = {0};
+        int[] base = {-1, 0};
         root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect visible = new Rect();
             root.getWindowVisibleDisplayFrame(visible);
-            int keyboardHeight = Math.max(0, root.getHeight() - visible.bottom);
+            int gap = root.getHeight() - visible.bottom;
+            if (base[0] < 0 || gap < base[0] || root.getWidth() != base[1]) {
+                base[0] = gap;
+                base[1] = root.getWidth();
+            }
+            int keyboardHeight = Math.max(0, gap - base[0]);
             if (keyboardHeight == last[0]) {
                 return;
             }
