@@ -33,9 +33,9 @@ public class CacheServiceImpl implements CacheService {
         for (Map.Entry<String, SoftReference<CacheEntry>> entry : cacheMap.entrySet()) {
             // Catches entries whose reference the collector cleared as well as entries past their
             // expiry.
-            if (entry.getValue() == null
-                    || entry.getValue().get() == null
-                    || !entry.getValue().get().isAlive()) {
+            CacheEntry cached = entry.getValue() == null ? null : entry.getValue().get();
+            if (cached == null
+                    || !cached.isAlive()) {
                 invalidCache.add(entry.getKey());
             }
         }
