@@ -19,9 +19,9 @@ public class DownloadServiceImpl implements DownloadService {
 
     @Override
     public void downloadFile(DownloadModel model, DownloadCallback callback) {
-        // Missing model, savePath or url is reported through onError with -1, and no download
-        // starts.
-        if (model == null || TextUtils.isEmpty(model.savePath) || TextUtils.isEmpty(model.url)) {
+        // Missing model, savePath, url or filename is reported through onError with -1, and no
+        // download starts.
+        if (model == null || TextUtils.isEmpty(model.savePath) || TextUtils.isEmpty(model.url) || model.filename == null) {
             if (callback != null) {
                 callback.onError(-1, "资源异常，未开始下载");
             }
@@ -40,8 +40,7 @@ public class DownloadServiceImpl implements DownloadService {
         } catch (Exception e) {
 
         }
-        // filename is not checked above; a null filename makes the File constructor throw
-        // NullPointerException.
+        // filename was checked for null above, so the File constructor receives a name.
         ResourceRequest request = DownloadImpl.with(MxBase.getApplication()).url(model.url).setUniquePath(false).setForceDownload(true).target(new File(model.savePath, model.filename));
         if (!TextUtils.isEmpty(model.md5)) {
             request.setTargetCompareMD5(model.md5);
