@@ -26,7 +26,7 @@ public class BridgeUrlParser {
             if (split.length >= 2) {
                 StringBuilder builder = new StringBuilder();
                 for (int f = 1; f < split.length; f++) {
-                    builder.append(split[f]);
+                    builder.append(f > 1 ? "/" : "").append(split[f]);
                 }
                 return builder.toString();
             } else {
