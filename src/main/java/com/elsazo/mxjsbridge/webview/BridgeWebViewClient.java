@@ -86,7 +86,11 @@ public abstract class BridgeWebViewClient extends WebViewClient {
                     return handleNativeUrl(view, url, decodeUrl);
                 }
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            LogUtils.log("JsBridge url error", String.valueOf(e));
+            if (decodeUrl.startsWith("mxbc://")) {
+                return true;
+            }
         }
         return super.shouldOverrideUrlLoading(view, decodeUrl);
     }
