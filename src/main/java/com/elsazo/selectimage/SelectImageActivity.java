@@ -29,6 +29,12 @@ public class SelectImageActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type = getIntent().getStringExtra("type");
+        if (savedInstanceState != null) {
+            // 系统重建页面时，恢复状态并等待已启动界面的结果
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            multiple = getIntent().getBooleanExtra("multi", false);
+            return;
+        }
         if (!Objects.equals("chooseImage", type)) {
             // 拍照的intent
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -51,6 +57,12 @@ public class SelectImageActivity extends Activity {
         } else {
             launchPicker();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     // 启动系统图片选择器
@@ -84,6 +96,10 @@ public class SelectImageActivity extends Activity {
                         for (int i = 0; i < clipData.getItemCount(); i++) {
                             uris.add(clipData.getItemAt(i).getUri());
                         }
+                        ServiceManager.getService(SelectImageService.class).receiveImages(uris);
+                    } else if (data.getData() != null) {
+                        List<Uri> uris = new ArrayList<>();
+                        uris.add(data.getData());
                         ServiceManager.getService(SelectImageService.class).receiveImages(uris);
                     }
                 } else {
