@@ -18,6 +18,9 @@ public class SelectImageServiceImpl implements SelectImageService {
 
     private WeakReference<ImageCallback> imageCallbackReference;
 
+    // Keeps the current callback reachable while the picker is open.
+    private ImageCallback pendingImageCallback;
+
     @Override
     public void chooseImage(ImageCallback callback) {
         handleChooseImage(callback, false);
@@ -32,6 +35,7 @@ public class SelectImageServiceImpl implements SelectImageService {
         Activity topActivity = ActivityStack.instance.getTopActivity();
         if (topActivity != null) {
             imageCallbackReference = new WeakReference<>(callback);
+            pendingImageCallback = callback;
             Intent intent = new Intent(topActivity, SelectImageActivity.class);
             intent.putExtra("type", "chooseImage");
             intent.putExtra("multi", multi);
@@ -46,6 +50,7 @@ public class SelectImageServiceImpl implements SelectImageService {
                 Activity topActivity = ActivityStack.instance.getTopActivity();
                 if (topActivity != null) {
                     imageCallbackReference = new WeakReference<>(callback);
+                    pendingImageCallback = callback;
                     Intent intent = new Intent(topActivity, SelectImageActivity.class);
                     intent.putExtra("type", "takePhoto");
                     topActivity.startActivity(intent);
