@@ -92,6 +92,7 @@ public class ServiceManager {
                     e.printStackTrace();
                 }
             }
+            dexFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
