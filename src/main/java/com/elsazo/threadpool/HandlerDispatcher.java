@@ -9,9 +9,9 @@ import android.os.Looper;
  * postToOther and serves every later post on one thread.
  */
 class HandlerDispatcher {
-    private static HandlerDispatcher instance;
+    private static volatile HandlerDispatcher instance;
     private Handler mainHandler;
-    private Handler otherHandler;
+    private volatile Handler otherHandler;
 
     private HandlerDispatcher() {
         mainHandler = new Handler(Looper.getMainLooper());

@@ -53,7 +53,7 @@ public class ThreadPoolManager {
         getExecutor().execute(new PriorityTask(task));
     }
 
-    private ExecutorService executor;
+    private volatile ExecutorService executor;
 
     /**
      * 线程池
