@@ -140,6 +140,18 @@ public class DeliveryTest {
         AppHost.await("the chosen shop's delivery menu", () -> "陆家嘴店".equals(text(main, R.id.shop_distance))
                 && MenuCartTest.find(main.findViewById(R.id.menuRecyclerView), "芝士莓莓") != null);
 
+        // goods of ¥12 miss the shop's ¥15 minimum, though with the ¥3 fee the cart comes to ¥15
+        MenuCartTest.tap(main.findViewById(R.id.categoryRecyclerView), "现磨咖啡");
+        AppHost.settle(500);
+        add("美式咖啡");
+        AppHost.await("the amount still missing", () -> "差¥3起送".equals(text(main, R.id.order_confirm)));
+        assertFalse(main.findViewById(R.id.order_confirm).isEnabled());
+        main.findViewById(R.id.clear_cart).performClick();
+        MenuCartTest.tap(AppHost.dialog().getWindow().getDecorView(), "确定");
+        AppHost.await("cart emptied", () -> main.findViewById(R.id.order_goods_count).getVisibility() == View.GONE);
+        MenuCartTest.tap(main.findViewById(R.id.categoryRecyclerView), "当季果茶");
+        AppHost.settle(500);
+
         add("芝士莓莓");
         OrderSteps.call(LoaderProvider.getInstance().getCouponLoader().getCouponDetail("FREEDLV"));
         AppHost.await("checkout offered", () -> "去结算".equals(text(main, R.id.order_confirm)));
@@ -206,6 +218,27 @@ public class DeliveryTest {
         String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppHost.server().baseUrl() + "#/delivery?orderId=" + OrderSteps.newestOrder().getString("orderId") + "&lat1=31.2397&lng1=121.4998"
                 + "&lat2=31.24005&lng2=121.49007&brand=xyk&customerId="));
+    }
+
+    @Test
+    public void anAddressNoShopDeliversToReplacesTheShopsOfTheLastOne() throws Exception {
+        main = OrderSteps.startLoggedIn("13800000303");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        OrderSteps.call(LoaderProvider.getInstance().getAuthLoader().addAddress("天安门", "孙七", "13900000303", "1号", 1, 39.908720, 116.397500));
+        AppRouter.navigate("/takeout/shoplist");
+        Activity shops = OrderSteps.next();
+        RecyclerView list = shops.findViewById(R.id.recyclerView);
+        AppHost.await("the shops near here", () -> list.getAdapter().getItemCount() > 1);
+        // the consignee row: an address far from every shop leaves only itself
+        list.getChildAt(0).performClick();
+        Activity addresses = OrderSteps.next();
+        RecyclerView rows = addresses.findViewById(R.id.recyclerView);
+        AppHost.await("the address listed", () -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        assertEquals(shops, AppHost.back());
+        AppHost.settle(300);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(text(list.getChildAt(0), R.id.consignee_address).startsWith("天安门"));
     }
 
     @Test
