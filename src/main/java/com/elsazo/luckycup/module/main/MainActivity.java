@@ -30,7 +30,7 @@ import com.elsazo.luckycup.module.main.tab.TabActions;
 import com.elsazo.luckycup.module.main.tab.TabModel;
 import com.elsazo.luckycup.module.main.tab.TabView;
 import com.elsazo.luckycup.module.model.UserInfo;
-import com.elsazo.luckycup.module.push.parser.PushManager2;
+import com.elsazo.luckycup.module.push.parser.AppPushManager;
 import com.elsazo.luckycup.module.update.VersionUpdateModel;
 import com.elsazo.mxbase.ElapsedTimer;
 import com.elsazo.mxbase.activity.ActivityStack;
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements HomeView, TabActionLis
         PreferenceService preferenceService = ServiceManager.getService(PreferenceService.class);
         if (preferenceService.getProperty("notificationAgree", false)) {
             AppLogger.info("注册推送服务");
-            PushManager2.getInstance().register();
+            AppPushManager.getInstance().register();
         }
     }
 

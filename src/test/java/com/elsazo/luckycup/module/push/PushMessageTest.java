@@ -21,7 +21,7 @@ import com.elsazo.luckycup.module.common.service.PreferenceService;
 import com.elsazo.luckycup.module.main.MainActivity;
 import com.elsazo.luckycup.module.push.model.ServerMessage;
 import com.elsazo.luckycup.module.push.model.UnknownMessage;
-import com.elsazo.luckycup.module.push.parser.PushManager2;
+import com.elsazo.luckycup.module.push.parser.AppPushManager;
 import com.elsazo.luckycup.module.push.service.MessageService;
 import com.elsazo.luckycup.webview.WebViewActivity;
 import com.elsazo.service.ServiceManager;
@@ -65,7 +65,7 @@ public class PushMessageTest {
     /** A new process: the push SDK and the app's push entry start without state. */
     @Before
     public void newProcess() throws Exception {
-        set(PushManager2.getInstance(), "registrar", null);
+        set(AppPushManager.getInstance(), "registrar", null);
         set(PushManager.getInstance(), "service", null);
         set(PushManager.getInstance(), "online", false);
     }

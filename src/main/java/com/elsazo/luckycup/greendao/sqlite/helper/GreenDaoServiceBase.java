@@ -13,7 +13,7 @@ public class GreenDaoServiceBase {
     public GreenDaoServiceBase() {
         // getDbName() is called from this constructor, so a subclass override runs before the
         // subclass's own fields are set.
-        SQLiteOpenHelper helper = new DatabaseOpenHelper2(MxBase.getApplication(), getDbName(), null);
+        SQLiteOpenHelper helper = new MxDatabaseOpenHelper(MxBase.getApplication(), getDbName(), null);
         // Opens the database on the constructing thread, creating or upgrading it first if needed;
         // one service at a time, as two helpers creating the same tables at once fail.
         synchronized (GreenDaoServiceBase.class) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.page.BaseTitleActivity;
 import com.elsazo.luckycup.module.address.edit.contract.AddressEditPresenter;
-import com.elsazo.luckycup.module.address.edit.contract.AddressEditPresenter2;
+import com.elsazo.luckycup.module.address.edit.contract.AddressEditPresenterImpl;
 import com.elsazo.luckycup.module.address.edit.contract.AddressEditView;
 import com.elsazo.luckycup.module.address.model.AddressItem;
 import com.elsazo.luckycup.module.location.LocationService;
@@ -102,7 +102,7 @@ public class EditAddressActivity extends BaseTitleActivity implements AddressEdi
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.presenter = new AddressEditPresenter2();
+        this.presenter = new AddressEditPresenterImpl();
         this.presenter.attachView(this);
     }
 

@@ -19,7 +19,7 @@ import com.elsazo.luckycup.module.address.edit.EditAddressActivity;
 import com.elsazo.luckycup.module.address.list.adapter.AddressAdapter;
 import com.elsazo.luckycup.module.address.list.adapter.AddressAdapter.AddressItemListener;
 import com.elsazo.luckycup.module.address.list.contract.AddressListPresenter;
-import com.elsazo.luckycup.module.address.list.contract.AddressListPresenter2;
+import com.elsazo.luckycup.module.address.list.contract.IAddressListPresenter;
 import com.elsazo.luckycup.module.address.list.contract.AddressListView;
 import com.elsazo.luckycup.module.address.model.AddressItem;
 import com.elsazo.luckycup.module.model.ShopInfo;
@@ -41,7 +41,7 @@ public class AddressListActivity extends BaseTitleActivity implements AddressLis
      * reassigned, so the adapter always sees current rows after a notify.
      */
     private final List<IItem> items = new ArrayList<>();
-    private AddressListPresenter2 presenter;
+    private IAddressListPresenter presenter;
     private AddressAdapter adapter;
     private RecyclerView recyclerView;
     private TextView addAddressView;

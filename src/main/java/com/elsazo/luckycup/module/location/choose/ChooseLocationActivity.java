@@ -26,7 +26,7 @@ import com.elsazo.luckycup.module.location.LocationCameraListener;
 import com.elsazo.luckycup.module.location.LocationService;
 import com.elsazo.luckycup.module.location.LocationSelectListener;
 import com.elsazo.luckycup.module.location.choose.position.ChooseLocationPresenter;
-import com.elsazo.luckycup.module.location.choose.position.ChooseLocationPresenter2;
+import com.elsazo.luckycup.module.location.choose.position.IChooseLocationPresenter;
 import com.elsazo.luckycup.module.location.choose.position.ChooseLocationView;
 import com.elsazo.luckycup.module.location.choose.widget.NestedLocationParentView;
 import com.elsazo.luckycup.module.location.model.Location;
@@ -62,7 +62,7 @@ public class ChooseLocationActivity extends BaseActivity implements ChooseLocati
     private TextView searchCancel;
 
     private LocationSelectListener selectListener;
-    private ChooseLocationPresenter2 presenter;
+    private IChooseLocationPresenter presenter;
     private final List<IItem> items = new ArrayList<>();
 
     @Override

@@ -31,7 +31,7 @@ import java.util.Date
 /**
  * 我的页面管理
  */
-class MinePresenter : CalendarView2 {
+class MinePresenter : IMinePresenter {
 
     /**
      * Set only when the attached view is a HomeListView and cleared in release(), so callbacks

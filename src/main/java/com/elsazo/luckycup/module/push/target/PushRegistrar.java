@@ -2,7 +2,7 @@ package com.elsazo.luckycup.module.push.target;
 
 import com.igexin.sdk.PushManager;
 import com.elsazo.luckycup.base.AppLogger;
-import com.elsazo.luckycup.module.push.parser.PushManager2;
+import com.elsazo.luckycup.module.push.parser.AppPushManager;
 import com.elsazo.luckycup.module.push.service.MessageService;
 import com.elsazo.mxbase.MxBase;
 import com.elsazo.mxbase.task.AsyncTask;
@@ -45,6 +45,6 @@ public class PushRegistrar extends BasePushTarget {
         // is what gets registered.
         String clientId = SharedPrefs.getInstance().getString("push_client_id", "");
         MessageService messageService = ServiceManager.getService(MessageService.class);
-        messageService.registerPushClientId(clientId, "", PushManager2.getInstance().getConfig().regType);
+        messageService.registerPushClientId(clientId, "", AppPushManager.getInstance().getConfig().regType);
     }
 }

@@ -15,7 +15,7 @@ import com.elsazo.luckycup.module.main.dialog.AppVersionUpdateDialog;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.module.settings.aboutus.adapter.AboutUsAdapter;
 import com.elsazo.luckycup.module.settings.aboutus.contract.AboutUsPresenter;
-import com.elsazo.luckycup.module.settings.aboutus.contract.AboutUsPresenter2;
+import com.elsazo.luckycup.module.settings.aboutus.contract.IAboutUsPresenter;
 import com.elsazo.luckycup.module.settings.aboutus.contract.AboutUsView;
 import com.elsazo.luckycup.module.settings.model.SettingsItem;
 import com.elsazo.luckycup.module.update.UpdateService;
@@ -41,7 +41,7 @@ public class AboutUsActivity extends BaseTitleActivity implements AboutUsView {
      */
     private List<IItem> items = new ArrayList<>();
     private AboutUsAdapter adapter;
-    private AboutUsPresenter2 presenter;
+    private IAboutUsPresenter presenter;
 
     @Override
     protected int getLayoutId() {

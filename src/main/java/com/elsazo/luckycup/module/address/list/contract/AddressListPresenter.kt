@@ -17,7 +17,7 @@ import com.elsazo.service.ServiceManager
 /**
  * Keeps the last shop passed to loadAddresses so a delete can reload the list for that same shop.
  */
-class AddressListPresenter : AddressListPresenter2 {
+class AddressListPresenter : IAddressListPresenter {
 
     private var view: AddressListView? = null
 

@@ -15,7 +15,7 @@ import com.elsazo.service.ServiceManager
  * The view is held only between attachView and release. Location and search callbacks that arrive
  * after release reach no view and are dropped.
  */
-class ChooseLocationPresenter : ChooseLocationPresenter2 {
+class ChooseLocationPresenter : IChooseLocationPresenter {
 
     private var view: ChooseLocationView? = null
 

@@ -19,7 +19,7 @@ import com.elsazo.luckycup.module.account.AccountService;
 import com.elsazo.luckycup.module.account.LoginListeners;
 import com.elsazo.luckycup.module.common.service.PreferenceService;
 import com.elsazo.luckycup.module.main.mine.adapter.MineAdapter;
-import com.elsazo.luckycup.module.main.contract.CalendarView2;
+import com.elsazo.luckycup.module.main.contract.IMinePresenter;
 import com.elsazo.luckycup.module.main.contract.HomeListView;
 import com.elsazo.luckycup.module.main.contract.MinePresenter;
 import com.elsazo.luckycup.module.model.UserInfo;
@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MineFragment extends LazyLoadFragment implements HomeListView,
         MineAdapter.MineAdapterListener, AccountService.LoginListener {
 
-    private CalendarView2 presenter;
+    private IMinePresenter presenter;
     private MineAdapter adapter;
     private RecyclerView recyclerView;
 

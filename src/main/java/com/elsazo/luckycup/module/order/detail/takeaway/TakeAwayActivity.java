@@ -32,7 +32,7 @@ import com.elsazo.luckycup.module.order.detail.takeaway.adapter.OrderTakeawayAda
 import com.elsazo.luckycup.module.order.detail.takeaway.presenter.TakeawayOrderDetailPresenter;
 import com.elsazo.luckycup.module.order.model.OrderDetailResp;
 import com.elsazo.luckycup.module.order.pay.confirm.model.OrderCouponItem;
-import com.elsazo.luckycup.module.push.parser.PushManager2;
+import com.elsazo.luckycup.module.push.parser.AppPushManager;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxbase.utils.ColorUtils;
@@ -102,7 +102,7 @@ public class TakeAwayActivity extends BaseTitleActivity implements OrderDetailVi
                     }, () -> {
                 ServiceManager.getService(PreferenceService.class).saveProperty("notificationAgree", true);
                 AppLogger.log("注册推送服务");
-                PushManager2.getInstance().register();
+                AppPushManager.getInstance().register();
             });
             dialog.show();
         }

@@ -8,7 +8,7 @@ import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.utils.AppUtils
 import com.elsazo.service.ServiceManager
 
-class AboutUsPresenter : AboutUsPresenter2{
+class AboutUsPresenter : IAboutUsPresenter{
 
     private var view: AboutUsView? = null
 

@@ -5,9 +5,9 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 import java.util.Date;
 
 /**
- * Extends BasePresenter rather than a view interface, and redeclares start() from it.
+ * The mine tab's presenter: start() from BasePresenter, redeclared, and the coffee calendar's month.
  */
-public interface CalendarView2 extends BasePresenter {
+public interface IMinePresenter extends BasePresenter {
 
     @Override
     void start();

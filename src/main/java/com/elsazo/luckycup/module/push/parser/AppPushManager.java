@@ -6,16 +6,16 @@ import com.elsazo.luckycup.module.push.target.PushRegistrar;
 /**
  * 推送入口：首次 register 创建 PushRegistrar（初始化个推并上报 clientId），之后再调用只重新上报
  */
-public class PushManager2 {
+public class AppPushManager {
 
-    private static final PushManager2 INSTANCE = new PushManager2();
+    private static final AppPushManager INSTANCE = new AppPushManager();
 
     private PushRegistrar registrar;
 
-    private PushManager2() {
+    private AppPushManager() {
     }
 
-    public static PushManager2 getInstance() {
+    public static AppPushManager getInstance() {
         return INSTANCE;
     }
 

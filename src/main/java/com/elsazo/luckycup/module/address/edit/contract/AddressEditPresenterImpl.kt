@@ -11,7 +11,7 @@ import com.elsazo.mxbase.utils.ToastUtils
 /**
  * Both requests report failures only as a toast showing the server message; the view is not told.
  */
-internal class AddressEditPresenter2 : AddressEditPresenter {
+internal class AddressEditPresenterImpl : AddressEditPresenter {
 
     private var view: AddressEditView? = null
 

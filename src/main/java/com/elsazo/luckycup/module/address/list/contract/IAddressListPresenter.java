@@ -6,7 +6,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 /**
  * 地址列表Presenter
  */
-public interface AddressListPresenter2 extends BasePresenter {
+public interface IAddressListPresenter extends BasePresenter {
 
     /**
      * 加载地址

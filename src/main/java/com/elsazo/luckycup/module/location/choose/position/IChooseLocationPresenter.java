@@ -7,7 +7,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
  * Presenter side of the location picker. Its view is expected to receive results through
  * ChooseLocationView's moveCamera and showLocations.
  */
-public interface ChooseLocationPresenter2 extends BasePresenter {
+public interface IChooseLocationPresenter extends BasePresenter {
 
     /**
      * 定位

@@ -9,8 +9,8 @@ import com.elsazo.luckycup.greendao.PreferenceDao;
 
 import org.greenrobot.greendao.database.Database;
 
-public class DatabaseOpenHelper2 extends MxDaoMaster.DatabaseHelper {
-    public DatabaseOpenHelper2(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+public class MxDatabaseOpenHelper extends MxDaoMaster.DatabaseHelper {
+    public MxDatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
         super(context, name, factory);
     }
 

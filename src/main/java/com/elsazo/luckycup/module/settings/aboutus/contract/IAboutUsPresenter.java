@@ -5,7 +5,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 /**
  * logout2 is called only after the user confirms the logout dialog.
  */
-public interface AboutUsPresenter2 extends BasePresenter {
+public interface IAboutUsPresenter extends BasePresenter {
 
     void logout2();
 }
