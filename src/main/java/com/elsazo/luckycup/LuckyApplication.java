@@ -131,7 +131,7 @@ public class LuckyApplication extends MultiDexApplication {
         initComponents();
 
         // 启动线程
-        ThreadPoolManager.getInstance().execute2(new AsyncTask() {
+        ThreadPoolManager.getInstance().execute(new AsyncTask() {
             @Override
             public void execute() {
                 // Runs off the main thread, so the server time sync, user refresh and config pull

@@ -46,7 +46,7 @@ public class ThreadPoolManager {
      * Null tasks are ignored. Each task is wrapped in PriorityTask so the queue comparator sees
      * Comparable elements.
      */
-    public void execute2(Runnable task) {
+    public void execute(Runnable task) {
         if (task == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class ThreadPoolManager {
      * 线程池
      */
     private ExecutorService getExecutor() {
-        // The executor is created lazily on the first execute2 call.
+        // The executor is created lazily on the first execute call.
         if (executor == null) {
             synchronized (ThreadPoolManager.class) {
                 if (executor == null) {

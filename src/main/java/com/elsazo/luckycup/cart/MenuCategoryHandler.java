@@ -22,7 +22,7 @@ public abstract class MenuCategoryHandler extends ApiObserver {
 
     @Override
     protected void onArrayData(@NonNull final JSONArray array) {
-        ThreadPoolManager.getInstance().execute2(new AsyncTask() {
+        ThreadPoolManager.getInstance().execute(new AsyncTask() {
             @Override
             public void execute() throws Exception {
                 // Hash of the raw array plus version. For example, hash 500 with version 1 gives

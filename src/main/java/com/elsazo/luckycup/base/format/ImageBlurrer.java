@@ -22,7 +22,7 @@ public class ImageBlurrer {
     }
 
     public static void blurImage(String url, int radius, BlurCallback callback) {
-        ThreadPoolManager.getInstance().execute2(() -> {
+        ThreadPoolManager.getInstance().execute(() -> {
             try {
                 Bitmap source = Glide.with(MxBase.getApplication()).asBitmap().load(url).submit().get();
                 Bitmap small = Bitmap.createScaledBitmap(source,

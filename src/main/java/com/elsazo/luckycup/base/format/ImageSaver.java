@@ -15,7 +15,7 @@ import com.elsazo.threadpool.ThreadPoolManager;
 public class ImageSaver {
 
     public static void saveImageFromUrl(String url) {
-        ThreadPoolManager.getInstance().execute2(() -> {
+        ThreadPoolManager.getInstance().execute(() -> {
             try {
                 Bitmap bitmap = Glide.with(MxBase.getApplication()).asBitmap().load(url).submit().get();
                 FileUtils.saveBitmap(bitmap, "image_" + System.currentTimeMillis() + ".jpg");

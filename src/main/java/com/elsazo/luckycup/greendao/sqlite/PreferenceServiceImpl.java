@@ -41,7 +41,7 @@ public class PreferenceServiceImpl extends GreenDaoServiceBase implements Prefer
         // thread.
         final String[] token = new String[1];
         mPending.put(key, token);
-        ThreadPoolManager.getInstance().execute2(new AsyncTask() {
+        ThreadPoolManager.getInstance().execute(new AsyncTask() {
             @Override
             public void execute() {
                 try {
@@ -90,7 +90,7 @@ public class PreferenceServiceImpl extends GreenDaoServiceBase implements Prefer
         final String serialized = service.serializeHexString(value);
         final String[] token = new String[]{serialized};
         mPending.put(key, token);
-        ThreadPoolManager.getInstance().execute2(new AsyncTask() {
+        ThreadPoolManager.getInstance().execute(new AsyncTask() {
             @Override
             public void execute() {
                 try {

@@ -46,7 +46,7 @@ public class QrcodeServiceImpl implements QrcodeService {
     public void generateQrcode(String content, int width, int height, BitmapCallback callback) {
         // Encoding runs on a pool thread and the bitmap is posted to the main thread. A null
         // callback simply drops the bitmap.
-        ThreadPoolManager.getInstance().execute2(new AsyncTask() {
+        ThreadPoolManager.getInstance().execute(new AsyncTask() {
             @Override
             public void execute() {
                 Bitmap codeBit = CodeUtils.createQRCode(content, width, height);

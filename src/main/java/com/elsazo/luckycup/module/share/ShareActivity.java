@@ -58,7 +58,7 @@ public class ShareActivity extends BaseActivity implements ShareService.ShareRes
             loadingFrame.showDarkLoading();
             //只分享图片
             shareUrlView.setVisibility(View.GONE);
-            ThreadPoolManager.getInstance().execute2(new AsyncTask() {
+            ThreadPoolManager.getInstance().execute(new AsyncTask() {
                 @Override
                 public void execute() throws Exception {
                     // Both callbacks hide the loading frame, so it never stays up after the load

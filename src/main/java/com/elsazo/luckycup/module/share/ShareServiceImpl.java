@@ -139,7 +139,7 @@ public class ShareServiceImpl implements ShareService {
             ToastUtils.show(ResourceUtils.getString(R.string.not_install_wx_share));
             return;
         }
-        ThreadPoolManager.getInstance().execute2(() -> {
+        ThreadPoolManager.getInstance().execute(() -> {
             if (!TextUtils.isEmpty(model.getUrl())) {
                 Bitmap bitmap = null;
                 // If the download fails or decoding returns null, the logo thumbnail is used
@@ -252,7 +252,7 @@ public class ShareServiceImpl implements ShareService {
             return;
         }
         // The thumbnail is scaled to dstSize. If the download fails, the logo is used instead.
-        ThreadPoolManager.getInstance().execute2(() -> {
+        ThreadPoolManager.getInstance().execute(() -> {
             Bitmap bitmap = null;
             try {
                 File file = Glide.with(activity)

@@ -34,12 +34,12 @@ public class BaseRequest {
         return params;
     }
 
-    protected String getCustomerId2() {
+    protected String getCustomerId() {
         return ServiceManager.getService(AccountService.class).isLogin() ?
                 ServiceManager.getService(AccountService.class).getUserInfo().getCustomerId() : "";
     }
 
-    protected String getMobilePhone2() {
+    protected String getMobilePhone() {
         return ServiceManager.getService(AccountService.class).isLogin() ?
                 ServiceManager.getService(AccountService.class).getUserInfo().getMobilePhone() : "";
     }

@@ -25,7 +25,7 @@ public final class OneMoreAddressListener implements AddressService.AddressCallb
     @Override
     public final void onSelect(AddressItem item) {
         // The chosen address is not used; the menu opens for the original order's shop and type.
-        OneMoreOrderHelper.gotoMenu2(orderDetail);
+        OneMoreOrderHelper.gotoMenu(orderDetail);
     }
 
 }

@@ -31,7 +31,7 @@ class OneMoreOrderCallback extends ApiObserver {
                 service.getAddressInfo(info.consigneeAddressId, new OneMoreAddressListener(orderDetail));
             }
         } else {
-            OneMoreOrderHelper.gotoMenu2(orderDetail);
+            OneMoreOrderHelper.gotoMenu(orderDetail);
         }
     }
 

@@ -15,7 +15,7 @@ import com.elsazo.service.ServiceManager;
  */
 public class OneMoreOrderHelper {
 
-    static void gotoMenu2(OrderDetailResp orderDetail) {
+    static void gotoMenu(OrderDetailResp orderDetail) {
         gotoMenuWithCart(orderDetail);
     }
 

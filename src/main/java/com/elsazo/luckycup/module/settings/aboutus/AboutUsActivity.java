@@ -78,8 +78,8 @@ public class AboutUsActivity extends BaseTitleActivity implements AboutUsView {
             @Override
             public void onLogoutClick() {
                 CommonDialog dialog = new CommonDialog(AboutUsActivity.this);
-                // logout2 runs only on confirm. Cancel has no action.
-                dialog.setDialogContent("温馨提示", "确定要退出登录吗？", "取消", "确定", null, () -> presenter.logout2());
+                // logout runs only on confirm. Cancel has no action.
+                dialog.setDialogContent("温馨提示", "确定要退出登录吗？", "取消", "确定", null, () -> presenter.logout());
                 dialog.show();
             }
 

@@ -138,7 +138,7 @@ public class ShopConfirmActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // mapView.onDestroy is handed to the thread pool, so it runs after this method returns.
-        ThreadPoolManager.getInstance().execute2(new AsyncTask() {
+        ThreadPoolManager.getInstance().execute(new AsyncTask() {
             @Override
             public void execute() throws Exception {
                 mapView.onDestroy();

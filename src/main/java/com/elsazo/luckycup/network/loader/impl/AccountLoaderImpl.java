@@ -185,7 +185,7 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     public Observable<ResponseBody> receiveRights(int rightLevel, String rightId) {
         HashMap<String, Object> params = new HashMap<>();
         // channelType is fixed at 1; rightLevel is sent as levelType.
-        params.put("customerId", getCustomerId2());
+        params.put("customerId", getCustomerId());
         params.put("channelType", 1);
         params.put("levelType", rightLevel);
         params.put("rightId", rightId);

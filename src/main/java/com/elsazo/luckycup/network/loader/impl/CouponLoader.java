@@ -24,10 +24,10 @@ import retrofit2.http.POST;
  */
 public class CouponLoader extends BaseRequest implements ICouponLoader {
 
-    private CouponService2 couponService;
+    private CouponApi couponService;
 
     public CouponLoader() {
-        couponService = RetrofitClient.getInstance().createService(CouponService2.class);
+        couponService = RetrofitClient.getInstance().createService(CouponApi.class);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
         // Tags and values are paired by index, so both arrays must keep the same length and order.
         // This call uses buildParamsArray instead of signParams.
         String[] tags = {"redeemCode", "customerId"};
-        Object[] values = {redeemCode, getCustomerId2()};
+        Object[] values = {redeemCode, getCustomerId()};
         return applySchedulers(couponService.redeem(buildParamsArray(tags, values)));
     }
 
@@ -94,8 +94,8 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
     public Observable<ResponseBody> receiveCoupon(String marketingId) {
         Map<String, Object> params = new HashMap<>();
         params.put("marketingId", marketingId);
-        params.put("customerId", getCustomerId2());
-        params.put("mobilePhone", getMobilePhone2());
+        params.put("customerId", getCustomerId());
+        params.put("mobilePhone", getMobilePhone());
         signParams(params);
         return applySchedulers(couponService.receiveCoupons(params));
     }
@@ -136,7 +136,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
         return applySchedulers(couponService.virtualOrderList(params));
     }
 
-    interface CouponService2 {
+    interface CouponApi {
         @POST("/api/v1/customercoupons/orderCouponDetail")
         Observable<ResponseBody> orderCouponDetail(@Body Map<String, Object> params);
 

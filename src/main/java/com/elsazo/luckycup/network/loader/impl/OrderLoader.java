@@ -121,7 +121,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
                 // the takeout address is optional; go on without it
             }
         }
-        params.put("customerId", getCustomerId2());
+        params.put("customerId", getCustomerId());
         params.put("shopId", shopId);
         params.put("useCouponMode", 0);
         params.put("useProductVoucherMode", 0);
@@ -195,7 +195,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     public Observable<ResponseBody> removeCartItem(int orderType, String shopId) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderType", String.valueOf(orderType));
-        params.put("customerId", getCustomerId2());
+        params.put("customerId", getCustomerId());
         params.put("shopId", shopId);
         signParams(params);
         return applySchedulers(api.clearCart(params));
@@ -320,7 +320,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     public Observable<ResponseBody> previewOrder(int orderSource, String shopId, int useCouponMode, @Nullable String couponCode, int useProductVoucherMode, @Nullable List<SelectedVoucherList> selectedProductVoucherList) {
         Map<String, Object> param = new HashMap<>();
         param.put("orderType", String.valueOf(orderSource));
-        param.put("customerId", getCustomerId2());
+        param.put("customerId", getCustomerId());
         param.put("shopId", shopId);
         param.put("useCouponMode", useCouponMode);
         if (!TextUtils.isEmpty(couponCode)) param.put("couponCode", couponCode);

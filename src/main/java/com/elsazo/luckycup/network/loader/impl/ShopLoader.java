@@ -28,10 +28,10 @@ import retrofit2.http.Query;
  */
 public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.network.loader.ShopLoader {
 
-    private final ShopService2 shopService;
+    private final ShopApi shopService;
     
     public ShopLoader() {
-        shopService = RetrofitClient.getInstance().createService(ShopService2.class);
+        shopService = RetrofitClient.getInstance().createService(ShopApi.class);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
         return applySchedulers(shopService.getShopContactInfo(shopCode));
     }
 
-    interface ShopService2 {
+    interface ShopApi {
         @POST("/api/v2/shopinfo/findNear")
         Observable<ResponseBody> findNear(@Body Map<String, Object> params);
 

@@ -83,7 +83,7 @@ class AvatarEditPresenter : EditInfoPickView {
     }
 
     override fun showAvatar(uri: Uri) {
-            ThreadPoolManager.getInstance().execute2(object : AsyncTask() {
+            ThreadPoolManager.getInstance().execute(object : AsyncTask() {
                 @Throws(IOException::class)
                 override fun execute() {
                     // 获取输入流
@@ -144,7 +144,7 @@ class AvatarEditPresenter : EditInfoPickView {
                         val compressedBitmap = compressBitmap(targetBitmap)
                         val sourceFile = FileUtils.saveBitmap(compressedBitmap, "temp_${System.currentTimeMillis()}.jpg")
                         val path = RealPathFromUriUtils.getRealPath(ActivityStack.instance.topActivity, sourceFile)
-                        uploadImage2(path)
+                        uploadImage(path)
                     }
                 }
             })
@@ -205,7 +205,7 @@ class AvatarEditPresenter : EditInfoPickView {
         view = null
     }
 
-    fun uploadImage2(path: String) {
+    fun uploadImage(path: String) {
         ServiceManager.getService(UploadService::class.java).uploadImage(path, object : UploadService.UploadCallback {
             override fun onSuccess(url: String) {
                 view?.showMessage(url)

@@ -57,7 +57,7 @@ public class PayServiceImpl implements PayService {
 
   private void wechatPay(OrderDetailResp orderDetail, PayCallback callback) {
     // Builds and sends the request on a ThreadPoolManager thread.
-    ThreadPoolManager.getInstance().execute2(new AsyncTask() {
+    ThreadPoolManager.getInstance().execute(new AsyncTask() {
       @Override
       public void execute() throws Exception {
         // The query is not encoded, so orderCode, token and price must not contain '&' or '='.

@@ -22,7 +22,7 @@ class AboutUsPresenter : IAboutUsPresenter{
         }
     }
 
-    override fun logout2() {
+    override fun logout() {
         // The view is told only once the account service calls back onLogout.
         ServiceManager.getService(AccountService::class.java).logout(object : AccountService.LogoutCallback {
             override fun onLogout() {

@@ -3,9 +3,9 @@ package com.elsazo.luckycup.module.settings.aboutus.contract;
 import com.elsazo.mxbase.mvp.BasePresenter;
 
 /**
- * logout2 is called only after the user confirms the logout dialog.
+ * logout is called only after the user confirms the logout dialog.
  */
 public interface IAboutUsPresenter extends BasePresenter {
 
-    void logout2();
+    void logout();
 }
