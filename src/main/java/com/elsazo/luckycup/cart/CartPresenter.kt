@@ -21,7 +21,7 @@ import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.mxcache.CacheService
 import com.elsazo.service.ServiceManager
 
-class CartPresenter : MenuCartView {
+class CartPresenter : ICartPresenter {
 
     private var view: CartView? = null
     private var shop: ShopInfo? = null

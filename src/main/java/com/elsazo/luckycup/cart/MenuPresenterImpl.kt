@@ -43,7 +43,7 @@ import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.mxcache.CacheService
 import com.elsazo.service.ServiceManager
 
-class MenuPresenterImpl : MenuOrderView {
+class MenuPresenterImpl : MenuPresenter {
     private var view: MenuPageView? = null
     private var shop: ShopInfo? = null
 

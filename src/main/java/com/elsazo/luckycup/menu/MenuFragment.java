@@ -80,8 +80,8 @@ import com.elsazo.luckycup.menu.product.CategoryMenuAdapter;
 import com.elsazo.luckycup.order.flow.animation.FlyAnimationHelper;
 import com.elsazo.luckycup.cart.CartPresenter;
 import com.elsazo.luckycup.cart.CartView;
-import com.elsazo.luckycup.cart.MenuCartView;
-import com.elsazo.luckycup.cart.MenuOrderView;
+import com.elsazo.luckycup.cart.ICartPresenter;
+import com.elsazo.luckycup.cart.MenuPresenter;
 import com.elsazo.luckycup.cart.MenuPageView;
 import com.elsazo.luckycup.cart.MenuPresenterImpl;
 import com.elsazo.mxadapter.base.IItem;
@@ -158,8 +158,8 @@ public class MenuFragment extends LazyLoadFragment
     private TextView orderConfirm;
 
     // presenter
-    private MenuOrderView menuOrderView;
-    MenuCartView cartPresenter;
+    private MenuPresenter menuOrderView;
+    ICartPresenter cartPresenter;
 
     // adapters
     private LinearLayoutManager menuLayoutManager;

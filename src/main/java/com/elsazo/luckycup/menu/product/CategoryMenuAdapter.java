@@ -25,7 +25,7 @@ public class CategoryMenuAdapter extends StickyHeaderAdapter<IItem> implements I
 
         registerItemType(new TitleDelegate());
         registerItemType(new CategoryImgDelegate());
-        registerItemType(new MenuProductAdapter());
+        registerItemType(new MenuProductDelegate());
         registerItemType(new ProductComboGroupDelegate());
         registerItemType(new SoldOutDelegate());
 

@@ -74,7 +74,7 @@ public class SoldOutDelegate extends BaseItemDelegate {
             // The holder listens to its own nested adapter, so tip taps toggle here instead of
             // reaching CategoryMenuAdapter.
             adapter.setListener(this);
-            adapter.registerItemType(new MenuProductAdapter());
+            adapter.registerItemType(new MenuProductDelegate());
             adapter.registerItemType(new SoldOutTipDelegate());
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);

@@ -24,7 +24,7 @@ import com.elsazo.luckycup.module.order.model.OrderDetailResp;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.module.shop.ShopService;
 import com.elsazo.luckycup.order.manage.adapter.OrderAdapter;
-import com.elsazo.luckycup.order.list.view.OrderListControl;
+import com.elsazo.luckycup.order.list.view.OrderListPresenter;
 import com.elsazo.luckycup.order.list.view.OrderListPresenterImpl;
 import com.elsazo.luckycup.order.list.view.OrderListView;
 import com.elsazo.luckycup.menu.HomeTabNavigator;
@@ -49,7 +49,7 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
     private EmptyView emptyView;
     private LoadingFrame loadingFrame;
 
-    private OrderListControl presenter;
+    private OrderListPresenter presenter;
 
     private final List<IItem> items = new ArrayList<>();
     private OrderAdapter adapter;

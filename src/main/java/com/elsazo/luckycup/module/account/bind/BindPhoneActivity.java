@@ -21,7 +21,7 @@ import com.elsazo.luckycup.module.account.login.contract.LoginPresenter;
 import com.elsazo.luckycup.module.account.login.contract.LoginView;
 import com.elsazo.luckycup.module.common.countdown.CountDownListener;
 import com.elsazo.luckycup.module.common.countdown.CountDownPresenter;
-import com.elsazo.luckycup.module.common.countdown.CountDownTickListener;
+import com.elsazo.luckycup.module.common.countdown.ICountDownPresenter;
 import com.elsazo.luckycup.module.dialog.CommonDialog;
 import com.elsazo.mxbase.utils.ColorUtils;
 import com.elsazo.mxbase.utils.DimenUtils;
@@ -47,7 +47,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
     private TextView loginButton;
 
     private LoginPresenter presenter;
-    private CountDownTickListener countdown;
+    private ICountDownPresenter countdown;
     private ThirdUserInfo thirdUserInfo;
     private String nickname;
     private BindResultListener bindResultListener;

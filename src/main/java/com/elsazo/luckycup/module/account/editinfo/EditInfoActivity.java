@@ -25,7 +25,7 @@ import com.elsazo.luckycup.base.widget.round.RoundImageView;
 import com.elsazo.luckycup.core.ServerTime;
 import com.elsazo.luckycup.module.account.AccountService;
 import com.elsazo.luckycup.module.account.editinfo.presenter.AvatarEditPresenter;
-import com.elsazo.luckycup.module.account.editinfo.presenter.EditInfoPickView;
+import com.elsazo.luckycup.module.account.editinfo.presenter.EditInfoPresenter;
 import com.elsazo.luckycup.module.account.editinfo.presenter.EditInfoResultView;
 import com.elsazo.luckycup.module.account.manage.AccountManageActivity;
 import com.elsazo.luckycup.module.dialog.CommonDialog;
@@ -53,7 +53,7 @@ import java.util.Map;
 public class EditInfoActivity extends BaseTitleActivity implements EditInfoResultView {
 
     private UserInfo userInfo;
-    private EditInfoPickView presenter;
+    private EditInfoPresenter presenter;
 
     private RoundImageView avatarView;
     private View editAvatarView;

@@ -18,7 +18,7 @@ import com.elsazo.luckycup.core.LoaderProvider;
 import com.elsazo.luckycup.module.account.AccountService;
 import com.elsazo.luckycup.module.common.countdown.CountDownListener;
 import com.elsazo.luckycup.module.common.countdown.CountDownPresenter;
-import com.elsazo.luckycup.module.common.countdown.CountDownTickListener;
+import com.elsazo.luckycup.module.common.countdown.ICountDownPresenter;
 import com.elsazo.luckycup.network.base.ApiObserver;
 import com.elsazo.luckycup.webview.handler.CaptchaResultHandler;
 import com.elsazo.mxbase.utils.ColorUtils;
@@ -38,7 +38,7 @@ public class PhoneModifyActivity extends BaseActivity implements CountDownListen
     private EditText codeEdit;
     private TextView fetchCodeButton;
     private View actionButton;
-    private CountDownTickListener countdownPresenter;
+    private ICountDownPresenter countdownPresenter;
 
     @Override
     protected int getLayoutId() {

@@ -31,7 +31,7 @@ import com.elsazo.luckycup.module.account.login.contract.BindPresenterImpl;
 import com.elsazo.luckycup.module.account.login.contract.LoginView;
 import com.elsazo.luckycup.module.common.countdown.CountDownListener;
 import com.elsazo.luckycup.module.common.countdown.CountDownPresenter;
-import com.elsazo.luckycup.module.common.countdown.CountDownTickListener;
+import com.elsazo.luckycup.module.common.countdown.ICountDownPresenter;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.webview.handler.CaptchaResultHandler;
 import com.elsazo.mxbase.DebounceClickListener;
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
 
     private LoginPresenter loginPresenter;
     private ThirdLoginPresenter thirdLoginPresenter;
-    private CountDownTickListener countdownPresenter;
+    private ICountDownPresenter countdownPresenter;
 
     @Override
     protected int getLayoutId() {

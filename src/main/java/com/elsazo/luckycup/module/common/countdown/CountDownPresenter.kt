@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import com.elsazo.mxbase.ElapsedTimer
 import com.elsazo.mxbase.mvp.BaseView
 
-class CountDownPresenter : CountDownTickListener {
+class CountDownPresenter : ICountDownPresenter {
 
     private var view: CountDownListener? = null
     private var timer: CountDownTimer? = null

@@ -12,7 +12,7 @@ import com.elsazo.mxbase.utils.TimeUtils;
 
 public class CountDownView extends AppCompatTextView implements CountDownListener {
 
-  private final CountDownTickListener ticker;
+  private final ICountDownPresenter ticker;
   /**
    * Text shown before the time; it is kept from the last start call.
    */

@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.elsazo.luckycup.base.BaseFragmentPagerAdapter;
-import com.elsazo.luckycup.module.main.homebase.HomeBaseDelegate;
-import com.elsazo.luckycup.module.main.homebase.HomeBaseHolder;
+import com.elsazo.luckycup.module.main.homebase.MenuTabFragment;
+import com.elsazo.luckycup.module.main.homebase.OrderTabFragment;
 import com.elsazo.luckycup.module.main.homefragment.HomeFragment;
 import com.elsazo.luckycup.module.main.mine.ui.MineFragment;
 import com.elsazo.luckycup.module.main.tab.TabModel;
@@ -38,9 +38,9 @@ public class MainPagerAdapter extends BaseFragmentPagerAdapter {
             case 1:
                 return new HomeFragment();
             case 2:
-                return new HomeBaseDelegate();
+                return new MenuTabFragment();
             case 3:
-                return new HomeBaseHolder();
+                return new OrderTabFragment();
             case 4:
                 return new MineFragment();
             default:

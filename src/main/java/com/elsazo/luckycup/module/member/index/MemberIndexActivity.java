@@ -16,7 +16,7 @@ import com.elsazo.luckycup.module.account.AccountService;
 import com.elsazo.luckycup.module.common.service.ConfigService;
 import com.elsazo.luckycup.module.member.index.adapter.MemberLevelPagerAdapter;
 import com.elsazo.luckycup.module.member.index.adapter.MemberRightsPagerAdapter;
-import com.elsazo.luckycup.module.member.index.contract.MemberIndexView;
+import com.elsazo.luckycup.module.member.index.contract.IMemberRightsPresenter;
 import com.elsazo.luckycup.module.member.index.contract.MemberRightsPresenter;
 import com.elsazo.luckycup.module.member.index.contract.MemberRightsView;
 import com.elsazo.luckycup.module.member.index.dialog.RightsDialog;
@@ -45,7 +45,7 @@ public class MemberIndexActivity extends BaseTitleActivity implements MemberRigh
 
     private UserInfo userInfo;
 
-    private MemberIndexView presenter;
+    private IMemberRightsPresenter presenter;
 
     private ViewPager.OnPageChangeListener cardPageListener;
 

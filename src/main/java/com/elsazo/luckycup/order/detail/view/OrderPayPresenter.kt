@@ -8,7 +8,7 @@ import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
 
-class OrderPayPresenter : OrderActionView {
+class OrderPayPresenter : IOrderPayPresenter {
 
     private var view: OrderDetailView? = null
 

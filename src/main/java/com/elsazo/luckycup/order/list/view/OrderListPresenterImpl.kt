@@ -9,7 +9,7 @@ import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
 import com.elsazo.service.ServiceManager
 
-class OrderListPresenterImpl : OrderListControl {
+class OrderListPresenterImpl : OrderListPresenter {
 
     private var view: OrderListView? = null
     private var orderType = 0

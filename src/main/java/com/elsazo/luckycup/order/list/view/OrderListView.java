@@ -8,7 +8,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * View contract driven by OrderListControl. Both item methods take a non-null list.
+ * View contract driven by OrderListPresenter. Both item methods take a non-null list.
  */
 public interface OrderListView extends BaseView {
 

@@ -29,7 +29,7 @@ import java.io.IOException
 import java.sql.Date
 import java.text.SimpleDateFormat
 
-class AvatarEditPresenter : EditInfoPickView {
+class AvatarEditPresenter : EditInfoPresenter {
 
     companion object {
     }

@@ -10,7 +10,7 @@ import com.elsazo.luckycup.network.base.ApiObserver
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.service.ServiceManager
 
-class MemberRightsPresenter : MemberIndexView {
+class MemberRightsPresenter : IMemberRightsPresenter {
     private var view: MemberRightsView? = null
     private val rights = mutableListOf<MemberRights>()
 

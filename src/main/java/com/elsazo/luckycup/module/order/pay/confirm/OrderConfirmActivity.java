@@ -25,12 +25,12 @@ import com.elsazo.luckycup.module.order.model.PlusMarketingInfo;
 import com.elsazo.luckycup.module.order.pay.confirm.adapter.ConfirmAdapter;
 import com.elsazo.luckycup.module.order.pay.confirm.contract.CheckoutPresenter;
 import com.elsazo.luckycup.module.order.pay.confirm.contract.OrderConfirmCallback;
-import com.elsazo.luckycup.module.order.pay.confirm.contract.OrderConfirmView;
+import com.elsazo.luckycup.module.order.pay.confirm.contract.ICheckoutPresenter;
 import com.elsazo.luckycup.module.order.pay.confirm.dialog.ShopConfirmDialog;
 import com.elsazo.luckycup.module.order.pay.confirm.plusmarketing.PlusMarketingDialog;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.order.poll.OrderStatusPoller;
-import com.elsazo.luckycup.order.detail.view.OrderActionView;
+import com.elsazo.luckycup.order.detail.view.IOrderPayPresenter;
 import com.elsazo.luckycup.order.detail.view.OrderDetailView;
 import com.elsazo.luckycup.order.detail.view.OrderPayPresenter;
 import com.elsazo.mxadapter.base.IItem;
@@ -54,8 +54,8 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
     private TextView finalPrice;
 
     @Nullable
-    OrderConfirmView orderPresenter;
-    private OrderActionView payPresenter;
+    ICheckoutPresenter orderPresenter;
+    private IOrderPayPresenter payPresenter;
 
     @Nullable
     ConfirmAdapter adapter;

@@ -18,7 +18,7 @@ import com.elsazo.luckycup.R;
 import com.elsazo.luckycup.base.page.BaseTitleActivity;
 import com.elsazo.luckycup.module.order.pay.remark.remembered.RemarkPresenterImpl;
 import com.elsazo.luckycup.module.order.pay.remark.remembered.RemarkTagsView;
-import com.elsazo.luckycup.module.order.pay.remark.remembered.RemarkView;
+import com.elsazo.luckycup.module.order.pay.remark.remembered.RemarkPresenter;
 import com.elsazo.mxbase.utils.ColorUtils;
 import com.elsazo.mxbase.utils.DimenUtils;
 import com.elsazo.mxbase.utils.ToastUtils;
@@ -36,7 +36,7 @@ public class OrderRemarkActivity extends BaseTitleActivity implements RemarkTags
     private View historyContainer;
     private FlowLayout historyLayout;
 
-    private RemarkView presenter;
+    private RemarkPresenter presenter;
 
     /**
      * Shows the length against the 20-character cap, e.g. 7 gives "7/20个字".

@@ -20,11 +20,11 @@ import com.elsazo.luckycup.module.order.model.OrderDetailResp;
 import com.elsazo.luckycup.module.order.pay.confirm.model.OrderCouponItem;
 import com.elsazo.luckycup.module.order.pay.waitpay.adapter.AdapterListenerBinder;
 import com.elsazo.luckycup.module.order.pay.waitpay.adapter.OrderWaitPayAdapter;
-import com.elsazo.luckycup.module.order.pay.waitpay.contract.OrderPayView;
+import com.elsazo.luckycup.module.order.pay.waitpay.contract.IWaitPayPresenter;
 import com.elsazo.luckycup.module.order.pay.waitpay.contract.WaitPayPresenter;
 import com.elsazo.luckycup.module.order.pay.waitpay.contract.WaitPayView;
 import com.elsazo.luckycup.module.router.AppRouter;
-import com.elsazo.luckycup.order.detail.view.OrderActionView;
+import com.elsazo.luckycup.order.detail.view.IOrderPayPresenter;
 import com.elsazo.luckycup.order.detail.view.OrderDetailView;
 import com.elsazo.luckycup.order.detail.view.OrderPayPresenter;
 import com.elsazo.luckycup.order.status.StatusBarScrollListener;
@@ -49,8 +49,8 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
     private TextView confirmButton;
     private LoadingFrame loadingFrame;
     private OrderWaitPayAdapter adapter;
-    private OrderPayView waitPayPresenter;
-    private OrderActionView orderPresenter;
+    private IWaitPayPresenter waitPayPresenter;
+    private IOrderPayPresenter orderPresenter;
     private String orderId;
 
     @Override

@@ -12,7 +12,7 @@ import com.elsazo.luckycup.module.common.service.PreferenceService
 import com.elsazo.luckycup.module.location.LocationCallback
 import com.elsazo.luckycup.module.location.LocationService
 import com.elsazo.luckycup.module.location.model.Location
-import com.elsazo.luckycup.module.main.home.MineBaseView
+import com.elsazo.luckycup.module.main.home.IHomePresenter
 import com.elsazo.luckycup.module.main.home.MineView
 import com.elsazo.luckycup.module.main.fragment.home.model.HomeCardItem
 import com.elsazo.luckycup.module.main.fragment.home.model.HomeFooterBannerItem
@@ -32,7 +32,7 @@ import java.io.Serializable
  * The item list is always built from values cached in PreferenceService. Network results write
  * that cache and then either rebuild the list or patch the existing items in place.
  */
-class HomePresenter : MineBaseView {
+class HomePresenter : IHomePresenter {
 
     private var view: MineView? = null
     private var loginItem: HomeTopLoginItem? = null

@@ -7,7 +7,7 @@ import app.adapter.ItemEventListener;
 
 import com.elsazo.luckycup.module.coupon.mine.model.TailItem;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.DeliveryTipDelegate;
-import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderInfoDelegate;
+import com.elsazo.luckycup.module.order.detail.detail.adapter.item.TakeOutAddressDelegate;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderSummaryDelegate;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.PartRefundDelegate;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.TailDelegate;
@@ -50,7 +50,7 @@ public class OrderDetailAdapter extends ItemAdapter<IItem> implements ItemEventL
 
         registerItemType(new TailDelegate());
 
-        registerItemType(new OrderInfoDelegate());
+        registerItemType(new TakeOutAddressDelegate());
         registerItemType(new DeliveryTipDelegate());
 
         // 接收各条目的点击事件

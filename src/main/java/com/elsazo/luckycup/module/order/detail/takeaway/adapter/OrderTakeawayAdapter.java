@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elsazo.luckycup.module.coupon.mine.model.TailItem;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.DeliveryTipDelegate;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.TailDelegate;
-import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderInfoDelegate;
+import com.elsazo.luckycup.module.order.detail.detail.adapter.item.TakeOutAddressDelegate;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.PartRefundDelegate;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderSummaryDelegate;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.OrderDetailAdapter.Listener;
@@ -48,7 +48,7 @@ public class OrderTakeawayAdapter extends ItemAdapter<IItem> implements ItemEven
         registerItemType(new TakeawayInfoDelegate());
         registerItemType(new PartRefundDelegate());
         registerItemType(new TailDelegate());
-        registerItemType(new OrderInfoDelegate());
+        registerItemType(new TakeOutAddressDelegate());
         registerItemType(new DeliveryTipDelegate());
         // The adapter listens to its own item events, so clicks reach whichever Listener
         // setListener installs later. Events that arrive before that are dropped.

@@ -2,13 +2,13 @@ package com.elsazo.luckycup.module.order.menu.search.binder;
 
 import android.view.View;
 
-import com.elsazo.luckycup.menu.product.MenuProductAdapter;
+import com.elsazo.luckycup.menu.product.MenuProductDelegate;
 import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxadapter.base.ItemViewHolder;
 import com.elsazo.mxbase.utils.ToastUtils;
 
-public class ProductBinder extends MenuProductAdapter {
+public class ProductBinder extends MenuProductDelegate {
 
     @Override
     public void bindView(ItemViewHolder holder, IItem item, int position) {

@@ -36,7 +36,7 @@ import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.mxcache.CacheService
 import com.elsazo.service.ServiceManager
 
-class CheckoutPresenter : OrderConfirmView {
+class CheckoutPresenter : ICheckoutPresenter {
     private var cartResp: CartResp? = null
 
     private var shop: ShopInfo? = null

@@ -7,7 +7,7 @@ import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
 import com.elsazo.service.ServiceManager
 
-class RemarkPresenterImpl : RemarkView {
+class RemarkPresenterImpl : RemarkPresenter {
     private var remarkTagsView: RemarkTagsView? = null
     // most remembered remarks that are kept and shown
     private val maxCount = 6

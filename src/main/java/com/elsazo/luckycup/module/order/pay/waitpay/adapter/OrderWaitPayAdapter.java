@@ -5,7 +5,7 @@ import android.content.Context;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemEventListener;
 
-import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderInfoDelegate;
+import com.elsazo.luckycup.module.order.detail.detail.adapter.item.TakeOutAddressDelegate;
 import com.elsazo.luckycup.module.order.detail.detail.adapter.item.OrderSummaryDelegate;
 import com.elsazo.luckycup.module.order.menu.coupon.adapter.delegate.PayTypeDelegate;
 import com.elsazo.luckycup.module.order.pay.confirm.adapter.delegate.OrderFootDelegate;
@@ -49,7 +49,7 @@ public class OrderWaitPayAdapter extends ItemAdapter<IItem> implements ItemEvent
         registerItemType(new OrderFootDelegate());
         registerItemType(new PayTypeDelegate());
         registerItemType(new RemarkDelegate());
-        registerItemType(new OrderInfoDelegate());
+        registerItemType(new TakeOutAddressDelegate());
         // The adapter receives its own item events and forwards them through the Listener.
         setListener(this);
     }

@@ -30,7 +30,7 @@ import com.elsazo.mxbase.utils.ResourceUtils
 import com.elsazo.mxbase.utils.ToastUtils
 import com.elsazo.service.ServiceManager
 
-class WaitPayPresenter : OrderPayView {
+class WaitPayPresenter : IWaitPayPresenter {
     private var view: WaitPayView? = null
     private var orderDetail: OrderDetailResp? = null
     private var shop: ShopInfo? = null

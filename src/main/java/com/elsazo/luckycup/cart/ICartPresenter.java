@@ -14,7 +14,7 @@ import java.util.List;
  * Cart actions for the menu page: filtering, adding, removing and recounting cart products, and
  * repricing for a shop.
  */
-public interface MenuCartView extends BasePresenter {
+public interface ICartPresenter extends BasePresenter {
     // 筛选选购商品
     List<CartProductItem> filterCartItems(@NonNull List<IItem> items, @NonNull String shopCode);
 

@@ -5,6 +5,6 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 /**
  * Declares no members of its own; everything comes from BasePresenter.
  */
-public interface MemberIndexView extends BasePresenter {
+public interface IMemberRightsPresenter extends BasePresenter {
 
 }

@@ -5,7 +5,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 /**
  * Presenter contract of the home page (HomeFragment): coupon count and item rebuild besides BasePresenter.
  */
-public interface MineBaseView extends BasePresenter {
+public interface IHomePresenter extends BasePresenter {
     void loadCouponCount();
 
     void reloadItems();

@@ -11,7 +11,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
  * Presenter-side contract of the order confirm screen. It extends BasePresenter, while the screen
  * side is OrderConfirmCallback, which extends BaseView.
  */
-public interface OrderConfirmView extends BasePresenter {
+public interface ICheckoutPresenter extends BasePresenter {
     void showLoading();
 
     void hideLoading();

@@ -5,5 +5,5 @@ import com.elsazo.luckycup.order.manage.OrderManageFragment;
 /**
  * Adds nothing to OrderManageFragment; all behaviour comes from the parent class.
  */
-public class HomeBaseHolder extends OrderManageFragment {
+public class OrderTabFragment extends OrderManageFragment {
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Menu ordering actions; updateItemCount needs a non-null shop.
  */
-public interface MenuOrderView extends BasePresenter {
+public interface MenuPresenter extends BasePresenter {
     void showEmptyCart();
     // 显示分类
     void showCategory(String categoryCode);

@@ -6,7 +6,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
  * Presenter contract for the order list, covering full refresh, loading a given page, and
  * cancelling a load.
  */
-public interface OrderListControl extends BasePresenter {
+public interface OrderListPresenter extends BasePresenter {
 
     void refresh();
 

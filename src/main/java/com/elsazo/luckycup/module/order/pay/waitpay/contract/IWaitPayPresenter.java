@@ -7,7 +7,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 /**
  * Contract for paying an existing order. It holds the order number and receives the pay token.
  */
-public interface OrderPayView extends BasePresenter {
+public interface IWaitPayPresenter extends BasePresenter {
     String getOrderNo();
     void setOrderNo(String orderNo);
 

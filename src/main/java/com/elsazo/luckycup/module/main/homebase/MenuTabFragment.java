@@ -5,5 +5,5 @@ import com.elsazo.luckycup.menu.MenuFragment;
 /**
  * Adds nothing to MenuFragment; all behaviour comes from the parent class.
  */
-public class HomeBaseDelegate extends MenuFragment {
+public class MenuTabFragment extends MenuFragment {
 }

@@ -5,7 +5,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 /**
  * Callbacks reporting the result of saving a remark; a failed save carries an error message.
  */
-public interface RemarkView extends BasePresenter {
+public interface RemarkPresenter extends BasePresenter {
     void onSaveSuccess();
 
     void onSaveError(String error);

@@ -36,7 +36,7 @@ import java.util.List;
  * Renders one menu product row and turns taps and +/- presses into listener events: 2 combo, 3
  * combo group, 4 coupon-area purchase, 5 other product, 6 decrease, 8 direct add.
  */
-public class MenuProductAdapter extends BaseItemDelegate {
+public class MenuProductDelegate extends BaseItemDelegate {
 
     @Override
     public boolean isForItem(IItem iItem, int type) {

@@ -17,7 +17,7 @@ import com.elsazo.mxbase.utils.DrawableUtils;
  * Shows the consignee address and phone for a takeout order. It matches item type 0X31, which is
  * 49, with group type 0x03.
  */
-public class OrderInfoDelegate extends BaseItemDelegate {
+public class TakeOutAddressDelegate extends BaseItemDelegate {
 
     @Override
     public boolean isForItem(IItem iItem, int i) {

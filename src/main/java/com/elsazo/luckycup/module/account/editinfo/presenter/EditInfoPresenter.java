@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Presenter for editing account info: avatar preview, image editing and submitting changes.
  */
-public interface EditInfoPickView extends BasePresenter {
+public interface EditInfoPresenter extends BasePresenter {
 
     void showAvatar(@NonNull Uri image);
 

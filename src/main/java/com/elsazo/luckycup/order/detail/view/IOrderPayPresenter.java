@@ -7,7 +7,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 /**
  * Callbacks for order actions; both methods receive a code string.
  */
-public interface OrderActionView extends BasePresenter {
+public interface IOrderPayPresenter extends BasePresenter {
 
 
     /**
