@@ -50,7 +50,7 @@ class CartPresenter : ICartPresenter {
             resp.orderType = orderType
             view?.showCartData(resp)
             view?.showTip("")
-            view?.showMenuItems(emptyList())
+            view?.showCartItems(emptyList())
             view?.showCart(resp, 0, false)
             return
         }
@@ -71,7 +71,7 @@ class CartPresenter : ICartPresenter {
             })
     }
 
-    override fun dismissLoading() {
+    override fun clearCart() {
         // On success the cart is refetched through updatePrice. If no shop was set, shopId is sent
         // as null and nothing is refetched.
         LoaderProvider.getInstance().goodsLoader.removeCartItem(orderType, shop?.shopId)
@@ -145,7 +145,7 @@ class CartPresenter : ICartPresenter {
             })
     }
 
-    override fun addCartProduct(cartProductItem: CartProductItem) {
+    override fun decreaseCartProduct(cartProductItem: CartProductItem) {
         // Does nothing until updatePrice has set a shop.
         shop?.let {
             updateProductAmount(cartProductItem, it.shopId, -1)
@@ -166,7 +166,7 @@ class CartPresenter : ICartPresenter {
     /**
      * Does nothing unless both the combo and its detail list are non-null.
      */
-    override fun showComboDetail(comboProductItem: ProductItem?, comboDetail: MutableList<ProductItem>?) {
+    override fun addComboToCart(comboProductItem: ProductItem?, comboDetail: MutableList<ProductItem>?) {
         // 套餐提交
         if (comboProductItem != null && comboDetail != null) {
             if (AppEnvironment.getInstance().isDebuggable) {
@@ -330,7 +330,7 @@ class CartPresenter : ICartPresenter {
             nonNullResp.mxbcShop = shop
             view?.showCartData(nonNullResp)
             view?.showTip(nonNullResp.discountDesc)
-            view?.showMenuItems(mxbcProductItems)
+            view?.showCartItems(mxbcProductItems)
             // Delivery counts as possible only when canBeDelivered is exactly 1.
             view?.showCart(nonNullResp, amount, (nonNullResp.canBeDelivered == 1))
             // 标注加购异常
@@ -353,16 +353,16 @@ class CartPresenter : ICartPresenter {
 
     /**
      * Codes not listed here are ignored, with no toast. 6101–6106 and 6210–6211 pass the code to
-     * setCartCount and toast the server message.
+     * showErrorCodeTip and toast the server message.
      */
     private fun handleErrorCode(errorCode: Int, message: String?) {
         when (errorCode) {
             6101, 6102, 6103, 6104, 6105, 6106 -> {
-                view?.setCartCount(errorCode)
+                view?.showErrorCodeTip(errorCode)
                 ToastUtils.show(message)
             }
             6210, 6211 -> {
-                view?.setCartCount(errorCode)
+                view?.showErrorCodeTip(errorCode)
                 ToastUtils.show(message)
             }
             8002, 8003, 8004, 8005, 8006, 8007 -> {
@@ -383,7 +383,7 @@ class CartPresenter : ICartPresenter {
         }
     }
 
-    override fun removeCartProduct(cartProductItem: CartProductItem) {
+    override fun increaseCartProduct(cartProductItem: CartProductItem) {
         // Does nothing until updatePrice has set a shop.
         shop?.let {
             updateProductAmount(cartProductItem, it.shopId, 1)
@@ -394,13 +394,13 @@ class CartPresenter : ICartPresenter {
      * Runs only when both a cached response and a shop exist. The cached response is modified in
      * place, so it keeps this shop and order type.
      */
-    override fun reloadMenu() {
+    override fun confirmOrder() {
         val resp = cartResp
         val mxbcShop = shop
         if (resp != null && mxbcShop != null) {
             resp.mxbcShop = mxbcShop
             resp.orderType = orderType
-            view?.showCartFee(resp)
+            view?.openPayPage(resp)
         }
     }
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Cart screen callbacks; showCartFee and showCartData must be given a non-null CartResp.
+ * Cart screen callbacks; openPayPage and showCartData must be given a non-null CartResp.
  */
 public interface CartView extends BaseView {
     /**
@@ -20,16 +20,14 @@ public interface CartView extends BaseView {
      */
     void showError(int errorCode, @Nullable String errorMsg);
 
-    void showMenuItems(List<IItem> list);
+    void showCartItems(List<IItem> list);
 
-    // 设置购物车数量显示
-    void setCartCount(int count);
+    void showErrorCodeTip(int errorCode);
 
     // 设置提示语
     void showTip(@Nullable String tip);
 
-    // 设置合计
-    void showCartFee(@NotNull CartResp cartResp);
+    void openPayPage(@NotNull CartResp cartResp);
 
     // 显示购物车信息
     void showCartData(@NonNull CartResp cartResp);

@@ -18,26 +18,26 @@ public interface ICartPresenter extends BasePresenter {
     // 筛选选购商品
     List<CartProductItem> filterCartItems(@NonNull List<IItem> items, @NonNull String shopCode);
 
-    // 添加购物车商品
-    void addCartProduct(@NonNull CartProductItem cartProductItem);
+    // 减少购物车商品
+    void decreaseCartProduct(@NonNull CartProductItem cartProductItem);
 
     // 更新商品数量
     void updateProductCount(@NonNull ProductItem productItem, int count);
 
-    // 显示组合描述内容
-    void showComboDetail(ProductItem item, List<ProductItem> list);
+    // 添加组合商品
+    void addComboToCart(ProductItem item, List<ProductItem> list);
 
     // 更新合计价格
     void updatePrice(@NonNull ShopInfo shop, int quantity);
 
     /**
-     * Counterpart of addCartProduct; it takes the same non-null cart item type.
+     * Counterpart of decreaseCartProduct; it takes the same non-null cart item type.
      */
-    void removeCartProduct(@NonNull CartProductItem product);
+    void increaseCartProduct(@NonNull CartProductItem product);
 
-    // 重新请求菜单
-    void reloadMenu();
+    // 去结算
+    void confirmOrder();
 
-    // 菜单加载成功
-    void dismissLoading();
+    // 清空购物车
+    void clearCart();
 }

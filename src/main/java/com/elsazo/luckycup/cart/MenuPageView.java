@@ -19,16 +19,14 @@ import org.jetbrains.annotations.Nullable;
 public interface MenuPageView extends BaseView {
     void onLoadComplete();
 
-    void onRefreshComplete();
+    void showNoLocation();
 
-    void hideEmptyView();
+    void hideLoading();
 
-    void hideBanner();
-    // 显示网络错误提示
-    void showNetworkError();
-    // 显示加载空view
+    void showLoadError();
     void showLoading();
-    void showRetry();
+    void notifyMenuChanged();
+    void showNoShopFound();
 
     // 设置当前tab
     void setTabIndex(int selectedItemIndex);
@@ -36,26 +34,23 @@ public interface MenuPageView extends BaseView {
     /**
      * Pass an empty list instead of null when there is nothing to show.
      */
-    void showCategoryList(@NotNull List<IItem> list);
+    void showShopNotices(@NotNull List<IItem> list);
 
-    void showRecommendations(@NotNull List<IItem> list);
+    void showMenuList(@NotNull List<IItem> list);
 
-    void showSelectedItems(@NotNull List<IItem> list);
+    void showCategoryTabs(@NotNull List<IItem> list);
 
     // 显示花费积分
     void showPoints(@Nullable PointInfo cost);
 
-    // 显示订单详单详情
-    void showOrderDetail(@NotNull ShopInfo shop);
-    // 显示支付页面
-    void showPayResult(@NotNull ShopInfo shop);
+    void confirmNearestShop(@NotNull ShopInfo shop);
+    void showShop(@NotNull ShopInfo shop);
     // 配置光环
     void showAds(@NotNull List<AdInfo> list);
-    // 商品规格
-    void showProductSpec(@NotNull ProductItem productItem, int requestType);
+    void scrollToProduct(@NotNull ProductItem productItem, int position);
 
     /**
-     * Separate from showNetworkError, which takes no text.
+     * Takes the id of the product the tip is for.
      */
-    void showAlert(String msg);
+    void showCupTip(String productId);
 }

@@ -9,28 +9,25 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 import java.util.List;
 
 /**
- * Menu ordering actions; updateItemCount needs a non-null shop.
+ * Menu ordering actions; loadMenu needs a non-null shop.
  */
 public interface MenuPresenter extends BasePresenter {
-    void showEmptyCart();
-    // 显示分类
-    void showCategory(String categoryCode);
+    void reloadMenu();
+    void refreshShop(String shopId);
 
-    void showMessage(String msg);
+    void locateProduct(String productName);
 
     /**
-     * Kept separate from showMessage so both can be handled differently.
+     * Kept separate from locateProduct so both can be handled differently.
      */
-    void showPrompt(String msg);
+    void selectCategory(String categoryName);
 
-    // 显示商品详情
-    void showProduct(ShopInfo shop);
+    void loadAdsAndPoints(ShopInfo shop);
 
     // 刷新商品数据
     void refreshItems(List<IItem> products, List<IItem> packets);
 
-    // 更新商品数量
-    void updateItemCount(@NonNull ShopInfo productAvailable, int goodsStock);
+    void loadMenu(@NonNull ShopInfo shop, int orderType);
 
-    void hideLoading();
+    void loadRecommendedShop();
 }

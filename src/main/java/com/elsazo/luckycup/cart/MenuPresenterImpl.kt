@@ -93,12 +93,12 @@ class MenuPresenterImpl : MenuPresenter {
         }
 
         override fun onFailure(code: Int, message: String?) {
-            view?.hideBanner()
+            view?.showLoadError()
             ToastUtils.show(message)
         }
 
         override fun onFinish() {
-            view?.hideEmptyView()
+            view?.hideLoading()
         }
     }
 
@@ -166,19 +166,19 @@ class MenuPresenterImpl : MenuPresenter {
         menuItems.clear()
         // menuItems keeps the flat list in display order. showPrompt reports positions in it.
         menuItems.addAll(items)
-        view?.showSelectedItems(types)
-        view?.showRecommendations(items)
+        view?.showCategoryTabs(types)
+        view?.showMenuList(items)
     }
 
     private fun loadNearestShop() {
         ServiceManager.getService(ShopService::class.java).findNearest(object : ShopService.ShopCallback {
             override fun onShopFound(shop: ShopInfo) {
-                showProduct(shop)
-                view?.showPayResult(shop)
+                loadAdsAndPoints(shop)
+                view?.showShop(shop)
             }
 
             override fun onEmpty() {
-                view?.showRetry()
+                view?.showNoShopFound()
             }
         })
     }
@@ -194,9 +194,9 @@ class MenuPresenterImpl : MenuPresenter {
                         // orderType is read when the response arrives, not when checkCoupon was
                         // called.
                         if (orderType == 1 && shopCouponInfo.selfNeedCouponCount > 0) {
-                            view?.showAlert(shopCouponInfo.jumpProductId)
+                            view?.showCupTip(shopCouponInfo.jumpProductId)
                         } else if (orderType == 2 && shopCouponInfo.takeAwayNeedCouponCount > 0) {
-                            view?.showAlert(shopCouponInfo.jumpProductId)
+                            view?.showCupTip(shopCouponInfo.jumpProductId)
                         }
                     }
                 }
@@ -204,15 +204,15 @@ class MenuPresenterImpl : MenuPresenter {
         }
     }
 
-    override fun hideLoading() {
+    override fun loadRecommendedShop() {
         // The recommended shop is tried first, then the nearest one, and a retry view is shown
         // only when both come back empty.
         ServiceManager.getService(ShopService::class.java).findRecommend(object : ShopService.ShopCallback {
             override fun onShopFound(shop: ShopInfo) {
-                showProduct(shop)
-                view?.showPayResult(shop)
+                loadAdsAndPoints(shop)
+                view?.showShop(shop)
                 if (shop.hasNearShop()) {
-                    view?.showOrderDetail(shop)
+                    view?.confirmNearestShop(shop)
                 }
             }
 
@@ -221,12 +221,12 @@ class MenuPresenterImpl : MenuPresenter {
             }
 
             override fun onError() {
-                view?.onRefreshComplete()
+                view?.showNoLocation()
             }
         })
     }
 
-    override fun showPrompt(message: String?) {
+    override fun selectCategory(message: String?) {
         if (TextUtils.isEmpty(message)) {
             return
         }
@@ -243,7 +243,7 @@ class MenuPresenterImpl : MenuPresenter {
         }
     }
 
-    override fun showMessage(prompt: String?) {
+    override fun locateProduct(prompt: String?) {
         if (TextUtils.isEmpty(prompt) || menuItems.isEmpty()) {
             return
         }
@@ -268,12 +268,12 @@ class MenuPresenterImpl : MenuPresenter {
         if (item == null) {
             return
         }
-        view?.showProductSpec(item, index)
+        view?.scrollToProduct(item, index)
     }
 
-    override fun showEmptyCart() {
+    override fun reloadMenu() {
         shop?.let {
-            updateItemCount(it, orderType)
+            loadMenu(it, orderType)
         }
     }
 
@@ -282,12 +282,12 @@ class MenuPresenterImpl : MenuPresenter {
         view = null
     }
 
-    override fun showCategory(shopId: String?) {
+    override fun refreshShop(shopId: String?) {
         // 60 * 15 * 1000 = 900000 ms, so 15 minutes. Past that, the shop is looked up again
         // through the recommended-shop path and the given shopId is ignored for this call.
         // Otherwise a non-empty shopId restarts the timer.
         if (throttleTimer.getElapsed() > 60 * 15 * 1000) {
-            hideLoading()
+            loadRecommendedShop()
             throttleTimer.reset()
             return
         }
@@ -296,8 +296,8 @@ class MenuPresenterImpl : MenuPresenter {
             ServiceManager.getService(ShopService::class.java).getShopInfo(shopId, object : ShopService.ShopCallback {
                 override fun onShopFound(shop: ShopInfo) {
                     this@MenuPresenterImpl.shop = shop
-                    showProduct(shop)
-                    view?.showPayResult(shop)
+                    loadAdsAndPoints(shop)
+                    view?.showShop(shop)
                 }
             })
         }
@@ -309,7 +309,7 @@ class MenuPresenterImpl : MenuPresenter {
         }
     }
 
-    override fun updateItemCount(shop: ShopInfo, orderType: Int) {
+    override fun loadMenu(shop: ShopInfo, orderType: Int) {
         // The fields are set before querying, since buildMenuItems and loadCouponTip read
         // this.orderType and this.shop when the callbacks run.
         this.orderType = orderType
@@ -332,11 +332,11 @@ class MenuPresenterImpl : MenuPresenter {
         // This checks categories already held from earlier loads, so the error view shows only
         // when the menu was empty before this request.
         if (categories.isEmpty()) {
-            view?.showNetworkError()
+            view?.showLoading()
         }
     }
 
-    override fun showProduct(shop: ShopInfo?) {
+    override fun loadAdsAndPoints(shop: ShopInfo?) {
         val userService = ServiceManager.getService(AccountService::class.java)
 
         var areaId = ""
@@ -417,7 +417,7 @@ class MenuPresenterImpl : MenuPresenter {
             }
         }
 
-        view?.showLoading()
+        view?.notifyMenuChanged()
     }
 
     private fun loadMarketInfo(shop: ShopInfo, jsonArray: JSONArray, orderType: Int) {
@@ -462,7 +462,7 @@ class MenuPresenterImpl : MenuPresenter {
             val foodSafeItem = FoodSafeItem(shop.shopId)
             items.add(foodSafeItem)
 
-            view?.showCategoryList(items)
+            view?.showShopNotices(items)
         } catch (e: Exception) {
             AppLogger.log("营销信息构建失败： %s", e.toString())
         }

@@ -17,6 +17,6 @@ class ComboChooseCallback implements ChooseCallback {
 
     @Override
     public void onComboChosen(ProductItem item, List<ProductItem> group) {
-        host.cartPresenter.showComboDetail(item, group);
+        host.cartPresenter.addComboToCart(item, group);
     }
 }

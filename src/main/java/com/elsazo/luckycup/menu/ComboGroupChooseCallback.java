@@ -18,6 +18,6 @@ class ComboGroupChooseCallback implements ChooseCallback {
 
     @Override
     public void onComboChosen(ProductItem item, List<ProductItem> comboItems) {
-        host.cartPresenter.showComboDetail(item, comboItems);
+        host.cartPresenter.addComboToCart(item, comboItems);
     }
 }

@@ -207,7 +207,7 @@ public class MenuFragment extends LazyLoadFragment
         DimenUtils.setViewWidth(takeTab, DimenUtils.getScreenWidth() / 2);
 
         // Only the pickup tab is added here. The takeout tab is added or removed per shop in
-        // showPayResult. A tap before a shop has loaded does nothing.
+        // showShop. A tap before a shop has loaded does nothing.
         takeTab.setTextSize(18);
         takeTab.setTabWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Switching to pickup must refresh both the item counts and the price, because both depend
@@ -216,7 +216,7 @@ public class MenuFragment extends LazyLoadFragment
             if (shop != null) {
                 orderType = 1;
                 setPickupShop(shop);
-                menuOrderView.updateItemCount(shop, orderType);
+                menuOrderView.loadMenu(shop, orderType);
                 cartPresenter.updatePrice(shop, orderType);
             }
         });
@@ -283,7 +283,7 @@ public class MenuFragment extends LazyLoadFragment
             if (orderType == 2)
                 ServiceManager.getService(CacheService.class)
                         .saveCache("key_order_takeout_info", takeoutInfo);
-            cartPresenter.reloadMenu();
+            cartPresenter.confirmOrder();
         });
         actionHandler.addListener("choose_location", v ->
                 ServiceManager.getService(AddressService.class)
@@ -322,7 +322,7 @@ public class MenuFragment extends LazyLoadFragment
         loadingFrame = (LoadingFrame) findView(R.id.loadingFrame);
         // 加载失败（门店未找到）
         emptyLayout = findView(R.id.empty_layout);
-        // Visible from the start and hidden only in showPayResult, once a shop has been loaded.
+        // Visible from the start and hidden only in showShop, once a shop has been loaded.
         emptyLayout.setVisibility(View.VISIBLE);
         emptyView = (EmptyView) findView(R.id.empty_view);
         // 搜索门店
@@ -431,7 +431,7 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void showAlert(String productId) {
+    public void showCupTip(String productId) {
         if (getContext() == null) return;
         CupTipDialog cupTipDialog = new CupTipDialog(getContext());
         cupTipDialog.setListeners(() -> {
@@ -457,7 +457,7 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void showRecommendations(@NonNull List<IItem> recommends) {
+    public void showMenuList(@NonNull List<IItem> recommends) {
         // A new adapter is built on each call. The decoration lambdas below read the menuAdapter
         // field when they run, so they always see the newest adapter.
         menuAdapter = new CategoryMenuAdapter(getContext(), recommends);
@@ -473,7 +473,7 @@ public class MenuFragment extends LazyLoadFragment
         }
         menuRecycler.setLayoutManager(menuLayoutManager);
         menuRecycler.setAdapter(menuAdapter);
-        // The cart may not have arrived yet. showMenuItems does the same refresh from the other
+        // The cart may not have arrived yet. showCartItems does the same refresh from the other
         // side, so whichever list arrives second syncs both.
         if (cartAdapter != null)
             menuOrderView.refreshItems(recommends, cartAdapter.getItems());
@@ -538,7 +538,7 @@ public class MenuFragment extends LazyLoadFragment
 
                             @Override
                             public void onComboChosen(ProductItem combo, List<ProductItem> comboItems) {
-                                cartPresenter.showComboDetail(combo, comboItems);
+                                cartPresenter.addComboToCart(combo, comboItems);
                                 playFlyToCartAnim(menuRecycler, adapterPosition);
                             }
 
@@ -581,7 +581,7 @@ public class MenuFragment extends LazyLoadFragment
 
                             @Override
                             public void onComboChosen(ProductItem combo, List<ProductItem> comboItems) {
-                                cartPresenter.showComboDetail(combo, comboItems);
+                                cartPresenter.addComboToCart(combo, comboItems);
                                 playFlyToCartAnim(menuRecycler, adapterPosition);
                             }
 
@@ -624,7 +624,7 @@ public class MenuFragment extends LazyLoadFragment
 
                     @Override
                     public void onComboChosen(ProductItem combo, List<ProductItem> comboItems) {
-                        cartPresenter.showComboDetail(combo, comboItems);
+                        cartPresenter.addComboToCart(combo, comboItems);
                         playFlyToCartAnim(menuRecycler, adapterPosition);
                     }
 
@@ -673,7 +673,7 @@ public class MenuFragment extends LazyLoadFragment
                             // is already open closes.
                             orderCartButton.performClick();
                         } else {
-                            cartPresenter.addCartProduct(item);
+                            cartPresenter.decreaseCartProduct(item);
                             FlyAnimationHelper.playFlyOutAnim(productAnim, MenuFragment.this);
                         }
                     } else {
@@ -700,7 +700,7 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void showSelectedItems(@NonNull List<IItem> containers) {
+    public void showCategoryTabs(@NonNull List<IItem> containers) {
         categoryAdapter = new MenuTabAdapter(getContext(), categoryRecycler, containers);
         // The first tab is preselected. An empty list leaves nothing selected.
         if (!containers.isEmpty()) categoryAdapter.setSelectedItem(containers.get(0));
@@ -715,19 +715,19 @@ public class MenuFragment extends LazyLoadFragment
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void showLoading() {
+    public void notifyMenuChanged() {
         menuAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showRetry() {
+    public void showNoShopFound() {
         loadingFrame.hide();
         emptyLayout.setVisibility(View.VISIBLE);
         emptyView.showShopEmpty("搜索不到附近门店");
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void showNoLocation() {
         emptyLayout.setVisibility(View.VISIBLE);
         emptyView.showNoLocation("未开启定位信息，无法为您匹配附近门店\n可手动搜索门店下单");
         emptyView.showAction(ResourceUtils.getString(R.string.goto_setting_location), v -> {
@@ -735,7 +735,7 @@ public class MenuFragment extends LazyLoadFragment
             // 从设置页返回后，若已授权则重新定位
             setPendingResumeTask(() -> {
                 if (PermissionHelper.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    menuOrderView.hideLoading();
+                    menuOrderView.loadRecommendedShop();
                 }
             });
         });
@@ -823,7 +823,7 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void showProductSpec(@NonNull ProductItem shopItem, int position) {
+    public void scrollToProduct(@NonNull ProductItem shopItem, int position) {
         try {
             int offset = DimenUtils.dp2px(44);
             menuLayoutManager.scrollToPositionWithOffset(position, offset);
@@ -876,14 +876,14 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void hideBanner() {
+    public void showLoadError() {
         // Retry reloads the categories when a shop is known, and otherwise goes back through
         // hideLoading.
         loadingFrame.showError(v -> {
             if (shop != null) {
-                menuOrderView.showCategory(shop.getShopId());
+                menuOrderView.refreshShop(shop.getShopId());
             } else {
-                menuOrderView.hideLoading();
+                menuOrderView.loadRecommendedShop();
             }
         });
     }
@@ -957,19 +957,19 @@ public class MenuFragment extends LazyLoadFragment
                 public void onShopFound(@NonNull ShopInfo shopInfo) {
                     takeoutInfo = (TakeoutInfoItem) ServiceManager.getService(CacheService.class)
                             .getCache("key_order_takeout_info");
-                    menuOrderView.showProduct(shopInfo);
-                    showPayResult(shopInfo);
+                    menuOrderView.loadAdsAndPoints(shopInfo);
+                    showShop(shopInfo);
                 }
             });
         } else if (autoLocate) {
             if (shop != null) {
-                menuOrderView.showCategory(shop.getShopId());
+                menuOrderView.refreshShop(shop.getShopId());
             } else {
-                menuOrderView.hideLoading();
+                menuOrderView.loadRecommendedShop();
             }
         } else {
             if (!PermissionHelper.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION))
-                menuOrderView.hideLoading();
+                menuOrderView.loadRecommendedShop();
         }
         // Recomputed after every lazy load. Any earlier false from navigation affects only this
         // one pass.
@@ -1002,10 +1002,10 @@ public class MenuFragment extends LazyLoadFragment
             AppLogger.info("自动定位分类： %s", categoryNameSale);
             if (categoryAdapter == null || categoryAdapter.getItems().isEmpty()) {
                 this.pendingAction = () -> {
-                    if (menuOrderView != null) menuOrderView.showPrompt(categoryNameSale);
+                    if (menuOrderView != null) menuOrderView.selectCategory(categoryNameSale);
                 };
             } else {
-                if (menuOrderView != null) menuOrderView.showPrompt(categoryNameSale);
+                if (menuOrderView != null) menuOrderView.selectCategory(categoryNameSale);
             }
         }
     }
@@ -1015,7 +1015,7 @@ public class MenuFragment extends LazyLoadFragment
      * the shop name.
      */
     @Override
-    public void showOrderDetail(@NonNull ShopInfo shopInfo) {
+    public void confirmNearestShop(@NonNull ShopInfo shopInfo) {
         ServiceManager.getService(CacheService.class).saveCache("key_shop", shopInfo);
         AppRouter.routeUrl("/shop/confirm");
         TipViewHelper.showTip(menuRootView, shopName,
@@ -1024,7 +1024,7 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void showCategoryList(@NonNull List<IItem> categoryList) {
+    public void showShopNotices(@NonNull List<IItem> categoryList) {
         // A single entry shows only the food-safety link. Two or more show the notice ticker, and
         // the collapsed header then expands the market list instead.
         if (categoryList.size() == 1) { // 默认展示食安
@@ -1046,13 +1046,13 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void showPayResult(@NonNull ShopInfo shopInfo) {
+    public void showShop(@NonNull ShopInfo shopInfo) {
         emptyLayout.setVisibility(View.GONE);
         emptyView.hide();
         // Must be set before the tab listeners and the setPickupShop / showDeliveryShop calls
         // below, which all read this field.
         shop = shopInfo;
-        menuOrderView.updateItemCount(shopInfo, orderType);
+        menuOrderView.loadMenu(shopInfo, orderType);
         cartPresenter.updatePrice(shopInfo, orderType);
         AppLogger.info("加载门店信息：" + JSON.toJSONString(shopInfo));
         // The takeout tab exists only while the shop has takeout open. When it is closed, the tab
@@ -1062,7 +1062,7 @@ public class MenuFragment extends LazyLoadFragment
             takeTab.addTab(ResourceUtils.getString(R.string.out_side), v -> {
                 orderType = 2;
                 showDeliveryShop(shop);
-                menuOrderView.updateItemCount(shop, orderType);
+                menuOrderView.loadMenu(shop, orderType);
                 cartPresenter.updatePrice(shop, orderType);
             });
 
@@ -1070,7 +1070,7 @@ public class MenuFragment extends LazyLoadFragment
             AppLogger.info("门店关闭了外卖");
             takeTab.removeTab(ResourceUtils.getString(R.string.out_side));
             orderType = 1;
-            menuOrderView.updateItemCount(shop, 1);
+            menuOrderView.loadMenu(shop, 1);
             cartPresenter.updatePrice(shop, orderType);
         }
         // The header is redrawn for whatever mode remains after the takeout check above.
@@ -1082,12 +1082,12 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void showNetworkError() {
+    public void showLoading() {
         loadingFrame.showNormalLoading();
     }
 
     @Override
-    public void hideEmptyView() {
+    public void hideLoading() {
         loadingFrame.hide();
     }
 
@@ -1123,9 +1123,9 @@ public class MenuFragment extends LazyLoadFragment
         // Checked in this order: a productName parameter, a categoryNameSale parameter, an
         // app-scheme URL, a mock URL (ignored), and finally a plain route.
         if (path.getParams() != null && path.getParams().containsKey("productName")) {
-            menuOrderView.showMessage(String.valueOf(path.getParams().get("productName")));
+            menuOrderView.locateProduct(String.valueOf(path.getParams().get("productName")));
         } else if (path.getParams() != null && path.getParams().containsKey("categoryNameSale")) {
-            menuOrderView.showPrompt(String.valueOf(path.getParams().get("categoryNameSale")));
+            menuOrderView.selectCategory(String.valueOf(path.getParams().get("categoryNameSale")));
         } else if (path.getUrl().startsWith(AppRouter.LUCKY_CUP_SCHEME)) {
             AppRouter.routeUrl(path.getUrl());
         } else if (ServerUrls.isMock(adUrl)) {
@@ -1164,11 +1164,11 @@ public class MenuFragment extends LazyLoadFragment
 
     @Override
     public void showEmpty() {
-        menuOrderView.showEmptyCart();
+        menuOrderView.reloadMenu();
     }
 
     @Override
-    public void showMenuItems(List<IItem> items) {
+    public void showCartItems(List<IItem> items) {
         // 操作购物车
         cartLayout.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
         if (menuAdapter != null)
@@ -1183,13 +1183,13 @@ public class MenuFragment extends LazyLoadFragment
         cartAdapter.setListener(new CartAdapter.CartListener() {
             @Override
             public void onItemCountChanged(CartProductItem cartItem, int updateIndex) {
-                cartPresenter.removeCartProduct(cartItem);
+                cartPresenter.increaseCartProduct(cartItem);
                 playFlyToCartAnim(cartRecycler, updateIndex);
             }
 
             @Override
             public void onItemChanged(CartProductItem cartItem) {
-                cartPresenter.addCartProduct(cartItem);
+                cartPresenter.decreaseCartProduct(cartItem);
                 FlyAnimationHelper.playFlyOutAnim(productAnim, MenuFragment.this);
             }
         });
@@ -1244,7 +1244,7 @@ public class MenuFragment extends LazyLoadFragment
      * Caches the cart response for the pay page and opens it.
      */
     @Override
-    public void showCartFee(@NonNull CartResp result) {
+    public void openPayPage(@NonNull CartResp result) {
         // skip to pay page
         ServiceManager.getService(CacheService.class).saveCache("key_cart_info", result);
         AppRouter.routeUrl("/order/pay");
@@ -1352,7 +1352,7 @@ public class MenuFragment extends LazyLoadFragment
     }
 
     @Override
-    public void setCartCount(int count) {
+    public void showErrorCodeTip(int count) {
         // Error tips are shown only while this page is visible.
         if (isVisible()) {
             ShopTipDialog.showTipForErrorCode(count);
@@ -1475,7 +1475,7 @@ public class MenuFragment extends LazyLoadFragment
         CommonDialog commonDialog = new CommonDialog(getContext());
         commonDialog.setDialogContent("清空购物车", "确认清空购物车吗？",
                 "我再想想", "确定", null, () -> {
-                    if (cartPresenter != null) cartPresenter.dismissLoading();
+                    if (cartPresenter != null) cartPresenter.clearCart();
                 });
         commonDialog.show();
     }
