@@ -3,13 +3,13 @@ package app.jsbridge;
 import android.view.View;
 
 /**
- * Page actions: loading state, dismissal, toast, click listener and script calls.
+ * Page actions: web history back, dismissal, page title, click listener and title-bar action.
  */
 public interface JsPageController {
 
-    void setLoading(boolean show);
+    void setGoBackEnabled(boolean enabled);
     void dismiss();
-    void showToast(String toast);
+    void setPageTitle(String title);
     void setClickListener(View.OnClickListener listener);
-    void callScript(String js, String value, String callback);
+    void setPageAction(String text, String action, String params);
 }

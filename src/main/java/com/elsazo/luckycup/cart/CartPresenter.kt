@@ -55,7 +55,7 @@ class CartPresenter : ICartPresenter {
             return
         }
         // 刷新价格
-        LoaderProvider.getInstance().goodsLoader.updateCartItemNum(orderType, shopInfo.shopId, 0, 0)
+        LoaderProvider.getInstance().goodsLoader.listCartProducts(orderType, shopInfo.shopId, 0, 0)
             .subscribe(object : ApiObserver() {
 
                 override fun onObjectData(jsonObject: JSONObject) {
@@ -74,7 +74,7 @@ class CartPresenter : ICartPresenter {
     override fun clearCart() {
         // On success the cart is refetched through updatePrice. If no shop was set, shopId is sent
         // as null and nothing is refetched.
-        LoaderProvider.getInstance().goodsLoader.removeCartItem(orderType, shop?.shopId)
+        LoaderProvider.getInstance().goodsLoader.clearCart(orderType, shop?.shopId)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
                     // 刷新价格购物车
@@ -132,7 +132,7 @@ class CartPresenter : ICartPresenter {
                 }
             }
         }
-        LoaderProvider.getInstance().goodsLoader.updateCart(orderType, addCartParam)
+        LoaderProvider.getInstance().goodsLoader.addProduct(orderType, addCartParam)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(data: JSONObject) {
                     applyCart(data.toJavaObject(CartResp::class.java), true)
@@ -213,7 +213,7 @@ class CartPresenter : ICartPresenter {
                 comboProductDetail.add(productParam)
             }
             addCartParam.comboProductDetail = comboProductDetail
-            LoaderProvider.getInstance().goodsLoader.updateCart(orderType, addCartParam)
+            LoaderProvider.getInstance().goodsLoader.addProduct(orderType, addCartParam)
                 .subscribe(object : ApiObserver() {
                     override fun onObjectData(data: JSONObject) {
                         applyCart(data.toJavaObject(CartResp::class.java), true)
@@ -292,7 +292,7 @@ class CartPresenter : ICartPresenter {
                 addCartParam.attributeIds.add(bean.attributeId)
             }
         }
-        LoaderProvider.getInstance().goodsLoader.addToCart(orderType, addCartParam)
+        LoaderProvider.getInstance().goodsLoader.updateProductQty(orderType, addCartParam)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(data: JSONObject) {
                     applyCart(data.toJavaObject(CartResp::class.java), true)

@@ -348,7 +348,7 @@ class MenuPresenterImpl : MenuPresenter {
                 areaId = newAreaId
             })
         }
-        LoaderProvider.getInstance().paymentLoader.queryAds(shop, orderType, areaId, "AppOrderBanner")
+        LoaderProvider.getInstance().adLoader.queryAds(shop, orderType, areaId, "AppOrderBanner")
                 .subscribe(object : AdPlaceRequest("AppOrderBanner") {
                     override fun onAdsLoaded(adList: List<AdInfo>?) {
                         if (adList != null) {

@@ -25,9 +25,9 @@ public class LoaderProvider {
     private final CartLoader goodsLoader = new OrderLoader();
     private final ShopLoader storeLoader = new com.elsazo.luckycup.network.loader.impl.ShopLoader();
     private final ICouponLoader couponLoader = new CouponLoader();
-    private final AdLoader paymentLoader = new AdLoaderImpl();
-    private final AppLoader userLoader = new AppLoaderImpl();
-    private final JsonLoader orderLoader = new ThirdPartyLoader();
+    private final AdLoader adLoader = new AdLoaderImpl();
+    private final AppLoader appLoader = new AppLoaderImpl();
+    private final JsonLoader jsonLoader = new ThirdPartyLoader();
 
     private LoaderProvider() { }
 
@@ -63,17 +63,17 @@ public class LoaderProvider {
     }
 
     /** 广告位、热销商品 */
-    public AdLoader getPaymentLoader() {
-        return paymentLoader;
+    public AdLoader getAdLoader() {
+        return adLoader;
     }
 
     /** 应用配置、版本、推送注册、服务器时间 */
-    public AppLoader getUserLoader() {
-        return userLoader;
+    public AppLoader getAppLoader() {
+        return appLoader;
     }
 
     /** 按 url 取 JSON */
-    public JsonLoader getOrderLoader() {
-        return orderLoader;
+    public JsonLoader getJsonLoader() {
+        return jsonLoader;
     }
 }

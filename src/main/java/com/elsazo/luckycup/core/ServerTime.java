@@ -18,7 +18,7 @@ public class ServerTime {
     }
 
     public static void syncServerTime() {
-        LoaderProvider.getInstance().getUserLoader().getTimestamp().subscribe(new ApiObserver(true) {
+        LoaderProvider.getInstance().getAppLoader().getTimestamp().subscribe(new ApiObserver(true) {
             @Override
             protected void onObjectData(@NonNull JSONObject data) {
                 long timestamp = data.getLongValue("timestamp");

@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseTitleActivity implements JsPageControll
     }
 
     @Override
-    public void showToast(String message) {
+    public void setPageTitle(String message) {
         super.showToast(message);
     }
 
@@ -197,8 +197,8 @@ public class WebViewActivity extends BaseTitleActivity implements JsPageControll
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        goBackEnabled = loading;
+    public void setGoBackEnabled(boolean enabled) {
+        goBackEnabled = enabled;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseTitleActivity implements JsPageControll
     }
 
     @Override
-    public void callScript(String text, final String action, final String params) {
+    public void setPageAction(String text, final String action, final String params) {
         AppLogger.info("Set Action: " + params);
         try {
             JSONObject jsonObject = JSON.parseObject(params);

@@ -253,9 +253,9 @@ public class DeliveryTest {
         p.attributeIds = new ArrayList<>();
         p.specIds = new ArrayList<>();
         p.consigneeAddressId = address;
-        OrderSteps.call(LoaderProvider.getInstance().getGoodsLoader().updateCart(2, p));
+        OrderSteps.call(LoaderProvider.getInstance().getGoodsLoader().addProduct(2, p));
         String code = OrderSteps.call(LoaderProvider.getInstance().getGoodsLoader()
-                .submitPlusOrderWithVouchers("s4", 2, "", new ArrayList<>(), null, "", "", 0)).getString("orderCode");
+                .saveOrder("s4", 2, "", new ArrayList<>(), null, "", "", 0)).getString("orderCode");
         AppHost.server().payOrder(code, 1);
 
         AppRouter.navigateWithParam("/order/takeaway", "orderId", code);

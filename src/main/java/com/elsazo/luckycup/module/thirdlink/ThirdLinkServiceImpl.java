@@ -14,7 +14,7 @@ public class ThirdLinkServiceImpl implements ThirdLinkService {
     public void getLoginUrl(String channel, String data, LoginUrlCallback callback) {
         // Only the "duiba" channel is handled. Any other channel never gets a callback.
         if (Objects.equals(channel, "duiba")) {
-            LoaderProvider.getInstance().getUserLoader().getLoginUrl(data).subscribe(new ApiObserver() {
+            LoaderProvider.getInstance().getAppLoader().getLoginUrl(data).subscribe(new ApiObserver() {
 
                 @Override
                 protected void onObjectData(@NonNull JSONObject json) {

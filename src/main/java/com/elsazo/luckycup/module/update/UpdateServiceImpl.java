@@ -39,7 +39,7 @@ public class UpdateServiceImpl implements UpdateService {
 
     @Override
     public void checkVersion(UpdateCallback callback) {
-        LoaderProvider.getInstance().getUserLoader().getVersionUpdate()
+        LoaderProvider.getInstance().getAppLoader().getVersionUpdate()
                 .subscribe(new ApiObserver() {
                     @Override
                     protected void onObjectData(@NonNull JSONObject data) {

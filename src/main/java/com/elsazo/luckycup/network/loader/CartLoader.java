@@ -15,89 +15,71 @@ import org.jetbrains.annotations.Nullable;
 
 public interface CartLoader {
 
-    Observable<ResponseBody> clearCart();
+    Observable<ResponseBody> getRefundReasons();
 
-    Observable<ResponseBody> setCartItemCount(String cartProductId, int activityId, int count);
+    Observable<ResponseBody> getOrderPointAndGrowth(String orderId, int payAmount, int pageType);
 
-    Observable<ResponseBody> selectCartItem(String cartProductId, int actionType);
+    Observable<ResponseBody> getSettlementMarketing(String shopId, int orderType);
 
-    Observable<ResponseBody> getProductDetail(int activityId, String shopId, String deliveryDate);
+    Observable<ResponseBody> getProductDetail(int orderType, String productId, String shopId);
 
-    /**
-     * 商品添加到购物车
-     */
-    Observable<ResponseBody> addToCart(int formAction,
+    Observable<ResponseBody> updateProductQty(int orderType,
                                        @NotNull AddCartParam cartParam);
 
-    Observable<ResponseBody> queryMarketInfo(String cartProductId, int status);
+    Observable<ResponseBody> queryMarketInfo(String shopId, int orderType);
 
-    /**
-     * Takes a list of ids, whereas the submit methods take cartProductIds as one String.
-     */
-    Observable<ResponseBody> queryPoints(List<String> cartProductIds);
+    Observable<ResponseBody> queryPoints(List<String> shopIds);
 
-    Observable<ResponseBody> removeCartItem(int activityId, String cartProductId);
+    Observable<ResponseBody> clearCart(int orderType, String shopId);
 
-    Observable<ResponseBody> getCouponDetail(String shopId, List<String> cartProductIds);
+    Observable<ResponseBody> queryProducts(String shopId, List<String> productIds);
 
-    Observable<ResponseBody> getCartProductDetail(@NotNull String cartProductId);
+    Observable<ResponseBody> getOrderDetail(@NotNull String orderCode);
 
-    Observable<ResponseBody> loadOrderList(int status, int pageNo, int pageSize);
+    Observable<ResponseBody> loadOrderList(int orderType, int pageNo, int pageSize);
 
-    Observable<ResponseBody> getCartSummary(String shopId);
+    Observable<ResponseBody> cancelOrder(String orderCode);
 
-    Observable<ResponseBody> updateCartItemNum(int activityId, String cartId, int num, int actionType);
+    Observable<ResponseBody> listCartProducts(int orderType, String shopId, int productCount, int skuId);
 
-    Observable<ResponseBody> updateCart(int actionType,
+    Observable<ResponseBody> addProduct(int orderType,
                                         @NotNull AddCartParam param);
 
     /**
-     * couponId and customerCouponId are ints here; deliveryDate and selectedVoucherList may be
-     * null.
+     * couponCode and selectedProductVoucherList may be null.
      */
-    Observable<ResponseBody> previewOrder(int cartType, String shopId,
-                                          int couponId,
-                                          @Nullable String deliveryDate,
-                                          int customerCouponId,
-                                          @Nullable List<SelectedVoucherList> selectedVoucherList);
+    Observable<ResponseBody> previewOrder(int orderType, String shopId,
+                                          int useCouponMode,
+                                          @Nullable String couponCode,
+                                          int useProductVoucherMode,
+                                          @Nullable List<SelectedVoucherList> selectedProductVoucherList);
 
-    /**
-     * Parameter order differs from submitPlusOrderWithVouchers; cartProductIds and couponIds are
-     * both Strings, so swapping them still compiles.
-     */
-    Observable<ResponseBody> submitPlusOrder(String shopId,
+    Observable<ResponseBody> updateSettlement(String shopId,
                                              int orderType,
-                                             String cartProductIds,
-                                             List<PlusMarketingInfo.UploadPlusProduct> exchangeProducts,
-                                             int payType,
-                                             String couponIds,
-                                             int deliveryType,
-                                             List<SelectedVoucherList> selectedVoucherList);
+                                             String addressId,
+                                             List<PlusMarketingInfo.UploadPlusProduct> plusProducts,
+                                             int useCouponMode,
+                                             String couponCode,
+                                             int useProductVoucherMode,
+                                             List<SelectedVoucherList> selectedProductVoucherList);
 
-    /**
-     * Takes a seatCode and no payType, and lists its arguments in another order than
-     * submitPlusOrder.
-     */
-    Observable<ResponseBody> submitPlusOrderWithVouchers(String shopId,
-                                                         int orderType,
-                                                         String seatCode,
-                                                         List<SelectedVoucherList> selectedVoucherList,
-                                                         List<PlusMarketingInfo.UploadPlusProduct> exchangeProducts,
-                                                         String cartProductIds,
-                                                         String couponIds,
-                                                         int deliveryType);
+    Observable<ResponseBody> saveOrder(String shopId,
+                                       int orderType,
+                                       String couponCode,
+                                       List<SelectedVoucherList> selectedVoucherList,
+                                       List<PlusMarketingInfo.UploadPlusProduct> plusProducts,
+                                       String remark,
+                                       String takeTime,
+                                       int tableware);
 
-    Observable<ResponseBody> getOneMoreInfo(String shopId);
+    Observable<ResponseBody> getOneMoreInfo(String orderCode);
 
-    /**
-     * selectedVoucherList is a String here, unlike the list type used by the order methods.
-     */
-    Observable<ResponseBody> applyVoucher(String cartProductId, int activityId, int customerCouponId, String selectedVoucherList);
+    Observable<ResponseBody> refundOrder(String orderCode, int refundReason, int refundReasonType, String refundRemark);
 
-    Observable<ResponseBody> queryCategories(int channelType, String shopId);
+    Observable<ResponseBody> queryCategories(int orderType, String shopId);
 
-    Observable<ResponseBody> submitCart(String idempotentShopId,
-                                        int targetCartType,
-                                        String deliveryDateOrSeatCode,
-                                        List<AddCartParam> param);
+    Observable<ResponseBody> submitCart(String shopId,
+                                        int orderType,
+                                        String addressId,
+                                        List<AddCartParam> products);
 }

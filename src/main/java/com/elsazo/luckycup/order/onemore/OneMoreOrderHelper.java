@@ -42,7 +42,7 @@ public class OneMoreOrderHelper {
     public static void queryOrder(String orderCode) {
         // Only a successful response is handled here; the reorder chain then continues with
         // loadOrder.
-        LoaderProvider.getInstance().getGoodsLoader().getCartProductDetail(orderCode)
+        LoaderProvider.getInstance().getGoodsLoader().getOrderDetail(orderCode)
                 .subscribe(new ApiObserver() {
                     @Override
                     protected void onObjectData(@NonNull JSONObject object) {

@@ -43,7 +43,7 @@ public class OrderStatusPoller {
             // after the loop has finished.
             if (entry.getValue().shouldPoll()) {
                 AppLogger.logFormat("检查订单状态： %s", entry.getValue().orderId);
-                LoaderProvider.getInstance().getGoodsLoader().getCartProductDetail(entry.getValue().getOrderId())
+                LoaderProvider.getInstance().getGoodsLoader().getOrderDetail(entry.getValue().getOrderId())
                         .subscribe(new ApiObserver() {
                             @Override
                             protected void onObjectData(@NonNull JSONObject data) {

@@ -24,7 +24,7 @@ public class SetGoBackHandler extends BaseHandler {
         }
 
         // The parsed flag is passed to setLoading.
-        pageController.setLoading(enableHtmlBack);
+        pageController.setGoBackEnabled(enableHtmlBack);
 
         callback.onResult(JsResponse.generateResponseString(null));
     }

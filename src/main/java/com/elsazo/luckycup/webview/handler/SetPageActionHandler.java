@@ -23,7 +23,7 @@ public class SetPageActionHandler extends BaseHandler {
         // controller also gets fields not read here.
         JSONObject jsonObject = JSON.parseObject(params);
         if (jsonObject != null) {
-            pageController.callScript(jsonObject.getString("text"), jsonObject.getString("action"), params);
+            pageController.setPageAction(jsonObject.getString("text"), jsonObject.getString("action"), params);
             callback.onResult(JsResponse.generateResponseString(null));
         }
     }

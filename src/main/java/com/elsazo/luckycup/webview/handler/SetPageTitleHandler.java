@@ -19,7 +19,7 @@ public class SetPageTitleHandler extends BaseHandler {
         // A present "title" key is enough to succeed, even if its value is null or empty. The
         // title is shown through showToast.
         if (jsonObject != null && jsonObject.containsKey("title")) {
-            pageController.showToast(jsonObject.getString("title"));
+            pageController.setPageTitle(jsonObject.getString("title"));
             callback.onResult(JsResponse.generateResponseString(null));
         } else {
             callback.onResult(JsResponse.generateResponseString(-1, "标题为空"));

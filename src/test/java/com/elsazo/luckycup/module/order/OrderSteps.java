@@ -111,12 +111,12 @@ public final class OrderSteps {
         p.productAmount = amount;
         p.attributeIds = new ArrayList<>();
         p.specIds = new ArrayList<>();
-        call(LoaderProvider.getInstance().getGoodsLoader().updateCart(orderType, p));
+        call(LoaderProvider.getInstance().getGoodsLoader().addProduct(orderType, p));
     }
 
     /** What the menu's checkout button does: the cart's price from the server, cached with its shop, then /order/pay. */
     public static Activity openCheckout(String shopId, int orderType) {
-        CartResp cart = call(LoaderProvider.getInstance().getGoodsLoader().updateCartItemNum(orderType, shopId, 0, 0))
+        CartResp cart = call(LoaderProvider.getInstance().getGoodsLoader().listCartProducts(orderType, shopId, 0, 0))
                 .toJavaObject(CartResp.class);
         cart.mxbcShop = call(LoaderProvider.getInstance().getStoreLoader().getShopInfo(shopId)).toJavaObject(ShopInfo.class);
         cart.orderType = orderType;
@@ -156,7 +156,7 @@ public final class OrderSteps {
 
     /** The order as the server reports it now. */
     public static JSONObject order(String orderCode) {
-        return call(LoaderProvider.getInstance().getGoodsLoader().getCartProductDetail(orderCode));
+        return call(LoaderProvider.getInstance().getGoodsLoader().getOrderDetail(orderCode));
     }
 
     /** Waits for the next activity the app starts and brings it up. */

@@ -62,7 +62,7 @@ public class OrdersTest {
         main = OrderSteps.startLoggedIn(phone);
         OrderSteps.addToCart("s1", 1, "p101", 1);
         code = OrderSteps.call(LoaderProvider.getInstance().getGoodsLoader()
-                .submitPlusOrderWithVouchers("s1", 1, "", new ArrayList<>(), null, "", "", 0)).getString("orderCode");
+                .saveOrder("s1", 1, "", new ArrayList<>(), null, "", "", 0)).getString("orderCode");
         AppHost.server().payOrder(code, 1);
     }
 

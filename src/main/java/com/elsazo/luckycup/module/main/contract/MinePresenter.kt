@@ -123,7 +123,7 @@ class MinePresenter : IMinePresenter {
             })
         }
 
-        LoaderProvider.getInstance().paymentLoader.loadAds(cityId, "AppMineBanner").subscribe(object : AdPlaceRequest("AppMineBanner") {
+        LoaderProvider.getInstance().adLoader.loadAds(cityId, "AppMineBanner").subscribe(object : AdPlaceRequest("AppMineBanner") {
             override fun onAdsLoaded(ads: MutableList<AdInfo>?) {
                 // A null or empty result leaves bannerItem unchanged.
                 if (ads.isNullOrEmpty()) return

@@ -52,7 +52,7 @@ class MainPresenter : HomePresenter {
                         override fun onLocation(location: Location) {
                             // 更新广告
                             LoaderProvider.getInstance()
-                                    .paymentLoader
+                                    .adLoader
                                     .loadAds(location.areaId, "AppIndexPopup")
                                     .subscribe(object : AdPlaceRequest("AppIndexPopup") {
                                         override fun onAdsLoaded(adList: MutableList<AdInfo>?) {

@@ -140,7 +140,7 @@ public class MessageServiceImpl implements MessageService {
         AccountService accountService = ServiceManager.getService(AccountService.class);
         // The id is sent only while logged in; otherwise nothing is sent.
         if (accountService.isLogin()) {
-            LoaderProvider.getInstance().getUserLoader()
+            LoaderProvider.getInstance().getAppLoader()
                     .registerPushClientId(clientId, brand, regType)
                     .subscribe(new ApiObserver() {
                         @Override

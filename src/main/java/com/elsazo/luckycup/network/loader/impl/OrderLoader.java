@@ -106,7 +106,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     private final OrderApi api = RetrofitClient.getInstance().createService(OrderApi.class);
 
     @Override
-    public Observable<ResponseBody> updateCartItemNum(int orderType, String shopId, int productCount, int skuId) {
+    public Observable<ResponseBody> listCartProducts(int orderType, String shopId, int productCount, int skuId) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderType", String.valueOf(orderType));
         // Order type 2 adds the cached takeout address. A missing cache entry, or one of another
@@ -147,12 +147,12 @@ public class OrderLoader extends BaseRequest implements CartLoader {
         return applySchedulers(api.queryMenuInfo(param));
     }
     @Override
-    public Observable<ResponseBody> getCartProductDetail(@NonNull String id) {
+    public Observable<ResponseBody> getOrderDetail(@NonNull String id) {
         return applySchedulers(api.getCustomerOrderInfo(id));
     }
 
     @Override
-    public Observable<ResponseBody> getCartSummary(String id) {
+    public Observable<ResponseBody> cancelOrder(String id) {
         Map<String, Object> param = new HashMap<>();
         param.put("orderCode", id);
         signParams(param);
@@ -168,7 +168,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> updateCart(int orderType, @NonNull AddCartParam param) {
+    public Observable<ResponseBody> addProduct(int orderType, @NonNull AddCartParam param) {
         Map<String, Object> params = new HashMap<>();
         params.put("customerId", param.customerId);
         params.put("attributeIds", param.attributeIds);
@@ -192,7 +192,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> removeCartItem(int orderType, String shopId) {
+    public Observable<ResponseBody> clearCart(int orderType, String shopId) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderType", String.valueOf(orderType));
         params.put("customerId", getCustomerId());
@@ -212,7 +212,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> addToCart(int orderType, @NonNull AddCartParam param) {
+    public Observable<ResponseBody> updateProductQty(int orderType, @NonNull AddCartParam param) {
         Map<String, Object> params = new HashMap<>();
         params.put("customerId", param.customerId);
         params.put("attributeIds", param.attributeIds);
@@ -246,12 +246,12 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> clearCart() {
+    public Observable<ResponseBody> getRefundReasons() {
         return applySchedulers(api.listRefundReasons());
     }
 
     @Override
-    public Observable<ResponseBody> getCouponDetail(String shopId, List<String> productIdList) {
+    public Observable<ResponseBody> queryProducts(String shopId, List<String> productIdList) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("shopId", shopId);
         hashMap.put("productIdList", productIdList);
@@ -260,7 +260,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> submitPlusOrder(String ShopId, int orderSource, String addressId, List<PlusMarketingInfo.UploadPlusProduct> uploadPlusProductList, int useCouponMode, String couponCode, int useProductVoucherMode, List<SelectedVoucherList> selectedProductVoucherList) {
+    public Observable<ResponseBody> updateSettlement(String ShopId, int orderSource, String addressId, List<PlusMarketingInfo.UploadPlusProduct> uploadPlusProductList, int useCouponMode, String couponCode, int useProductVoucherMode, List<SelectedVoucherList> selectedProductVoucherList) {
 
         Map<String, Object> param = new HashMap<>();
         param.put("shopId", ShopId);
@@ -340,7 +340,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> selectCartItem(String ShopId, int orderSource) {
+    public Observable<ResponseBody> getSettlementMarketing(String ShopId, int orderSource) {
         Map<String, Object> param = new HashMap<>();
         param.put("orderType", String.valueOf(orderSource));
         param.put("shopId", ShopId);
@@ -356,7 +356,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> submitPlusOrderWithVouchers(String ShopId, int orderSource, String couponCode, List<SelectedVoucherList> selectedVoucherList, List<PlusMarketingInfo.UploadPlusProduct> uploadPlusProductList, String remark, String takeTime, int tableware) {
+    public Observable<ResponseBody> saveOrder(String ShopId, int orderSource, String couponCode, List<SelectedVoucherList> selectedVoucherList, List<PlusMarketingInfo.UploadPlusProduct> uploadPlusProductList, String remark, String takeTime, int tableware) {
         Map<String, Object> param = new HashMap<>();
         param.put("appType", "1");
         param.put("orderChannel", "1");
@@ -421,7 +421,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> applyVoucher(String orderCode, int refundReason, int refundReasonType, String refundReasonRemark) {
+    public Observable<ResponseBody> refundOrder(String orderCode, int refundReason, int refundReasonType, String refundReasonRemark) {
         Map<String, Object> param = new HashMap<>();
         param.put("orderCode", orderCode);
         // A reason of 12 is not sent, while the type and remark always are.
@@ -444,7 +444,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> setCartItemCount(String orderCode, int freightPrice, int type) {
+    public Observable<ResponseBody> getOrderPointAndGrowth(String orderCode, int freightPrice, int type) {
         Map<String, Object> param = new HashMap<>();
         param.put("orderId", orderCode);
         param.put("actualPayAmount", freightPrice);

@@ -20,7 +20,7 @@ class OrderPayPresenter : IOrderPayPresenter {
 
         LoaderProvider.getInstance()
             .goodsLoader
-            .getCartProductDetail(orderId!!)
+            .getOrderDetail(orderId!!)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
                     val resp: OrderDetailResp? = jsonObject.toJavaObject(OrderDetailResp::class.java)
@@ -52,7 +52,7 @@ class OrderPayPresenter : IOrderPayPresenter {
     override fun showWarning(orderId: String) {
         LoaderProvider.getInstance()
             .goodsLoader
-            .getCartProductDetail(orderId)
+            .getOrderDetail(orderId)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
                     val resp: OrderDetailResp? = jsonObject.toJavaObject(OrderDetailResp::class.java)

@@ -231,7 +231,7 @@ public class MineTest {
         com.elsazo.luckycup.module.order.OrderSteps.startLoggedIn("13900000004");
         com.elsazo.luckycup.module.order.OrderSteps.addToCart("s1", 1, "p101", 1);
         String code = com.elsazo.luckycup.module.order.OrderSteps.call(com.elsazo.luckycup.core.LoaderProvider.getInstance().getGoodsLoader()
-                .submitPlusOrderWithVouchers("s1", 1, "", new ArrayList<>(), null, "", "", 0)).getString("orderCode");
+                .saveOrder("s1", 1, "", new ArrayList<>(), null, "", "", 0)).getString("orderCode");
         AppHost.server().payOrder(code, 1);
 
         // the next start builds this month's calendar from the server's order days

@@ -43,7 +43,7 @@ public class ConfigServiceImpl implements ConfigService {
   }
 
   private void initCommonConfig() {
-    LoaderProvider.getInstance().getUserLoader().loadAppConfig().subscribe(new ApiObserver() {
+    LoaderProvider.getInstance().getAppLoader().loadAppConfig().subscribe(new ApiObserver() {
       @Override
       protected void onObjectData(@NonNull JSONObject data) {
         // A changed privacyVersion is stored, and "protocolUpdate" is set to true. This happens
@@ -71,7 +71,7 @@ public class ConfigServiceImpl implements ConfigService {
     String url = AppEnvironment.getInstance().isDebuggable()
         ? "https://oss.company.example/apk/front_configuration_test.json"
         : "https://oss.company.example/app/front_configuration.json";
-    LoaderProvider.getInstance().getOrderLoader().requestWithCallback(url, new JsonCallback() {
+    LoaderProvider.getInstance().getJsonLoader().requestWithCallback(url, new JsonCallback() {
       @Override
       public void onSuccess(@NonNull JSONObject data) {
         try {

@@ -137,7 +137,7 @@ open class CouponListPresenter : CouponPresenter {
         }
 
         LoaderProvider.getInstance()
-            .paymentLoader
+            .adLoader
             .loadAds(adArea, "AppCouponBanner")
             .subscribe(object : AdPlaceRequest("AppCouponBanner") {
                 override fun onAdsLoaded(list: MutableList<AdInfo>?) {

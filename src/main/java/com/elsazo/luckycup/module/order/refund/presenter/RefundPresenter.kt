@@ -33,7 +33,7 @@ class RefundPresenter : RefundSubmitter {
     }
 
     override fun start() {
-        LoaderProvider.getInstance().goodsLoader.clearCart()
+        LoaderProvider.getInstance().goodsLoader.getRefundReasons()
             .subscribe(object : ApiObserver() {
                 override fun onArrayData(jsonArray: JSONArray) {
                     buildRefundList(jsonArray.toJavaList(RefundReasonGroup::class.java))
@@ -53,7 +53,7 @@ class RefundPresenter : RefundSubmitter {
     }
 
     override fun submitRefund(orderCode: String?, reason: Int, type: Int, remark: String?) {
-        LoaderProvider.getInstance().goodsLoader.applyVoucher(orderCode, reason, type, remark)
+        LoaderProvider.getInstance().goodsLoader.refundOrder(orderCode, reason, type, remark)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
                     view?.showEmptyState()

@@ -69,7 +69,7 @@ class HomePresenter : IHomePresenter {
         }
         // home banner
         LoaderProvider.getInstance()
-                .paymentLoader
+                .adLoader
                 .loadAds(areaId, "AppHomeBanner")
                 .subscribe(object : AdPlaceRequest("AppHomeBanner") {
                     override fun onAdsLoaded(adList: MutableList<AdInfo>?) {
@@ -96,7 +96,7 @@ class HomePresenter : IHomePresenter {
                 })
         // footer banner
         LoaderProvider.getInstance()
-                .paymentLoader
+                .adLoader
                 .loadAds(areaId, "AppHomeFootBanner")
                 .subscribe(object : AdPlaceRequest("AppHomeFootBanner") {
                     override fun onAdsLoaded(adList: MutableList<AdInfo>?) {
@@ -122,7 +122,7 @@ class HomePresenter : IHomePresenter {
                 })
         // magnet
         LoaderProvider.getInstance()
-                .paymentLoader
+                .adLoader
                 .loadAds(areaId, "AppHomeMagnet")
                 .subscribe(object : AdPlaceRequest("AppHomeMagnet") {
                     override fun onAdsLoaded(adList: MutableList<AdInfo>?) {
@@ -153,7 +153,7 @@ class HomePresenter : IHomePresenter {
                 })
         // hot sale
         LoaderProvider.getInstance()
-                .paymentLoader
+                .adLoader
                 .loadHotProducts()
                 .subscribe(object : ApiObserver() {
                     override fun onArrayData(jsonArray: JSONArray) {

@@ -349,7 +349,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
 
     private fun requestPoints(orderId: String, price: Int) {
         val networkManager = LoaderProvider.getInstance()
-        networkManager.goodsLoader.setCartItemCount(orderId, price, 2)
+        networkManager.goodsLoader.getOrderPointAndGrowth(orderId, price, 2)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(data: JSONObject) {
                     // A missing key keeps the earlier value, which starts at 0.
@@ -366,7 +366,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
 
     override fun loadOrder(orderId: String) {
         val networkManager = LoaderProvider.getInstance()
-        networkManager.goodsLoader.getCartProductDetail(orderId)
+        networkManager.goodsLoader.getOrderDetail(orderId)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(data: JSONObject) {
                     val resp = data.toJavaObject(OrderDetailResp::class.java)

@@ -82,7 +82,7 @@ class CouponGroupPresenter : CouponListView {
         couponList.forEach { couponVo ->
             productIdList.add(couponVo.product.productId)
         }
-        LoaderProvider.getInstance().goodsLoader.getCouponDetail(
+        LoaderProvider.getInstance().goodsLoader.queryProducts(
                 shopId, productIdList)
                 .subscribe(object : ApiObserver() {
 

@@ -23,7 +23,7 @@ class SearchPresenter : SearchPresenterBase {
     }
 
     fun loadHotWords() {
-        val appLoader = LoaderProvider.getInstance().userLoader
+        val appLoader = LoaderProvider.getInstance().appLoader
         appLoader.getSearchWords().subscribe(object : ApiObserver() {
             override fun onArrayData(jsonArray: JSONArray) {
                 val words = jsonArray.toJavaList(HotWord::class.java)

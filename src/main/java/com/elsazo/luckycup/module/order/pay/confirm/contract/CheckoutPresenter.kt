@@ -124,7 +124,7 @@ class CheckoutPresenter : ICheckoutPresenter {
         else ArrayList<PlusMarketingInfo.UploadPlusProduct>()
 
         LoaderProvider.getInstance().goodsLoader
-            .submitPlusOrderWithVouchers(
+            .saveOrder(
                 shop?.shopId,
                 cartResp!!.orderType,
                 couponCode,
@@ -163,7 +163,7 @@ class CheckoutPresenter : ICheckoutPresenter {
     override fun submitOrder() {
         if (cartResp == null) return
         LoaderProvider.getInstance().goodsLoader
-            .selectCartItem(shop?.shopId, cartResp!!.orderType)
+            .getSettlementMarketing(shop?.shopId, cartResp!!.orderType)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
                     try {
@@ -397,7 +397,7 @@ class CheckoutPresenter : ICheckoutPresenter {
             }
 
         LoaderProvider.getInstance().goodsLoader
-            .submitPlusOrder(
+            .updateSettlement(
                 shop?.shopId,
                 if (cartResp != null) cartResp!!.orderType else 1,
                 address,
@@ -637,7 +637,7 @@ class CheckoutPresenter : ICheckoutPresenter {
 
     private fun loadPointAndGrowth(itemId: String, itemCount: Int) {
         LoaderProvider.getInstance().goodsLoader
-            .setCartItemCount(itemId, itemCount, 1)
+            .getOrderPointAndGrowth(itemId, itemCount, 1)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
                     if (jsonObject.containsKey("point")) {

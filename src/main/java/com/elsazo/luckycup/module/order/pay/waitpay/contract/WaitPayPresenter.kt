@@ -219,7 +219,7 @@ class WaitPayPresenter : IWaitPayPresenter {
         if (orderNo == null) {
             return
         }
-        LoaderProvider.getInstance().goodsLoader.getCartSummary(orderDetail!!.orderCode).subscribe(object : ApiObserver() {
+        LoaderProvider.getInstance().goodsLoader.cancelOrder(orderDetail!!.orderCode).subscribe(object : ApiObserver() {
             override fun onObjectData(data: JSONObject) {
                 view?.refresh()
             }
@@ -231,7 +231,7 @@ class WaitPayPresenter : IWaitPayPresenter {
      * request error.
      */
     override fun setPayToken(orderId: String) {
-        LoaderProvider.getInstance().goodsLoader.getCartProductDetail(orderId).subscribe(object : ApiObserver() {
+        LoaderProvider.getInstance().goodsLoader.getOrderDetail(orderId).subscribe(object : ApiObserver() {
             override fun onObjectData(data: JSONObject) {
                 val orderDetail = data.toJavaObject(OrderDetailResp::class.java)
                 if (orderDetail != null) {
@@ -277,7 +277,7 @@ class WaitPayPresenter : IWaitPayPresenter {
      * shows that.
      */
     private fun requestPoints(orderId: String, price: Int) {
-        LoaderProvider.getInstance().goodsLoader.setCartItemCount(orderId, price, 1).subscribe(object : ApiObserver() {
+        LoaderProvider.getInstance().goodsLoader.getOrderPointAndGrowth(orderId, price, 1).subscribe(object : ApiObserver() {
             override fun onObjectData(data: JSONObject) {
                 if (data.containsKey("point")) {
                     orderPoint = data.getIntValue("point")
