@@ -770,7 +770,7 @@ public class MenuFragment extends LazyLoadFragment
     @Override
     public void onProductSelected(IItem item) {
         // Deferred by 10 ms. The menu is expanded before any chooser opens.
-        runInBackgroundDelayed(() -> {
+        postToMainDelayed(() -> {
             if (item instanceof ProductItem) {
                 autoLocate = false;
                 menuRootView.collapse();
@@ -945,7 +945,7 @@ public class MenuFragment extends LazyLoadFragment
         // type of 1 selects tab 0; any other value selects tab 1.
         if (orderType != null && this.orderType != orderType) {
             this.orderType = orderType;
-            runInBackgroundDelayed(() -> takeTab.selectTab(orderType == 1 ? 0 : 1), 200);
+            postToMainDelayed(() -> takeTab.selectTab(orderType == 1 ? 0 : 1), 200);
             AppLogger.info("自动切换点餐模式为 %s", this.orderType == 1 ? "自提" : "外卖");
         }
         // A cached shop id always wins. Otherwise the shop is reloaded only while autoLocate is
@@ -1143,7 +1143,7 @@ public class MenuFragment extends LazyLoadFragment
     private void adjustMenuHeight() {
         // The 50 ms delay lets layout settle. It runs only while the container is untranslated,
         // because a moved container would give a shifted top.
-        runInBackgroundDelayed(() -> {
+        postToMainDelayed(() -> {
             // 底部距离
             if (menuContainer.getTranslationY() == 0f) {
                 int margin = DimenUtils.getViewRect(menuContainer).top;
@@ -1344,7 +1344,7 @@ public class MenuFragment extends LazyLoadFragment
         // Deferred so orderConfirm has been measured with its new text. The red part is at least
         // 72 dp wide. For example, a measured width of 200 px at 3x density gives max(182, 216) =
         // 216.
-        runInBackground(() -> bottomLayout.setBackground(new SplitRoundDrawable(
+        postToMain(() -> bottomLayout.setBackground(new SplitRoundDrawable(
                 DimenUtils.dp2px(26),
                 Math.max(orderConfirm.getMeasuredWidth() - DimenUtils.dp2px(6), DimenUtils.dp2px(72)),
                 Color.parseColor("#0E0E0E"),

@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseTitleActivity implements JsPageControll
             finish();
             return;
         }
-        showToast("加载中...");
+        setTitleText("加载中...");
         webView.setWebViewClient(new AppWebViewClient(webView));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseTitleActivity implements JsPageControll
                     if ("undefined".equals(title) || "页面不存在".equals(title)) {
                         webView.clearCache(true);
                     }
-                    showToast(title);
+                    setTitleText(title);
                 }
             }
 
@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseTitleActivity implements JsPageControll
 
     @Override
     public void setPageTitle(String message) {
-        super.showToast(message);
+        super.setTitleText(message);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class DeliveryTest {
         AppHost.settle(500);
 
         add("芝士莓莓");
-        OrderSteps.call(LoaderProvider.getInstance().getCouponLoader().getCouponDetail("FREEDLV"));
+        OrderSteps.call(LoaderProvider.getInstance().getCouponLoader().redeemCoupon("FREEDLV"));
         AppHost.await("checkout offered", () -> "去结算".equals(text(main, R.id.order_confirm)));
         main.findViewById(R.id.order_confirm).performClick();
         Activity confirm = OrderSteps.next();

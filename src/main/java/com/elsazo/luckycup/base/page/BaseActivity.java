@@ -171,11 +171,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return "";
     }
 
-    public void runInBackground(Runnable runnable) {
+    public void postToMain(Runnable runnable) {
         ThreadPoolManager.getInstance().postToMain(runnable);
     }
 
-    public void runInBackgroundDelayed(Runnable runnable, long delayMillis) {
+    public void postToMainDelayed(Runnable runnable, long delayMillis) {
         ThreadPoolManager.getInstance().postToMainDelayed(runnable, delayMillis);
     }
 

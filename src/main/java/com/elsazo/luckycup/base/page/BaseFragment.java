@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
     // 必须在destroy 回调
     protected void onBeforeDestroy() {}
 
-    public void runInBackground(Runnable runnable) {
+    public void postToMain(Runnable runnable) {
         ThreadPoolManager.getInstance().postToMain(runnable);
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    public void runInBackgroundDelayed(Runnable runnable, long delayMillis) {
+    public void postToMainDelayed(Runnable runnable, long delayMillis) {
         ThreadPoolManager.getInstance().postToMainDelayed(runnable, delayMillis);
     }
 

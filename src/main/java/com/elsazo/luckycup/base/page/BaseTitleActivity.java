@@ -52,7 +52,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     protected void initContent() {
         super.initContent();
         // 显示页面标题
-        showToast(getPageTitle());
+        setTitleText(getPageTitle());
     }
 
     // 是否显示返回按钮
@@ -61,7 +61,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     }
 
     // 显示页面标题
-    protected void showToast(String title) {
+    protected void setTitleText(String title) {
         if (titleView != null) {
             titleView.setText(TextFormatUtils.format(title));
         }

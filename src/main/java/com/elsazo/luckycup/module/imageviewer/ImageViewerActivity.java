@@ -28,7 +28,7 @@ public class ImageViewerActivity extends BaseTitleActivity {
     private void updateIndicator(int position) {
         // The modulo maps the adapter's looping position back to an image, e.g. 3 images at
         // position 301 shows "2  / 3".
-        showToast(String.format("%d  / %d", (position % imageCount) + 1, imageCount));
+        setTitleText(String.format("%d  / %d", (position % imageCount) + 1, imageCount));
     }
 
     @Override

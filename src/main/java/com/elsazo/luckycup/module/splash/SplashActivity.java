@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
     @Override
     public void goHome(int delay) {
         // finish() after routing keeps the splash screen out of the back stack.
-        runInBackgroundDelayed(() -> {
+        postToMainDelayed(() -> {
             AppRouter.routeUrl("/home/index");
             finish();
         }, delay);
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
     }
 
     public void checkGuide() {
-        runInBackground(() -> {
+        postToMain(() -> {
             // The guide shows only once: a missing flag reads as false, and the flag is saved
             // after the guide starts. Keep the key spelling so stored values still match.
             if (!ServiceManager.getService(PreferenceService.class).getProperty("showGuidPage", false)) {

@@ -12,43 +12,43 @@ import okhttp3.ResponseBody;
 
 public interface ICouponLoader {
 
-    /** 优惠券列表查询 */
-    Observable<ResponseBody> getBuyRecordList(int channelType);
+    /** 券包购买记录分页查询 */
+    Observable<ResponseBody> getBuyRecordList(int page);
 
     /** 优惠券列表分页查询 */
-    Observable<ResponseBody> getCoupons(int channelType,
-                                             int couponFilterTab,
-                                             int couponQueryType);
+    Observable<ResponseBody> getCoupons(int couponStatus,
+                                             int pageNum,
+                                             int pageSize);
 
     /** 确认订单 优惠券列表查询 */
     Observable<ResponseBody> previewCoupons(
         String shopId,
-        String orderType,
-        double orderTotalPrice,
+        String couponCallbackInfo,
+        double discountAmount,
         List<GoodsItem> goodsList,
-        int channelType,
-        int couponQueryType);
+        int orderType,
+        int productCouponType);
+
+    /** 优惠券数量查询 */
+    Observable<ResponseBody> getCouponCount(int couponStatus, String shopId);
 
     /** 优惠券兑换 */
-    Observable<ResponseBody> getCouponCount(int channelType, String activityCouponId);
+    Observable<ResponseBody> redeemCoupon(String redeemCode);
 
-    /** 优惠券详情查询 */
-    Observable<ResponseBody> getCouponDetail(String couponId);
+    /** 券包订单退款 */
+    Observable<ResponseBody> refundBuyRecord(String orderCode);
+
+    /** 订单优惠券查询 */
+    Observable<ResponseBody> getOrderCoupons(String orderId);
 
     /** 优惠券领取 */
-    Observable<ResponseBody> refundBuyRecord(String activityCouponId);
+    Observable<ResponseBody> receiveCoupon(String marketingId);
 
-    /** 优惠券取消 */
-    Observable<ResponseBody> getOrderCoupons(String couponId);
+    /** 门店可用优惠券数量查询 */
+    Observable<ResponseBody> checkCoupon(String shopId);
 
-    /** 查询券使用记录 */
-    Observable<ResponseBody> receiveCoupon(String coupon);
-
-    /** 校验优惠券 */
-    Observable<ResponseBody> checkCoupon(String couponId);
-
-    /** 根据ID查询优惠券 */
-    Observable<ResponseBody> getActivityInfo(String couponId);
+    /** 领券活动查询 */
+    Observable<ResponseBody> getActivityInfo(String marketingId);
 
     /**
      * Serializable, so CartProduct.ProductVoucherVo and SpecsBean must also be serializable

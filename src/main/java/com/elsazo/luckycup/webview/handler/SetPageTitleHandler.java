@@ -16,8 +16,7 @@ public class SetPageTitleHandler extends BaseHandler {
     @Override
     protected void handler(@NonNull JsPageController pageController, String params, @NonNull JsCallback callback) {
         JSONObject jsonObject = JSON.parseObject(params);
-        // A present "title" key is enough to succeed, even if its value is null or empty. The
-        // title is shown through showToast.
+        // A present "title" key is enough to succeed, even if its value is null or empty.
         if (jsonObject != null && jsonObject.containsKey("title")) {
             pageController.setPageTitle(jsonObject.getString("title"));
             callback.onResult(JsResponse.generateResponseString(null));

@@ -75,7 +75,7 @@ public class EditInfoActivity extends BaseTitleActivity implements EditInfoResul
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("个人资料");
+        setTitleText("个人资料");
         // Edits go to this clone. saveUserInfo compares it with the service's instance to decide
         // which fields to send. If the service returns null, the exception is swallowed and the
         // form stays empty.

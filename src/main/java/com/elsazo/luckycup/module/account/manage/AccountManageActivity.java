@@ -40,7 +40,7 @@ public class AccountManageActivity extends BaseTitleActivity implements ItemEven
     protected void initContent() {
         super.initContent();
 
-        showToast(ResourceUtils.getString(R.string.page_account_manage));
+        setTitleText(ResourceUtils.getString(R.string.page_account_manage));
 
         // Type 1 opens the bind management page, type 2 the account release page.
         List<IItem> list = new ArrayList<>();

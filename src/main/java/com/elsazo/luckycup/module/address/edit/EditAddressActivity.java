@@ -42,7 +42,7 @@ public class EditAddressActivity extends BaseTitleActivity implements AddressEdi
     private AddressEditPresenter presenter;
     @Override
     protected void initContent() {
-        showToast("创建地址");
+        setTitleText("创建地址");
         // The takeoutInfo extra switches the page to editing. Without it, originalItem stays null
         // and the page creates a new address.
         AddressItem addressItem = (AddressItem)getIntent().getSerializableExtra("takeoutInfo");
@@ -226,7 +226,7 @@ public class EditAddressActivity extends BaseTitleActivity implements AddressEdi
                 femaleRadio.setChecked(false);
                 maleRadio.setChecked(false);
             }
-            showToast("编辑地址");
+            setTitleText("编辑地址");
             updateButton.setText("更新");
         }
     }

@@ -76,7 +76,7 @@ public class AddressListActivity extends BaseTitleActivity implements AddressLis
         // Read once per page creation; every later load reuses this value, null included.
         shopInfo = (ShopInfo) ServiceManager.getService(CacheService.class).getCache("key_shop", true);
 
-        showToast(ResourceUtils.getString(R.string.page_address_list));
+        setTitleText(ResourceUtils.getString(R.string.page_address_list));
         setTitleDividerVisible(true);
 
         // The notice shows only when a cached shop has a non-empty takeout notice; otherwise the

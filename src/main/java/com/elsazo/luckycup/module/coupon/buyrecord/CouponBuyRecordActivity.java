@@ -59,7 +59,7 @@ public class CouponBuyRecordActivity extends BaseTitleActivity implements BuyRec
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("券包购买记录");
+        setTitleText("券包购买记录");
         adapter = new CouponBuyRecordAdapter(this, items);
         adapter.setListener(this::showRefundConfirm);
         refreshLayout.getRecyclerView().setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

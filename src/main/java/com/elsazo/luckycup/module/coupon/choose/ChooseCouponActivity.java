@@ -77,7 +77,7 @@ public class ChooseCouponActivity extends BaseTitleActivity implements ChooseCou
         }
         normalCouponCount = getIntent().getIntExtra("normalCouponCount", 0);
         voucherCouponCount = getIntent().getIntExtra("voucherCouponCount", 0);
-        showToast("更改优惠");
+        setTitleText("更改优惠");
     }
 
     @Override

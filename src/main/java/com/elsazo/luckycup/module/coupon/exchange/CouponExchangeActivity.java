@@ -37,8 +37,7 @@ public class CouponExchangeActivity extends BaseTitleActivity {
     @Override
     protected void initContent() {
         super.initContent();
-        // Shows a toast reading "兑换码" when the content is initialised.
-        showToast("兑换码");
+        setTitleText("兑换码");
         String code = getIntent().getStringExtra("code");
         // A non-empty "code" extra prefills the input and enables the action button.
         if (!TextUtils.isEmpty(code)) {
@@ -79,7 +78,7 @@ public class CouponExchangeActivity extends BaseTitleActivity {
     }
 
     private void exchangeCode(String code) {
-        LoaderProvider.getInstance().getCouponLoader().getCouponDetail(code).subscribe(new ApiObserver() {
+        LoaderProvider.getInstance().getCouponLoader().redeemCoupon(code).subscribe(new ApiObserver() {
             @Override
             protected void onObjectData(@NonNull JSONObject object) {
                 // A response without "status" is dropped with no message shown.

@@ -26,7 +26,7 @@ public class CouponRuleActivity extends BaseTitleActivity {
 
     @Override
     protected void initContent() {
-        showToast("使用规则");
+        setTitleText("使用规则");
         // The coupon arrives as a Serializable extra under "coupon". Without it the page closes.
         Coupon detail = (Coupon) getIntent().getSerializableExtra("coupon");
         if (detail == null) {

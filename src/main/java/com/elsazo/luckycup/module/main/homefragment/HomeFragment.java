@@ -108,7 +108,7 @@ public class HomeFragment extends LazyLoadFragment implements MineView, AccountS
         items.addAll(itemList);
         adapter.notifyDataSetChanged();
         // After every full replace the list jumps back to the top.
-        runInBackground(() -> refreshLayout.getRecyclerView().scrollToPosition(0));
+        postToMain(() -> refreshLayout.getRecyclerView().scrollToPosition(0));
     }
 
     @Override

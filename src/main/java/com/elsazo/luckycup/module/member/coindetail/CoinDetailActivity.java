@@ -40,7 +40,7 @@ public class CoinDetailActivity extends BaseTitleActivity implements CoinDetailV
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("幸运币明细");
+        setTitleText("幸运币明细");
 
         // 顶部Tab
         tabView.setTabWidth(DimenUtils.getScreenWidth() / 3);

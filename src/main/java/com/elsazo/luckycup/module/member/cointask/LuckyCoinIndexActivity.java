@@ -47,7 +47,7 @@ public class LuckyCoinIndexActivity extends BaseTitleActivity implements CoinTas
     final void signIn() {
         ServiceManager.getService(PreferenceService.class).saveProperty("daySign" + DateUtils.getToday(), true);
         // updateSignState reads back the flag saved on the line above.
-        runInBackgroundDelayed(this::updateSignState, 200L);
+        postToMainDelayed(this::updateSignState, 200L);
         ToastUtils.show("签到成功");
         ServiceManager.getService(AccountService.class).refreshUserInfo(userInfo -> coinCountText.setText(String.valueOf(userInfo.getCustomerPoint())));
     }
@@ -72,7 +72,7 @@ public class LuckyCoinIndexActivity extends BaseTitleActivity implements CoinTas
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("我的幸运币");
+        setTitleText("我的幸运币");
 
         UserInfo userInfo = ServiceManager.getService(AccountService.class).getUserInfo();
         // Cached user info may be absent. The balance text then keeps its layout default until

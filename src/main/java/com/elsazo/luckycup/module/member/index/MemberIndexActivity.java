@@ -100,7 +100,7 @@ public class MemberIndexActivity extends BaseTitleActivity implements MemberRigh
     @Override
     protected void initContent() {
         super.initContent();
-        showToast(com.elsazo.mxbase.utils.ResourceUtils.getString(R.string.page_member_index));
+        setTitleText(com.elsazo.mxbase.utils.ResourceUtils.getString(R.string.page_member_index));
         AccountService accountService = ServiceManager.getService(AccountService.class);
         // userInfo must be set before updateLevel, because getCurrentLevel reads it.
         userInfo = accountService.getUserInfo();

@@ -47,7 +47,7 @@ public class OrderRefundActivity extends BaseTitleActivity implements RefundView
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("退单申请");
+        setTitleText("退单申请");
 
         // An absent or empty "orderId" extra closes the screen. finish() does not stop the rest of
         // the setup, so loading the reasons checks the id again.

@@ -23,7 +23,7 @@ public class ScanResultActivity extends BaseTitleActivity {
 
     @Override
     protected void initContent() {
-        showToast("扫描结果");
+        setTitleText("扫描结果");
         Intent intent = getIntent();
         String result = intent.getStringExtra("result");
         // resultView must already be bound by initView at this point.

@@ -55,7 +55,7 @@ public class AboutUsActivity extends BaseTitleActivity implements AboutUsView {
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("关于我们");
+        setTitleText("关于我们");
     }
 
     @Override

@@ -51,7 +51,7 @@ public class AgreementsAndPoliciesActivity extends BaseTitleActivity {
     protected void initContent() {
         // The adapter is used below, so initView must already have run.
         super.initContent();
-        showToast("协议与政策");
+        setTitleText("协议与政策");
         //第一步，在这里初始化数据
         items.add(new SettingsItem("示例应用个人信息保护政策", "https://h5.app.example/agreement/policy.html", ""));
         items.add(new SettingsItem("示例应用用户服务协议", "https://h5.app.example/agreement/agreement.html", ""));

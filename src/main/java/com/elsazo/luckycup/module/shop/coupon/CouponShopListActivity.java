@@ -92,7 +92,7 @@ public class CouponShopListActivity extends BaseTitleActivity {
         } catch (Exception ignore) {
         }
         // This runs even after finish() for a missing coupon or a swallowed setup error.
-        showToast("附近可用优惠券门店列表");
+        setTitleText("附近可用优惠券门店列表");
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ShopTakeoutListActivity extends BaseTitleActivity implements Takeou
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("选择外卖门店");
+        setTitleText("选择外卖门店");
         adapter = new ConsigneeAdapter(this, items);
         adapter.setListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

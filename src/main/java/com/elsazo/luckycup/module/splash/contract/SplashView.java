@@ -3,7 +3,7 @@ package com.elsazo.luckycup.module.splash.contract;
 import com.elsazo.mxbase.mvp.BaseView;
 
 /**
- * goHome's delay is passed to runInBackgroundDelayed before routing home.
+ * goHome's delay is passed to postToMainDelayed before routing home.
  */
 public interface SplashView extends BaseView {
 

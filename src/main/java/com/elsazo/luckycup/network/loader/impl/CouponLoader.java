@@ -66,7 +66,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getCouponDetail(String redeemCode) {
+    public Observable<ResponseBody> redeemCoupon(String redeemCode) {
         // Tags and values are paired by index, so both arrays must keep the same length and order.
         // This call uses buildParamsArray instead of signParams.
         String[] tags = {"redeemCode", "customerId"};

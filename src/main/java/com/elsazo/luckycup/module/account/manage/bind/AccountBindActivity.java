@@ -59,7 +59,7 @@ public class AccountBindActivity extends BaseTitleActivity implements AccountBin
     protected void initContent() {
         super.initContent();
 
-        showToast(ResourceUtils.getString(R.string.account_bind_manage));
+        setTitleText(ResourceUtils.getString(R.string.account_bind_manage));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
     }
 

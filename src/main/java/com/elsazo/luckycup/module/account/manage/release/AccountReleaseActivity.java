@@ -23,7 +23,7 @@ public class AccountReleaseActivity extends BaseTitleActivity {
     @Override
     protected void initContent() {
         super.initContent();
-        showToast(ResourceUtils.getString(R.string.account_release));
+        setTitleText(ResourceUtils.getString(R.string.account_release));
     }
 
     @Override

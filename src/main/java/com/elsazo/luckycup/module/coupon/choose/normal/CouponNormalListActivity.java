@@ -60,7 +60,7 @@ public class CouponNormalListActivity extends BaseTitleActivity implements Coupo
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("选择优惠券");
+        setTitleText("选择优惠券");
         cartResp = ServiceManager.getService(CouponService.class).getCartResp();
         if (cartResp == null) {
             finish();

@@ -65,7 +65,7 @@ public class MineFragment extends LazyLoadFragment implements HomeListView,
     @Override
     protected void initListeners() {
         super.initListeners();
-        runInBackground(() -> {
+        postToMain(() -> {
             View envEntrance = findView(R.id.env_entrance);
             if (envEntrance != null) {
                 envEntrance.setOnClickListener(new EnvEntranceClickListener(this, 10));

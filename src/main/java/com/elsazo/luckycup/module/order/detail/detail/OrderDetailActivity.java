@@ -187,25 +187,25 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderDetai
         // 订单状态：3 完成，4 退款，5 取消
         switch (orderStatus) {
             case 5:
-                showToast(ResourceUtils.getString(R.string.order_status_cacel));
+                setTitleText(ResourceUtils.getString(R.string.order_status_cacel));
                 break;
             case 3:
-                showToast(ResourceUtils.getString(R.string.order_status_finish));
+                setTitleText(ResourceUtils.getString(R.string.order_status_finish));
                 break;
 
             case 4:
                 switch (refundStatus) {
                     case 10:
-                        showToast(ResourceUtils.getString(R.string.order_refund_apply));
+                        setTitleText(ResourceUtils.getString(R.string.order_refund_apply));
                         break;
                     case 20:
-                        showToast(ResourceUtils.getString(R.string.order_refund_agree));
+                        setTitleText(ResourceUtils.getString(R.string.order_refund_agree));
                         break;
                     case 30:
-                        showToast(ResourceUtils.getString(R.string.order_refund_finish));
+                        setTitleText(ResourceUtils.getString(R.string.order_refund_finish));
                         break;
                     case 31:
-                        showToast(ResourceUtils.getString(R.string.order_refund_failed));
+                        setTitleText(ResourceUtils.getString(R.string.order_refund_failed));
                         break;
                 }
                 break;

@@ -90,7 +90,7 @@ public class SearchGoodsActivity extends BaseTitleActivity implements SearchView
             finish();
             return;
         }
-        showToast(ResourceUtils.getString(R.string.search));
+        setTitleText(ResourceUtils.getString(R.string.search));
         adapter = new ItemAdapter<>(this, items);
         adapter.registerItemType(new ProductBinder());
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

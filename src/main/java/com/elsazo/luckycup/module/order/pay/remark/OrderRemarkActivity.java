@@ -133,7 +133,7 @@ public class OrderRemarkActivity extends BaseTitleActivity implements RemarkTags
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("订单备注");
+        setTitleText("订单备注");
         setTextAction("完成", v -> {
             submit();
         });

@@ -100,7 +100,7 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("待支付");
+        setTitleText("待支付");
         orderId = getIntent().getStringExtra("orderId");
         // finish() only requests closing, so later setup steps still run with an empty orderId.
         // Those steps check the id themselves for that reason.

@@ -67,7 +67,7 @@ public class VoucherListActivity extends BaseTitleActivity implements VoucherLis
     @Override
     protected void initContent() {
         super.initContent();
-        showToast("选择商品抵扣券");
+        setTitleText("选择商品抵扣券");
         Intent intent = getIntent();
         selectedProduct = (UseVoucherProductItem) intent.getSerializableExtra("selectProductItem");
         cartResp = ServiceManager.getService(CouponService.class).getCartResp();

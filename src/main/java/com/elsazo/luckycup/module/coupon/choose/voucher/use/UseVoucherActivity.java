@@ -65,7 +65,7 @@ public class UseVoucherActivity extends BaseTitleActivity implements VoucherItem
         // either returns -1 for both.
         chooseParam.useCouponMode = -1;
         chooseParam.useVoucherMode = -1;
-        showToast("使用商品抵扣券");
+        setTitleText("使用商品抵扣券");
         adapter = new VoucherProductAdapter(this, items);
         adapter.setListener((int eventType, IItem item, int subType, Map<String, Object> extra) -> {
             if (item instanceof UseVoucherProductItem) {

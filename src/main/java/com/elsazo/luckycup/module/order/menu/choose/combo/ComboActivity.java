@@ -223,7 +223,7 @@ public class ComboActivity extends BaseTitleActivity implements ComboItemsView, 
                         }
                         String title = item.getProduct().getName() + specName;
                         // Posted 100 ms later, after the row's page has been asked to start.
-                        runInBackgroundDelayed(() -> ToastUtils.show(String.format("《%s》需加购小料", title)), 100L);
+                        postToMainDelayed(() -> ToastUtils.show(String.format("《%s》需加购小料", title)), 100L);
 
                     } else {
                         // 当前选中的物品 以及组合物品确定

@@ -107,7 +107,7 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
             return;
         }
 
-        showToast("随心购");
+        setTitleText("随心购");
 
         stickerView.bind(recyclerView, selectHolder.getItem());
 

@@ -151,7 +151,7 @@ public class ComboSingleAttributeActivity
         if (getIntent().getBooleanExtra("auto", false)) {
             // With auto=true it scrolls to the attribute section after 100 ms. If the list has no
             // ProductAttrItem by then, nothing scrolls.
-            runInBackgroundDelayed(() -> scrollToAttr(null), 100);
+            postToMainDelayed(() -> scrollToAttr(null), 100);
         }
     }
 
@@ -215,7 +215,7 @@ public class ComboSingleAttributeActivity
         contentLayout.setCorners(DimenUtils.dp2px(8), DimenUtils.dp2px(8), 0, 0);
         // Minimum height is the screen height minus 370dp.
         contentLayout.setMinimumHeight(DimenUtils.getScreenHeight() - DimenUtils.dp2px(370));
-        runInBackground(() -> {
+        postToMain(() -> {
             View view = findViewById(R.id.content_container);
             // Top margin is the status bar height plus 48dp.
             ViewUtils.setTopMargin(view, DimenUtils.getStatusBarHeight() + DimenUtils.dp2px(48));
@@ -257,7 +257,7 @@ public class ComboSingleAttributeActivity
         // The sheet slides in, and 300 ms later the root is dimmed. By then super.onCreate has set
         // the layout, so root can be found.
         overridePendingTransition(R.anim.activity_bottom_in, 0);
-        runInBackgroundDelayed(new AsyncTask() {
+        postToMainDelayed(new AsyncTask() {
             @Override
             public void execute() throws Exception {
                 findViewById(R.id.root).setBackgroundColor(ColorUtils.getColor(R.color.black_40));
@@ -325,9 +325,9 @@ public class ComboSingleAttributeActivity
 
                 // Places the tip 33dp above the favourite view's top.
                 ViewUtils.setTopMargin(tipView, rect.top - DimenUtils.dp2px(33));
-                runInBackgroundDelayed(() -> tipView.setVisibility(View.GONE), delay);
+                postToMainDelayed(() -> tipView.setVisibility(View.GONE), delay);
             }
         };
-        runInBackgroundDelayed(runnable, 50);
+        postToMainDelayed(runnable, 50);
     }
 }

@@ -240,7 +240,7 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
         // Runs 100 ms later to draw the starting price. The original price is shown only when it
         // is above the current price. The listeners above only refresh originPriceView when it is
         // already visible, so its visibility is decided here once.
-        runInBackgroundDelayed(() -> {
+        postToMainDelayed(() -> {
             PriceFormatter.setPriceWithSize(currentPriceView, attrItem.getProductPrice(), 6);
             if (attrItem.getProductPrice() < attrItem.getOriginProductPrice()) {
                 originPriceView.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
         // The slide-in animation is set before super.onCreate. The background is dimmed 300 ms
         // later, so the sheet first enters over a transparent window.
         overridePendingTransition(R.anim.activity_bottom_in, 0);
-        runInBackgroundDelayed(new AsyncTask() {
+        postToMainDelayed(new AsyncTask() {
             @Override
             public void execute() throws Exception {
                 findViewById(R.id.root).setBackgroundColor(ColorUtils.getColor(R.color.black_40));
@@ -415,7 +415,7 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
      * scroll listener.
      */
     public void showFavouriteTip(String tip, int time) {
-        runInBackgroundDelayed(new Runnable() {
+        postToMainDelayed(new Runnable() {
             @Override
             public void run() {
                 View favouriteView = findViewById(R.id.favourite_view);
@@ -442,7 +442,7 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
                     });
                     ViewUtils.setTopMargin(viewById, rect.top - DimenUtils.dp2px(33));
 
-                    runInBackgroundDelayed(() -> viewById.setVisibility(View.GONE), time);
+                    postToMainDelayed(() -> viewById.setVisibility(View.GONE), time);
                 }
             }
         }, 50L);
