@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements HomeView, TabActionLis
         viewPager.setOffscreenPageLimit(3);
     }
 
-    public int setupContentPadding() {
+    public int getSelectedTab() {
         return tabView.getSelectTab();
     }
 

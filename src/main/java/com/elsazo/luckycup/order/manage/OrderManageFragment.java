@@ -94,13 +94,13 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
     }
 
     @Override
-    public void showEmpty() {
+    public void finishRefresh() {
         // Only stops the refresh indicator. The empty view itself is shown by showItems.
         refreshLayout.finishRefresh();
     }
 
     @Override
-    public void showLoading() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
@@ -111,7 +111,7 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void refreshComplete() {
+    public void showNoMoreOrders() {
         // Adds the footer at most once. Checking the last item keeps repeated calls from stacking
         // footers, and an empty list never gets one.
         if (!items.isEmpty()) {
@@ -127,7 +127,7 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
     public void showError(int code, String msg) {
         // A 401 shows the empty state with its login-gated action instead of the retry frame.
         if (code == 401) {
-            onRetry();
+            showNotLoggedIn();
         } else {
             loadingFrame.showError(v -> {
                 if (presenter != null) {
@@ -144,19 +144,19 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
         tabView.addTab("全部", item -> {
             timer.reset();
             if (presenter != null) {
-                presenter.loadPage(0);
+                presenter.loadOrders(0);
             }
         });
         tabView.addTab("历史", item -> {
             timer.reset();
             if (presenter != null) {
-                presenter.loadPage(2);
+                presenter.loadOrders(2);
             }
         });
         tabView.addTab("退单", item -> {
             timer.reset();
             if (presenter != null) {
-                presenter.loadPage(3);
+                presenter.loadOrders(3);
             }
         });
 
@@ -183,8 +183,8 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
         refreshLayout.setRefreshEnable(true);
         refreshLayout.setLoadMoreEnable(true);
         refreshLayout.setRefreshListener(layout -> presenter.refresh());
-        // The load-more gesture only calls cancelLoading. Pages are added through appendItems.
-        refreshLayout.setLoadMoreListener(layout -> presenter.cancelLoading());
+        // The load-more gesture only calls loadNextPage. Pages are added through appendItems.
+        refreshLayout.setLoadMoreListener(layout -> presenter.loadNextPage());
 
         // Registering here lets onLoginSuccess refresh the list after a login started anywhere.
         ServiceManager.getService(AccountService.class).registerLoginListener(this);
@@ -205,7 +205,7 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
         // callbacks check it for null.
         presenter = new OrderListPresenterImpl();
         presenter.attachView(this);
-        presenter.loadPage(0);
+        presenter.loadOrders(0);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
     }
 
     @Override
-    public void onRetry() {
+    public void showNotLoggedIn() {
         showEmptyState();
     }
 
@@ -240,7 +240,7 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
     }
 
     @Override
-    public void showContent() {
+    public void showLoading() {
         loadingFrame.showNormalLoading();
     }
 

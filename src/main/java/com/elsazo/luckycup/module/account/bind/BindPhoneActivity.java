@@ -135,9 +135,9 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
             if (thirdUserInfo != null) {
                 thirdUserInfo.setMobilePhone(getPhoneText());
             }
-            // Fetching a code calls loginWithPhone with an empty code. The showLoading reply then
+            // Fetching a code calls sendSmsCode with an empty code. The onSmsCodeSent reply then
             // starts the countdown.
-            presenter.loginWithPhone(getPhoneText(), "");
+            presenter.sendSmsCode(getPhoneText(), "");
         });
         loginButton.setOnClickListener(view -> {
             // Copies the current phone, code and original nickname into the third-party info
@@ -186,7 +186,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
 
 
     @Override
-    public void showLoading() {
+    public void onSmsCodeSent() {
         // Runs for 60000 ms with a tick every 500 ms. The label shows remaining / 1000, so 59500
         // ms displays "59s".
         countdown.startCountDown(60000L, 500L);
@@ -215,7 +215,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
     }
 
     @Override
-    public void showTips(@NonNull String token) {
+    public void onAccessTokenReceived(@NonNull String token) {
         AccountService accountService = ServiceManager.getService(AccountService.class);
         // Stores the token in memory only.
         accountService.setAccessToken(token);

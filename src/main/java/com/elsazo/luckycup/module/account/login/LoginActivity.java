@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
                     ToastUtils.show("请阅读并同意“示例应用用户服务协议”和“示例应用个人信息保护政策”");
                     return;
                 }
-                loginPresenter.loginWithAccount(phoneInput.getText().toString(), codeInput.getText().toString());
+                loginPresenter.loginWithSmsCode(phoneInput.getText().toString(), codeInput.getText().toString());
                 // Disabled after submitting so repeat taps cannot send a second login. showToast
                 // re-enables it.
                 loginButton.setEnabled(false);
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
     }
 
     @Override
-    public void showLoading() {
+    public void onSmsCodeSent() {
         ToastUtils.show(ResourceUtils.getString(R.string.login_fetch_sms_code_success));
         // The countdown lasts 60 s with a tick every 500 ms, so the whole-second label updates
         // within half a second of each change.
@@ -319,13 +319,13 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
     public void onThirdLoginSuccess() {
         // Third-party success finishes through the same completeLogin path as the other routes,
         // then drops the loading overlay.
-        loginPresenter.requestSmsCode();
+        loginPresenter.completeLogin();
         loadingFrame.hide();
     }
 
     @Override
-    public void showTips(@NonNull String result) {
-        loginPresenter.requestSmsCode();
+    public void onAccessTokenReceived(@NonNull String result) {
+        loginPresenter.completeLogin();
     }
 
     @Override
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
     public void onTokenReceived(String sign) {
         // The captcha token is sent as the sign for the SMS request. The button stays disabled
         // until the countdown completes or a login failure re-enables it.
-        loginPresenter.loginWithPhone(phoneInput.getText().toString(), sign);
+        loginPresenter.sendSmsCode(phoneInput.getText().toString(), sign);
         fetchCodeButton.setEnabled(false);
     }
 

@@ -88,7 +88,7 @@ public class EditAddressActivity extends BaseTitleActivity implements AddressEdi
             updateButton.setOnClickListener(view -> {
                 if(this.presenter!=null)
                     if(buildAddressItem(true)!=null)
-                        this.presenter.deleteAddress(buildAddressItem(true));
+                        this.presenter.updateAddress(buildAddressItem(true));
             });
         } else {
             updateButton.setOnClickListener(view -> {
@@ -128,7 +128,7 @@ public class EditAddressActivity extends BaseTitleActivity implements AddressEdi
     }
 
     @Override
-    public void hideLoading() {
+    public void onAddressSaved() {
         finish();
     }
 

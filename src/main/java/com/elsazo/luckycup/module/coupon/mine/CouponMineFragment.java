@@ -97,7 +97,7 @@ public class CouponMineFragment extends BaseTitleFragment implements CouponPageV
         });
         refreshLayout.getRecyclerView().setAdapter(adapter);
         // Pulling to load more calls presenter.showEmpty().
-        refreshLayout.setLoadMoreListener(layout -> presenter.showEmpty());
+        refreshLayout.setLoadMoreListener(layout -> presenter.loadMore());
     }
 
     @Override
@@ -211,7 +211,7 @@ public class CouponMineFragment extends BaseTitleFragment implements CouponPageV
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void hideNoMore() {
+    public void showEmpty() {
         items.clear();
         adapter.notifyDataSetChanged();
         emptyView.showWithImage(R.drawable.img_empty_coupon, "暂无优惠券");
@@ -219,7 +219,7 @@ public class CouponMineFragment extends BaseTitleFragment implements CouponPageV
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void showNoMore() {
+    public void refreshList() {
         // Any exception from the refresh is swallowed.
         try {
             adapter.notifyDataSetChanged();
@@ -230,7 +230,7 @@ public class CouponMineFragment extends BaseTitleFragment implements CouponPageV
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void hideLoading() {
+    public void showListEnd() {
         // Appends a single TailItem, only to a non-empty list whose last item is not already a
         // TailItem, so repeated calls never stack tails.
         if (!items.isEmpty() && !(items.get(items.size() - 1) instanceof TailItem)) {
@@ -241,7 +241,7 @@ public class CouponMineFragment extends BaseTitleFragment implements CouponPageV
     }
 
     @Override
-    public void showLoadingMore() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
@@ -250,7 +250,7 @@ public class CouponMineFragment extends BaseTitleFragment implements CouponPageV
         // Retrying after a network error calls presenter.showLoading().
         emptyView.showNetworkError(v -> {
             if (presenter != null) {
-                presenter.showLoading();
+                presenter.reload();
             }
         });
     }

@@ -79,7 +79,7 @@ public class CouponOneKeyActivity extends BaseActivity implements OneKeyView {
             Map<String, Object> data = new HashMap<>();
             Activity instance = ActivityStack.instance.findByName(MainActivity.class.getSimpleName());
             if (instance instanceof MainActivity) {
-                data.put("tab", ((MainActivity) instance).setupContentPadding());
+                data.put("tab", ((MainActivity) instance).getSelectedTab());
             } else {
                 data.put("tab", 1);
             }
@@ -88,7 +88,7 @@ public class CouponOneKeyActivity extends BaseActivity implements OneKeyView {
         confirmButton.setOnClickListener(new LoginClickListener() {
             @Override
             public void onAuthorizedClick(View v) {
-                presenter.loadActivityInfo(activityId);
+                presenter.receiveCoupon(activityId);
             }
         });
     }
@@ -99,7 +99,7 @@ public class CouponOneKeyActivity extends BaseActivity implements OneKeyView {
         presenter = new OneKeyReceivePresenter();
         presenter.attachView(this);
         if (!TextUtils.isEmpty(activityId)) {
-            presenter.receiveCoupon(activityId);
+            presenter.loadActivityInfo(activityId);
         }
     }
 

@@ -101,7 +101,7 @@ public class CoinDetailActivity extends BaseTitleActivity implements CoinDetailV
 
     //region 交互接口
     @Override
-    public void showEmpty() {
+    public void showLoading() {
         loadingFrame.showNormalLoading();
     }
 
@@ -112,7 +112,7 @@ public class CoinDetailActivity extends BaseTitleActivity implements CoinDetailV
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void showNetworkError() {
+    public void showNoMoreRecords() {
         // Ends the pending load more, turns further paging off, and appends a single tail row so
         // the list shows where loading stopped.
         refreshLayout.finishLoadMore();
@@ -141,7 +141,7 @@ public class CoinDetailActivity extends BaseTitleActivity implements CoinDetailV
     }
 
     @Override
-    public void showLoading() {
+    public void showNetworkError() {
         final View.OnClickListener listener = v -> {
             // Retry turns paging back on before asking the presenter to refresh.
             refreshLayout.setLoadMoreEnable(true);
@@ -151,7 +151,7 @@ public class CoinDetailActivity extends BaseTitleActivity implements CoinDetailV
     }
 
     @Override
-    public void showError() {
+    public void showEmpty() {
         emptyView.showWithImage(R.drawable.img_coin_detail_empty, "暂无记录");
     }
     // endregion

@@ -107,7 +107,7 @@ public class OrderRefundActivity extends BaseTitleActivity implements RefundView
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         loadingFrame.showNormalLoading();
     }
 
@@ -125,7 +125,7 @@ public class OrderRefundActivity extends BaseTitleActivity implements RefundView
     }
 
     @Override
-    public void onSuccess(int noticeGroup, @Nullable String msg) {
+    public void onSubmitFailed(int noticeGroup, @Nullable String msg) {
         ToastUtils.show(msg);
     }
 
@@ -138,13 +138,13 @@ public class OrderRefundActivity extends BaseTitleActivity implements RefundView
     }
 
     @Override
-    public void showEmptyState() {
+    public void onRefundSubmitted() {
         ToastUtils.show("申请退款成功");
         finish();
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         loadingFrame.hide();
     }
 }

@@ -144,7 +144,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
                 // Only the collected tab reloads when a shop's collected state changes, because it
                 // lists collected shops.
                 if (tabView.getSelectPosition() == 2) {
-                    shopListPresenter.showHistory();
+                    shopListPresenter.loadFavouriteShops();
                 }
             }
 
@@ -195,7 +195,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         locateButton.setOnClickListener(view -> {
             // The locate button drops any searched address, reloads around the current position
             // and returns to the nearby tab with the default search hint.
-            shopListPresenter.clearSearch();
+            shopListPresenter.relocateAndSearch();
             nearPresenter.refresh();
             tabView.selectTab(0);
             searchContainer.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         tabView.selectTab(0);
         // 移动地图
         nearPresenter.moveToLocation(location);
-        shopListPresenter.showCurrentLocation(location);
+        shopListPresenter.searchAround(location);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
             searchContainer.setVisibility(View.VISIBLE);
             searchText.setText(ResourceUtils.getString(R.string.search_shop));
             applySolidTopBackground();
-            shopListPresenter.hideHistory();
+            shopListPresenter.loadNearbyShops();
             // Only the nearby tab lets camera moves reload shops. The other two tabs turn the
             // listener off so panning leaves their lists alone.
             if (mapCameraListener != null) {
@@ -239,7 +239,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         tabView.addTab(ResourceUtils.getString(R.string.shop_often), view -> {
             searchContainer.setVisibility(View.GONE);
             applyGreyBorderTopBackground();
-            shopListPresenter.showEmptyResult();
+            shopListPresenter.loadOftenShops();
             if (mapCameraListener != null) {
                 mapCameraListener.setUserGestureEnabled(false);
             }
@@ -247,7 +247,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         tabView.addTab(ResourceUtils.getString(R.string.shop_collect), view -> {
             searchContainer.setVisibility(View.GONE);
             applyGreyBorderTopBackground();
-            shopListPresenter.showHistory();
+            shopListPresenter.loadFavouriteShops();
             if (mapCameraListener != null) {
                 mapCameraListener.setUserGestureEnabled(false);
             }
@@ -270,7 +270,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
         // The lambda reads shopListPresenter only when the camera changes. setupMap runs in
         // initViews, before onViewReady creates the presenter.
         mapCameraListener = new LocationCameraListener(aMap,
-                location -> shopListPresenter.showCurrentLocation(location));
+                location -> shopListPresenter.searchAround(location));
         aMap.addOnCameraChangeListener(mapCameraListener);
     }
 
@@ -421,7 +421,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void showTags(@NonNull List<String> contacts) {
+    public void showPhones(@NonNull List<String> contacts) {
         new PhoneDialogFragment(contacts)
                 .show(requireActivity().getSupportFragmentManager(), PhoneDialogFragment.class.getName());
     }
@@ -437,7 +437,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void clearMarkers() {
+    public void showLocationUnavailable() {
         shopItems.clear();
         shopListAdapter.notifyDataSetChanged();
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
@@ -461,7 +461,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void clearList() {
+    public void showLoginRequired() {
         currentLocationIcon.setVisibility(View.GONE);
         shopBackground.setBackgroundResource(R.drawable.bg_bottom_layout);
         applySolidTopBackground();
@@ -475,18 +475,18 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     public void onLoginSuccess(UserInfo userInfo) {
         if (tabView.getSelectPosition() == 0) {
             applySolidTopBackground();
-            shopListPresenter.hideHistory();
+            shopListPresenter.loadNearbyShops();
         } else if (tabView.getSelectPosition() == 1) {
-            shopListPresenter.showEmptyResult();
+            shopListPresenter.loadOftenShops();
             applyGreyBorderTopBackground();
         } else {
-            shopListPresenter.showHistory();
+            shopListPresenter.loadFavouriteShops();
             applyGreyBorderTopBackground();
         }
     }
 
     @Override
-    public void onRetry() {
+    public void showNoFavouriteShops() {
         // The map is still refreshed when this tab has no shops, so the current position stays
         // visible behind the empty message.
         nearPresenter.refresh();
@@ -497,7 +497,7 @@ public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarker
     }
 
     @Override
-    public void showEmptyState() {
+    public void showNoOftenShops() {
         nearPresenter.refresh();
         // 显示当前位置图标
         currentLocationIcon.setVisibility(View.VISIBLE);

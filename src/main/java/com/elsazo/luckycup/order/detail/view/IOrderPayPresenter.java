@@ -13,10 +13,10 @@ public interface IOrderPayPresenter extends BasePresenter {
     /**
      * 展示警告信息。
      */
-    void showWarning(@NonNull String code);
+    void payOrder(@NonNull String code);
 
     /**
      * 展示错误信息。
      */
-    void showMessage(String code);
+    void checkPayResult(String code);
 }

@@ -11,14 +11,14 @@ public interface OrderDetailView extends BaseView {
     /**
      * data is never null.
      */
-    void showOrderDetail(@NotNull OrderDetailResp data);
+    void onOrderLoaded(@NotNull OrderDetailResp data);
 
-    void showErrorMessage(String msg);
+    void onPaySuccess(String msg);
 
-    void showHint(String msg);
+    void onPayTimeout(String msg);
 
     /**
      * orderSubStatus may be null.
      */
-    void showStatusDialog(String orderId, int orderStatus, @Nullable String orderSubStatus);
+    void onPayFailed(String orderId, int orderStatus, @Nullable String orderSubStatus);
 }

@@ -12,7 +12,7 @@ class OrderPayPresenter : IOrderPayPresenter {
 
     private var view: OrderDetailView? = null
 
-    override fun showMessage(orderId: String?) {
+    override fun checkPayResult(orderId: String?) {
         // A null or empty id returns here: no request is sent and the view gets no callback.
         if (TextUtils.isEmpty(orderId)) {
             return
@@ -35,21 +35,21 @@ class OrderPayPresenter : IOrderPayPresenter {
                     when (resp.nativeStatus) {
                         1 -> onFailure(-1, "未支付")
                         5 -> {
-                            view?.showHint(orderId)
+                            view?.onPayTimeout(orderId)
                         }
                         else -> {
-                            view?.showErrorMessage(orderId)
+                            view?.onPaySuccess(orderId)
                         }
                     }
                 }
 
                 override fun onFailure(i: Int, s: String?) {
-                    view?.showStatusDialog(orderId, i, s)
+                    view?.onPayFailed(orderId, i, s)
                 }
             })
     }
 
-    override fun showWarning(orderId: String) {
+    override fun payOrder(orderId: String) {
         LoaderProvider.getInstance()
             .goodsLoader
             .getOrderDetail(orderId)
@@ -62,7 +62,7 @@ class OrderPayPresenter : IOrderPayPresenter {
                         onFailure(-1, "订单数据为空")
                         return
                     }
-                    view?.showOrderDetail(resp)
+                    view?.onOrderLoaded(resp)
                 }
             })
     }

@@ -3,14 +3,14 @@ package com.elsazo.luckycup.order.list.view;
 import com.elsazo.mxbase.mvp.BasePresenter;
 
 /**
- * Presenter contract for the order list, covering full refresh, loading a given page, and
- * cancelling a load.
+ * Presenter contract for the order list, covering full refresh, loading an order type, and
+ * loading the next page.
  */
 public interface OrderListPresenter extends BasePresenter {
 
     void refresh();
 
-    void loadPage(int page);
+    void loadOrders(int page);
 
-    void cancelLoading();
+    void loadNextPage();
 }

@@ -24,10 +24,10 @@ class OrderListPresenterImpl : OrderListPresenter {
         }
     }
 
-    override fun loadPage(orderType: Int) {
+    override fun loadOrders(orderType: Int) {
         this.orderType = orderType
         if ((ServiceManager.getService(AccountService::class.java) as AccountService).isLogin) {
-            // A full load always restarts at page 1; cancelLoading counts on from here.
+            // A full load always restarts at page 1; loadNextPage counts on from here.
             pageNo = 1
             LoaderProvider.getInstance().goodsLoader.loadOrderList(this.orderType, pageNo, pageSize)
                 .subscribe(object : OrderDetailListCallback() {
@@ -39,7 +39,7 @@ class OrderListPresenterImpl : OrderListPresenter {
                         // A page shorter than pageSize ends paging, e.g. 7 of 10 items means no
                         // further page exists.
                         if (orderList.size < pageSize) {
-                            view?.refreshComplete()
+                            view?.showNoMoreOrders()
                         }
                         view?.hideLoading()
                     }
@@ -51,12 +51,12 @@ class OrderListPresenterImpl : OrderListPresenter {
                             val orderList = cacheFirstPageOrderList[this@OrderListPresenterImpl.orderType]!!
                             setItems(orderList)
                         } else {
-                            view?.showContent()
+                            view?.showLoading()
                         }
                     }
 
                     override fun onFinish() {
-                        view?.showEmpty()
+                        view?.finishRefresh()
                     }
 
                     override fun onFailure(code: Int, message: String?) {
@@ -64,7 +64,7 @@ class OrderListPresenterImpl : OrderListPresenter {
                     }
                 })
         } else {
-            view?.onRetry()
+            view?.showNotLoggedIn()
         }
     }
 
@@ -85,11 +85,11 @@ class OrderListPresenterImpl : OrderListPresenter {
     }
 
     override fun refresh() {
-        loadPage(orderType)
+        loadOrders(orderType)
     }
 
-    override fun cancelLoading() {
-        // Incremented before the request, so the first call after loadPage asks for page 2.
+    override fun loadNextPage() {
+        // Incremented before the request, so the first call after loadOrders asks for page 2.
         ++pageNo
         LoaderProvider.getInstance().goodsLoader.loadOrderList(orderType, pageNo, pageSize)
             .subscribe(object : OrderDetailListCallback() {
@@ -97,12 +97,12 @@ class OrderListPresenterImpl : OrderListPresenter {
                     // Adds to the shown list instead of replacing it.
                     appendItems(orderList)
                     if (orderList.size < pageSize) {
-                        view?.refreshComplete()
+                        view?.showNoMoreOrders()
                     }
                 }
 
                 override fun onFinish() {
-                    view?.showLoading()
+                    view?.finishLoadMore()
                 }
 
                 override fun onFailure(code: Int, message: String?) {

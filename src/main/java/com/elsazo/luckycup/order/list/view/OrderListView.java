@@ -14,19 +14,19 @@ public interface OrderListView extends BaseView {
 
     void showItems(@NotNull List<IItem> items);
 
-    void showEmpty();
+    void finishRefresh();
 
-    void showLoading();
+    void finishLoadMore();
 
     void hideLoading();
 
-    void showContent();
+    void showLoading();
 
-    void refreshComplete();
+    void showNoMoreOrders();
 
     void showError(int code, String msg);
 
-    void onRetry();
+    void showNotLoggedIn();
 
     void appendItems(@NotNull List<IItem> items);
 }

@@ -47,7 +47,7 @@ class BindPresenterImpl : LoginPresenter {
                     // missing and empty tokens to onFailure with login_bind_failed.
                     val accessToken = obj.getString("accessToken") ?: ""
                     if (!TextUtils.isEmpty(accessToken)) {
-                        view?.showTips(accessToken)
+                        view?.onAccessTokenReceived(accessToken)
 
                         // getIntValue reads a missing flag as 0, so only an explicit 1 finishes
                         // login; anything else only hides loading.
@@ -102,7 +102,7 @@ class BindPresenterImpl : LoginPresenter {
                 override fun onObjectData(obj: JSONObject) {
                     val accessToken = obj.getString("accessToken") ?: ""
                     if (!TextUtils.isEmpty(accessToken)) {
-                        view?.showTips(accessToken)
+                        view?.onAccessTokenReceived(accessToken)
                         view?.closePage()
                     } else {
                         onFailure(
@@ -140,12 +140,12 @@ class BindPresenterImpl : LoginPresenter {
         PresenterHelper.detach(this)
     }
 
-    override fun loginWithPhone(phoneNumber: String, captchaVerifyParam: String) {
+    override fun sendSmsCode(phoneNumber: String, captchaVerifyParam: String) {
         LoaderProvider.getInstance().authLoader.sendCaptcha(phoneNumber, captchaVerifyParam).subscribe(object: ApiObserver() {
-            // Success here only means the captcha was sent; loginWithAccount does the actual
+            // Success here only means the captcha was sent; loginWithSmsCode does the actual
             // login.
             override fun onObjectData(jsonObject: JSONObject) {
-                view?.showLoading()
+                view?.onSmsCodeSent()
             }
 
             override fun onFailure(errCode: Int, msg: String?) {
@@ -154,7 +154,7 @@ class BindPresenterImpl : LoginPresenter {
         })
     }
 
-    override fun loginWithAccount(phoneNumber: String, code: String) {
+    override fun loginWithSmsCode(phoneNumber: String, code: String) {
         LoaderProvider.getInstance().authLoader.loginWithCaptcha(phoneNumber, code).subscribe(
             object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
@@ -166,7 +166,7 @@ class BindPresenterImpl : LoginPresenter {
                             AccountService::class.java
                         ).setAccessToken(loginResp.accessToken)
 
-                        view?.showTips(loginResp.accessToken)
+                        view?.onAccessTokenReceived(loginResp.accessToken)
                     } else {
                         onFailure(
                             -1,
@@ -180,7 +180,7 @@ class BindPresenterImpl : LoginPresenter {
             })
     }
 
-    override fun requestSmsCode() {
+    override fun completeLogin() {
         LoaderProvider.getInstance().authLoader.getUserInfo().subscribe(
             object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {

@@ -4,15 +4,16 @@ import com.elsazo.luckycup.module.account.login.contact.third.ThirdUserInfo;
 import com.elsazo.mxbase.mvp.BasePresenter;
 
 /**
- * Presenter side of the login contract; each method starts one way of logging in.
+ * Presenter side of the login contract; it sends the SMS code, logs in with it and completes
+ * the login.
  */
 public interface LoginPresenter extends BasePresenter {
 
-    void requestSmsCode();
+    void completeLogin();
 
-    void loginWithPhone(String phone, String verifyCode);
+    void sendSmsCode(String phone, String verifyCode);
 
     void loginWithThirdParty(ThirdUserInfo userInfo);
 
-    void loginWithAccount(String username, String password);
+    void loginWithSmsCode(String username, String password);
 }

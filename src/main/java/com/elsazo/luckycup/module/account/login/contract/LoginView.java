@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 public interface LoginView extends BaseView {
 
     /**
-     * 显示 loading
+     * 验证码已发送
      */
-    void showLoading();
+    void onSmsCodeSent();
 
     /**
      * 登录完成，关闭页面
@@ -23,7 +23,7 @@ public interface LoginView extends BaseView {
     /**
      * 显示提示
      */
-    void showToast(int position, String tip);
+    void showToast(int code, String msg);
 
     /**
      * 登录成功
@@ -36,7 +36,7 @@ public interface LoginView extends BaseView {
     void onLoginFailed(int code, String message);
 
     /**
-     * 显示提示
+     * 收到 access token
      */
-    void showTips(@NotNull String tip);
+    void onAccessTokenReceived(@NotNull String accessToken);
 }

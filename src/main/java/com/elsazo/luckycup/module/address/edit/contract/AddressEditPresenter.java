@@ -17,9 +17,9 @@ public interface AddressEditPresenter extends BasePresenter {
     void saveAddress(@NonNull AddressItem item);
 
     /**
-     * 删除地址
+     * 更新地址
      *
      * @param item 外卖信息
      */
-    void deleteAddress(@NonNull AddressItem item);
+    void updateAddress(@NonNull AddressItem item);
 }

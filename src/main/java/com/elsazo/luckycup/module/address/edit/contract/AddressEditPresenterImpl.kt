@@ -34,7 +34,7 @@ internal class AddressEditPresenterImpl : AddressEditPresenter {
             .addAddress(item.address, item.consigneeName, item.mobilePhone, item.detailAddress, item.gender, item.latitude, item.longitude)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
-                    view?.hideLoading()
+                    view?.onAddressSaved()
                 }
 
                 override fun onFailure(code: Int, msg: String) {
@@ -43,14 +43,14 @@ internal class AddressEditPresenterImpl : AddressEditPresenter {
             })
     }
 
-    override fun deleteAddress(item: AddressItem) {
+    override fun updateAddress(item: AddressItem) {
         // Sends consigneeAddressId first, followed by the same fields that saveAddress sends.
         LoaderProvider.getInstance()
                 .authLoader
                 .updateAddress(item.consigneeAddressId, item.address, item.consigneeName, item.mobilePhone, item.detailAddress, item.gender, item.latitude, item.longitude)
                 .subscribe(object : ApiObserver() {
                     override fun onObjectData(jsonObject: JSONObject) {
-                        view?.hideLoading()
+                        view?.onAddressSaved()
                     }
 
                     override fun onFailure(code: Int, msg: String) {

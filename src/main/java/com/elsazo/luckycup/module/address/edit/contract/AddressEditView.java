@@ -7,9 +7,12 @@ import com.elsazo.mxbase.mvp.BaseView;
  */
 public interface AddressEditView extends BaseView {
     /**
-     * Loading hooks for the save and delete calls of AddressEditPresenter.
+     * Loading hook for the save and update calls of AddressEditPresenter.
      */
     void showLoading();
 
-    void hideLoading();
+    /**
+     * A save or update succeeded.
+     */
+    void onAddressSaved();
 }

@@ -64,25 +64,25 @@ open class CouponListPresenter : CouponPresenter {
 
                 // Without authorization, tab 0 still shows the banner on its own when one is
                 // loaded. Otherwise the list is left as is.
-                override fun onUnauthorized() {
+                override fun onFirstPageEmpty() {
                     if (page == 0) {
                         if (bannerItem.bannerList.isNullOrEmpty()) {
-                            view?.hideNoMore()
+                            view?.showEmpty()
                         } else {
                             val list = java.util.ArrayList<IItem>()
                             if (!bannerItem.bannerList.isNullOrEmpty()) {
                                 list.add(bannerItem)
                             }
                             view?.setCoupons(list)
-                            view?.hideLoading()
+                            view?.showListEnd()
                         }
                     } else {
-                        view?.hideNoMore()
+                        view?.showEmpty()
                     }
                 }
 
-                override fun onSessionInvalid() {
-                    view?.hideLoading()
+                override fun onNoMorePages() {
+                    view?.showListEnd()
                 }
 
                 override fun onFailure(code: Int, message: String?) {
@@ -91,11 +91,11 @@ open class CouponListPresenter : CouponPresenter {
             })
     }
 
-    override fun showLoading() {
+    override fun reload() {
         showPage(page)
     }
 
-    override fun showEmpty() {
+    override fun loadMore() {
 
         // Moves to the next page of the current tab. The results are appended, not used to replace
         // the list.
@@ -112,12 +112,12 @@ open class CouponListPresenter : CouponPresenter {
                     view?.appendCoupons(list)
                 }
 
-                override fun onSessionInvalid() {
-                    view?.hideLoading()
+                override fun onNoMorePages() {
+                    view?.showListEnd()
                 }
 
                 override fun onFinish() {
-                    view?.showLoadingMore()
+                    view?.finishLoadMore()
                 }
             })
     }
@@ -144,7 +144,7 @@ open class CouponListPresenter : CouponPresenter {
                     // This stores the banner for the next list build but does not rebuild the
                     // current list.
                     bannerItem.bannerList = list
-                    view?.showNoMore()
+                    view?.refreshList()
                 }
             })
     }

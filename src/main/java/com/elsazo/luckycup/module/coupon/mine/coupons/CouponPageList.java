@@ -29,24 +29,24 @@ public abstract class CouponPageList extends ApiObserver {
         }
         if (coupons.isEmpty()) {
             if (currPage == 1) {
-                onUnauthorized();
+                onFirstPageEmpty();
             } else {
-                onSessionInvalid();
+                onNoMorePages();
             }
         } else {
             onCouponsLoaded(coupons);
         }
         if (currPage == totalPage) {
             // 最后一页，已经没有数据
-            onSessionInvalid();
+            onNoMorePages();
         }
     }
 
-    public void onUnauthorized() {
+    public void onFirstPageEmpty() {
 
     }
 
     public abstract void onCouponsLoaded(@NonNull List<Coupon> coupons);
 
-    public abstract void onSessionInvalid();
+    public abstract void onNoMorePages();
 }

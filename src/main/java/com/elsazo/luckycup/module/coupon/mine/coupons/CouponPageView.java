@@ -13,13 +13,13 @@ public interface CouponPageView extends BaseView {
 
     void appendCoupons(@NotNull ArrayList<IItem> items);
 
-    void showNoMore();
+    void refreshList();
 
-    void hideNoMore();
+    void showEmpty();
 
-    void hideLoading();
+    void showListEnd();
 
     void showError(int errorCode, String message);
 
-    void showLoadingMore();
+    void finishLoadMore();
 }

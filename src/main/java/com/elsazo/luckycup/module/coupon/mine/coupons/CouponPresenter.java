@@ -3,9 +3,9 @@ package com.elsazo.luckycup.module.coupon.mine.coupons;
 import com.elsazo.mxbase.mvp.BasePresenter;
 
 public interface CouponPresenter extends BasePresenter {
-    void showLoading();
+    void reload();
 
-    void showEmpty();
+    void loadMore();
 
     void showPage(int page);
 }

@@ -8,7 +8,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
  */
 public interface OneKeyPresenter extends BasePresenter {
 
-    void loadActivityInfo(String marketingId);
-
     void receiveCoupon(String marketingId);
+
+    void loadActivityInfo(String marketingId);
 }

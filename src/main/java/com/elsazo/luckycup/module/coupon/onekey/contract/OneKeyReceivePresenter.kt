@@ -13,7 +13,7 @@ class OneKeyReceivePresenter : OneKeyPresenter {
 
     private var view: OneKeyView? = null
 
-    override fun receiveCoupon(activityCode: String?) {
+    override fun loadActivityInfo(activityCode: String?) {
         LoaderProvider.getInstance().couponLoader
                 .getActivityInfo(activityCode)
                 .subscribe(object : ApiObserver() {
@@ -85,7 +85,7 @@ class OneKeyReceivePresenter : OneKeyPresenter {
         }
     }
 
-    override fun loadActivityInfo(activityCode: String?) {
+    override fun receiveCoupon(activityCode: String?) {
         LoaderProvider.getInstance().couponLoader
                 .receiveCoupon(activityCode)
                 .subscribe(object : ApiObserver() {

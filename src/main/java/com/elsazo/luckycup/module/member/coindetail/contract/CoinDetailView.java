@@ -13,10 +13,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CoinDetailView extends BaseView {
     void appendRecords(@NotNull List<IItem> records);
-    void showEmpty();
-    void showError();
-    void showNetworkError();
     void showLoading();
+    void showEmpty();
+    void showNoMoreRecords();
+    void showNetworkError();
     void hideLoading();
     void showRecords(@NotNull List<IItem> records);
 }

@@ -67,7 +67,7 @@ class CoinRecordPresenter : CoinDetailPresenter {
             .subscribe(object : ApiObserver() {
                 override fun onStart() {
                     super.onStart()
-                    view?.showEmpty()
+                    view?.showLoading()
                 }
 
                 override fun onObjectData(json: JSONObject) {
@@ -79,7 +79,7 @@ class CoinRecordPresenter : CoinDetailPresenter {
                 override fun onFailure(errorCode: Int, errorMessage: String?) {
                     if (seq != requestSeq) return
                     view?.hideLoading()
-                    view?.showLoading()
+                    view?.showNetworkError()
                 }
             })
     }
@@ -93,7 +93,7 @@ class CoinRecordPresenter : CoinDetailPresenter {
             .subscribe(object : ApiObserver() {
                 override fun onStart() {
                     super.onStart()
-                    view?.showEmpty()
+                    view?.showLoading()
                 }
 
                 override fun onObjectData(json: JSONObject) {
@@ -105,7 +105,7 @@ class CoinRecordPresenter : CoinDetailPresenter {
                 override fun onFailure(errorCode: Int, errorMessage: String?) {
                     if (seq != requestSeq) return
                     view?.hideLoading()
-                    view?.showLoading()
+                    view?.showNetworkError()
                 }
             })
     }
@@ -161,15 +161,15 @@ class CoinRecordPresenter : CoinDetailPresenter {
                 view?.appendRecords(toShowItems)
             }
         } else {
-            // An empty list triggers showError only on the first page.
+            // An empty list triggers showEmpty only on the first page.
             if (currentPage == 1) {
-                view?.showError()
+                view?.showEmpty()
             }
         }
 
         // Compared after each bind to detect that the last page has been reached.
         if (currentPage >= totalPage || records.isNullOrEmpty()) {
-            view?.showNetworkError()
+            view?.showNoMoreRecords()
         }
     }
 

@@ -84,14 +84,14 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderDetai
             }
 
             @Override
-            public void onReloadRequested() {
+            public void onContactShopClick() {
                 if (presenter != null) {
-                    presenter.requestRefund();
+                    presenter.callShop();
                 }
             }
 
             @Override
-            public void onListScrolled() {
+            public void onProductListToggled() {
                 // A zero-delta scroll makes the title-bar listener re-check the list position
                 // after the content changes without a real scroll.
                 exposureListener.onScrolled(recyclerView, 0, 0);
@@ -119,7 +119,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderDetai
     private void showDeliveryRuleDialog() {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setContentGravity(3);
-        dialog.setDialogContent("配送费规则", presenter.getOrderId(), "", "确认", null, null);
+        dialog.setDialogContent("配送费规则", presenter.getDeliveryFeeRules(), "", "确认", null, null);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -161,7 +161,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderDetai
     @Override
     protected void initData() {
         super.initData();
-        // This listener drives the title bar from the list position. onListScrolled reuses it.
+        // This listener drives the title bar from the list position. onProductListToggled reuses it.
         exposureListener = new StatusBarScrollListener(recyclerView, titleLayout, titleView);
         recyclerView.addOnScrollListener(exposureListener);
 
@@ -245,7 +245,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderDetai
     }
 
     @Override
-    public void showDeliveryRules() {
+    public void openTakeawayDetail() {
         // Replaces this page with TakeAwayActivity for the same order. finish() removes the detail
         // page from the back stack.
         Intent intent = new Intent(this, TakeAwayActivity.class);

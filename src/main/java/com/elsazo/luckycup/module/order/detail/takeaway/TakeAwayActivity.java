@@ -164,9 +164,9 @@ public class TakeAwayActivity extends BaseTitleActivity implements OrderDetailVi
             }
 
             @Override
-            public void onReloadRequested() {
+            public void onContactShopClick() {
                 if (presenter != null) {
-                    presenter.requestRefund();
+                    presenter.callShop();
                 }
             }
 
@@ -181,7 +181,7 @@ public class TakeAwayActivity extends BaseTitleActivity implements OrderDetailVi
             }
 
             @Override
-            public void onListScrolled() {
+            public void onProductListToggled() {
                 OrderDetailActions.bindListener(this);
             }
         });
@@ -192,7 +192,7 @@ public class TakeAwayActivity extends BaseTitleActivity implements OrderDetailVi
     private void showDeliveryRuleDialog() {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setContentGravity(Gravity.LEFT);
-        dialog.setDialogContent("配送费规则", presenter.getOrderId(), "", "确认", null, null);
+        dialog.setDialogContent("配送费规则", presenter.getDeliveryFeeRules(), "", "确认", null, null);
         // The dialog is not cancelable, so it closes only through its button.
         dialog.setCancelable(false);
         dialog.show();
@@ -311,7 +311,7 @@ public class TakeAwayActivity extends BaseTitleActivity implements OrderDetailVi
     }
 
     @Override
-    public void showDeliveryRules() {
+    public void openTakeawayDetail() {
         OrderDetailUtils.bindView(this);
     }
 }

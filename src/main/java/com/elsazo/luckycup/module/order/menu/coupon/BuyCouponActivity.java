@@ -66,7 +66,7 @@ public class BuyCouponActivity extends BaseActivity implements CouponDetailView 
         couponAdapter = new CouponAdapter(this, items);
         couponAdapter.setListener(viewType -> {
             if (presenter != null) {
-                presenter.showCount(viewType);
+                presenter.selectProduct(viewType);
             }
         });
         couponList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -115,7 +115,7 @@ public class BuyCouponActivity extends BaseActivity implements CouponDetailView 
         presenter.attachView(this);
         // Skips loading when initContent left no coupons or no shop.
         if (!coupons.isEmpty() && shop != null) {
-            presenter.showProducts(coupons, shop.getShopId(), tabIndex);
+            presenter.loadCouponProducts(coupons, shop.getShopId(), tabIndex);
         }
     }
 

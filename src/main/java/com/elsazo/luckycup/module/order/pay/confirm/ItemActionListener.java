@@ -31,23 +31,23 @@ class ItemActionListener implements ConfirmAdapter.ActionListener {
     }
 
     @Override
-    public void onPriceDetailClick() {
-        activity.orderPresenter.showLoading();
+    public void onPointTypeChanged() {
+        activity.orderPresenter.applyPointType();
     }
 
     @Override
-    public void onCouponSelect(@NonNull OrderCouponItem item) {
+    public void onDeliveryFeeInfoClick(@NonNull OrderCouponItem item) {
         activity.showDeliveryRules();
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void onRemarkClick(@NonNull OrderRemarkItem item) {
+    public void onTablewareChosen(@NonNull OrderRemarkItem item) {
         activity.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCouponDeselect(@NonNull OrderCouponItem item) {
+    public void onCouponClick(@NonNull OrderCouponItem item) {
         // With neither vouchers nor normal coupons, the coupon picker is not opened.
         if (item.getVoucherCount() == 0 && item.getNormalCouponCount() == 0) {
             return;
@@ -76,7 +76,7 @@ class ItemActionListener implements ConfirmAdapter.ActionListener {
 
     @Override
     public void onPlusProductIncrease(@NonNull PlusMarketingInfo.PlusProduct product) {
-        activity.orderPresenter.removePlusProduct(product);
+        activity.orderPresenter.increasePlusProduct(product);
     }
 
     @Override
@@ -85,7 +85,7 @@ class ItemActionListener implements ConfirmAdapter.ActionListener {
         ServiceManager.getService(CacheService.class).saveCache("pointType", 1);
         ServiceManager.getService(CacheService.class).saveCache("last_select_type", 1013);
         ServiceManager.getService(CacheService.class).saveCache("pointDeduct", item); // 幸运币抵现信息
-        activity.orderPresenter.hideLoading();
+        activity.orderPresenter.refreshCartPreview();
     }
 
     @Override
@@ -96,11 +96,11 @@ class ItemActionListener implements ConfirmAdapter.ActionListener {
     }
 
     @Override
-    public void onPointDeductToggle(@NonNull PointDeductItem item) {
+    public void onPointDeductDeselect(@NonNull PointDeductItem item) {
         // Clears the selection type and stored item but keeps pointType as it was.
         ServiceManager.getService(CacheService.class).saveCache("last_select_type", -1);
         ServiceManager.getService(CacheService.class).clearKey("pointDeduct"); // 幸运币抵现信息
-        activity.orderPresenter.hideLoading();
+        activity.orderPresenter.refreshCartPreview();
     }
 
     @Override
@@ -108,7 +108,7 @@ class ItemActionListener implements ConfirmAdapter.ActionListener {
         Intent intent = new Intent(activity, OrderRemarkActivity.class);
         // Request code 17 must match the check in OrderConfirmActivity.onActivityResult, which
         // reads the "remark" extra back.
-        intent.putExtra("remark", activity.orderPresenter.getPayAmount());
+        intent.putExtra("remark", activity.orderPresenter.getRemark());
         activity.startActivityForResult(intent, 17);
     }
 
@@ -119,6 +119,6 @@ class ItemActionListener implements ConfirmAdapter.ActionListener {
 
     @Override
     public void onPlusProductDecrease(@NonNull PlusMarketingInfo.PlusProduct product) {
-        activity.orderPresenter.addPlusProduct(product);
+        activity.orderPresenter.decreasePlusProduct(product);
     }
 }

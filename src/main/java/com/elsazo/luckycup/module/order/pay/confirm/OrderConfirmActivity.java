@@ -109,8 +109,8 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
         // plus-member. Otherwise only "alipay" picks AliPay, and any other cached value, null
         // included, goes to the WeChat check. Both checks end in confirmOrderPay.
         payAction.setOnClickListener(view -> {
-            if (orderPresenter.isPayEnabled()
-                    && orderPresenter.isPlusMember()) {
+            if (orderPresenter.isScheduledTake()
+                    && orderPresenter.isTakeTimeExpired()) {
                 showExpiredDialog();
                 return;
             }
@@ -130,7 +130,7 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
         // initListeners.
         if (payPresenter != null) {
             OrderStatusPoller.startPolling(orderId, 6);
-            payPresenter.showWarning(orderId);
+            payPresenter.payOrder(orderId);
         }
     }
 
@@ -143,11 +143,11 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
         payPresenter = new OrderPayPresenter();
         payPresenter.attachView(this);
 
-        // The cart is handed over before submitOrder so the presenter has it. A screen that never
+        // The cart is handed over before loadMarketingInfo so the presenter has it. A screen that never
         // loaded a cart submits nothing.
         if (cartResp != null) {
             orderPresenter.setCartResp(cartResp);
-            orderPresenter.submitOrder();
+            orderPresenter.loadMarketingInfo();
         }
     }
 
@@ -182,7 +182,7 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
                 if (data != null) {
                     String remark = data.getStringExtra("remark");
                     if (orderPresenter != null) {
-                        orderPresenter.showError(remark);
+                        orderPresenter.setRemark(remark);
                     }
                 }
             }
@@ -220,11 +220,11 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
             ShopConfirmDialog shopConfirmDialog = new ShopConfirmDialog(this);
             shopConfirmDialog.setShop(cartResp.mxbcShop);
             shopConfirmDialog.setDialogContent("到店取餐", "请确认您的下单门店", "更换门店", "确认并支付",
-                    () -> AppRouter.navigate("/shop/near"), () -> orderPresenter.refreshOrder());
+                    () -> AppRouter.navigate("/shop/near"), () -> orderPresenter.placeOrder());
             shopConfirmDialog.show();
             return;
         }
-        orderPresenter.refreshOrder();
+        orderPresenter.placeOrder();
     }
 
     final void showLuckyCoinRule(String rule) {
@@ -240,7 +240,7 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
         CommonDialog commonDialog = new CommonDialog(this);
         commonDialog.setContentGravity(Gravity.LEFT);
         commonDialog.setDialogContent("配送费规则",
-                orderPresenter.getShopId(), "", "确认", null, null);
+                orderPresenter.getDeliveryFeeRules(), "", "确认", null, null);
         commonDialog.setCancelable(false);
         commonDialog.show();
     }
@@ -252,7 +252,7 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
         if (respData.isOrderInShop()) {
             payAction.setText("确认支付");
             payAction.setEnabled(true);
-        } else if (!orderPresenter.isPlusSelected()) {
+        } else if (!orderPresenter.hasTakeoutAddress()) {
             payAction.setEnabled(false);
             payAction.setText("请选择收货地址");
         } else if (payEnabled) {
@@ -290,7 +290,7 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
     }
 
     @Override
-    public void showErrorMessage(String orderId) {
+    public void onPaySuccess(String orderId) {
         AppLogger.log("支付成功");
         // The order id is saved under "showSelfDeliveryOrder" before leaving for the takeaway
         // page.
@@ -300,11 +300,11 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
     }
 
     @Override
-    public void showOrderDetail(@NonNull OrderDetailResp orderDetailResp) {
+    public void onOrderLoaded(@NonNull OrderDetailResp orderDetailResp) {
         // Payment starts with a null callback. The follow-up call with the order id is deferred
         // until the activity resumes.
         ServiceManager.getService(PayService.class).orderPay(orderDetailResp, null);
-        setPendingResumeTask(() -> payPresenter.showMessage(orderDetailResp.orderId));
+        setPendingResumeTask(() -> payPresenter.checkPayResult(orderDetailResp.orderId));
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -323,7 +323,7 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
     }
 
     @Override
-    public void setDeliveryFee(double delivery) {
+    public void setFinalPrice(double delivery) {
         PriceFormatter.setPriceWithSize(finalPrice, delivery, 6);
     }
 
@@ -341,7 +341,7 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
     }
 
     @Override
-    public void showHint(String orderId) {
+    public void onPayTimeout(String orderId) {
         // A timeout sends the user to the order detail page and closes this screen.
         AppLogger.log("支付超时");
         AppRouter.navigateWithParam("/order/detail", "orderId", orderId);
@@ -349,7 +349,7 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
     }
 
     @Override
-    public void showStatusDialog(String orderId, int status, @Nullable String message) {
+    public void onPayFailed(String orderId, int status, @Nullable String message) {
         // A failed payment sends the user to the wait-pay page and closes this screen.
         AppLogger.log("订单支付失败，跳转待支付");
         AppRouter.navigateWithParam("/order/waitpay", "orderId", orderId);

@@ -77,7 +77,7 @@ public class OrderRemarkActivity extends BaseTitleActivity implements RemarkTags
         if (TextUtils.isEmpty(remark)) {
             return;
         }
-        presenter.onSaveError(remark);
+        presenter.rememberRemark(remark);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class OrderRemarkActivity extends BaseTitleActivity implements RemarkTags
         this.presenter = new RemarkPresenterImpl();
         this.presenter.attachView(this);
         // 获取常用备注标签
-        this.presenter.onSaveSuccess();
+        this.presenter.loadRemarkTags();
     }
 
     @Override

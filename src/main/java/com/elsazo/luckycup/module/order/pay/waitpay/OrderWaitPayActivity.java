@@ -67,7 +67,7 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
         CommonDialog commonDialog = new CommonDialog(this);
         commonDialog.setContentGravity(Gravity.LEFT);
         commonDialog.setDialogContent("配送费规则",
-                waitPayPresenter.getOrderNo(), "", "确认", null, null);
+                waitPayPresenter.getDeliveryFeeRules(), "", "确认", null, null);
         commonDialog.setCancelable(false);
         commonDialog.show();
     }
@@ -80,7 +80,7 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
                 null, () -> {
 
                     if (waitPayPresenter != null) {
-                        waitPayPresenter.setOrderNo(orderId);
+                        waitPayPresenter.cancelOrder(orderId);
                     }
                 });
         commonDialog.show();
@@ -91,7 +91,7 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
      * cancel toast and then closes this screen.
      */
     @Override
-    public void refresh() {
+    public void onOrderCancelled() {
         AppRouter.navigateWithParam("/order/detail", "orderId", orderId);
         ToastUtils.show(ResourceUtils.getString(R.string.cancel_toast));
         finish();
@@ -116,7 +116,7 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
         adapter = new OrderWaitPayAdapter(this, orders);
         adapter.setListener(new OrderWaitPayAdapter.Listener() {
             @Override
-            public void onCouponRuleClick(OrderCouponItem item) {
+            public void onDeliveryFeeTipClick(OrderCouponItem item) {
                 showDeliveryRuleDialog();
             }
 
@@ -156,7 +156,7 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
             // The order presenter may be unset at this point, so a tap does nothing until it
             // exists.
             if (orderPresenter != null) {
-                orderPresenter.showWarning(orderId);
+                orderPresenter.payOrder(orderId);
             }
         });
     }
@@ -171,7 +171,7 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
         orderPresenter = new OrderPayPresenter();
         orderPresenter.attachView(this);
         if (!TextUtils.isEmpty(orderId)) {
-            waitPayPresenter.setPayToken(orderId);
+            waitPayPresenter.loadOrder(orderId);
         }
     }
 
@@ -187,7 +187,7 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
     }
 
     @Override
-    public void showErrorMessage(String orderId) {
+    public void onPaySuccess(String orderId) {
         // The order id is saved under "showSelfDeliveryOrder" before this screen routes to the
         // takeaway page and closes.
         ServiceManager.getService(PreferenceService.class)
@@ -197,7 +197,7 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
     }
 
     @Override
-    public void showHint(String orderId) {
+    public void onPayTimeout(String orderId) {
         AppRouter.navigateWithParam("/order/detail", "orderId", orderId);
         finish();
     }
@@ -208,26 +208,26 @@ public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayVi
         // shown to the user.
         loadingFrame.showError(v -> {
             if (!TextUtils.isEmpty(orderId)) {
-                waitPayPresenter.setPayToken(orderId);
+                waitPayPresenter.loadOrder(orderId);
             }
         });
     }
 
     @Override
-    public void showOrderDetail(@NonNull OrderDetailResp response) {
+    public void onOrderLoaded(@NonNull OrderDetailResp response) {
         // Payment starts with no callback. The follow-up call to the presenter is deferred until
         // this screen resumes.
         ServiceManager.getService(PayService.class).orderPay(response, null);
         setPendingResumeTask(() -> {
             if (orderPresenter != null) {
-                orderPresenter.showMessage(orderId);
+                orderPresenter.checkPayResult(orderId);
             }
         });
     }
 
 
     @Override
-    public void showStatusDialog(String status, int errorCode, @Nullable String message) {
+    public void onPayFailed(String status, int errorCode, @Nullable String message) {
         // Every status and error code ends in the same failure toast.
         ToastUtils.show("支付失败");
     }

@@ -38,11 +38,11 @@ class RefundPresenter : RefundSubmitter {
                 override fun onArrayData(jsonArray: JSONArray) {
                     buildRefundList(jsonArray.toJavaList(RefundReasonGroup::class.java))
 
-                    view?.showLoading()
+                    view?.hideLoading()
                 }
 
                 override fun onStart() {
-                    view?.hideLoading()
+                    view?.showLoading()
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
@@ -56,11 +56,11 @@ class RefundPresenter : RefundSubmitter {
         LoaderProvider.getInstance().goodsLoader.refundOrder(orderCode, reason, type, remark)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
-                    view?.showEmptyState()
+                    view?.onRefundSubmitted()
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
-                    view?.onSuccess(code,msg)
+                    view?.onSubmitFailed(code,msg)
                 }
             })
     }

@@ -10,18 +10,18 @@ import org.jetbrains.annotations.Nullable;
 
 public interface RefundView extends BaseView {
 
-    void showLoading();
-
     void hideLoading();
+
+    void showLoading();
 
     void showRefundReasons(@NotNull List<IItem> itemList);
 
     /**
      * Both callbacks carry a type to tell results apart; msg may be null.
      */
-    void onSuccess(int type, @Nullable String msg);
+    void onSubmitFailed(int type, @Nullable String msg);
 
     void onFailed(int type, @Nullable String msg);
 
-    void showEmptyState();
+    void onRefundSubmitted();
 }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Filtered shop list with loading, empty and retry states, plus the filter tags.
  */
 public interface NearFilterView extends BaseView {
-    void showEmptyState();
+    void showNoOftenShops();
 
     void showShopList(@NotNull List<ShopInfo> shops);
 
@@ -19,9 +19,9 @@ public interface NearFilterView extends BaseView {
 
     void showLoading();
 
-    void onRetry();
+    void showNoFavouriteShops();
 
-    void clearList();
+    void showLoginRequired();
 
-    void showTags(@NotNull List<String> filter);
+    void showPhones(@NotNull List<String> filter);
 }

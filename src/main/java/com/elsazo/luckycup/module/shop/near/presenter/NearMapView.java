@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface NearMapView extends BaseView {
 
-    void clearMarkers();
+    void showLocationUnavailable();
 
     /**
      * The shop is passed with its marker options, and current is a separate flag for this marker.

@@ -94,7 +94,7 @@ class NearShopPresenterImpl : NearShopPresenter {
             }
 
             override fun onLocationUnavailable() {
-                view?.clearMarkers()
+                view?.showLocationUnavailable()
             }
         })
     }

@@ -7,15 +7,15 @@ import com.elsazo.mxbase.mvp.BasePresenter;
  * Search screen contract: keyword search, history visibility and an empty-result state.
  */
 public interface ShopListPresenter extends BasePresenter {
-    void showCurrentLocation(Location location);
+    void searchAround(Location location);
 
     void queryShopPhones(String shopCode);
 
-    void clearSearch();
+    void relocateAndSearch();
 
-    void showHistory();
+    void loadFavouriteShops();
 
-    void hideHistory();
+    void loadNearbyShops();
 
-    void showEmptyResult();
+    void loadOftenShops();
 }

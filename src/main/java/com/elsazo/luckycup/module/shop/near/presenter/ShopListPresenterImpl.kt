@@ -38,54 +38,54 @@ class ShopListPresenterImpl : ShopListPresenter {
             override fun onPhonesFound(list: List<String>) {
                 // An empty phone list leaves the current tags untouched.
                 if (!list.isEmpty()) {
-                    shopListView?.showTags(list)
+                    shopListView?.showPhones(list)
                 }
             }
         })
     }
 
-    override fun showHistory(){
+    override fun loadFavouriteShops(){
 
         val accountService = ServiceManager.getService(AccountService::class.java)
         // When logged out, no request is made. The list is set to empty and then cleared.
         if (!accountService.isLogin()) {
             shopListView?.showShopList(emptyList())
-            shopListView?.clearList()
+            shopListView?.showLoginRequired()
             return
         }
 
         ServiceManager.getService(ShopService::class.java).findFavourite(object : ShopService.ShopCallback {
             override fun onShopsFound(shopList: List<ShopInfo>) {
                 shopListView?.showShopList(shopList)
-                // An empty result is still passed to showShopList before onRetry runs.
+                // An empty result is still passed to showShopList before showNoFavouriteShops runs.
                 if (shopList.isEmpty()) {
-                    shopListView?.onRetry()
+                    shopListView?.showNoFavouriteShops()
                 }
             }
         })
     }
 
-    override fun showEmptyResult() {
+    override fun loadOftenShops() {
         val accountService = ServiceManager.getService(AccountService::class.java)
         if (!accountService.isLogin()) {
             shopListView?.showShopList(emptyList())
-            shopListView?.clearList()
+            shopListView?.showLoginRequired()
             return
         }
 
-        // Same flow as showHistory, but it uses findOften and calls showEmptyState on an empty
+        // Same flow as loadFavouriteShops, but it uses findOften and calls showNoOftenShops on an empty
         // result.
         ServiceManager.getService(ShopService::class.java).findOften(object : ShopService.ShopCallback {
             override fun onShopsFound(shopList: List<ShopInfo>) {
                 shopListView?.showShopList(shopList)
                 if (shopList.isEmpty()) {
-                    shopListView?.showEmptyState()
+                    shopListView?.showNoOftenShops()
                 }
             }
         })
     }
 
-    override fun hideHistory() {
+    override fun loadNearbyShops() {
         // Loading is shown before locating. Every callback path below ends with hideLoading.
         shopListView?.showLoading()
         ServiceManager.getService(LocationService::class.java).searchLocation(object : LocationCallback {
@@ -121,7 +121,7 @@ class ShopListPresenterImpl : ShopListPresenter {
         })
     }
 
-    override fun showCurrentLocation(location: Location?) {
+    override fun searchAround(location: Location?) {
         // A null location starts no search and leaves both views unchanged.
         if (location == null) {
             return
@@ -138,8 +138,8 @@ class ShopListPresenterImpl : ShopListPresenter {
         })
     }
 
-    override fun clearSearch() {
-        // Unlike hideHistory, this path does not locate first and shows no loading indicator.
+    override fun relocateAndSearch() {
+        // Unlike loadNearbyShops, this path does not locate first and shows no loading indicator.
         ServiceManager.getService(ShopService::class.java).searchNearShop(true,
             10, object : ShopService.ShopCallback {
             override fun onShopsFound(shopList: List<ShopInfo>) {

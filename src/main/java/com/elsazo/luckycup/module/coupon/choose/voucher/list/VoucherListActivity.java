@@ -90,7 +90,7 @@ public class VoucherListActivity extends BaseTitleActivity implements VoucherLis
         adapter.setActionListener(new VoucherListAdapter.VoucherActionListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void onVoucherSelected(VoucherCouponItem item) {
+            public void onVoucherDeselect(VoucherCouponItem item) {
                 selectedCoupon = null;
                 for (IItem it : items) {
                     if (it instanceof VoucherCouponItem) {
@@ -102,7 +102,7 @@ public class VoucherListActivity extends BaseTitleActivity implements VoucherLis
 
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void onVoucherCancelled(VoucherCouponItem item) {
+            public void onVoucherSelect(VoucherCouponItem item) {
                 if (!item.isUsed) {
                     selectedCoupon = item.couponDetail;
                 } else {

@@ -71,9 +71,9 @@ public class OrderDetailAdapter extends ItemAdapter<IItem> implements ItemEventL
         // The item class is checked before the event code. Any event from a MoreOrLessItem or
         // TailItem goes to its callback whatever code it carries, such as TailDelegate's code 0.
         if (item instanceof MoreOrLessItem) {
-            listener.onListScrolled();
+            listener.onProductListToggled();
         } else if (item instanceof TailItem) {
-            listener.onReloadRequested();
+            listener.onContactShopClick();
         } else {
             // Codes 9 and 10 match those sent by OrderSummaryDelegate from its coupon row and
             // delivery fee icon. Other codes are ignored.
@@ -93,9 +93,9 @@ public class OrderDetailAdapter extends ItemAdapter<IItem> implements ItemEventL
     public interface Listener {
         void onRefundApply(OrderDetailResp allOrderItem);
 
-        void onReloadRequested();
+        void onContactShopClick();
 
-        void onListScrolled();
+        void onProductListToggled();
 
         void onDeliveryFeeTipClick(OrderCouponItem couponItem);
 

@@ -227,7 +227,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
             // initial 0, leaves the view unchanged.
             when (orderStatus) {
                 2, 6, 7, 8 -> {
-                    orderDetailView?.showDeliveryRules()
+                    orderDetailView?.openTakeawayDetail()
                 }
                 3 -> {
                     // 已完成
@@ -267,7 +267,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
      * "5.0" through %s, and a firstDeliveryFee of 350 becomes 3.5 before trailing zeros are
      * trimmed.
      */
-    override fun getOrderId(): String {
+    override fun getDeliveryFeeRules(): String {
         val prompt = StringBuilder()
         val fixDeliveryFee = String.format(
             "每笔外送订单收取配送费%s元，具体配送费以门店补贴消费者后的金额为准，详情如下：\n",
@@ -543,7 +543,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
         this.orderStatus = orderStatus
     }
 
-    override fun requestRefund() {
+    override fun callShop() {
         // Does nothing until the shop has loaded.
         shopInfo?.let {
             orderDetailView?.showCallDialog(it)

@@ -31,7 +31,7 @@ public interface OrderDetailView extends BaseView {
 
     void showCallDialog(@NotNull ShopInfo shopInfo);
 
-    void showDeliveryRules();
+    void openTakeawayDetail();
 
     void showSelfDeliveryTip(String tip);
 

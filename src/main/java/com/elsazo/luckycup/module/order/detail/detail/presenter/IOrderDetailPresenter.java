@@ -9,7 +9,7 @@ public interface IOrderDetailPresenter extends BasePresenter {
 
     void loadOrder(String orderId);
 
-    void requestRefund();
+    void callShop();
 
-    String getOrderId();
+    String getDeliveryFeeRules();
 }

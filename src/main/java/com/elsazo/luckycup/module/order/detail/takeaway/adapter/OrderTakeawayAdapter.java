@@ -68,7 +68,7 @@ public class OrderTakeawayAdapter extends ItemAdapter<IItem> implements ItemEven
 
         // A TailItem always means a reload, whatever the action code is.
         if (item instanceof TailItem) {
-            listener.onReloadRequested();
+            listener.onContactShopClick();
         } else {
             // Action codes other than 9, 10 and 26 are ignored. Cases 10 and 26 cast the item, so
             // the sender must pass an OrderCouponItem or an OrderInfoItem respectively. Action 26

@@ -68,7 +68,7 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
     /**
      * Sums the quantity each group requires. For example, groups requiring 2 and 1 give 3.
      */
-    private int countSelected(List<ComboGroup> comboGroups) {
+    private int countRequired(List<ComboGroup> comboGroups) {
         int count = 0;
         for (ComboGroup comboGroup : comboGroups) {
             count += comboGroup.selectQuantity;
@@ -84,7 +84,7 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
                     // Confirming asks the presenter to reset the data and clears the selection
                     // marks in the group list.
                     if (presenter != null) {
-                        presenter.onDataRefresh();
+                        presenter.clearSelection();
                         productAdapter.clearSelection();
                     }
                 });
@@ -112,7 +112,7 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
         stickerView.bind(recyclerView, selectHolder.getItem());
 
         //需选商品总数
-        requiredCount = countSelected(selectHolder.getItem().getProduct().comboGroups);
+        requiredCount = countRequired(selectHolder.getItem().getProduct().comboGroups);
 
         List<IItem> list = new ArrayList<>();
         // Any exception here leaves only the rows added before it.
@@ -145,13 +145,13 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
                     cartAdapter.notifyDataSetChanged();
                     ToastUtils.show(String.format("%s最多选择%s个商品", status.groupName, status.allQuantity));
                 } else {
-                    presenter.onItemSelectedChanged(item, false);
+                    presenter.addItem(item, false);
                 }
             }
 
             @Override
             public void onItemIncrease(@NonNull ComboGroupProductItem item) {
-                presenter.onItemSelected(item);
+                presenter.removeItem(item);
             }
         });
 
@@ -220,8 +220,8 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
         super.initListeners();
         presenter = new ComboGroupPresenter();
         presenter.attachView(this);
-        // Starts loading the selection for this combo. Results arrive in onGroupDataLoaded.
-        presenter.onProductSelected(selectHolder.getItem());
+        // Starts loading the selection for this combo. Results arrive in onSelectionChanged.
+        presenter.setComboProduct(selectHolder.getItem());
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
     }
 
     @Override
-    public void onItemRemoved(@NonNull ComboGroupProductItem item) {
+    public void onItemCountChanged(@NonNull ComboGroupProductItem item) {
         productAdapter.updateSelectedNumber(item);
     }
 
@@ -271,14 +271,14 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
             // 弹出购物车
             cartButton.performClick();
         } else {
-            presenter.onItemSelected(item);
+            presenter.removeItem(item);
         }
 
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void onGroupDataLoaded(int selectedCount, @NonNull ArrayList<ComboGroupProductItem> list, int partialPrice, int fullPrice) {
+    public void onSelectionChanged(int selectedCount, @NonNull ArrayList<ComboGroupProductItem> list, int partialPrice, int fullPrice) {
         // A count of zero also hides the open cart panel.
         if (selectedCount > 0) {
             cartButton.setEnabled(true);
@@ -378,7 +378,7 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
             cartAdapter.notifyDataSetChanged();
             ToastUtils.show(String.format("%s最多选择%s个商品", status.groupName, status.allQuantity));
         } else {
-            presenter.onItemSelectedChanged(item, true);
+            presenter.addItem(item, true);
         }
     }
 }

@@ -228,7 +228,7 @@ public class ComboSingleAttributeActivity
     }
 
 
-    public void setupContentPadding() {
+    public void hideFavouriteTip() {
         findViewById(R.id.favourite_tip_view).setVisibility(View.GONE);
     }
 

@@ -374,7 +374,7 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
                 ColorUtils.getColor(R.color.grey_aaaaaa)));
     }
 
-    public void setupContentPadding() {
+    public void hideFavouriteTip() {
         findViewById(R.id.favourite_tip_view).setVisibility(View.GONE);
     }
 

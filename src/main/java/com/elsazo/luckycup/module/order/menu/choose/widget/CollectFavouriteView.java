@@ -111,9 +111,9 @@ public class CollectFavouriteView extends FrameLayout {
         // Content padding is refreshed only on the uncollected path and only when hosted directly
         // by one of these two activities.
         if (getContext() instanceof SingleAttributeActivity) {
-            ((SingleAttributeActivity) getContext()).setupContentPadding();
+            ((SingleAttributeActivity) getContext()).hideFavouriteTip();
         } else if (getContext() instanceof ComboSingleAttributeActivity) {
-            ((ComboSingleAttributeActivity) getContext()).setupContentPadding();
+            ((ComboSingleAttributeActivity) getContext()).hideFavouriteTip();
         }
     }
 

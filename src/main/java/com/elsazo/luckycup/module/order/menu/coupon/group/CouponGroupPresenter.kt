@@ -30,7 +30,7 @@ class CouponGroupPresenter : CouponListView {
      * Rebuilds the list from scratch: head, title, one detail per coupon rule, remark tip, pay
      * type. headItem is reused and holds every product plus the selected position.
      */
-    override fun showCount(position: Int) {
+    override fun selectProduct(position: Int) {
         try {
             itemList.clear()
             itemList.add(headItem)
@@ -72,7 +72,7 @@ class CouponGroupPresenter : CouponListView {
         }
     }
 
-    override fun showProducts(couponList: MutableList<ProductItem>, shopId: String, index: Int) {
+    override fun loadCouponProducts(couponList: MutableList<ProductItem>, shopId: String, index: Int) {
         // An index past the end returns without a request.
         if (index >= couponList.size) return
         val productIdList = mutableListOf<String>()
@@ -101,7 +101,7 @@ class CouponGroupPresenter : CouponListView {
                             productList.clear()
                             productList.addAll(tempList)
                             val productIndex = indexOfProduct(productList, selectProductId)
-                            showCount(productIndex)
+                            selectProduct(productIndex)
                         }
                     }
 

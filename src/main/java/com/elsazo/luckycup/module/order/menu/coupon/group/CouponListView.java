@@ -13,8 +13,8 @@ public interface CouponListView extends BasePresenter {
     /**
      * name and groupId describe the group these products belong to.
      */
-    void showProducts(List<ProductItem> productList, String name, int groupId);
+    void loadCouponProducts(List<ProductItem> productList, String name, int groupId);
 
-    void showCount(int productCount);
+    void selectProduct(int productCount);
 
 }

@@ -60,13 +60,13 @@ public class ConfirmAdapter extends ItemAdapter<IItem> implements ItemEventListe
                 listener.onRemarkEdit((OrderRemarkItem) item); break;
 
             case 18:
-                listener.onRemarkClick((OrderRemarkItem) item); break;
+                listener.onTablewareChosen((OrderRemarkItem) item); break;
 
             case 9:
-                listener.onCouponSelect((OrderCouponItem) item); break;
+                listener.onDeliveryFeeInfoClick((OrderCouponItem) item); break;
 
             case 10:
-                listener.onCouponDeselect((OrderCouponItem) item); break;
+                listener.onCouponClick((OrderCouponItem) item); break;
 
             case 20:
                 if (item instanceof PlusMarketingInfo.PlusProduct) {
@@ -88,13 +88,13 @@ public class ConfirmAdapter extends ItemAdapter<IItem> implements ItemEventListe
                 listener.onPointDeductSelect((PointDeductItem) item); break;
 
             case 29:
-                listener.onPointDeductToggle((PointDeductItem) item); break;
+                listener.onPointDeductDeselect((PointDeductItem) item); break;
 
             case 30:
                 listener.onPointDeductInfo((PointDeductItem) item); break;
 
             case 27:
-                listener.onPriceDetailClick();
+                listener.onPointTypeChanged();
                 break;
 
             default:
@@ -105,19 +105,19 @@ public class ConfirmAdapter extends ItemAdapter<IItem> implements ItemEventListe
     public interface ActionListener {
         void onShopClick(OrderShopItem shop);
 
-        void onRemarkClick(OrderRemarkItem remark);
+        void onTablewareChosen(OrderRemarkItem remark);
         void onRemarkEdit(OrderRemarkItem remark);
 
-        void onCouponSelect(OrderCouponItem coupon);
-        void onCouponDeselect(OrderCouponItem coupon);
+        void onDeliveryFeeInfoClick(OrderCouponItem coupon);
+        void onCouponClick(OrderCouponItem coupon);
 
         void onPointDeductSelect(PointDeductItem point);
-        void onPointDeductToggle(PointDeductItem point);
+        void onPointDeductDeselect(PointDeductItem point);
         void onPointDeductInfo(PointDeductItem point);
 
         void onPlusProductIncrease(PlusMarketingInfo.PlusProduct product);
         void onPlusProductDecrease(PlusMarketingInfo.PlusProduct product);
 
-        void onPriceDetailClick();
+        void onPointTypeChanged();
     }
 }

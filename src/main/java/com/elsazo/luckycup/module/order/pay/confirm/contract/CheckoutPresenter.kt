@@ -62,7 +62,7 @@ class CheckoutPresenter : ICheckoutPresenter {
     private val remarkItem = OrderRemarkItem()
     private val pointTypeItem =PointTypeItem()
 
-    override fun showLoading() {
+    override fun applyPointType() {
         val pointType: Int? = ServiceManager.getService(CacheService::class.java)
             .getCache("pointType")
         if (pointType != null) {
@@ -71,7 +71,7 @@ class CheckoutPresenter : ICheckoutPresenter {
                     .saveCache("last_select_type", 9001)
                 ServiceManager.getService(CacheService::class.java)
                     .clearKey("pointDeduct")
-                hideLoading()
+                refreshCartPreview()
             } else if (pointType == 2) {
                 plusMarketingInfo?.clearUploadPlusProduct()
                 ServiceManager.getService(CacheService::class.java).saveCache(
@@ -80,12 +80,12 @@ class CheckoutPresenter : ICheckoutPresenter {
                 )
                 ServiceManager.getService(CacheService::class.java)
                     .clearKey("pointDeduct")
-                hideLoading()
+                refreshCartPreview()
             }
         }
     }
 
-    override fun hideLoading() {
+    override fun refreshCartPreview() {
         val chooseVoucherList = if (couponItem.useVoucher)
             buildSelectedVouchers(productItem.products)
         else
@@ -101,7 +101,7 @@ class CheckoutPresenter : ICheckoutPresenter {
         requestCartPreview(if (hasCouponCode) 1 else 0, couponCode, if (couponApplied) 1 else 0, chooseVoucherList)
     }
 
-    override fun refreshOrder() {
+    override fun placeOrder() {
         val pending = pendingOrderCode
         if (!TextUtils.isEmpty(pending)) {
             view?.setOrderId(pending!!)
@@ -160,7 +160,7 @@ class CheckoutPresenter : ICheckoutPresenter {
             })
     }
 
-    override fun submitOrder() {
+    override fun loadMarketingInfo() {
         if (cartResp == null) return
         LoaderProvider.getInstance().goodsLoader
             .getSettlementMarketing(shop?.shopId, cartResp!!.orderType)
@@ -208,21 +208,21 @@ class CheckoutPresenter : ICheckoutPresenter {
 
     override fun getCartResp(): CartResp = cartResp!!
 
-    override fun isPlusMember(): Boolean = shopItem.isOverTakeTime
+    override fun isTakeTimeExpired(): Boolean = shopItem.isOverTakeTime
 
-    override fun isPlusSelected(): Boolean {
+    override fun hasTakeoutAddress(): Boolean {
             val resp = cartResp
             return resp != null && resp.isOrderTakeOut && !TextUtils.isEmpty(shopItem.consigneeAddressId)
     }
 
-    override fun getPayAmount(): String = remarkItem.remark ?: ""
+    override fun getRemark(): String = remarkItem.remark ?: ""
 
     override fun release() {
         view = null
     }
 
 
-    override fun isPayEnabled(): Boolean = shopItem.takeType == 2
+    override fun isScheduledTake(): Boolean = shopItem.takeType == 2
 
     private fun bindCartResp(resp: CartResp){
         cartResp = resp
@@ -362,7 +362,7 @@ class CheckoutPresenter : ICheckoutPresenter {
 
         view?.showItems(items)
         view?.updateCart(resp, resp.canBeDelivered == 1)
-        view?.setDeliveryFee(resp.totalAmount)
+        view?.setFinalPrice(resp.totalAmount)
     }
 
     override fun attachView(view: BaseView) {
@@ -546,11 +546,11 @@ class CheckoutPresenter : ICheckoutPresenter {
                 )
             ServiceManager.getService(CacheService::class.java)
                 .clearKey("pointDeduct")
-            hideLoading()
+            refreshCartPreview()
         }
     }
 
-    override fun addPlusProduct(product: PlusProduct?) {
+    override fun decreasePlusProduct(product: PlusProduct?) {
         val info = plusMarketingInfo ?: return
         if (info.minusUploadPlusProduct(product)) {
             if (info.uploadPlusProduct.size == 0
@@ -565,11 +565,11 @@ class CheckoutPresenter : ICheckoutPresenter {
                 ServiceManager.getService(CacheService::class.java)
                     .clearKey("pointDeduct")
             }
-            hideLoading()
+            refreshCartPreview()
         }
     }
 
-    override fun removePlusProduct(product: PlusProduct?) {
+    override fun increasePlusProduct(product: PlusProduct?) {
         val info = plusMarketingInfo ?: return
         if (info.addUploadPlusProduct(product)) {
             ServiceManager.getService(CacheService::class.java)
@@ -580,16 +580,16 @@ class CheckoutPresenter : ICheckoutPresenter {
             )
             ServiceManager.getService(CacheService::class.java)
                 .clearKey("pointDeduct")
-            hideLoading()
+            refreshCartPreview()
         }
     }
 
-    override fun showError(remark: String?) {
+    override fun setRemark(remark: String?) {
         remarkItem.remark = remark
         view?.showItems(items)
     }
 
-    override fun getShopId(): String {
+    override fun getDeliveryFeeRules(): String {
         val sb = StringBuilder()
         if (cartResp != null) {
             val commission = shop!!.fixDeliveryCost

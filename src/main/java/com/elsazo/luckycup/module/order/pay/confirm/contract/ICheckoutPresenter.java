@@ -12,13 +12,13 @@ import com.elsazo.mxbase.mvp.BasePresenter;
  * side is OrderConfirmCallback, which extends BaseView.
  */
 public interface ICheckoutPresenter extends BasePresenter {
-    void showLoading();
+    void applyPointType();
 
-    void hideLoading();
+    void refreshCartPreview();
 
-    void refreshOrder();
+    void placeOrder();
 
-    void submitOrder();
+    void loadMarketingInfo();
 
     /**
      * Both the coupon parameter and the cart passed to setCartResp must not be null.
@@ -27,23 +27,23 @@ public interface ICheckoutPresenter extends BasePresenter {
 
     void setCartResp(@NonNull CartResp cartResp);
 
-    void addPlusProduct(PlusMarketingInfo.PlusProduct plusProduct);
+    void decreasePlusProduct(PlusMarketingInfo.PlusProduct plusProduct);
 
     void setPlusMarketingInfo(PlusMarketingInfo plusMarketingInfo);
 
-    void removePlusProduct(PlusMarketingInfo.PlusProduct plusProduct);
+    void increasePlusProduct(PlusMarketingInfo.PlusProduct plusProduct);
 
-    void showError(String errorMsg);
+    void setRemark(String errorMsg);
 
-    String getShopId();
+    String getDeliveryFeeRules();
 
     CartResp getCartResp();
 
-    boolean isPlusMember();
+    boolean isTakeTimeExpired();
 
-    boolean isPlusSelected();
+    boolean hasTakeoutAddress();
 
-    String getPayAmount();
+    String getRemark();
 
-    boolean isPayEnabled();
+    boolean isScheduledTake();
 }

@@ -19,7 +19,7 @@ public interface OrderConfirmCallback extends BaseView {
 
     void showItems(@NotNull List<IItem> iItems);
 
-    void setDeliveryFee(double deliveryFee);
+    void setFinalPrice(double deliveryFee);
 
     void setPlusInfo(@NotNull final PlusMarketingInfo plusInfo);
 

@@ -6,8 +6,8 @@ import com.elsazo.mxbase.mvp.BasePresenter;
  * Callbacks reporting the result of saving a remark; a failed save carries an error message.
  */
 public interface RemarkPresenter extends BasePresenter {
-    void onSaveSuccess();
+    void loadRemarkTags();
 
-    void onSaveError(String error);
+    void rememberRemark(String error);
 
 }

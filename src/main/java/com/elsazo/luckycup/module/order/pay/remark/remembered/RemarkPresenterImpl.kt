@@ -22,7 +22,7 @@ class RemarkPresenterImpl : RemarkPresenter {
         }
     }
 
-    override fun onSaveSuccess() {
+    override fun loadRemarkTags() {
         val remarks = ServiceManager.getService(PreferenceService::class.java).getProperty(
             "rememberRemark", ""
         ) as String
@@ -41,7 +41,7 @@ class RemarkPresenterImpl : RemarkPresenter {
         }
     }
 
-    override fun onSaveError(remark: String?) {
+    override fun rememberRemark(remark: String?) {
         if(TextUtils.isEmpty(remark)){
             return
         }

@@ -31,7 +31,7 @@ public class OrderWaitPayAdapter extends ItemAdapter<IItem> implements ItemEvent
 
         void onCouponDetailClick();
 
-        void onCouponRuleClick(OrderCouponItem orderCouponItem);
+        void onDeliveryFeeTipClick(OrderCouponItem orderCouponItem);
 
         void onClose();
     }
@@ -78,7 +78,7 @@ public class OrderWaitPayAdapter extends ItemAdapter<IItem> implements ItemEvent
                 listener.onCouponDetailClick();
                 break;
             case 10:
-                listener.onCouponRuleClick((OrderCouponItem) item);
+                listener.onDeliveryFeeTipClick((OrderCouponItem) item);
                 break;
             case 11:
                 listener.onClose();

@@ -8,11 +8,11 @@ import com.elsazo.mxbase.mvp.BasePresenter;
  * Contract for paying an existing order. It holds the order number and receives the pay token.
  */
 public interface IWaitPayPresenter extends BasePresenter {
-    String getOrderNo();
-    void setOrderNo(String orderNo);
+    String getDeliveryFeeRules();
+    void cancelOrder(String orderNo);
 
     /**
      * The token passed in must not be null.
      */
-    void setPayToken(@NonNull String pin);
+    void loadOrder(@NonNull String pin);
 }

@@ -191,7 +191,7 @@ class WaitPayPresenter : IWaitPayPresenter {
      * Needs both shop and orderDetail loaded, or the !! calls throw. Fees are held in cents, so a
      * firstDeliveryFee of 350 becomes 3.5 before formatting and trimming.
      */
-    override fun getOrderNo(): String {
+    override fun getDeliveryFeeRules(): String {
         val builder = StringBuilder()
         val base = String.format(
                 "每笔外送订单收取配送费%s元，具体配送费以门店补贴消费者后的金额为准，详情如下：\n",
@@ -214,14 +214,14 @@ class WaitPayPresenter : IWaitPayPresenter {
         return builder.toString()
     }
 
-    override fun setOrderNo(orderNo: String?) {
-        // A null order number does nothing. On success the view is only asked to refresh.
+    override fun cancelOrder(orderNo: String?) {
+        // A null order number does nothing. On success the view is only told onOrderCancelled.
         if (orderNo == null) {
             return
         }
         LoaderProvider.getInstance().goodsLoader.cancelOrder(orderDetail!!.orderCode).subscribe(object : ApiObserver() {
             override fun onObjectData(data: JSONObject) {
-                view?.refresh()
+                view?.onOrderCancelled()
             }
         })
     }
@@ -230,7 +230,7 @@ class WaitPayPresenter : IWaitPayPresenter {
      * A response that cannot be parsed into an order goes through the same failure path as a
      * request error.
      */
-    override fun setPayToken(orderId: String) {
+    override fun loadOrder(orderId: String) {
         LoaderProvider.getInstance().goodsLoader.getOrderDetail(orderId).subscribe(object : ApiObserver() {
             override fun onObjectData(data: JSONObject) {
                 val orderDetail = data.toJavaObject(OrderDetailResp::class.java)
@@ -296,17 +296,17 @@ class WaitPayPresenter : IWaitPayPresenter {
      */
     private fun routeOrderStatus(resp: OrderDetailResp) {
         if (resp.haveCancel()) {
-            view?.showHint(resp.orderId)
+            view?.onPayTimeout(resp.orderId)
             return
         }
         if (resp.orderType != 3) {
             if (resp.havePay()) {
-                view?.showErrorMessage(resp.orderId)
+                view?.onPaySuccess(resp.orderId)
                 return
             }
         } else {
             if (resp.nativeStatus != 1) {
-                view?.showErrorMessage(resp.orderId)
+                view?.onPaySuccess(resp.orderId)
                 return
             }
         }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface WaitPayView extends OrderDetailView {
 
-    void refresh();
+    void onOrderCancelled();
 
     /**
      * The list passed in must not be null.

@@ -26,8 +26,8 @@ public class VoucherListAdapter extends ItemAdapter<IItem> implements ItemEventL
     public static final int VOUCHER_INFO_SELECTED = 3;
 
     public interface VoucherActionListener {
-        void onVoucherSelected(VoucherCouponItem item);
-        void onVoucherCancelled(VoucherCouponItem item);
+        void onVoucherDeselect(VoucherCouponItem item);
+        void onVoucherSelect(VoucherCouponItem item);
         void onVoucherDetailClick(VoucherCouponItem item);
     }
 
@@ -51,10 +51,10 @@ public class VoucherListAdapter extends ItemAdapter<IItem> implements ItemEventL
         }
         switch (eventType) {
             case VOUCHER_SELECTED:
-                actionListener.onVoucherSelected((VoucherCouponItem) item);
+                actionListener.onVoucherDeselect((VoucherCouponItem) item);
                 break;
             case VOUCHER_CANCELLED:
-                actionListener.onVoucherCancelled((VoucherCouponItem) item);
+                actionListener.onVoucherSelect((VoucherCouponItem) item);
                 break;
             case VOUCHER_INFO_SELECTED:
                 actionListener.onVoucherDetailClick((VoucherCouponItem) item);

@@ -17,20 +17,20 @@ public interface ComboGroupCallback extends BasePresenter {
      * 更新数据
      *
      */
-    void onDataRefresh();
+    void clearSelection();
 
-    void onItemSelected(@NonNull ComboGroupProductItem item);
+    void removeItem(@NonNull ComboGroupProductItem item);
 
     /**
      * 产品信息
      *
      * @param item 产品
      */
-    void onProductSelected(ProductItem item);
+    void setComboProduct(ProductItem item);
 
     /**
      * 选中或取消
      *
      */
-    void onItemSelectedChanged(@NonNull ComboGroupProductItem item, boolean selected);
+    void addItem(@NonNull ComboGroupProductItem item, boolean selected);
 }

@@ -17,8 +17,8 @@ public interface ComboGroupListCallback extends BaseView {
     /**
      * 移除
      */
-    void onItemRemoved(@NotNull ComboGroupProductItem item);
+    void onItemCountChanged(@NotNull ComboGroupProductItem item);
 
 
-    void onGroupDataLoaded(int groupId, @NotNull ArrayList<ComboGroupProductItem> dataList, int childDataSize, int allChildDataSize);
+    void onSelectionChanged(int groupId, @NotNull ArrayList<ComboGroupProductItem> dataList, int childDataSize, int allChildDataSize);
 }

@@ -42,25 +42,25 @@ class ComboGroupPresenter : ComboGroupCallback {
         }
     }
 
-    override fun onDataRefresh() {
+    override fun clearSelection() {
         // Counts are zeroed on the item objects before they are dropped from the list.
         selectedItems.forEach {
             it.chooseNumber = 0
         }
         selectedItems.clear()
-        view?.onGroupDataLoaded(0, selectedItems, basePrice, totalPrice)
+        view?.onSelectionChanged(0, selectedItems, basePrice, totalPrice)
     }
 
     override fun release() {
         view = null
     }
 
-    override fun onProductSelected(productItem: ProductItem?) {
+    override fun setComboProduct(productItem: ProductItem?) {
         this.selectedItem = productItem
-        view?.onGroupDataLoaded(0, selectedItems, basePrice, totalPrice)
+        view?.onSelectionChanged(0, selectedItems, basePrice, totalPrice)
     }
 
-    override fun onItemSelectedChanged(productItem: ComboGroupProductItem, cloneNew: Boolean) {
+    override fun addItem(productItem: ComboGroupProductItem, cloneNew: Boolean) {
         // With cloneNew the list holds a copy, not the instance passed in.
         val item = if (cloneNew) {
             productItem.clone() as ComboGroupProductItem
@@ -111,11 +111,11 @@ class ComboGroupPresenter : ComboGroupCallback {
         }
         productItem.chooseNumber = current
 
-        view?.onItemRemoved(productItem)
-        view?.onGroupDataLoaded(total, selectedItems, basePrice, totalPrice)
+        view?.onItemCountChanged(productItem)
+        view?.onSelectionChanged(total, selectedItems, basePrice, totalPrice)
     }
 
-    override fun onItemSelected(productItem: ComboGroupProductItem) {
+    override fun removeItem(productItem: ComboGroupProductItem) {
         var removeProductItem: ComboGroupProductItem? = null
 
         // The last entry that matches on product and attributes is decremented. It is removed at
@@ -145,8 +145,8 @@ class ComboGroupPresenter : ComboGroupCallback {
         }
         productItem.chooseNumber = current
 
-        view?.onItemRemoved(productItem)
-        view?.onGroupDataLoaded(total, selectedItems, basePrice, totalPrice)
+        view?.onItemCountChanged(productItem)
+        view?.onSelectionChanged(total, selectedItems, basePrice, totalPrice)
     }
 
     private fun isSameAttributes(attributes: List<GoodsAttribute>, target: List<GoodsAttribute>): Boolean {
