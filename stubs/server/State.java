@@ -1087,8 +1087,7 @@ final class State {
         JSONObject l = line(obj("productId", productId, "productAmount", 1));
         l.put("cartProductViewId", "pack");
         JSONObject r = settle(c, shop, 1, Collections.singletonList(l), new JSONObject());
-        JSONObject o = saveOrder(c, shop, 3, r, new JSONObject());
-        return o;
+        return saveOrder(c, shop, 3, r, new JSONObject());
     }
 
     boolean packRefundable(Cust c, JSONObject o) {

@@ -108,7 +108,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Menu page for one shop. It shows categories, products, the banner and the bottom cart bar, and
  * switches between pickup (orderType 1) and takeout (orderType 2). Loading goes through
- * menuOrderView, and cart changes go through cartPresenter.
+ * menuPresenter, and cart changes go through cartPresenter.
  */
 public class MenuFragment extends LazyLoadFragment
         implements MenuPageView, CartView, MenuTabAdapter.OnTabClickListener, ChooseCallback, SearchGoodsListener {
@@ -158,7 +158,7 @@ public class MenuFragment extends LazyLoadFragment
     private TextView orderConfirm;
 
     // presenter
-    private MenuPresenter menuOrderView;
+    private MenuPresenter menuPresenter;
     ICartPresenter cartPresenter;
 
     // adapters
@@ -216,7 +216,7 @@ public class MenuFragment extends LazyLoadFragment
             if (shop != null) {
                 orderType = 1;
                 setPickupShop(shop);
-                menuOrderView.loadMenu(shop, orderType);
+                menuPresenter.loadMenu(shop, orderType);
                 cartPresenter.updatePrice(shop, orderType);
             }
         });
@@ -306,8 +306,8 @@ public class MenuFragment extends LazyLoadFragment
 
     @Override
     protected void onViewReady() {
-        menuOrderView = new MenuPresenterImpl();
-        menuOrderView.attachView(this);
+        menuPresenter = new MenuPresenterImpl();
+        menuPresenter.attachView(this);
         cartPresenter = new CartPresenter();
         cartPresenter.attachView(this);
         // Loading is shown only with fine location granted. Without it, nothing is shown here.
@@ -476,7 +476,7 @@ public class MenuFragment extends LazyLoadFragment
         // The cart may not have arrived yet. showCartItems does the same refresh from the other
         // side, so whichever list arrives second syncs both.
         if (cartAdapter != null)
-            menuOrderView.refreshItems(recommends, cartAdapter.getItems());
+            menuPresenter.refreshItems(recommends, cartAdapter.getItems());
         menuAdapter.setListener(new CategoryMenuAdapter.MenuClickListener() {
             private void disableAutoLocate() {
                 autoLocate = false;
@@ -735,7 +735,7 @@ public class MenuFragment extends LazyLoadFragment
             // 从设置页返回后，若已授权则重新定位
             setPendingResumeTask(() -> {
                 if (PermissionHelper.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    menuOrderView.loadRecommendedShop();
+                    menuPresenter.loadRecommendedShop();
                 }
             });
         });
@@ -881,9 +881,9 @@ public class MenuFragment extends LazyLoadFragment
         // hideLoading.
         loadingFrame.showError(v -> {
             if (shop != null) {
-                menuOrderView.refreshShop(shop.getShopId());
+                menuPresenter.refreshShop(shop.getShopId());
             } else {
-                menuOrderView.loadRecommendedShop();
+                menuPresenter.loadRecommendedShop();
             }
         });
     }
@@ -957,19 +957,19 @@ public class MenuFragment extends LazyLoadFragment
                 public void onShopFound(@NonNull ShopInfo shopInfo) {
                     takeoutInfo = (TakeoutInfoItem) ServiceManager.getService(CacheService.class)
                             .getCache("key_order_takeout_info");
-                    menuOrderView.loadAdsAndPoints(shopInfo);
+                    menuPresenter.loadAdsAndPoints(shopInfo);
                     showShop(shopInfo);
                 }
             });
         } else if (autoLocate) {
             if (shop != null) {
-                menuOrderView.refreshShop(shop.getShopId());
+                menuPresenter.refreshShop(shop.getShopId());
             } else {
-                menuOrderView.loadRecommendedShop();
+                menuPresenter.loadRecommendedShop();
             }
         } else {
             if (!PermissionHelper.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION))
-                menuOrderView.loadRecommendedShop();
+                menuPresenter.loadRecommendedShop();
         }
         // Recomputed after every lazy load. Any earlier false from navigation affects only this
         // one pass.
@@ -1002,10 +1002,10 @@ public class MenuFragment extends LazyLoadFragment
             AppLogger.info("自动定位分类： %s", categoryNameSale);
             if (categoryAdapter == null || categoryAdapter.getItems().isEmpty()) {
                 this.pendingAction = () -> {
-                    if (menuOrderView != null) menuOrderView.selectCategory(categoryNameSale);
+                    if (menuPresenter != null) menuPresenter.selectCategory(categoryNameSale);
                 };
             } else {
-                if (menuOrderView != null) menuOrderView.selectCategory(categoryNameSale);
+                if (menuPresenter != null) menuPresenter.selectCategory(categoryNameSale);
             }
         }
     }
@@ -1052,7 +1052,7 @@ public class MenuFragment extends LazyLoadFragment
         // Must be set before the tab listeners and the setPickupShop / showDeliveryShop calls
         // below, which all read this field.
         shop = shopInfo;
-        menuOrderView.loadMenu(shopInfo, orderType);
+        menuPresenter.loadMenu(shopInfo, orderType);
         cartPresenter.updatePrice(shopInfo, orderType);
         AppLogger.info("加载门店信息：" + JSON.toJSONString(shopInfo));
         // The takeout tab exists only while the shop has takeout open. When it is closed, the tab
@@ -1062,7 +1062,7 @@ public class MenuFragment extends LazyLoadFragment
             takeTab.addTab(ResourceUtils.getString(R.string.out_side), v -> {
                 orderType = 2;
                 showDeliveryShop(shop);
-                menuOrderView.loadMenu(shop, orderType);
+                menuPresenter.loadMenu(shop, orderType);
                 cartPresenter.updatePrice(shop, orderType);
             });
 
@@ -1070,7 +1070,7 @@ public class MenuFragment extends LazyLoadFragment
             AppLogger.info("门店关闭了外卖");
             takeTab.removeTab(ResourceUtils.getString(R.string.out_side));
             orderType = 1;
-            menuOrderView.loadMenu(shop, 1);
+            menuPresenter.loadMenu(shop, 1);
             cartPresenter.updatePrice(shop, orderType);
         }
         // The header is redrawn for whatever mode remains after the takeout check above.
@@ -1123,9 +1123,9 @@ public class MenuFragment extends LazyLoadFragment
         // Checked in this order: a productName parameter, a categoryNameSale parameter, an
         // app-scheme URL, a mock URL (ignored), and finally a plain route.
         if (path.getParams() != null && path.getParams().containsKey("productName")) {
-            menuOrderView.locateProduct(String.valueOf(path.getParams().get("productName")));
+            menuPresenter.locateProduct(String.valueOf(path.getParams().get("productName")));
         } else if (path.getParams() != null && path.getParams().containsKey("categoryNameSale")) {
-            menuOrderView.selectCategory(String.valueOf(path.getParams().get("categoryNameSale")));
+            menuPresenter.selectCategory(String.valueOf(path.getParams().get("categoryNameSale")));
         } else if (path.getUrl().startsWith(AppRouter.LUCKY_CUP_SCHEME)) {
             AppRouter.routeUrl(path.getUrl());
         } else if (ServerUrls.isMock(adUrl)) {
@@ -1164,7 +1164,7 @@ public class MenuFragment extends LazyLoadFragment
 
     @Override
     public void showEmpty() {
-        menuOrderView.reloadMenu();
+        menuPresenter.reloadMenu();
     }
 
     @Override
@@ -1172,7 +1172,7 @@ public class MenuFragment extends LazyLoadFragment
         // 操作购物车
         cartLayout.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
         if (menuAdapter != null)
-            menuOrderView.refreshItems(menuAdapter.getItems(), items);
+            menuPresenter.refreshItems(menuAdapter.getItems(), items);
         cartAdapter = new CartAdapter(getContext(), items);
         cartRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         cartRecycler.setAdapter(cartAdapter);

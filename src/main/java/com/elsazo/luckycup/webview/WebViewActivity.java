@@ -23,6 +23,7 @@ import com.elsazo.luckycup.module.share.ShareService;
 import com.elsazo.luckycup.module.share.model.ShareModel;
 import com.elsazo.luckycup.webview.dialog.SaveImageTypeDialog;
 import com.elsazo.luckycup.webview.handler.ShareHandler;
+import com.elsazo.luckycup.webview.handler.SetPageActionHandler;
 import com.elsazo.mxbase.NetStateReceiver;
 import com.elsazo.mxjsbridge.webview.BridgeWebView;
 import com.elsazo.service.ServiceManager;
@@ -212,11 +213,11 @@ public class WebViewActivity extends BaseTitleActivity implements JsPageControll
         try {
             JSONObject jsonObject = JSON.parseObject(params);
             View.OnClickListener clickListener = v -> {
-                if (TextUtils.equals(action, "pointDetail")) {
+                if (TextUtils.equals(action, SetPageActionHandler.POINT_DETAIL)) {
                     AppRouter.routeUrl("/magicshop/coindetail");
-                } else if (TextUtils.equals(action, "myCoupon")) {
+                } else if (TextUtils.equals(action, SetPageActionHandler.MY_COUPON)) {
                     AppRouter.routeUrl("/coupon/mine");
-                } else if (TextUtils.equals(action, "share")) {
+                } else if (TextUtils.equals(action, SetPageActionHandler.SHARE)) {
                     new ShareHandler().handler(this, params, result -> {
                     });
                 } else {

@@ -12,6 +12,7 @@ import com.elsazo.luckycup.module.account.login.contact.third.wechat.ThirdLoginS
 import com.elsazo.luckycup.module.share.ShareService;
 import com.elsazo.mxbase.utils.ResourceUtils;
 import com.elsazo.service.ServiceManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -64,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         AppLogger.info("微信 onResp： %s %s %s", baseResp.getType(), baseResp.errCode, baseResp.errStr);
 
         if (baseResp instanceof SendAuth.Resp) {
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 SendAuth.Resp response = (SendAuth.Resp) baseResp;
                 // the auth code is a credential, so only a mask is logged
                 AppLogger.info("微信 code: %s", "***");
@@ -75,14 +76,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     notifyLoginResult(response.state, response.code);
                 }
             }
-        } else if (baseResp.getType() == 19) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             // The mini program's returned extMsg is only logged, not forwarded.
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
             String extraData = launchMiniProgramResp.extMsg;
             AppLogger.info("微信: %s", extraData);
-        } else if (baseResp.getType() == 2) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             // Any nonzero errCode, cancel included, is reported as a failed share.
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 ServiceManager.getService(ShareService.class).onShareResult(true, ResourceUtils.getString(R.string.share_success));
             } else {
                 ServiceManager.getService(ShareService.class).onShareResult(false, ResourceUtils.getString(R.string.share_failed));

@@ -38,10 +38,10 @@ public class AvatarMaskTransformation extends BitmapTransformation { //用于圆
                 paint);
         // For a 200x100 output, radius is 50 and the 100x100 circle lands in 50..150 by 0..100.
         int radius = Math.min(width, height) / 2;
-        int maxSide = Math.min(width, height);
+        int minSide = Math.min(width, height);
         // RoundBitmapFactory lets equal sizes and colors share one mask bitmap. A radius of half
         // the side turns the rounded rect into a circle.
-        Bitmap mask = RoundBitmapFactory.createRoundRect(maxSide, maxSide, maxSide / 2, color);
+        Bitmap mask = RoundBitmapFactory.createRoundRect(minSide, minSide, minSide / 2, color);
         canvas.drawBitmap(mask,
                 new Rect(0, 0, mask.getWidth(), mask.getHeight()),
                 new Rect(width / 2 - radius, height / 2 - radius, width / 2 + radius, height / 2 + radius),

@@ -92,7 +92,7 @@ public class ImageLoader {
                 public void execute() throws Exception {
                     Map<String, Object> headers = request.getHeaders();
                     Object url;
-                    //GLideUrl添加一些集中的URL请求头信息
+                    //GlideUrl添加一些集中的URL请求头信息
                     if (headers != null && !headers.isEmpty()) {
                         LazyHeaders.Builder builder = new LazyHeaders.Builder();
                         for (Map.Entry<String, Object> entry : headers.entrySet()) {

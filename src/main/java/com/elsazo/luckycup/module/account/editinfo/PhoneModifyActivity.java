@@ -77,7 +77,7 @@ public class PhoneModifyActivity extends BaseActivity implements CountDownListen
         });
 
         // Same captcha page as log-in; the SMS request follows in onTokenReceived.
-        fetchCodeButton.setOnClickListener(v -> CaptchaResultHandler.launchCaptchaVerify(this, 1));
+        fetchCodeButton.setOnClickListener(v -> CaptchaResultHandler.launchCaptchaVerify(this, CaptchaResultHandler.CAPTCHA_TYPE_LOGIN));
 
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements LoginView, BindResult
                 if (!agreementCheck.isSelected()) {
                     ToastUtils.show("请阅读并同意“示例应用用户服务协议”和“示例应用个人信息保护政策”");
                 } else {
-                    CaptchaResultHandler.launchCaptchaVerify(LoginActivity.this, 1);
+                    CaptchaResultHandler.launchCaptchaVerify(LoginActivity.this, CaptchaResultHandler.CAPTCHA_TYPE_LOGIN);
                 }
             }
         });

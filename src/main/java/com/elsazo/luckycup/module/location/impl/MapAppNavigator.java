@@ -56,11 +56,11 @@ class MapAppNavigator {
                 .append("&dname=").append(queryValue(toPositionName))
                 .append("&dev=0")
                 .append("&t=2");
-        String polymerization = stringBuilder.toString();
+        String amapUri = stringBuilder.toString();
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setPackage("com.autonavi.minimap");
-        intent.setData(Uri.parse(polymerization));
+        intent.setData(Uri.parse(amapUri));
         context.startActivity(intent);
     }
 

@@ -37,9 +37,8 @@ public class TabView extends LinearLayout implements TabItemView.TabClickListene
     private void addTabItem(TabModel tabModel, int itemWidth, boolean isSelect) {
         TabItemView tabItem = new TabItemView(getContext());
         tabItem.setupTabView(tabModel);
-        // Width is the screen width divided by the tab count, and -1 makes the height match the
-        // parent.
-        addView(tabItem, new LinearLayout.LayoutParams(itemWidth, -1));
+        // Width is the screen width divided by the tab count; the height matches the parent.
+        addView(tabItem, new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT));
         // Selection is expressed by disabling the item. Listener and setup order follow
         // TabItemView's preconditions.
         tabItem.setEnabled(!isSelect);

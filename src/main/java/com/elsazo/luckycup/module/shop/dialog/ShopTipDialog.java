@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.elsazo.luckycup.R;
+import com.elsazo.luckycup.module.shop.ShopStatusHelper;
 import com.elsazo.luckycup.base.page.BaseActivity;
 import com.elsazo.luckycup.module.dialog.CommonDialog;
 import com.elsazo.luckycup.module.model.ShopInfo;
@@ -86,7 +87,7 @@ public class ShopTipDialog extends CommonDialog {
      * Shown only when the top activity is a BaseActivity not already showing a ShopTipDialog, so
      * repeated errors never stack dialogs.
      */
-    public static void showTipForStatus(ShopInfo shopInfo, int errorCode) {
+    public static void showTipForStatus(ShopInfo shopInfo, int status) {
         Activity topActivity = ActivityStack.instance.getTopActivity();
         if (topActivity instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) topActivity;
@@ -94,22 +95,22 @@ public class ShopTipDialog extends CommonDialog {
                 return;
             }
             ShopTipDialog dialog = new ShopTipDialog(topActivity);
-            // Code 3 and unknown codes share the busy image and text, and 5 and 6 are identical.
-            // Codes 2 and 7 differ only in wording and read the hours from shopInfo with a
+            // Status 3 and unknown statuses share the busy image and text, and 5 and 6 are identical.
+            // Statuses 2 and 7 differ only in wording and read the hours from shopInfo with a
             // fallback.
-            if (errorCode == 3) {
+            if (status == ShopStatusHelper.NAP_TIME) {
                 dialog.setImageResId(R.drawable.img_empty_shop);
                 dialog.setDialogContent("门店繁忙，暂停接单", "", "", "选择其它门店", null, null);
-            } else if (errorCode == 2) {
+            } else if (status == ShopStatusHelper.OPEN_SOON) {
                 dialog.setImageResId(R.drawable.icon_shop_error_time);
                 dialog.setDialogContent("未到营业时间", String.format("本店营业时间: %s", TextFormatUtils.format(shopInfo.getBusinessHoursDay(), "今日休息")), "", "选择其它门店", null, null);
-            } else if (errorCode == 7) {
+            } else if (status == ShopStatusHelper.TAKEOUT_OPENSOON) {
                 dialog.setImageResId(R.drawable.icon_shop_error_time);
                 dialog.setDialogContent("未到外卖营业时间", String.format("本店外卖营业时间: %s", TextFormatUtils.format(shopInfo.getBusinessHoursDay(), "今日休息")), "", "选择其它门店", null, null);
-            } else if (errorCode == 5) {
+            } else if (status == 5) {
                 dialog.setImageResId(R.drawable.icon_shop_error_closed);
                 dialog.setDialogContent(" 当前门店无法下单，请选择其他门店下单", "", "", "选择其它门店", null, null);
-            } else if (errorCode == 6) {
+            } else if (status == ShopStatusHelper.SIGN_OUT) {
                 dialog.setImageResId(R.drawable.icon_shop_error_closed);
                 dialog.setDialogContent(" 当前门店无法下单，请选择其他门店下单", "", "", "选择其它门店", null, null);
             } else {

@@ -50,14 +50,14 @@ public class OrderRecordFinishDelegate extends OrderGoodsImages {
         // Routing by native status: 1 raises event 21 (wait pay), 2, 6, 7 and 8 raise 22
         // (takeaway), and anything else raises 23 (detail). These codes must match the switch in
         // OrderAdapter.
-        int nt = dataItem.getOrderDetail().getNativeStatus();
-        if (nt == 1) {
+        int nativeStatus = dataItem.getOrderDetail().getNativeStatus();
+        if (nativeStatus == 1) {
             itemViewHolder.itemView.setOnClickListener(v -> notifyListener(21, item, position, null));
             viewHolder.goodLayout.setOnClickListener(v -> notifyListener(21, item, position, null));
-        } else if (nt == 2
-                || nt == 6
-                || nt == 7
-                || nt == 8
+        } else if (nativeStatus == 2
+                || nativeStatus == 6
+                || nativeStatus == 7
+                || nativeStatus == 8
         ) {
             itemViewHolder.itemView.setOnClickListener(v -> notifyListener(22, item, position, null));
             viewHolder.goodLayout.setOnClickListener(v -> notifyListener(22, item, position, null));
@@ -129,8 +129,8 @@ public class OrderRecordFinishDelegate extends OrderGoodsImages {
             this.timeText.setText(TextFormatUtils.format(item.getOrderDetail().orderTime));
             PriceFormatter.setPrice(priceText, item.getOrderDetail().price);
             totalText.setText(TextFormatUtils.format(item.getProductNumber()));
-            boolean yy = item.getOrderDetail().isOrderTakeOut();
-            if (yy) {
+            boolean isTakeOut = item.getOrderDetail().isOrderTakeOut();
+            if (isTakeOut) {
                 orderTypeText.setText(ResourceUtils.getString(R.string.out_side));
             } else {
                 orderTypeText.setText(ResourceUtils.getString(R.string.shop_side));
@@ -141,23 +141,23 @@ public class OrderRecordFinishDelegate extends OrderGoodsImages {
                 orderTypeText.setText(ResourceUtils.getString(R.string.pin_side));
             }
 
-            int nt = item.getOrderDetail().getNativeStatus();
+            int nativeStatus = item.getOrderDetail().getNativeStatus();
 
             // Status 1 shows the status in red.
-            if (nt == 1) {
+            if (nativeStatus == 1) {
                 statusText.setText(item.getOrderStatusStr());
                 statusText.setTextColor(ColorUtils.getColor(R.color.red));
                 oneMoreText.setVisibility(View.GONE);
-            } else if (nt == 2 || nt == 6) {
+            } else if (nativeStatus == 2 || nativeStatus == 6) {
                 statusText.setTextColor((ColorStateList) statusText.getTag(R.id.status));
 
-                if (yy) {
+                if (isTakeOut) {
                     statusText.setText(item.getTakeoutStatusStr());
                 } else {
                     statusText.setText(SpanUtils.applyColorSpans(String.format("取餐码:%s", item.getOrderDetail().takeNo), ColorUtils.getColor(R.color.red), item.getOrderDetail().takeNo));
                 }
             } else {
-                if (yy) {
+                if (isTakeOut) {
                     statusText.setText(item.getTakeoutStatusStr());
                 } else {
                     statusText.setText(item.getOrderStatusStr());

@@ -15,7 +15,7 @@ import app.adapter.ItemEventListener;
  * Forwards quantity events from CartProductDelegate rows to a single CartListener.
  */
 public class CartAdapter extends ItemAdapter<IItem> implements ItemEventListener {
-    private CartAdapter.CartListener listener2;
+    private CartAdapter.CartListener cartListener;
 
     public CartAdapter(Context context, List<IItem> items) {
         super(context, items);
@@ -26,7 +26,7 @@ public class CartAdapter extends ItemAdapter<IItem> implements ItemEventListener
     @Override
     public void onItemEvent(int eventType, IItem item, int position, Map<String, Object> map) {
         // With no listener set, events are dropped.
-        if (this.listener2 == null) {
+        if (this.cartListener == null) {
             return;
         }
         if (item instanceof CartProductItem) {
@@ -35,18 +35,18 @@ public class CartAdapter extends ItemAdapter<IItem> implements ItemEventListener
             switch (eventType) {
                 // 减少数量
                 case 6:
-                    this.listener2.onItemChanged((CartProductItem) item);
+                    this.cartListener.onItemChanged((CartProductItem) item);
                     break;
                 // 增加数量
                 case 7:
-                    this.listener2.onItemCountChanged((CartProductItem) item, position);
+                    this.cartListener.onItemCountChanged((CartProductItem) item, position);
                     break;
             }
         }
     }
 
     public void setListener(CartListener listener) {
-        this.listener2 = listener;
+        this.cartListener = listener;
     }
 
     public interface CartListener {

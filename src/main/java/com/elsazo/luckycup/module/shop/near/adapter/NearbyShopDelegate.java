@@ -192,7 +192,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
             // Only statuses 1–4 are styled. Any other value leaves the colours, status label and
             // type badge from the previous bind.
             switch (ShopStatusHelper.getBasicStatus(shopItem.getShop())){
-                case 4: // 暂未开通线上点单
+                case ShopStatusHelper.PAY_OVERDUE: // 暂未开通线上点单
                     nameView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     timeView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     locationView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
@@ -201,7 +201,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                     statusView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     typeView.setVisibility(View.GONE);
                     break;
-                case 3: // 暂停线上接单
+                case ShopStatusHelper.NAP_TIME: // 暂停线上接单
                     nameView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     timeView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     locationView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
@@ -210,7 +210,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                     statusView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     typeView.setVisibility(View.GONE);
                     break;
-                case 2: // 门店休息
+                case ShopStatusHelper.OPEN_SOON: // 门店休息
                     nameView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     timeView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     locationView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
@@ -219,7 +219,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                     statusView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     typeView.setVisibility(View.GONE);
                     break;
-                case 1: // 正常营业
+                case ShopStatusHelper.NORMAL: // 正常营业
                     nameView.setTextColor(ColorUtils.getColor(R.color.black_333333));
                     timeView.setTextColor(ColorUtils.getColor(R.color.black_777777));
                     locationView.setTextColor(ColorUtils.getColor(R.color.black_777777));
@@ -242,7 +242,7 @@ public class NearbyShopDelegate extends BaseItemDelegate {
                 timeView.setText("外卖营业时间: " + TextFormatUtils.format(shopItem.getShop().getTakeoutBusinessHoursDay(), "今日休息"));
                 int takeoutStatus = ShopStatusHelper.getTakeoutStatus(shopItem.getShop());
 
-                if (takeoutStatus == 7) {
+                if (takeoutStatus == ShopStatusHelper.TAKEOUT_OPENSOON) {
                     // 未到外卖营业时间
                     nameView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));
                     timeView.setTextColor(ColorUtils.getColor(R.color.grey_aaaaaa));

@@ -44,12 +44,12 @@ class NearShopPresenterImpl : NearShopPresenter {
         val latLng = LatLng(shop.latitude.toDouble(), shop.longitude.toDouble())
         // status 3 is busy, 2 and 4 are shown as closed
         val option = when (ShopStatusHelper.getBasicStatus(shop)) {
-            3 -> MarkerOptions().position(latLng)
+            ShopStatusHelper.NAP_TIME -> MarkerOptions().position(latLng)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_shop_busy))
                 .title(ResourceUtils.ellipsize(shop.storeName, 16, true))
                 .snippet(ResourceUtils.ellipsize(shop.address, 16, true))
                 .draggable(false)
-            2, 4 ->
+            ShopStatusHelper.OPEN_SOON, ShopStatusHelper.PAY_OVERDUE ->
                 MarkerOptions().position(latLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_shop_closed))
                     .title(ResourceUtils.ellipsize(shop.storeName, 16, true))

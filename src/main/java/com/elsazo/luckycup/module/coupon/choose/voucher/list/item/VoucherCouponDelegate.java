@@ -52,9 +52,9 @@ public class VoucherCouponDelegate extends BaseItemDelegate {
         // sends follows whatever value the field holds at that moment.
         holder.itemView.setOnClickListener(v -> {
             if (item.isUsing) {
-                notifyListener(VoucherListAdapter.VOUCHER_SELECTED, item, 0, null);
+                notifyListener(VoucherListAdapter.VOUCHER_DESELECT, item, 0, null);
             } else {
-                notifyListener(VoucherListAdapter.VOUCHER_CANCELLED, item, 0, null);
+                notifyListener(VoucherListAdapter.VOUCHER_SELECT, item, 0, null);
             }
         });
     }

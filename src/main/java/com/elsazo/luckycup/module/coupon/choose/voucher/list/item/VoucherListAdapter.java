@@ -21,8 +21,8 @@ public class VoucherListAdapter extends ItemAdapter<IItem> implements ItemEventL
      * These codes are shared with VoucherCouponDelegate, which sends them. Changing a value here
      * changes which callback fires.
      */
-    public static final int VOUCHER_SELECTED = 1;
-    public static final int VOUCHER_CANCELLED = 2;
+    public static final int VOUCHER_DESELECT = 1;
+    public static final int VOUCHER_SELECT = 2;
     public static final int VOUCHER_INFO_SELECTED = 3;
 
     public interface VoucherActionListener {
@@ -50,10 +50,10 @@ public class VoucherListAdapter extends ItemAdapter<IItem> implements ItemEventL
             return;
         }
         switch (eventType) {
-            case VOUCHER_SELECTED:
+            case VOUCHER_DESELECT:
                 actionListener.onVoucherDeselect((VoucherCouponItem) item);
                 break;
-            case VOUCHER_CANCELLED:
+            case VOUCHER_SELECT:
                 actionListener.onVoucherSelect((VoucherCouponItem) item);
                 break;
             case VOUCHER_INFO_SELECTED:
