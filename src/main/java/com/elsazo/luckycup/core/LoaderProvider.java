@@ -12,6 +12,7 @@ import com.elsazo.luckycup.network.loader.impl.AdLoaderImpl;
 import com.elsazo.luckycup.network.loader.impl.AppLoaderImpl;
 import com.elsazo.luckycup.network.loader.impl.CouponLoader;
 import com.elsazo.luckycup.network.loader.impl.OrderLoader;
+import com.elsazo.luckycup.network.loader.impl.ShopLoaderImpl;
 import com.elsazo.luckycup.network.loader.impl.ThirdPartyLoader;
 
 /**
@@ -23,7 +24,7 @@ public class LoaderProvider {
 
     private final AccountLoader authLoader = new AccountLoaderImpl();
     private final CartLoader goodsLoader = new OrderLoader();
-    private final ShopLoader storeLoader = new com.elsazo.luckycup.network.loader.impl.ShopLoader();
+    private final ShopLoader storeLoader = new ShopLoaderImpl();
     private final ICouponLoader couponLoader = new CouponLoader();
     private final AdLoader adLoader = new AdLoaderImpl();
     private final AppLoader appLoader = new AppLoaderImpl();

@@ -79,8 +79,7 @@ public interface AccountLoader {
     Observable<ResponseBody> cancelAccount();
 
     /**
-     * Coordinates come latitude first, then longitude; ShopLoader.searchCouponShops takes them in the
-     * reverse order.
+     * Coordinates come latitude first, then longitude.
      */
     Observable<ResponseBody> updateAddress(String consigneeAddressId,
                                            String address,

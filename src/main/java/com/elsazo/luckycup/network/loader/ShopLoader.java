@@ -10,43 +10,40 @@ import okhttp3.ResponseBody;
 
 public interface ShopLoader {
 
-    Observable<ResponseBody> addFavoriteShop(String orderType);
+    Observable<ResponseBody> addFavoriteShop(String shopId);
 
     Observable<ResponseBody> getOftenShops();
 
     Observable<ResponseBody> getFavouriteShops();
 
-    Observable<ResponseBody> removeFavoriteShop(String goodsId);
+    Observable<ResponseBody> removeFavoriteShop(String shopId);
 
     /**
-     * traceId and shopId must be non-null; takes exactly the same arguments as searchNearShops.
+     * latitude and longitude must be non-null; takes exactly the same arguments as searchNearShops.
      */
-    Observable<ResponseBody> queryNearbyShops(@NonNull String traceId,
-                                            @NonNull String shopId,
-                                            String orderType,
-                                            int goodsCount);
+    Observable<ResponseBody> queryNearbyShops(@NonNull String latitude,
+                                            @NonNull String longitude,
+                                            String distance,
+                                            int limit);
 
     Observable<ResponseBody> getShopInfo(String shopId);
 
-    Observable<ResponseBody> queryCouponShops(@NonNull String traceId,
-                                             @NonNull String shopId,
-                                             String orderType,
-                                             String deliveryDate,
-                                             List<String> categoryIndices);
+    Observable<ResponseBody> queryCouponShops(@NonNull String latitude,
+                                             @NonNull String longitude,
+                                             String distance,
+                                             String couponRuleId,
+                                             List<String> shopIds);
 
-    Observable<ResponseBody> searchNearShops(@NonNull String traceId,
-                                          @NonNull String shopId,
-                                          String orderType,
-                                          int goodsCount);
+    Observable<ResponseBody> searchNearShops(@NonNull String latitude,
+                                          @NonNull String longitude,
+                                          String distance,
+                                          int limit);
 
-    Observable<ResponseBody> searchRecommendShop(@NonNull String traceId,
-                                           @NonNull String shopId,
-                                           String deliveryDate);
+    Observable<ResponseBody> searchRecommendShop(@NonNull String latitude,
+                                           @NonNull String longitude,
+                                           String distance);
 
-    /**
-     * Longitude comes before latitude here, the reverse of the address methods in AccountLoader.
-     */
-    Observable<ResponseBody> searchCouponShops(double lng, double lat, String city, String district);
+    Observable<ResponseBody> searchCouponShops(double latitude, double longitude, String distance, String couponRuleId);
 
     Observable<ResponseBody> getShopContact(String shopId);
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.elsazo.luckycup.network.base.BaseRequest;
+import com.elsazo.luckycup.network.loader.ShopLoader;
 import com.elsazo.luckycup.network.loader.RetrofitClient;
 import com.elsazo.mxbase.utils.TextFormatUtils;
 
@@ -22,15 +23,11 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-/**
- * The class shares its simple name with the interface it implements, hence the fully qualified
- * interface name.
- */
-public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.network.loader.ShopLoader {
+public class ShopLoaderImpl extends BaseRequest implements ShopLoader {
 
     private final ShopApi shopService;
     
-    public ShopLoader() {
+    public ShopLoaderImpl() {
         shopService = RetrofitClient.getInstance().createService(ShopApi.class);
     }
 
@@ -109,13 +106,12 @@ public class ShopLoader extends BaseRequest implements com.elsazo.luckycup.netwo
     }
 
     @Override
-    public Observable<ResponseBody> queryCouponShops(@NonNull String latitude, @NonNull String longitude, String distance, String supportOrderMode, List<String> shopIds) {
+    public Observable<ResponseBody> queryCouponShops(@NonNull String latitude, @NonNull String longitude, String distance, String couponRuleId, List<String> shopIds) {
         final Map<String, Object> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
         params.put("distance", TextFormatUtils.format(distance, "10"));
-        // The supportOrderMode argument is sent under the key couponRuleId.
-        params.put("couponRuleId", supportOrderMode);
+        params.put("couponRuleId", couponRuleId);
         // Only the first id is checked, e.g. ["", "12"] gives isDynamicShop 0 and no shopIds key,
         // while ["12", ""] sends both entries.
         if (shopIds != null && shopIds.size() > 0 && !TextUtils.isEmpty(shopIds.get(0))) {
