@@ -59,7 +59,7 @@ public class JsHandlerRegistry {
         handlers.put(key, clazz.getName());
     }
 
-    public static String findHandlerName(String name) {
+    public static String findHandlerClassName(String name) {
         // Returns null for an unknown name.
         return handlers.get(name);
     }

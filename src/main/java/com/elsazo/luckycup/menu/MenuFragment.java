@@ -1182,13 +1182,13 @@ public class MenuFragment extends LazyLoadFragment
         }
         cartAdapter.setListener(new CartAdapter.CartListener() {
             @Override
-            public void onItemCountChanged(CartProductItem cartItem, int updateIndex) {
+            public void onItemIncrease(CartProductItem cartItem, int updateIndex) {
                 cartPresenter.increaseCartProduct(cartItem);
                 playFlyToCartAnim(cartRecycler, updateIndex);
             }
 
             @Override
-            public void onItemChanged(CartProductItem cartItem) {
+            public void onItemDecrease(CartProductItem cartItem) {
                 cartPresenter.decreaseCartProduct(cartItem);
                 FlyAnimationHelper.playFlyOutAnim(productAnim, MenuFragment.this);
             }

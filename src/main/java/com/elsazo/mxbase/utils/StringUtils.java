@@ -7,7 +7,7 @@ import java.net.URLDecoder;
  */
 public class StringUtils {
 
-    public static String format(String text) {
+    public static String decode(String text) {
         try {
             return URLDecoder.decode(text, "UTF-8");
         } catch (Exception e) {

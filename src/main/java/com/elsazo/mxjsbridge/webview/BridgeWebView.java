@@ -70,7 +70,7 @@ public class BridgeWebView extends WebView {
         JsHandler handler = handlers.get(handlerName);
         try {
             if (handler == null) {
-                String handleName = JsHandlerRegistry.findHandlerName(handlerName);
+                String handleName = JsHandlerRegistry.findHandlerClassName(handlerName);
                 if (handleName != null && !handleName.isEmpty()) {
                     handler = (JsHandler) Class.forName(handleName).newInstance();
                     handlers.put(handlerName, handler);

@@ -17,7 +17,7 @@ public class DaoCache {
     }
 
     // Recreates the handler when the soft reference is missing or has been cleared.
-    public MessageHandler getDao() {
+    public MessageHandler getMessageHandler() {
         MessageHandler handler = cache == null ? null : cache.get();
         if (handler == null) {
             handler = new MessageHandler();

@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements HomeView, TabActionLis
     }
 
     @Override
-    public void onLoadFailed() {
+    public void showProtocolUpdate() {
         // Shows the agreement dialog. Confirming removes the "protocolUpdate" preference and
         // reloads home data.
         ProtocolUpdateDialog protocolUpdateDialog = new ProtocolUpdateDialog(this);

@@ -177,7 +177,7 @@ public class UserInfo implements Serializable, Cloneable {
 		// A non-empty nickname is passed through StringUtils.format; a null or empty one takes the
 		// fallback below.
 		if(!TextUtils.isEmpty(nickname)){
-			return StringUtils.format(nickname);
+			return StringUtils.decode(nickname);
 		}else {
 			// 无昵称时由手机号生成展示名
 			return TextFormatUtils.getNickname(nickname, mobilePhone);

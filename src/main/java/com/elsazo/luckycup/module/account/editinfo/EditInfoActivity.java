@@ -417,7 +417,7 @@ public class EditInfoActivity extends BaseTitleActivity implements EditInfoResul
     }
 
     @Override
-    public void showMessage(@NonNull String url) {
+    public void onAvatarUploaded(@NonNull String url) {
         // An empty URL or missing user info is ignored, leaving the avatar and the save state
         // unchanged.
         if (!TextUtils.isEmpty(url) && userInfo != null) {
@@ -434,7 +434,7 @@ public class EditInfoActivity extends BaseTitleActivity implements EditInfoResul
         if (requestCode == UCrop.REQUEST_CROP && data != null) {
             Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
-                presenter.showAvatar(resultUri);
+                presenter.uploadAvatar(resultUri);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

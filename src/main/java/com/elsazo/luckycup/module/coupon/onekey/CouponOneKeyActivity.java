@@ -52,7 +52,7 @@ public class CouponOneKeyActivity extends BaseActivity implements OneKeyView {
 
     @Override
     public void onCouponReceived() {
-        hideLoading();
+        showReceived();
         ReceiveCouponDialog dialog = new ReceiveCouponDialog(this);
         dialog.setDialogContent("恭喜您领券成功", "可在“我的-优惠券”中查看", "",
                 "", null, () -> {
@@ -128,7 +128,7 @@ public class CouponOneKeyActivity extends BaseActivity implements OneKeyView {
     }
 
     @Override
-    public void hideLoading() {
+    public void showReceived() {
         confirmButton.setText("已领取 立即下单");
         confirmButton.setOnClickListener(v -> {
             HomeTabNavigator.openHomeTab();

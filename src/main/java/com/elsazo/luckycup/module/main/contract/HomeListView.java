@@ -10,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
 public interface HomeListView extends BaseView {
 
     /**
-     * The list must be non-null. The empty state has its own call, showEmpty().
+     * The list must be non-null.
      */
     void showItems(@NotNull List<IItem> list);
-    void showEmpty();
+    void refreshList();
 }

@@ -83,7 +83,7 @@ class MinePresenter : IMinePresenter {
             override fun onSuccess() {
                 // Updated only on success, so a failed request keeps the previous seed date.
                 calendarItem.seedDate = date
-                banner?.showEmpty()
+                banner?.refreshList()
             }
 
             override fun onFailure(errorCode: Int, errorMessage: String?) {

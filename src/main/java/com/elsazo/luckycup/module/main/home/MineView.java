@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface MineView extends BaseView {
 
-    void showLoading();
+    void finishRefresh();
 
     void showItems(@NotNull ArrayList<IItem> items);
 

@@ -15,9 +15,9 @@ import org.jetbrains.annotations.NotNull;
 public interface HomeView extends BaseView {
 
     /**
-     * 加载失败
+     * 显示协议更新
      */
-    void onLoadFailed();
+    void showProtocolUpdate();
 
     /**
      * 展示tab

@@ -71,11 +71,11 @@ class MainPresenter : HomePresenter {
     }
 
     private fun checkProtocolUpdate() {
-        // When the stored protocolUpdate flag is true, loading stops and the view is told it
-        // failed.
+        // When the stored protocolUpdate flag is true, loading stops and the view shows the
+        // protocol update.
         val needUpdate = ServiceManager.getService(PreferenceService::class.java).getProperty("protocolUpdate", false)
         if (needUpdate) {
-            view?.onLoadFailed()
+            view?.showProtocolUpdate()
         } else {
             loadHomeData()
         }
@@ -100,7 +100,7 @@ class MainPresenter : HomePresenter {
         if (accountService.isLogin) {
             val needUpdate = ServiceManager.getService(PreferenceService::class.java).getProperty("protocolUpdate", false)
             if (needUpdate) {
-                view?.onLoadFailed()
+                view?.showProtocolUpdate()
             } else {
                 checkProtocolUpdate()
             }

@@ -94,7 +94,7 @@ public class HomeFragment extends LazyLoadFragment implements MineView, AccountS
     }
 
     @Override
-    public void showLoading() {
+    public void finishRefresh() {
         // Loading only ends the pull-to-refresh indicator; no separate loading view is shown.
         refreshLayout.finishRefresh();
     }

@@ -79,7 +79,7 @@ public class MessageServiceImpl implements MessageService {
 
         if (MessageParser.shouldSave(message)) {
             // 消息保存到本地数据库
-            DaoCache.getInstance().getDao().saveMessage(message);
+            DaoCache.getInstance().getMessageHandler().saveMessage(message);
         }
     }
 

@@ -85,7 +85,7 @@ public class ShopTakeoutListActivity extends BaseTitleActivity implements Takeou
     }
 
     @Override
-    public void onShopDetail(ShopInfo item) {
+    public void onFavoriteCancelled(ShopInfo item) {
     }
 
     /**

@@ -35,11 +35,11 @@ public class CartAdapter extends ItemAdapter<IItem> implements ItemEventListener
             switch (eventType) {
                 // 减少数量
                 case 6:
-                    this.cartListener.onItemChanged((CartProductItem) item);
+                    this.cartListener.onItemDecrease((CartProductItem) item);
                     break;
                 // 增加数量
                 case 7:
-                    this.cartListener.onItemCountChanged((CartProductItem) item, position);
+                    this.cartListener.onItemIncrease((CartProductItem) item, position);
                     break;
             }
         }
@@ -51,9 +51,9 @@ public class CartAdapter extends ItemAdapter<IItem> implements ItemEventListener
 
     public interface CartListener {
         // 购物车数量改变
-        void onItemCountChanged(CartProductItem item, int position);
+        void onItemIncrease(CartProductItem item, int position);
 
         // 购物车删除变化
-        void onItemChanged(CartProductItem item);
+        void onItemDecrease(CartProductItem item);
     }
 }

@@ -82,7 +82,7 @@ class AvatarEditPresenter : EditInfoPresenter {
         return "$timeStamp.jpg"
     }
 
-    override fun showAvatar(uri: Uri) {
+    override fun uploadAvatar(uri: Uri) {
             ThreadPoolManager.getInstance().execute(object : AsyncTask() {
                 @Throws(IOException::class)
                 override fun execute() {
@@ -208,7 +208,7 @@ class AvatarEditPresenter : EditInfoPresenter {
     fun uploadImage(path: String) {
         ServiceManager.getService(UploadService::class.java).uploadImage(path, object : UploadService.UploadCallback {
             override fun onSuccess(url: String) {
-                view?.showMessage(url)
+                view?.onAvatarUploaded(url)
                 // Both outcomes delete the temp JPEG and the originally picked image.
                 FileUtils.deleteFile(path)
                 deleteImageFile()

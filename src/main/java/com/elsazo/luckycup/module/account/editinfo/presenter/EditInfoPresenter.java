@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public interface EditInfoPresenter extends BasePresenter {
 
-    void showAvatar(@NonNull Uri image);
+    void uploadAvatar(@NonNull Uri image);
 
     /**
      * Fields to submit, keyed by name. Values may be of any type.

@@ -12,12 +12,12 @@ import org.jetbrains.annotations.Nullable;
 public interface EditInfoResultView extends BaseView {
     void onSaveSuccess();
 
-    void showMessage(@NonNull String message);
+    void onAvatarUploaded(@NonNull String url);
 
     void onUploadFailed(int code, String message);
 
     /**
-     * message may be null here, unlike showMessage.
+     * message may be null here.
      */
     void onRequestFailed(int code, @Nullable String message);
 }

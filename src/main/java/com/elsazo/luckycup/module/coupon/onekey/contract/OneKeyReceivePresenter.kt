@@ -63,7 +63,7 @@ class OneKeyReceivePresenter : OneKeyPresenter {
         when (status) {
             0 -> {
                 ToastUtils.show("您已领取过该优惠券")
-                view?.hideLoading()
+                view?.showReceived()
             }
             1 -> view?.onCouponReceived()
             2 -> {

@@ -17,7 +17,7 @@ public interface OneKeyView extends BaseView {
 
     void onCouponReceived();
 
-    void hideLoading();
+    void showReceived();
 
     void showActivityInfo(@NonNull OneKeyActivityInfo activityInfo);
 

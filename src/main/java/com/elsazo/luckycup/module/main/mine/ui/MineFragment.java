@@ -97,7 +97,7 @@ public class MineFragment extends LazyLoadFragment implements HomeListView,
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void showEmpty() {
+    public void refreshList() {
         adapter.notifyDataSetChanged();
     }
 

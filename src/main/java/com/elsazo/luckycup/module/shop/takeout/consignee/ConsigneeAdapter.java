@@ -46,7 +46,7 @@ public class ConsigneeAdapter extends ItemAdapter<IItem> implements ItemEventLis
                 this.listener.onShopSelected(((ShopLocationItem) item).getShop());
                 break;
             case 2:
-                this.listener.onShopDetail(((ShopLocationItem) item).getShop());
+                this.listener.onFavoriteCancelled(((ShopLocationItem) item).getShop());
                 break;
             case 3:
                 this.listener.onAddressClick();
@@ -57,7 +57,7 @@ public class ConsigneeAdapter extends ItemAdapter<IItem> implements ItemEventLis
     public interface Listener {
         void onShopSelected(ShopInfo shopInfo);
 
-        void onShopDetail(ShopInfo shopInfo);
+        void onFavoriteCancelled(ShopInfo shopInfo);
 
         void onAddressClick();
     }

@@ -147,7 +147,7 @@ public class VoucherListActivity extends BaseTitleActivity implements VoucherLis
         confirmButton.setOnClickListener(v -> {
             if (selectedCoupon == null) {
                 // selectedCoupon == null 时，表示都没有选择
-                presenter.refresh();
+                presenter.clearSelection();
             } else {
                 presenter.selectCoupon(selectedCoupon);
             }

@@ -91,7 +91,7 @@ class HomePresenter : IHomePresenter {
                     }
 
                     override fun onFinish() {
-                        view?.showLoading()
+                        view?.finishRefresh()
                     }
                 })
         // footer banner

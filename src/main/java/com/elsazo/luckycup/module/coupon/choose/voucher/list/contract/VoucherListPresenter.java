@@ -15,7 +15,7 @@ import java.util.List;
 public interface VoucherListPresenter extends BasePresenter {
     void loadVouchers(CartResp cartResp, List<IItem> productItemList, UseVoucherProductItem selectedItem);
 
-    void refresh();
+    void clearSelection();
 
     void selectCoupon(Coupon voucherToSelect);
 

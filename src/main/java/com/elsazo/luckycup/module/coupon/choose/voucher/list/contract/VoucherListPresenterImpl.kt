@@ -39,7 +39,7 @@ class VoucherListPresenterImpl : VoucherListPresenter {
      * Clears the voucher only on the product line being edited. A line is matched by
      * cartProductViewId together with sameProductIndex.
      */
-    override fun refresh() {
+    override fun clearSelection() {
         for (iItem in productItems) {
             if (iItem is UseVoucherProductItem) {
                 val cartProductViewId = iItem.product.cartProductViewId
