@@ -34,10 +34,10 @@ import java.util.Date
 class MinePresenter : IMinePresenter {
 
     /**
-     * Set only when the attached view is a HomeListView and cleared in release(), so callbacks
+     * Set only when the attached view is a MineListView and cleared in release(), so callbacks
      * that arrive later do nothing.
      */
-    private var banner: HomeListView? = null
+    private var banner: MineListView? = null
     private var bannerItem: MineBannerItem? = null
     /**
      * Created once and reused by every start() call, so a seedDate set in showDate stays in the
@@ -46,7 +46,7 @@ class MinePresenter : IMinePresenter {
     private val calendarItem = CoffeeCalendarItem()
 
     override fun attachView(view: BaseView) {
-        if (view is HomeListView) {
+        if (view is MineListView) {
             banner = view
         }
     }

@@ -20,7 +20,7 @@ import com.elsazo.luckycup.module.location.LocationService;
 import com.elsazo.luckycup.module.location.model.Location;
 import com.elsazo.luckycup.module.main.homefragment.adapter.HomeItemAdapter;
 import com.elsazo.luckycup.module.main.home.page.mvp.HomePresenter;
-import com.elsazo.luckycup.module.main.home.MineView;
+import com.elsazo.luckycup.module.main.home.HomePageView;
 import com.elsazo.luckycup.module.model.UserInfo;
 import com.elsazo.luckycup.module.qrcode.QrcodeService;
 import com.elsazo.luckycup.module.router.AppRouter;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 首页
  */
-public class HomeFragment extends LazyLoadFragment implements MineView, AccountService.LoginListener {
+public class HomeFragment extends LazyLoadFragment implements HomePageView, AccountService.LoginListener {
     private HomePresenter presenter;
     private RefreshLayout refreshLayout;
     private final List<IItem> items = new ArrayList<>();

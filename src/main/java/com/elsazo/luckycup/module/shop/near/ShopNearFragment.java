@@ -41,7 +41,7 @@ import com.elsazo.luckycup.module.shop.ShopService;
 import com.elsazo.luckycup.module.shop.model.ShopLocationItem;
 import com.elsazo.luckycup.module.shop.near.adapter.MarkerInfoWindowAdapter;
 import com.elsazo.luckycup.module.shop.near.adapter.NearbyShopAdapter;
-import com.elsazo.luckycup.module.shop.near.presenter.NearFilterView;
+import com.elsazo.luckycup.module.shop.near.presenter.ShopListView;
 import com.elsazo.luckycup.module.shop.near.presenter.NearMapView;
 import com.elsazo.luckycup.module.shop.near.presenter.NearShopPresenter;
 import com.elsazo.luckycup.module.shop.near.presenter.NearShopPresenterImpl;
@@ -65,7 +65,7 @@ import java.util.Objects;
  * the order of addTab in onViewReady: 0 is nearby, 1 is often-visited, 2 is collected.
  * onCollectChanged, onLoginSuccess and showShopList all rely on that order.
  */
-public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarkerClickListener, NearFilterView, NearMapView {
+public class ShopNearFragment extends BaseTitleFragment implements AMap.OnMarkerClickListener, ShopListView, NearMapView {
 
     private View shopBackground;
     private ScrollDistanceRecyclerView recyclerView;

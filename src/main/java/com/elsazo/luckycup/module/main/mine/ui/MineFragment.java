@@ -20,7 +20,7 @@ import com.elsazo.luckycup.module.account.LoginListeners;
 import com.elsazo.luckycup.module.common.service.PreferenceService;
 import com.elsazo.luckycup.module.main.mine.adapter.MineAdapter;
 import com.elsazo.luckycup.module.main.contract.IMinePresenter;
-import com.elsazo.luckycup.module.main.contract.HomeListView;
+import com.elsazo.luckycup.module.main.contract.MineListView;
 import com.elsazo.luckycup.module.main.contract.MinePresenter;
 import com.elsazo.luckycup.module.model.UserInfo;
 import com.elsazo.luckycup.network.base.ApiObserver;
@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Mine tab. It builds the item list from the presenter, handles sign-in and month picking from the
  * adapter, and reloads when login state changes.
  */
-public class MineFragment extends LazyLoadFragment implements HomeListView,
+public class MineFragment extends LazyLoadFragment implements MineListView,
         MineAdapter.MineAdapterListener, AccountService.LoginListener {
 
     private IMinePresenter presenter;

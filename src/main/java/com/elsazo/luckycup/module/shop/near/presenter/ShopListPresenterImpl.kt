@@ -14,7 +14,7 @@ import com.elsazo.service.ServiceManager
  */
 class ShopListPresenterImpl : ShopListPresenter {
 
-    private var shopListView: NearFilterView? = null
+    private var shopListView: ShopListView? = null
     private var nearShopView: NearMapView? = null
 
     override fun release() {
@@ -25,7 +25,7 @@ class ShopListPresenterImpl : ShopListPresenter {
     override fun attachView(iBaseView: BaseView) {
         // The two checks are independent, so a view implementing both interfaces fills both
         // fields.
-        if (iBaseView is NearFilterView) {
+        if (iBaseView is ShopListView) {
             shopListView = iBaseView
         }
         if (iBaseView is NearMapView) {

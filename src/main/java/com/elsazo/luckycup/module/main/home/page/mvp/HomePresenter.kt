@@ -13,7 +13,7 @@ import com.elsazo.luckycup.module.location.LocationCallback
 import com.elsazo.luckycup.module.location.LocationService
 import com.elsazo.luckycup.module.location.model.Location
 import com.elsazo.luckycup.module.main.home.IHomePresenter
-import com.elsazo.luckycup.module.main.home.MineView
+import com.elsazo.luckycup.module.main.home.HomePageView
 import com.elsazo.luckycup.module.main.fragment.home.model.HomeCardItem
 import com.elsazo.luckycup.module.main.fragment.home.model.HomeFooterBannerItem
 import com.elsazo.luckycup.module.main.fragment.home.model.HomeFooterItem
@@ -34,7 +34,7 @@ import java.io.Serializable
  */
 class HomePresenter : IHomePresenter {
 
-    private var view: MineView? = null
+    private var view: HomePageView? = null
     private var loginItem: HomeTopLoginItem? = null
     private var unloginItem: HomeTopUnloginItem? = null
     private var footerBannerItem = HomeFooterBannerItem()
@@ -42,7 +42,7 @@ class HomePresenter : IHomePresenter {
     private var hotSaleItem = HomeHotSaleItem()
 
     override fun attachView(iBaseView: BaseView) {
-        if (iBaseView is MineView)
+        if (iBaseView is HomePageView)
             view = iBaseView
     }
 

@@ -23,7 +23,7 @@ import com.elsazo.luckycup.module.order.menu.choose.combo.model.HeaderImageItem;
 import com.elsazo.luckycup.module.order.menu.choose.combogroup.adapter.product.ComboProductListAdapter;
 import com.elsazo.luckycup.module.order.menu.choose.combogroup.adapter.group.ComboGroupActionListener;
 import com.elsazo.luckycup.module.order.menu.choose.combogroup.adapter.group.list.ComboGroupSelectionAdapter;
-import com.elsazo.luckycup.module.order.menu.choose.combogroup.callback.ComboGroupCallback;
+import com.elsazo.luckycup.module.order.menu.choose.combogroup.callback.IComboGroupPresenter;
 import com.elsazo.luckycup.module.order.menu.choose.combogroup.callback.ComboGroupListCallback;
 import com.elsazo.luckycup.module.order.menu.choose.combogroup.callback.ComboGroupPresenter;
 import com.elsazo.luckycup.module.order.menu.choose.combogroup.model.ComboGroupProductItem;
@@ -63,7 +63,7 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
     private String productId;
     private final List<IItem> cartItems = new ArrayList<>();
     private int requiredCount = 0;
-    private ComboGroupCallback presenter;
+    private IComboGroupPresenter presenter;
 
     /**
      * Sums the quantity each group requires. For example, groups requiring 2 and 1 give 3.

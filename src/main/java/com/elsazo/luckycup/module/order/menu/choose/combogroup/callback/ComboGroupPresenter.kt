@@ -6,7 +6,7 @@ import com.elsazo.luckycup.module.order.menu.model.item.ProductItem
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
 
-class ComboGroupPresenter : ComboGroupCallback {
+class ComboGroupPresenter : IComboGroupPresenter {
 
     private var view: ComboGroupListCallback? = null
 

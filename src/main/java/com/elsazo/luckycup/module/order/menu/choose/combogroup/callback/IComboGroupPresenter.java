@@ -10,7 +10,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
  * Presenter side of the combo group screen; the view reports data refreshes, item selection and
  * product taps through these calls.
  */
-public interface ComboGroupCallback extends BasePresenter {
+public interface IComboGroupPresenter extends BasePresenter {
 
 
     /**

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Filtered shop list with loading, empty and retry states, plus the filter tags.
  */
-public interface NearFilterView extends BaseView {
+public interface ShopListView extends BaseView {
     void showNoOftenShops();
 
     void showShopList(@NotNull List<ShopInfo> shops);

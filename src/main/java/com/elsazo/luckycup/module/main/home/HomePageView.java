@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * View contract for the mine page: a loading state, a full item list, and change notices.
  */
-public interface MineView extends BaseView {
+public interface HomePageView extends BaseView {
 
     void finishRefresh();
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface HomeListView extends BaseView {
+public interface MineListView extends BaseView {
 
     /**
      * The list must be non-null.
