@@ -31,7 +31,7 @@ public class HomeTabNavigator {
         try {
             // A cached orderType that is not an Integer throws ClassCastException here. It is
             // swallowed, so the param is simply omitted.
-            Integer savedOrderType = (Integer) ServiceManager.getService(CacheService.class).getCache("orderType");
+            Integer savedOrderType = ServiceManager.getService(CacheService.class).getCache("orderType");
             if (savedOrderType != null) {
                 params.put("orderType", savedOrderType);
             }
@@ -47,7 +47,7 @@ public class HomeTabNavigator {
         params.put("tab", 2);
         
         try {
-            Integer savedOrderType = (Integer) ServiceManager.getService(CacheService.class).getCache("orderType");
+            Integer savedOrderType = ServiceManager.getService(CacheService.class).getCache("orderType");
             if (savedOrderType != null) {
                 params.put("orderType", savedOrderType);
             }
@@ -73,7 +73,7 @@ public class HomeTabNavigator {
         params.put("tab", 2);
         
         try {
-            Integer savedOrderType = (Integer) ServiceManager.getService(CacheService.class).getCache("orderType");
+            Integer savedOrderType = ServiceManager.getService(CacheService.class).getCache("orderType");
             if (savedOrderType != null) {
                 params.put("orderType", savedOrderType);
             }

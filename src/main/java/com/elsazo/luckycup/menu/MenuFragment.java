@@ -317,29 +317,29 @@ public class MenuFragment extends LazyLoadFragment
 
     @Override
     protected void initViews() {
-        menuRootView = (NestedMenuParentView) findView(R.id.menu_root_view);
+        menuRootView = findView(R.id.menu_root_view);
         menuContainer = findView(R.id.menu_container);
-        loadingFrame = (LoadingFrame) findView(R.id.loadingFrame);
+        loadingFrame = findView(R.id.loadingFrame);
         // 加载失败（门店未找到）
         emptyLayout = findView(R.id.empty_layout);
         // Visible from the start and hidden only in showShop, once a shop has been loaded.
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyView = (EmptyView) findView(R.id.empty_view);
+        emptyView = findView(R.id.empty_view);
         // 搜索门店
-        searchShop = (TextView) findView(R.id.search_shop);
+        searchShop = findView(R.id.search_shop);
         // 外卖/自提
-        takeTab = (HorizontalTabView) findView(R.id.takeTab);
+        takeTab = findView(R.id.takeTab);
         // 搜索商品
-        searchText = (TextView) findView(R.id.search_text);
+        searchText = findView(R.id.search_text);
         searchText.setMinWidth(DimenUtils.getScreenWidth() / 5);
         searchText.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(15),
                 ColorUtils.getColor(R.color.white)));
         // 分类
-        categoryRecycler = (RecyclerView) findView(R.id.categoryRecyclerView);
+        categoryRecycler = findView(R.id.categoryRecyclerView);
         // 商品
-        menuRecycler = (RecyclerView) findView(R.id.menuRecyclerView);
+        menuRecycler = findView(R.id.menuRecyclerView);
         // 广告
-        bannerView = (BannerView) findView(R.id.banner_view);
+        bannerView = findView(R.id.banner_view);
         bannerView.setDefaultBannerResId(R.drawable.img_banner_default_menu);
         bannerView.setBannerRadius(DimenUtils.dp2px(6));
         // The banner keeps a 1080:320 ratio to screen width. For example, a 1080 px wide screen
@@ -348,34 +348,34 @@ public class MenuFragment extends LazyLoadFragment
         // 收藏
         favourite = findView(R.id.favourite);
         // 门店名称
-        shopName = (TextView) findView(R.id.shop_name);
+        shopName = findView(R.id.shop_name);
         // 门店图片
-        shopImage = (ImageView) findView(R.id.shop_img);
+        shopImage = findView(R.id.shop_img);
         // 门店距离
-        shopDistance = (TextView) findView(R.id.shop_distance);
+        shopDistance = findView(R.id.shop_distance);
         // 打包&食安 收起视图
         marketingPackUp = findView(R.id.marketing_pack_up);
         // 食安
-        foodSafety = (TextView) findView(R.id.food_safety);
+        foodSafety = findView(R.id.food_safety);
         // 公告
-        noticeView = (NoticeView) findView(R.id.notice_view);
+        noticeView = findView(R.id.notice_view);
         // 打包&食安
         marketingUnfold = findView(R.id.marketing_unfold);
-        shopInfoList = (RecyclerView) findView(R.id.shop_info_list);
+        shopInfoList = findView(R.id.shop_info_list);
         // 集点信息
-        pointCollect = (PointCollectView) findView(R.id.point_collect);
+        pointCollect = findView(R.id.point_collect);
         // cart
         cartLayout = findView(R.id.cart_layout);
         // 底部购物车列表
-        cartRecycler = (RecyclerView) findView(R.id.cartRecyclerView);
+        cartRecycler = findView(R.id.cartRecyclerView);
         // 底部购物车详情
-        cartGoodsFragment = (VisibleCallBackFragment) findView(R.id.cart_goods_layout);
+        cartGoodsFragment = findView(R.id.cart_goods_layout);
         // 底部商品活动详情
-        discountDesc = (TextView) findView(R.id.discountDesc);
+        discountDesc = findView(R.id.discountDesc);
         // 底部商品活动详情（外部）
-        outsideDiscountDesc = (TextView) findView(R.id.discount_desc_outside);
+        outsideDiscountDesc = findView(R.id.discount_desc_outside);
         // 外卖打包费
-        mealFee = (TextView) findView(R.id.meal_fee);
+        mealFee = findView(R.id.meal_fee);
         bottomLayout = findView(R.id.bottom_layout);
         // Initial bottom-bar background with the split at a quarter of the screen width. showCart
         // replaces it once the confirm button has been sized.
@@ -385,18 +385,18 @@ public class MenuFragment extends LazyLoadFragment
                 Color.parseColor("#0E0E0E"),
                 ColorUtils.getColor(R.color.red)));
         // 购物车
-        orderCartButton = (ImageView) findView(R.id.order_cart);
+        orderCartButton = findView(R.id.order_cart);
         // 飞入动画效果
         cartAnim = findView(R.id.cart_anim);
         productAnim = findView(R.id.product_anim);
         // 商品数量
-        orderGoodsCount = (TextView) findView(R.id.order_goods_count);
+        orderGoodsCount = findView(R.id.order_goods_count);
         // 配送费
-        deliveryFee = (TextView) findView(R.id.delivery_fee);
+        deliveryFee = findView(R.id.delivery_fee);
         // 总共价格
-        totalPrice = (TextView) findView(R.id.total_price);
+        totalPrice = findView(R.id.total_price);
         // 下单
-        orderConfirm = (TextView) findView(R.id.order_confirm);
+        orderConfirm = findView(R.id.order_confirm);
 
     }
 
@@ -939,8 +939,8 @@ public class MenuFragment extends LazyLoadFragment
         // 自动加载界面
         searchText.setHint(ServiceManager.getService(ConfigService.class)
                 .getSearchWord(ResourceUtils.getString(R.string.search_goods)));
-        String shopId = (String) ServiceManager.getService(CacheService.class).getCache("shopId", true);
-        Integer orderType = (Integer) ServiceManager.getService(CacheService.class).getCache("orderType", true);
+        String shopId = ServiceManager.getService(CacheService.class).getCache("shopId", true);
+        Integer orderType = ServiceManager.getService(CacheService.class).getCache("orderType", true);
         // A cached order type overrides the current one. The tab switch waits 200 ms, and a cached
         // type of 1 selects tab 0; any other value selects tab 1.
         if (orderType != null && this.orderType != orderType) {
@@ -955,7 +955,7 @@ public class MenuFragment extends LazyLoadFragment
             ServiceManager.getService(ShopService.class).getShopInfo(shopId, new ShopService.ShopCallback() {
                 @Override
                 public void onShopFound(@NonNull ShopInfo shopInfo) {
-                    takeoutInfo = (TakeoutInfoItem) ServiceManager.getService(CacheService.class)
+                    takeoutInfo = ServiceManager.getService(CacheService.class)
                             .getCache("key_order_takeout_info");
                     menuPresenter.loadAdsAndPoints(shopInfo);
                     showShop(shopInfo);
@@ -977,7 +977,7 @@ public class MenuFragment extends LazyLoadFragment
 
         bannerView.setAutoPlay(true);
         // 选择商品
-        String productId = (String) ServiceManager.getService(CacheService.class).getCache("productId", true);
+        String productId = ServiceManager.getService(CacheService.class).getCache("productId", true);
         if (!TextUtils.isEmpty(productId)) {
             AppLogger.info("自动定位商品： %s", productId);
             // With no menu items yet, the lookup is queued in pendingAction. A later productName
@@ -988,7 +988,7 @@ public class MenuFragment extends LazyLoadFragment
                 autoSelectProductById(productId);
             }
         }
-        String productName = (String) ServiceManager.getService(CacheService.class).getCache("productName", true);
+        String productName = ServiceManager.getService(CacheService.class).getCache("productName", true);
         if (!TextUtils.isEmpty(productName)) {
             AppLogger.info("自动定位商品： %s", productName);
             if (menuAdapter == null || menuAdapter.getItems().isEmpty()) {
@@ -997,7 +997,7 @@ public class MenuFragment extends LazyLoadFragment
                 autoChooseProductByName(productName);
             }
         }
-        String categoryNameSale = (String) ServiceManager.getService(CacheService.class).getCache("categoryNameSale", true);
+        String categoryNameSale = ServiceManager.getService(CacheService.class).getCache("categoryNameSale", true);
         if (!TextUtils.isEmpty(categoryNameSale)) {
             AppLogger.info("自动定位分类： %s", categoryNameSale);
             if (categoryAdapter == null || categoryAdapter.getItems().isEmpty()) {
@@ -1195,7 +1195,7 @@ public class MenuFragment extends LazyLoadFragment
         });
 
         // 自动展开购物车
-        Boolean autoShowCart = (Boolean) ServiceManager.getService(CacheService.class).getCache("autoShowCart", true);
+        Boolean autoShowCart = ServiceManager.getService(CacheService.class).getCache("autoShowCart", true);
         // performClick toggles the panel, so this opens it only if it was closed.
         if (autoShowCart != null && autoShowCart) orderCartButton.performClick();
     }

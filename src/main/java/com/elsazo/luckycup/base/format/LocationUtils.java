@@ -19,16 +19,16 @@ public class LocationUtils {
         // The service comes from the application context. The context argument is used only for
         // the permission check.
         LocationManager locationManager = ((LocationManager) MxBase.getApplication().getSystemService(Context.LOCATION_SERVICE));
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        boolean locationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         // With GPS or network location on, the result also needs ACCESS_FINE_LOCATION granted.
         // Below Android M this branch always yields false.
-        if (gps) {
+        if (locationEnabled) {
             //打开了手机设置 检查app权限
-            gps = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+            locationEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
-        return gps;
+        return locationEnabled;
     }
 
     public static void openLocationSettings(Context context){

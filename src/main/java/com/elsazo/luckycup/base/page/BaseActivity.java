@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (dialog != null) {
             currentDialog = dialog;
             // Clearing on dismiss keeps getCurrentDialog from returning a closed dialog.
-            currentDialog.setOnDismissListener(dialog1 -> {
+            currentDialog.setOnDismissListener(dismissedDialog -> {
                 if (currentDialog == dialog) {
                     currentDialog = null;
                 }

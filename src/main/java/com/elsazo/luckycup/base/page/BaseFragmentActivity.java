@@ -39,7 +39,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     @Override
     protected void initView() {
         // 内容容器就是framLayout
-        contentLayout = (FrameLayout) findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
     }
 
     @Override

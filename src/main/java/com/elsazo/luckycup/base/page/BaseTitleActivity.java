@@ -25,12 +25,12 @@ public abstract class BaseTitleActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleLayout = (FrameLayout) findViewById(R.id.page_title_layout);
-        backButton = (ImageView) findViewById(R.id.page_back);
-        titleView = (TextView) findViewById(R.id.page_title);
-        actionText = (TextView) findViewById(R.id.page_action);
-        actionImage = (ImageView) findViewById(R.id.page_img_action);
-        titleDivider = (View) findViewById(R.id.page_title_divider);
+        titleLayout = findViewById(R.id.page_title_layout);
+        backButton = findViewById(R.id.page_back);
+        titleView = findViewById(R.id.page_title);
+        actionText = findViewById(R.id.page_action);
+        actionImage = findViewById(R.id.page_img_action);
+        titleDivider = findViewById(R.id.page_title_divider);
         if (titleLayout != null) {
             // Height is the status bar height plus R.integer.status_bar_height in dp. With a 72px
             // status bar, a value of 44 and density 3, this gives 72 + 132 = 204px.

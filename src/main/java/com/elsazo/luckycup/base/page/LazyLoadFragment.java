@@ -34,14 +34,11 @@ public abstract class LazyLoadFragment extends BaseFragment {
      * waits for both events, in either order.
      */
     private final void lazyLoad() {
-        boolean preLoad = viewCreated;
-        if (!preLoad) {
+        if (!viewCreated) {
             viewCreated = true;
         } else {
             dataLoaded = true;
-            int loadCount = this.loadCount;
-            this.loadCount = loadCount + 1;
-            this.onLazyLoad(loadCount);
+            this.onLazyLoad(loadCount++);
         }
     }
 
@@ -99,15 +96,11 @@ public abstract class LazyLoadFragment extends BaseFragment {
         // The first resume after the flags are reset loads without checking visibility.
         if (skipPauseCallback) {
             dataLoaded = true;
-            int loadCount = this.loadCount;
-            this.loadCount = loadCount + 1;
-            this.onLazyLoad(loadCount);
+            this.onLazyLoad(loadCount++);
             skipPauseCallback = false;
         } else if (getUserVisibleHint()) {
             dataLoaded = true;
-            int loadCount = this.loadCount;
-            this.loadCount = loadCount + 1;
-            this.onLazyLoad(loadCount);
+            this.onLazyLoad(loadCount++);
         }
     }
 
@@ -122,9 +115,7 @@ public abstract class LazyLoadFragment extends BaseFragment {
             } else {
                 // Later visible hints reload each time without going through lazyLoad.
                 dataLoaded = true;
-                int loadCount = this.loadCount;
-                this.loadCount = loadCount + 1;
-                this.onLazyLoad(loadCount);
+                this.onLazyLoad(loadCount++);
             }
         } else {
             if (dataLoaded) {

@@ -44,19 +44,19 @@ public class CouponDividerView extends View {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        int dividerSize = getWidth();
-        int dividerWidth = getHeight();
+        int dividerLength = getWidth();
+        int dividerThickness = getHeight();
         super.onDraw(canvas);
-        if (dividerSize > 0 && dividerWidth > 0) {
+        if (dividerLength > 0 && dividerThickness > 0) {
             path.reset();
             path.moveTo(0, 0);
             // Integer division sets the circle size. A height of 15 gives a rect from -7 to 7, so
             // the circle is 14 wide and 15 tall.
-            path.addArc(new RectF(-dividerWidth / 2, 0, dividerWidth / 2, dividerWidth), 0, 360);
-            path.moveTo(0, dividerWidth);
-            path.lineTo(dividerSize, dividerWidth);
-            path.addArc(new RectF(dividerSize - dividerWidth / 2, 0, dividerSize + dividerWidth / 2, dividerWidth), 0, 360);
-            path.moveTo(dividerSize, 0);
+            path.addArc(new RectF(-dividerThickness / 2, 0, dividerThickness / 2, dividerThickness), 0, 360);
+            path.moveTo(0, dividerThickness);
+            path.lineTo(dividerLength, dividerThickness);
+            path.addArc(new RectF(dividerLength - dividerThickness / 2, 0, dividerLength + dividerThickness / 2, dividerThickness), 0, 360);
+            path.moveTo(dividerLength, 0);
             path.lineTo(0, 0);
 
             // The fill must come before the dashed line so the line is drawn on top of the end
@@ -70,8 +70,8 @@ public class CouponDividerView extends View {
             paint.setPathEffect(dashEffect);
             paint.setStrokeWidth(DimenUtils.dp2px(1));
             // The dashes, 16 px on and 8 px off, stop 20dp short of each end.
-            canvas.drawLine(DimenUtils.dp2px(20), dividerWidth / 2,
-                    dividerSize - DimenUtils.dp2px(20), dividerWidth / 2, paint);
+            canvas.drawLine(DimenUtils.dp2px(20), dividerThickness / 2,
+                    dividerLength - DimenUtils.dp2px(20), dividerThickness / 2, paint);
         }
     }
 }

@@ -104,14 +104,14 @@ public class HorizontalTabView extends LinearLayout {
      * Matches by tabText. Removing the selected tab leaves nothing selected and notifies no
      * listener.
      */
-    public void removeTab(String tagName) {
+    public void removeTab(String tabText) {
         TabViewHolder removeHolder = null;
         for (TabViewHolder holder : tabHolders) {
             Object tag = holder.itemView.getTag();
             if (!(tag instanceof TabItem)) {
                 continue;
             }
-            if (Objects.equals(((TabItem) tag).tabText, tagName)) {
+            if (Objects.equals(((TabItem) tag).tabText, tabText)) {
                 removeHolder = holder;
                 break;
             }

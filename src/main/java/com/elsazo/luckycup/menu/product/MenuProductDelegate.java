@@ -39,18 +39,18 @@ import java.util.List;
 public class MenuProductDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean isForItem(IItem iItem, int type) {
-        // Claims only items whose data item type is 4; the type argument is not consulted.
+    public boolean isForItem(IItem iItem, int position) {
+        // Claims only items whose data item type is 4; the position argument is not consulted.
         return iItem.getDataItemType() == 4;
     }
 
     @Override
-    public boolean isEnabled(IItem iItem, int type) {
+    public boolean isEnabled(IItem iItem, int position) {
         return iItem.getDataGroupType() == 3;
     }
 
     @Override
-    public void bindView(ItemViewHolder viewHolder, IItem iItem, int type) {
+    public void bindView(ItemViewHolder viewHolder, IItem iItem, int position) {
         // The cast relies on isProductItem having matched. A new holder is built on every bind, so
         // views are looked up by id each time.
         ProductItem productItem = (ProductItem) iItem;
@@ -64,9 +64,9 @@ public class MenuProductDelegate extends BaseItemDelegate {
                 // group and virtual checks, so a product matching several gets only the first
                 // event.
                 if (productItem.getProduct().isProductCombo() && productItem.getProduct().getCombos().size() > 0) {
-                    notifyListener(2, productItem, type, null);
+                    notifyListener(2, productItem, position, null);
                 } else if (productItem.getProduct().isProductComboGroup()) {
-                    notifyListener(3, productItem, type, null);
+                    notifyListener(3, productItem, position, null);
                 } else if (productItem.getProduct().isProductVirtual()) {
                     // A virtual product emits nothing unless its status is 1 and the order mode is
                     // allowed. Order type 2 with in-shop-only, or 1 with take-out-only, is
@@ -76,9 +76,9 @@ public class MenuProductDelegate extends BaseItemDelegate {
                             (productItem.getOrderType() == 1 && productItem.getProduct().isOnlyOrderTakeOut())) {
                         return;
                     }
-                    notifyListener(4, productItem, type, null);
+                    notifyListener(4, productItem, position, null);
                 } else {
-                    notifyListener(5, productItem, type, null);
+                    notifyListener(5, productItem, position, null);
                 }
             });
         } else {
@@ -86,13 +86,13 @@ public class MenuProductDelegate extends BaseItemDelegate {
         }
         holder.number.setNumberChangeListener(new GoodsNumberView.NumberChangeListener() {
             @Override
-            public void onDecrease(int num, int delta) {
+            public void onDecrease(int oldNumber, int newNumber) {
                 // 减少数量
-                notifyListener(6, productItem, type, null);
+                notifyListener(6, productItem, position, null);
             }
 
             @Override
-            public void onIncrease(int num, int delta) {
+            public void onIncrease(int oldNumber, int newNumber) {
                 // 增加数量
                 MxbcProduct product = productItem.getProduct();
                 // Only a normal product with no cups, attributes or specs is added in one step
@@ -103,7 +103,7 @@ public class MenuProductDelegate extends BaseItemDelegate {
                         (product.productAttrs == null || product.productAttrs.isEmpty()) &&
                         (product.productSpecs == null || product.productSpecs.isEmpty())
                 ) {
-                    notifyListener(8, productItem, type, null);
+                    notifyListener(8, productItem, position, null);
                 } else {
                     holder.productLayout.performClick();
                 }

@@ -88,8 +88,8 @@ public class SoldOutDelegate extends BaseItemDelegate {
                 // Only tip-row events act, and events from product rows in this list are ignored.
                 // The new state is the inverse of the tip's flag, which was copied from the item
                 // when the list was last filled.
-                OrderSoldOutTipItem handler = (OrderSoldOutTipItem) item;
-                soldOutItem.setShowMore(!handler.isShowMore());
+                OrderSoldOutTipItem tipItem = (OrderSoldOutTipItem) item;
+                soldOutItem.setShowMore(!tipItem.isShowMore());
                 fillItems(soldOutItem);
                 // items is the same list the adapter holds, so refilling it in place and notifying
                 // redraws the rows.

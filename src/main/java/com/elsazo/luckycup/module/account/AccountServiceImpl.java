@@ -126,8 +126,8 @@ public class AccountServiceImpl implements AccountService {
         ServiceManager.getService(PreferenceService.class).deleteProperty("user_info");
         ServiceManager.getService(PreferenceService.class).deleteProperty("access_token");
         callback.onLogout();
-        for (WeakReference<LoginListener> callback1 : loginCallbacks) {
-            LoginListener listener = callback1.get();
+        for (WeakReference<LoginListener> listenerRef : loginCallbacks) {
+            LoginListener listener = listenerRef.get();
             if (listener != null) {
                 listener.onLogout();
             }
@@ -181,11 +181,11 @@ public class AccountServiceImpl implements AccountService {
                 @Override
                 protected void onObjectData(@NotNull JSONObject data) {
                     // A refresh that yields a user calls callback here, and onFinish then skips it.
-                    UserInfo userInfo1 = data.toJavaObject(UserInfo.class);
-                    if (userInfo1 != null) {
-                        userInfo = userInfo1;
-                        SharedPrefs.getInstance().putString("user_id",userInfo1.getCustomerId());
-                        ServiceManager.getService(PreferenceService.class).saveProperty("user_info", userInfo1);
+                    UserInfo refreshed = data.toJavaObject(UserInfo.class);
+                    if (refreshed != null) {
+                        userInfo = refreshed;
+                        SharedPrefs.getInstance().putString("user_id",refreshed.getCustomerId());
+                        ServiceManager.getService(PreferenceService.class).saveProperty("user_info", refreshed);
                         if (callback != null) {
                             notified = true;
                             callback.onUserInfoRefreshed(getUserInfo());

@@ -18,8 +18,8 @@ public final class LoginViewListener implements AccountService.LoginListener {
     }
 
     @Override
-    public void onLoginFailed(int i, String s) {
-        LoginListeners.notifyLoginFailed(this, i, s);
+    public void onLoginFailed(int code, String msg) {
+        LoginListeners.notifyLoginFailed(this, code, msg);
     }
 
     @Override

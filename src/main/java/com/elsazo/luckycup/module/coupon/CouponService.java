@@ -35,7 +35,7 @@ public interface CouponService extends IService {
      */
     void chooseCallback(ChooseCouponParam param);
 
-    void chooseCoupon(Context context, CartResp cartResp, int couponProductCount, int chooseCouponId, ChooseCouponCallback callback);
+    void chooseCoupon(Context context, CartResp cartResp, int voucherCount, int normalCouponCount, ChooseCouponCallback callback);
 
     void showCouponRule(Coupon coupon);
 

@@ -47,14 +47,14 @@ public class CouponServiceImpl implements CouponService {
     }
 
     @Override
-    public void chooseCoupon(Context context, CartResp cartResp, int couponProductCount, int chooseCouponId, ChooseCouponCallback callback) {
+    public void chooseCoupon(Context context, CartResp cartResp, int voucherCount, int normalCouponCount, ChooseCouponCallback callback) {
         chooseCouponCallback = callback;
         // The cart goes into this field rather than into the intent, and getCartResp reads it
         // back.
         this.cartResp = cartResp;
         Intent intent = new Intent(context, ChooseCouponActivity.class);
-        intent.putExtra("voucherCouponCount", couponProductCount);
-        intent.putExtra("normalCouponCount", chooseCouponId);
+        intent.putExtra("voucherCouponCount", voucherCount);
+        intent.putExtra("normalCouponCount", normalCouponCount);
         context.startActivity(intent);
     }
 

@@ -9,7 +9,7 @@ public interface ThirdLinkService extends IService {
     }
 
     /**
-     * Requests a login URL for a type and data, and returns it through the callback.
+     * Requests a login URL for a channel and data, and returns it through the callback.
      */
-    void getLoginUrl(String type, String data, LoginUrlCallback callback);
+    void getLoginUrl(String channel, String data, LoginUrlCallback callback);
 }

@@ -27,10 +27,10 @@ public class ThirdLinkServiceImpl implements ThirdLinkService {
                 }
 
                 @Override
-                protected void onFailure(int i, String message) {
+                protected void onFailure(int code, String message) {
                     // Only a 404 shows a toast. Other errors are silent, and the callback is never
                     // called.
-                    if (i == 404) {
+                    if (code == 404) {
                         ToastUtils.show("商城暂未开放");
                     }
                 }

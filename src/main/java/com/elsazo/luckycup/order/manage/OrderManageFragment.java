@@ -211,12 +211,12 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
     @Override
     protected void initViews() {
         super.initViews();
-        tabView = (HorizontalTabView) findView(R.id.order_manage_tab);
+        tabView = findView(R.id.order_manage_tab);
         // Three tabs, each one third of the screen width.
         tabView.setTabWidth(DimenUtils.getScreenWidth() / 3);
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        emptyView = (EmptyView) findView(R.id.empty_view);
-        loadingFrame = (LoadingFrame) findView(R.id.loadingFrame);
+        refreshLayout = findView(R.id.refreshLayout);
+        emptyView = findView(R.id.empty_view);
+        loadingFrame = findView(R.id.loadingFrame);
 
         // When hosted directly in MainActivity the page is a home tab, so the back button is
         // hidden.

@@ -49,25 +49,25 @@ public class StatusBarScrollListener extends RecyclerView.OnScrollListener {
             }
 
             // 背景原色 #FC3F41
-            float rAlpha = Math.min(4 * alpha, 1);
+            float barAlpha = Math.min(4 * alpha, 1);
             // The background becomes fully opaque once alpha reaches 0.25, because 4 * 0.25 = 1.
-            titleBar.setBackgroundColor(Color.argb((int) (rAlpha * 255), 0xFC, 0x3F, 0x41));
+            titleBar.setBackgroundColor(Color.argb((int) (barAlpha * 255), 0xFC, 0x3F, 0x41));
 
             // 标题原色 #FFFFFF
-            float rAlpha1 = Math.min(2 * alpha, 1);
+            float titleAlpha = Math.min(2 * alpha, 1);
             // The title text becomes fully opaque once alpha reaches 0.5.
-            titleText.setTextColor(Color.argb((int) (rAlpha1 * 255), 0xFF, 0xFF, 0xFF));
+            titleText.setTextColor(Color.argb((int) (titleAlpha * 255), 0xFF, 0xFF, 0xFF));
 
-            float rAlpha2 = 1 - alpha;
+            float headerAlpha = 1 - alpha;
             // The header fades the opposite way to the bar, so the two never both show at full
             // strength.
             View statusView = recyclerView.findViewById(R.id.status);
             if (statusView != null) {
-                statusView.setAlpha(rAlpha2);
+                statusView.setAlpha(headerAlpha);
             }
             View statusImgView = recyclerView.findViewById(R.id.status_img);
             if (statusImgView != null) {
-                statusImgView.setAlpha(rAlpha2);
+                statusImgView.setAlpha(headerAlpha);
             }
         }
     };

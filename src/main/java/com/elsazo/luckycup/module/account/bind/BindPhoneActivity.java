@@ -62,8 +62,8 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
         super.initContent();
         // Both inputs come from CacheService under the keys written by start(). If either is
         // missing, the page finishes at once.
-        this.thirdUserInfo = (ThirdUserInfo) ServiceManager.getService(CacheService.class).getCache("cache_user_info", true);
-        this.bindResultListener = (BindResultListener) ServiceManager.getService(CacheService.class).getCache("bind_result_listener", true);
+        this.thirdUserInfo = ServiceManager.getService(CacheService.class).getCache("cache_user_info", true);
+        this.bindResultListener = ServiceManager.getService(CacheService.class).getCache("bind_result_listener", true);
         if (this.thirdUserInfo == null || bindResultListener == null) {
             finish();
         } else {
@@ -106,12 +106,12 @@ public class BindPhoneActivity extends BaseActivity implements LoginView, CountD
         });
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // no op
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // no op
             }
 

@@ -102,11 +102,11 @@ public class EditInfoActivity extends BaseTitleActivity implements EditInfoResul
             return;
         }
         if (!TextUtils.isEmpty(userInfo.getImage())) {
-            ImageRequest.Builder bb = new ImageRequest(avatarView, userInfo.getImage()).toBuilder();
-            bb.setCircleCrop(true);
-            bb.setApplyMask(true);
-            bb.setPlaceholderRes(R.drawable.icon_avator_default);
-            ImageLoader.loadImage(bb.build());
+            ImageRequest.Builder builder = new ImageRequest(avatarView, userInfo.getImage()).toBuilder();
+            builder.setCircleCrop(true);
+            builder.setApplyMask(true);
+            builder.setPlaceholderRes(R.drawable.icon_avator_default);
+            ImageLoader.loadImage(builder.build());
         } else {
             avatarView.setImageResource(R.drawable.icon_avator_default);
         }

@@ -160,11 +160,11 @@ public class CouponMineFragment extends BaseTitleFragment implements CouponPageV
     @Override
     protected void initViews() {
         super.initViews();
-        tabView = (HorizontalTabView) findView(R.id.order_manage_tab);
+        tabView = findView(R.id.order_manage_tab);
         // Four tabs share the screen width, e.g. 1080px gives 270px per tab.
         tabView.setTabWidth(DimenUtils.getScreenWidth() / 4);
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        emptyView = (EmptyView) findView(R.id.empty_view);
+        refreshLayout = findView(R.id.refreshLayout);
+        emptyView = findView(R.id.empty_view);
         // Refresh stays off. Load-more starts off, is enabled by setCoupons and turned off again
         // by hideLoading.
         refreshLayout.setRefreshEnable(false);

@@ -63,8 +63,8 @@ public class OrderCouponDetailActivity extends BaseActivity {
         }
         LoaderProvider.getInstance().getCouponLoader().getOrderCoupons(orderId).subscribe(new ApiObserver() {
             @Override
-            protected void onArrayData(@NonNull JSONArray success) {
-                List<Coupon> coupons = success.toJavaList(Coupon.class);
+            protected void onArrayData(@NonNull JSONArray data) {
+                List<Coupon> coupons = data.toJavaList(Coupon.class);
                 List<IItem> items = new ArrayList<>();
                 for (Coupon coupon : coupons) {
                     items.add(new CouponItem(coupon, 2));

@@ -68,7 +68,7 @@ public class ChooseLocationActivity extends BaseActivity implements ChooseLocati
     @Override
     protected void initContent() {
         // 从缓存中取出选择结果的监听器
-        selectListener = (LocationSelectListener) ServiceManager.getService(CacheService.class).getCache(
+        selectListener = ServiceManager.getService(CacheService.class).getCache(
                 "select_location_listener", true);
 
         // 地理位置选中
@@ -84,9 +84,9 @@ public class ChooseLocationActivity extends BaseActivity implements ChooseLocati
         // 监听键盘弹出情况
         KeyboardUtils.getInstance().addKeyboardListener(this, new KeyboardUtils.KeyboardListener() {
             @Override
-            public void onKeyboardChanged(int height, int keyboardHeight, boolean change) {
-                // When change is set, both the map and the list go back to their resting offsets.
-                if (change) {
+            public void onKeyboardChanged(int height, int keyboardHeight, boolean hidden) {
+                // When hidden is set, both the map and the list go back to their resting offsets.
+                if (hidden) {
                     View v = findViewById(R.id.map_container);
                     v.setTranslationY(0);
                     listContainer.setTranslationY(0);

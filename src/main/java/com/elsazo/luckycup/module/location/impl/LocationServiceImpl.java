@@ -54,10 +54,10 @@ public class LocationServiceImpl implements LocationService {
     /**
      * Returns kilometres, since AMapUtils gives metres.
      */
-    private double getDistance(Location l1, Location l2) {
-        LatLng latLng = new LatLng(l1.getLatitude(), l1.getLongitude());
-        LatLng latLng2 = new LatLng(l2.getLatitude(), l2.getLongitude());
-        return AMapUtils.calculateLineDistance(latLng, latLng2) / 1000F;
+    private double getDistance(Location from, Location to) {
+        LatLng fromLatLng = new LatLng(from.getLatitude(), from.getLongitude());
+        LatLng toLatLng = new LatLng(to.getLatitude(), to.getLongitude());
+        return AMapUtils.calculateLineDistance(fromLatLng, toLatLng) / 1000F;
     }
 
     private Location parseToLocation(@NonNull AMapLocation aMapLocation) {

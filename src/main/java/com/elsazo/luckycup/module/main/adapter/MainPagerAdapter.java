@@ -64,10 +64,10 @@ public class MainPagerAdapter extends BaseFragmentPagerAdapter {
 
     @NonNull
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // An index outside the list yields an empty Fragment instead of throwing.
-        if (i >= 0 && i < tabs.size()) {
-            return createFragment(tabs.get(i));
+        if (position >= 0 && position < tabs.size()) {
+            return createFragment(tabs.get(position));
         }
         return new Fragment();
     }

@@ -37,7 +37,7 @@ class MinePresenter : IMinePresenter {
      * Set only when the attached view is a MineListView and cleared in release(), so callbacks
      * that arrive later do nothing.
      */
-    private var banner: MineListView? = null
+    private var mineView: MineListView? = null
     private var bannerItem: MineBannerItem? = null
     /**
      * Created once and reused by every start() call, so a seedDate set in showDate stays in the
@@ -47,7 +47,7 @@ class MinePresenter : IMinePresenter {
 
     override fun attachView(view: BaseView) {
         if (view is MineListView) {
-            banner = view
+            mineView = view
         }
     }
 
@@ -83,7 +83,7 @@ class MinePresenter : IMinePresenter {
             override fun onSuccess() {
                 // Updated only on success, so a failed request keeps the previous seed date.
                 calendarItem.seedDate = date
-                banner?.refreshList()
+                mineView?.refreshList()
             }
 
             override fun onFailure(errorCode: Int, errorMessage: String?) {
@@ -97,7 +97,7 @@ class MinePresenter : IMinePresenter {
     }
 
     override fun release() {
-        banner = null
+        mineView = null
     }
 
     private fun loadBanner() {
@@ -141,9 +141,9 @@ class MinePresenter : IMinePresenter {
             add(UserBelongingItem().apply {
                 isLogin = true
                 coinCount = userInfo.customerPoint
-                // Defaults to 0 when the preference is absent. The cast expects the stored value
-                // to be an Int.
-                couponCount = (ServiceManager.getService(PreferenceService::class.java).getProperty("couponCount", 0) as Int)
+                // Defaults to 0 when the preference is absent. The stored value is expected to be
+                // an Int.
+                couponCount = ServiceManager.getService(PreferenceService::class.java).getProperty("couponCount", 0)
             })
 
             bannerItem?.let {
@@ -155,7 +155,7 @@ class MinePresenter : IMinePresenter {
 
             addSettingItems(this)
         }
-        banner?.showItems(items)
+        mineView?.showItems(items)
     }
 
     private fun loadGuestItems() {
@@ -172,7 +172,7 @@ class MinePresenter : IMinePresenter {
 
             addSettingItems(this)
         }
-        banner?.showItems(items)
+        mineView?.showItems(items)
     }
 
     /**

@@ -114,11 +114,11 @@ class MainPresenter : HomePresenter {
         val tabList = mutableListOf<TabModel>()
         val home = TabModel("tab_home", 1, "首页", R.drawable.tab_home_select, R.drawable.tab_home_unselect, false)
         val menu = TabModel("tab_menu", 2, "点餐", R.drawable.tab_menu_select, R.drawable.tab_menu_unselect, false)
-        val goods = TabModel("tab_member", 3, "订单", R.drawable.tab_member_select, R.drawable.tab_member_unselect, false)
+        val orders = TabModel("tab_member", 3, "订单", R.drawable.tab_member_select, R.drawable.tab_member_unselect, false)
         val mine = TabModel("tab_mine", 4, "我的", R.drawable.tab_mine_select, R.drawable.tab_mine_unselect, false)
         tabList.add(home)
         tabList.add(menu)
-        tabList.add(goods)
+        tabList.add(orders)
         tabList.add(mine)
         return tabList
     }

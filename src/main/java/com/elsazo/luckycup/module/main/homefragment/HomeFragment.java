@@ -60,7 +60,7 @@ public class HomeFragment extends LazyLoadFragment implements HomePageView, Acco
 
     @Override
     protected void initViews() {
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setRefreshEnable(true);
         refreshLayout.setLoadMoreEnable(false);
         // Top cover shade: a 52dp gradient from black_20 down to fully transparent.

@@ -47,9 +47,9 @@ public class TabItemView extends FrameLayout {
     public TabItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.view_tab_item, this);
-        iconView = (GraySupportImageView) findViewById(R.id.tab_iv);
-        titleView = (TextView) findViewById(R.id.tab_tv);
-        unreadView = (TextView) findViewById(R.id.unread);
+        iconView = findViewById(R.id.tab_iv);
+        titleView = findViewById(R.id.tab_tv);
+        unreadView = findViewById(R.id.unread);
         setOnClickListener(new DebounceClickListener() {
             @Override
             public void onValidClick(View v) {

@@ -80,7 +80,7 @@ public class MxGTIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
-        AppLogger.debug("[GT-PUSH] onReceiveServicePid: " + i);
+    public void onReceiveServicePid(Context context, int pid) {
+        AppLogger.debug("[GT-PUSH] onReceiveServicePid: " + pid);
     }
 }

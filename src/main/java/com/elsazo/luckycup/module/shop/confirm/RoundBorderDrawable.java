@@ -33,15 +33,15 @@ public class RoundBorderDrawable extends BaseShapeDrawable {
             return;
         }
         Path path = new Path();
-        Path path2 = new Path();
+        Path roundedPath = new Path();
         path.addRoundRect(new RectF(0, 0, w, h),
                 new float[]{0, 0, 0, 0, 0, 0, 0, 0}, Path.Direction.CW);
-        path2.addRoundRect(new RectF(0, 0, w, h),
+        roundedPath.addRoundRect(new RectF(0, 0, w, h),
                 new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, Path.Direction.CW);
 
         // The full rect minus the rounded rect leaves only the four corner pieces, and only those
         // are filled.
-        path.op(path2, Path.Op.DIFFERENCE);
+        path.op(roundedPath, Path.Op.DIFFERENCE);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         canvas.drawPath(path, paint);

@@ -97,7 +97,7 @@ public class ShopConfirmActivity extends BaseActivity {
     protected void initContent() {
         // If no shop is cached, the page closes at once and nothing below touches the views or the
         // map.
-        shop = (ShopInfo) ServiceManager.getService(CacheService.class).getCache("key_shop", true);
+        shop = ServiceManager.getService(CacheService.class).getCache("key_shop", true);
         if (shop == null) {
             finish();
             return;
@@ -112,10 +112,10 @@ public class ShopConfirmActivity extends BaseActivity {
             // Coordinates arrive as strings. A null or unparsable value throws, and the catch
             // below swallows it. The page then shows text only, with no marker and the default
             // camera.
-            LatLng customer = new LatLng(Double.parseDouble(shop.getLatitude()), Double.parseDouble(shop.getLongitude()));
+            LatLng shopLatLng = new LatLng(Double.parseDouble(shop.getLatitude()), Double.parseDouble(shop.getLongitude()));
             // Zoom 14, tilt 0, bearing 0.
-            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(customer, 14, 0, 0)));
-            MarkerOptions options = new MarkerOptions().position(customer)
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(shopLatLng, 14, 0, 0)));
+            MarkerOptions options = new MarkerOptions().position(shopLatLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_shop_normal))
                     .title(ResourceUtils.ellipsize(shop.getStoreName(), 16, true))
                     .snippet(ResourceUtils.ellipsize(shop.getAddress(), 16, true))

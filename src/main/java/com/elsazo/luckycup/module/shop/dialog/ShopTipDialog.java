@@ -20,7 +20,7 @@ import com.elsazo.mxbase.utils.TextFormatUtils;
  */
 public class ShopTipDialog extends CommonDialog {
     protected View rootLayout;
-    protected View contentView2;
+    protected View innerRootView;
     protected ImageView imageView;
     protected ImageView closeButton;
 
@@ -41,9 +41,9 @@ public class ShopTipDialog extends CommonDialog {
         // Not cancelable, so only the close or confirm buttons dismiss it.
         setCancelable(false);
         rootLayout = findViewById(R.id.root);
-        contentView2 = findViewById(R.id.rootView);
-        imageView = (ImageView) findViewById(R.id.image);
-        closeButton = (ImageView) findViewById(R.id.close);
+        innerRootView = findViewById(R.id.rootView);
+        imageView = findViewById(R.id.image);
+        closeButton = findViewById(R.id.close);
     }
 
     public void setImageResId(int imageResId) {
@@ -60,7 +60,7 @@ public class ShopTipDialog extends CommonDialog {
         // Empty listeners make these views consume taps, so tapping the dialog body does nothing.
         rootLayout.setOnClickListener(v -> {
         });
-        contentView2.setOnClickListener(v -> {
+        innerRootView.setOnClickListener(v -> {
         });
         closeButton.setOnClickListener(v -> {
             if (cancelListener != null) {

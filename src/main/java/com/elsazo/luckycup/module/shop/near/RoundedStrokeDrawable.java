@@ -41,14 +41,14 @@ public class RoundedStrokeDrawable extends BaseShapeDrawable {
 
             // Radii come in x/y pairs in the order top-left, top-right, bottom-right, bottom-left.
             // All zeros gives a plain rectangle.
-            float []convert = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
+            float []radii = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
 
             RectF rectF = new RectF(0, 0, w, h);
-            pathOuter.addRoundRect(rectF, convert, Path.Direction.CW);
+            pathOuter.addRoundRect(rectF, radii, Path.Direction.CW);
             // The inner shape is shifted 1px right and down with only the top-left corner rounded.
             // Subtracting it leaves the top-left corner area plus a 1px top row and left column.
             rectF = new RectF(1, 1, w, h);
-            convert = new float[]{
+            radii = new float[]{
                     cornerRadius,
                     cornerRadius,
                     0,
@@ -57,7 +57,7 @@ public class RoundedStrokeDrawable extends BaseShapeDrawable {
                     0,
                     0,
                     0};
-            pathInner.addRoundRect(rectF, convert, Path.Direction.CW);
+            pathInner.addRoundRect(rectF, radii, Path.Direction.CW);
             pathOuter.op(pathInner, Path.Op.DIFFERENCE);
 
             paint.setStyle(Paint.Style.FILL);
@@ -69,12 +69,12 @@ public class RoundedStrokeDrawable extends BaseShapeDrawable {
             pathInner.reset();
 
             rectF = new RectF(0, 0, w, h);
-            convert = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
-            pathOuter.addRoundRect(rectF, convert, Path.Direction.CW);
+            radii = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
+            pathOuter.addRoundRect(rectF, radii, Path.Direction.CW);
             // Mirrors the first pass for the top-right corner, leaving the 1px top row and right
             // column. Because it is drawn second, the shared top row ends up in this color.
             rectF = new RectF(0, 1, w - 1, h);
-            convert = new float[]{
+            radii = new float[]{
                     0,
                     0,
                     cornerRadius,
@@ -83,7 +83,7 @@ public class RoundedStrokeDrawable extends BaseShapeDrawable {
                     0,
                     0,
                     0};
-            pathInner.addRoundRect(rectF, convert, Path.Direction.CW);
+            pathInner.addRoundRect(rectF, radii, Path.Direction.CW);
             pathOuter.op(pathInner, Path.Op.DIFFERENCE);
 
             paint.setStyle(Paint.Style.FILL);
@@ -100,7 +100,7 @@ public class RoundedStrokeDrawable extends BaseShapeDrawable {
                     strokeWidth / 2,
                     w - strokeWidth / 2,
                     h - strokeWidth / 2);
-            convert = new float[]{
+            radii = new float[]{
                     cornerRadius,
                     cornerRadius,
                     cornerRadius,
@@ -109,7 +109,7 @@ public class RoundedStrokeDrawable extends BaseShapeDrawable {
                     cornerRadius,
                     cornerRadius,
                     cornerRadius};
-            path.addRoundRect(rectF, convert, Path.Direction.CW);
+            path.addRoundRect(rectF, radii, Path.Direction.CW);
             // The border is stroked last so it covers the edges of both corner fills.
             paint.setColor(strokeColor);
             paint.setStyle(Paint.Style.STROKE);

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.elsazo.mxbase.mvp.BasePresenter;
 
 /**
- * Callbacks for order actions; both methods receive a code string.
+ * Callbacks for order actions; both methods receive an order id string.
  */
 public interface IOrderPayPresenter extends BasePresenter {
 
@@ -13,10 +13,10 @@ public interface IOrderPayPresenter extends BasePresenter {
     /**
      * 展示警告信息。
      */
-    void payOrder(@NonNull String code);
+    void payOrder(@NonNull String orderId);
 
     /**
      * 展示错误信息。
      */
-    void checkPayResult(String code);
+    void checkPayResult(String orderId);
 }

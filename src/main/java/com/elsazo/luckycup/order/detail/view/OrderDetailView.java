@@ -13,12 +13,12 @@ public interface OrderDetailView extends BaseView {
      */
     void onOrderLoaded(@NotNull OrderDetailResp data);
 
-    void onPaySuccess(String msg);
+    void onPaySuccess(String orderId);
 
-    void onPayTimeout(String msg);
+    void onPayTimeout(String orderId);
 
     /**
-     * orderSubStatus may be null.
+     * msg may be null.
      */
-    void onPayFailed(String orderId, int orderStatus, @Nullable String orderSubStatus);
+    void onPayFailed(String orderId, int code, @Nullable String msg);
 }

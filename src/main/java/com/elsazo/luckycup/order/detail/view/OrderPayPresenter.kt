@@ -43,8 +43,8 @@ class OrderPayPresenter : IOrderPayPresenter {
                     }
                 }
 
-                override fun onFailure(i: Int, s: String?) {
-                    view?.onPayFailed(orderId, i, s)
+                override fun onFailure(code: Int, msg: String?) {
+                    view?.onPayFailed(orderId, code, msg)
                 }
             })
     }

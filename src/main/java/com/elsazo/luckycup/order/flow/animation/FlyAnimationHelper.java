@@ -68,16 +68,16 @@ public class FlyAnimationHelper {
     private static void setViewPosition(View view, Point point) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof FrameLayout.LayoutParams) {
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) layoutParams;
-            layoutParams1.leftMargin = point.x - DimenUtils.dp2px(10);
-            layoutParams1.topMargin = point.y - DimenUtils.dp2px(10);
+            FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutParams;
+            frameParams.leftMargin = point.x - DimenUtils.dp2px(10);
+            frameParams.topMargin = point.y - DimenUtils.dp2px(10);
             view.setLayoutParams(layoutParams);
         } else if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) layoutParams;
-            layoutParams1.leftMargin = point.x - DimenUtils.dp2px(10);
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
+            marginParams.leftMargin = point.x - DimenUtils.dp2px(10);
             // Only plain margin params also subtract the status bar height. The FrameLayout branch
             // above does not.
-            layoutParams1.topMargin = point.y - DimenUtils.dp2px(10) - DimenUtils.getStatusBarHeight();
+            marginParams.topMargin = point.y - DimenUtils.dp2px(10) - DimenUtils.getStatusBarHeight();
             view.setLayoutParams(layoutParams);
         }
     }

@@ -10,7 +10,7 @@ public interface OrderListPresenter extends BasePresenter {
 
     void refresh();
 
-    void loadOrders(int page);
+    void loadOrders(int orderType);
 
     void loadNextPage();
 }

@@ -29,15 +29,15 @@ import java.util.List;
  */
 public class CartProductDelegate extends BaseItemDelegate {
     @Override
-    public boolean isForItem(IItem iItem, int i) {
+    public boolean isForItem(IItem item, int position) {
         // Only items with data type 7 use this row layout.
-        return iItem.getDataItemType() == 7;
+        return item.getDataItemType() == 7;
     }
 
     @Override
-    public boolean isEnabled(IItem iItem, int i) {
+    public boolean isEnabled(IItem item, int position) {
         // Rows are enabled only for data group 3.
-        return iItem.getDataGroupType() == 3;
+        return item.getDataGroupType() == 3;
     }
 
     @Override

@@ -133,12 +133,12 @@ class AvatarEditPresenter : EditInfoPresenter {
                         this.inSampleSize = finalSampleSize // 图片压缩比例
                         inPreferredConfig = Bitmap.Config.ARGB_8888
                     }
-                    val inputStream1 =
+                    val secondStream =
                         MxBase.getApplication().contentResolver.openInputStream(uri)
 
                     val targetBitmap =
-                        BitmapFactory.decodeStream(inputStream1, null, secondOptions)
-                    inputStream1?.close()
+                        BitmapFactory.decodeStream(secondStream, null, secondOptions)
+                    secondStream?.close()
                     // 对压缩后的图片进行质量压缩
                     if (targetBitmap != null) {
                         val compressedBitmap = compressBitmap(targetBitmap)
@@ -195,8 +195,8 @@ class AvatarEditPresenter : EditInfoPresenter {
                 })
             }
 
-            override fun onFailure(i: Int, s: String?) {
-                view?.onRequestFailed(i,s)
+            override fun onFailure(code: Int, msg: String?) {
+                view?.onRequestFailed(code,msg)
             }
         })
     }

@@ -11,9 +11,9 @@ public interface LoginPresenter extends BasePresenter {
 
     void completeLogin();
 
-    void sendSmsCode(String phone, String verifyCode);
+    void sendSmsCode(String phone, String captchaVerifyParam);
 
     void loginWithThirdParty(ThirdUserInfo userInfo);
 
-    void loginWithSmsCode(String username, String password);
+    void loginWithSmsCode(String phone, String smsCode);
 }

@@ -77,7 +77,7 @@ public class AccountBindActivity extends BaseTitleActivity implements AccountBin
     }
 
     @Override
-    public void showError(int position, String message) {
+    public void showError(int code, String message) {
         ToastUtils.show(message);
     }
 

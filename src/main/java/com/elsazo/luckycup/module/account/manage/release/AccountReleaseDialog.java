@@ -36,11 +36,11 @@ public class AccountReleaseDialog extends BaseDialog {
     @Override
     protected void findViews() {
         super.findViews();
-        protocolLink = (TextView) findViewById(R.id.protocol_link);
+        protocolLink = findViewById(R.id.protocol_link);
 
-        cancelButton = (TextView) findViewById(R.id.cancel);
-        confirmButton = (TextView) findViewById(R.id.confirm);
-        agreeCheck = (ImageView) findViewById(R.id.agree_check);
+        cancelButton = findViewById(R.id.cancel);
+        confirmButton = findViewById(R.id.confirm);
+        agreeCheck = findViewById(R.id.agree_check);
         cancelButton.setOnClickListener(view -> dismiss());
         // Confirm only shows a hint until the agree mark is selected. It never dismisses the
         // dialog itself, so the callback decides what follows and must be set before the dialog is

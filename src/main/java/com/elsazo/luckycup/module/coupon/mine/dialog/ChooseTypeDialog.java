@@ -41,14 +41,14 @@ public class ChooseTypeDialog extends CommonDialog {
         closeButton.setOnClickListener(v -> dismiss());
 
         // Choosing the shop entry goes through the cancel callback, then the dialog dismisses.
-        shopMenu.setOnClickListener(view1 -> {
+        shopMenu.setOnClickListener(v -> {
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }
             dismiss();
         });
 
-        takeOutMenu.setOnClickListener(view1 -> {
+        takeOutMenu.setOnClickListener(v -> {
             if (confirmListener != null) {
                 confirmListener.onConfirm();
             }

@@ -82,11 +82,11 @@ public class NestedLocationParentView extends FrameLayout implements NestedScrol
     }
 
     @Override
-    public void onNestedScroll(@NonNull View view, int i, int i1, int i2, int i3, int i4) {
+    public void onNestedScroll(@NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
     }
 
     @Override
-    public void onNestedScroll(@NonNull View view, int i, int i1, int i2, int i3, int i4, @NonNull int[] ints) {
+    public void onNestedScroll(@NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, @NonNull int[] consumed) {
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.elsazo.mxbase.utils.ResourceUtils;
 class EnvEntranceClickListener extends BaseClickListener {
     final MineFragment mineFragment;
 
-    EnvEntranceClickListener(MineFragment fragment, int i) {
-        super(i);
+    EnvEntranceClickListener(MineFragment fragment, int clickCount) {
+        super(clickCount);
         this.mineFragment = fragment;
     }
 

@@ -18,9 +18,10 @@ public interface NearMapView extends BaseView {
     void showLocationUnavailable();
 
     /**
-     * The shop is passed with its marker options, and current is a separate flag for this marker.
+     * The shop is passed with its marker options, and showInfoWindow is a separate flag for this
+     * marker.
      */
-    void addMarker(@NonNull ShopInfo shop, @NotNull MarkerOptions markerOptions, boolean current);
+    void addMarker(@NonNull ShopInfo shop, @NotNull MarkerOptions markerOptions, boolean showInfoWindow);
 
     void moveCamera(@NonNull CameraUpdate cameraUpdate);
 

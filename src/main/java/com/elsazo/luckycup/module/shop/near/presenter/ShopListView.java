@@ -23,5 +23,5 @@ public interface ShopListView extends BaseView {
 
     void showLoginRequired();
 
-    void showPhones(@NotNull List<String> filter);
+    void showPhones(@NotNull List<String> phones);
 }

@@ -118,13 +118,11 @@ public class NestedShopParentView extends FrameLayout implements NestedScrolling
         // Pulled below the top stop, only the part that reaches 0 is consumed. At -10 with dy -30,
         // consumed is -10 and the list gets the other -20.
         if (newTranslation > translationStops[0]) {
-            int finalConsumed = dy + (int) (newTranslation - translationStops[0]);
-            consumed[1] = finalConsumed;
+            consumed[1] = dy + (int) (newTranslation - translationStops[0]);
             setContainerTranslationY(translationStops[0]);
         } else if (newTranslation < translationStops[translationStops.length - 1]) {
             // Past the raised stop: at -770 with dy 30, only 10 is consumed.
-            int finalConsumed = dy + (int) (newTranslation - translationStops[translationStops.length - 1]);
-            consumed[1] = finalConsumed;
+            consumed[1] = dy + (int) (newTranslation - translationStops[translationStops.length - 1]);
             setContainerTranslationY(translationStops[translationStops.length - 1]);
         } else {
             // Within range all of dy goes to the container, so the list does not scroll until a
@@ -180,11 +178,11 @@ public class NestedShopParentView extends FrameLayout implements NestedScrolling
             for (int i = 0; i < translationStops.length; i++) {
                 distance[i] = Math.abs((int) (contentView.getTranslationY() - translationStops[i]));
             }
-            int count = distance[0];
+            int minDistance = distance[0];
             int index = 0;
             for (int i = 0; i < distance.length; i++) {
-                if (distance[i] < count) {
-                    count = distance[i];
+                if (distance[i] < minDistance) {
+                    minDistance = distance[i];
                     index = i;
                 }
             }
@@ -197,8 +195,8 @@ public class NestedShopParentView extends FrameLayout implements NestedScrolling
             snapAnimator = valueAnimator;
             valueAnimator.setDuration(200);
             final int targetIndex = index;
-            valueAnimator.addUpdateListener(valueAnimator1 -> {
-                float value = (float) valueAnimator1.getAnimatedValue();
+            valueAnimator.addUpdateListener(animation -> {
+                float value = (float) animation.getAnimatedValue();
                 setContainerTranslationY(value);
             });
             valueAnimator.addListener(new AnimatorListenerAdapter() {

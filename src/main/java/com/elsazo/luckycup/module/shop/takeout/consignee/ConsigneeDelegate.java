@@ -59,8 +59,8 @@ public class ConsigneeDelegate extends BaseItemDelegate {
         TextView nameView;
 
         ViewHolder(View itemView) {
-            addressView = (TextView) itemView.findViewById(R.id.consignee_address);
-            nameView = (TextView) itemView.findViewById(R.id.consignee_name);
+            addressView = itemView.findViewById(R.id.consignee_address);
+            nameView = itemView.findViewById(R.id.consignee_name);
         }
 
         public void bind(TakeoutInfoItem takeoutInfo) {

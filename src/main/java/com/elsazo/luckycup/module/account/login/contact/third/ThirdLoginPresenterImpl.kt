@@ -116,12 +116,12 @@ class ThirdLoginPresenterImpl : ThirdLoginPresenter, ThirdLoginListener {
                 }
             }
 
-            override fun onFailure(code: Int, s: String?) {
+            override fun onFailure(code: Int, msg: String?) {
                 // Code 5012 sends the user to the bind-phone step instead of showing the message.
                 if (code == 5012) {
                     dispatchUserInfo(userInfo)
                 } else {
-                    ToastUtils.show(s)
+                    ToastUtils.show(msg)
                     loadingDialog?.hideLoading()
                 }
             }

@@ -16,7 +16,7 @@ public interface AccountBindView extends BaseView {
 
     void showBindSuccess();
 
-    void showError(int position, String message);
+    void showError(int code, String message);
 
     void showMergeNotice();
 }

@@ -64,8 +64,7 @@ internal class ThirdBindPresenter : AccountBindPresenter {
         builder.deleteCharAt(builder.length - 1)
         // Form-style encoding turns '=' into %3D and '&' into %26, e.g. "a=1&b=2" becomes
         // "a%3D1%26b%3D2".
-        val encode = URLEncoder.encode(builder.toString(), "utf-8")
-        map["sign"] = encode
+        map["sign"] = URLEncoder.encode(builder.toString(), "utf-8")
         // The builder still holds the unencoded query, so the result is that query followed by
         // "&sign=" and its encoded copy.
         builder.append('&')

@@ -71,7 +71,7 @@ public class VoucherListActivity extends BaseTitleActivity implements VoucherLis
         Intent intent = getIntent();
         selectedProduct = (UseVoucherProductItem) intent.getSerializableExtra("selectProductItem");
         cartResp = ServiceManager.getService(CouponService.class).getCartResp();
-        cachedItems = (List) ServiceManager.getService(CacheService.class).getCache("productItemList");
+        cachedItems = ServiceManager.getService(CacheService.class).getCache("productItemList");
         // 如果传递了已选择的，尝试解析出来
         if (!(cachedItems == null || cartResp == null || selectedProduct == null)) {
             if (selectedProduct.selectedVoucher != null) {

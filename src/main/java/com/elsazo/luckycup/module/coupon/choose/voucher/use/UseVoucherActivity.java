@@ -151,7 +151,7 @@ public class UseVoucherActivity extends BaseTitleActivity implements VoucherItem
         if (requestCode == 10003 && resultCode == RESULT_OK) {
             // Reads the list the voucher screen left in the cache under "productItemList". A
             // missing entry leaves the rows unchanged, because showItems ignores null.
-            List<IItem> list = (List<IItem>) ServiceManager.getService(CacheService.class).getCache("productItemList", true);
+            List<IItem> list = ServiceManager.getService(CacheService.class).getCache("productItemList", true);
             showItems(list);
         }
     }

@@ -22,7 +22,7 @@ public final class BannerAdListener implements AdClickListener {
     }
 
     @Override
-    public final void onAdClickAt(AdInfo adInfo, int i) {
+    public final void onAdClickAt(AdInfo adInfo, int position) {
         AppRouter.routeUrl(adInfo.getAdUrl());
     }
 

@@ -85,9 +85,9 @@ public class UserBelongingDelegate extends BaseItemDelegate {
                 couponCount.setText(String.valueOf(userBelongingItem.getCouponCount()));
                 coinCount.setText(String.valueOf(userBelongingItem.getCoinCount()));
             } else {
-                String preAction = "***";
-                couponCount.setText(preAction);
-                coinCount.setText(preAction);
+                String masked = "***";
+                couponCount.setText(masked);
+                coinCount.setText(masked);
             }
         }
     }

@@ -120,8 +120,8 @@ class AlipayAuthHelper {
             }
         }
 
-        override fun onFailure(code: Int, s: String?) {
-            listener.onFailed(code, s)
+        override fun onFailure(code: Int, msg: String?) {
+            listener.onFailed(code, msg)
         }
     }
 

@@ -18,7 +18,7 @@ public interface UseVoucherPresenter extends BasePresenter {
     List<SelectedVoucherList> buildSelectedVouchers(List<IItem> items);
 
     /**
-     * showDeny is passed through to the view alongside the cart response.
+     * isFromSelected true pre-fills each unit with the voucher the cart already selected for it.
      */
-    void showCartResult(CartResp cartResp, boolean showDeny);
+    void showCartResult(CartResp cartResp, boolean isFromSelected);
 }
