@@ -117,9 +117,9 @@ public class LooperExecutor implements Executor {
         if (Looper.myLooper() == this.getLooper()) {
             r.run();
         } else {
-            PostAndWait pj = new PostAndWait(r);
+            PostAndWait postAndWait = new PostAndWait(r);
             // On timeout or a refused post this returns with the task not yet run.
-            pj.postAndWait(this.handler, timeout);
+            postAndWait.postAndWait(this.handler, timeout);
         }
 
     }

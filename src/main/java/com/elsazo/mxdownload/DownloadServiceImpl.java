@@ -47,8 +47,8 @@ public class DownloadServiceImpl implements DownloadService {
         }
         request.enqueue(new DownloadListenerAdapter() {
             @Override
-            public void onDownloadStatusChanged(Extra extra, int i) {
-                super.onDownloadStatusChanged(extra, i);
+            public void onDownloadStatusChanged(Extra extra, int status) {
+                super.onDownloadStatusChanged(extra, status);
             }
 
             @Override

@@ -33,7 +33,7 @@ public interface CartView extends BaseView {
     void showCartData(@NonNull CartResp cartResp);
 
     // 显示购物车数据
-    void showCart(CartResp cartResp, int payStyle, boolean fixRed);
+    void showCart(CartResp cartResp, int productCount, boolean canBeDelivered);
 
     void showEmpty();
 }

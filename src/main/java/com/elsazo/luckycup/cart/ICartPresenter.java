@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface ICartPresenter extends BasePresenter {
     // 筛选选购商品
-    List<CartProductItem> filterCartItems(@NonNull List<IItem> items, @NonNull String shopCode);
+    List<CartProductItem> filterCartItems(@NonNull List<IItem> items, @NonNull String productId);
 
     // 减少购物车商品
     void decreaseCartProduct(@NonNull CartProductItem cartProductItem);
@@ -28,7 +28,7 @@ public interface ICartPresenter extends BasePresenter {
     void addComboToCart(ProductItem item, List<ProductItem> list);
 
     // 更新合计价格
-    void updatePrice(@NonNull ShopInfo shop, int quantity);
+    void updatePrice(@NonNull ShopInfo shop, int orderType);
 
     /**
      * Counterpart of decreaseCartProduct; it takes the same non-null cart item type.

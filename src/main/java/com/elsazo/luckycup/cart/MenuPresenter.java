@@ -25,7 +25,7 @@ public interface MenuPresenter extends BasePresenter {
     void loadAdsAndPoints(ShopInfo shop);
 
     // 刷新商品数据
-    void refreshItems(List<IItem> products, List<IItem> packets);
+    void refreshItems(List<IItem> menuItems, List<IItem> cartItems);
 
     void loadMenu(@NonNull ShopInfo shop, int orderType);
 

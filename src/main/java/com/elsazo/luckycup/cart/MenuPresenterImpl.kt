@@ -382,11 +382,11 @@ class MenuPresenterImpl : MenuPresenter {
     }
 
     override fun refreshItems(menuList: List<IItem>, cartList: List<IItem>) {
-        // typeCount sums productAmount per productId, and countMap counts cart lines. For example,
-        // two lines of one product with amounts 2 and 1 give chooseNumber 3 and chooseTypeNumber
-        // 2.
-        val typeCount: MutableMap<String, Int> = LinkedHashMap()
-        val countMap: MutableMap<String, Int> = LinkedHashMap()
+        // amountByProduct sums productAmount per productId, and lineCountByProduct counts cart
+        // lines. For example, two lines of one product with amounts 2 and 1 give chooseNumber 3
+        // and chooseTypeNumber 2.
+        val amountByProduct: MutableMap<String, Int> = LinkedHashMap()
+        val lineCountByProduct: MutableMap<String, Int> = LinkedHashMap()
         var cartItem: CartProductItem
         var listItem: ProductItem
         for (itemObj in cartList) {
@@ -396,11 +396,11 @@ class MenuPresenterImpl : MenuPresenter {
                     continue
                 }
                 val productId: String = cartItem.getProduct().productId
-                val count = typeCount[productId] ?: 0
-                typeCount[productId] = count + cartItem.getProduct().productAmount
+                val amount = amountByProduct[productId] ?: 0
+                amountByProduct[productId] = amount + cartItem.getProduct().productAmount
 
-                val count2 = countMap[productId] ?: 0
-                countMap[productId] = count2 + 1
+                val lineCount = lineCountByProduct[productId] ?: 0
+                lineCountByProduct[productId] = lineCount + 1
             }
         }
 
@@ -412,8 +412,8 @@ class MenuPresenterImpl : MenuPresenter {
                 }
                 // Products absent from the cart are reset to 0. The menu items are updated in
                 // place.
-                listItem.chooseNumber = typeCount[listItem.product.productId] ?: 0
-                listItem.chooseTypeNumber = countMap[listItem.product.productId] ?: 0
+                listItem.chooseNumber = amountByProduct[listItem.product.productId] ?: 0
+                listItem.chooseTypeNumber = lineCountByProduct[listItem.product.productId] ?: 0
             }
         }
 

@@ -141,8 +141,8 @@ public class WebViewActivity extends BaseTitleActivity implements JsPageControll
     }
 
     @Override
-    public void setPageTitle(String message) {
-        super.setTitleText(message);
+    public void setPageTitle(String title) {
+        super.setTitleText(title);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ImageMaskTransformation extends BitmapTransformation { //实现掩�
     /**
      * Converted with dp2px and used as the mask's corner radius. The default constructor passes 0.
      */
-    private int cornerStyle;
+    private int cornerRadiusDp;
     private Paint paint = new Paint();
     /**
      * Reused on every call. drawMask rewrites right and bottom each time, and left and top stay 0.
@@ -33,9 +33,9 @@ public class ImageMaskTransformation extends BitmapTransformation { //实现掩�
         this(ColorUtils.getColor(ColorRes.color_layer), 0);
     }
 
-    public ImageMaskTransformation(int color, int cornerStyle) {
+    public ImageMaskTransformation(int color, int cornerRadiusDp) {
         this.color = color;
-        this.cornerStyle = cornerStyle;
+        this.cornerRadiusDp = cornerRadiusDp;
         paint.setAntiAlias(true);
     }
 
@@ -47,12 +47,12 @@ public class ImageMaskTransformation extends BitmapTransformation { //实现掩�
         ImageMaskTransformation mask = (ImageMaskTransformation) o;
         // Both fields feed equals, hashCode and the disk key, which keeps Glide's memory and disk
         // caches consistent.
-        return mask.color == color && mask.cornerStyle == cornerStyle;
+        return mask.color == color && mask.cornerRadiusDp == cornerRadiusDp;
     }
 
     @Override
     public int hashCode() {
-        return -1795388980 + color + cornerStyle * 10;
+        return -1795388980 + color + cornerRadiusDp * 10;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ImageMaskTransformation extends BitmapTransformation { //实现掩�
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The two ints are joined as text with a separator, e.g. color 5 with style 12 appends "5_12" to ID.
-        messageDigest.update((ID + color + "_" + cornerStyle).getBytes(Key.CHARSET));
+        messageDigest.update((ID + color + "_" + cornerRadiusDp).getBytes(Key.CHARSET));
     }
 
     private Bitmap drawMask(BitmapPool pool, Bitmap toRound, int width, int height) {
@@ -88,7 +88,7 @@ public class ImageMaskTransformation extends BitmapTransformation { //实现掩�
         //对图片和圆角样式的绘制
         canvas.drawBitmap(toRound, srcRect, dstRect, paint);
         //遮罩与目标区域同尺寸，整张绘制
-        canvas.drawBitmap(RoundBitmapFactory.createRoundRect(dstRect.width(), dstRect.height(), DimenUtils.dp2px(cornerStyle), color),
+        canvas.drawBitmap(RoundBitmapFactory.createRoundRect(dstRect.width(), dstRect.height(), DimenUtils.dp2px(cornerRadiusDp), color),
                 null, dstRect, paint);
         return bitmap;
     }

@@ -13,9 +13,9 @@ public class KeyboardUtils {
 
     public interface KeyboardListener {
         /**
-         * 键盘弹出或收起时回调：height 为可见区域底部，keyboardHeight 为键盘高度，change 为 true 表示键盘已收起
+         * 键盘弹出或收起时回调：height 为可见区域底部，keyboardHeight 为键盘高度，hidden 为 true 表示键盘已收起
          */
-        void onKeyboardChanged(int height, int keyboardHeight, boolean change);
+        void onKeyboardChanged(int height, int keyboardHeight, boolean hidden);
 
         /**
          * 键盘弹出期间高度变化时回调

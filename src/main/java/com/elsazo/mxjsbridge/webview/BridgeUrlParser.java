@@ -25,8 +25,8 @@ public class BridgeUrlParser {
             String[] split = url.replace("mxbc://return/", "").split("/");
             if (split.length >= 2) {
                 StringBuilder builder = new StringBuilder();
-                for (int f = 1; f < split.length; f++) {
-                    builder.append(f > 1 ? "/" : "").append(split[f]);
+                for (int i = 1; i < split.length; i++) {
+                    builder.append(i > 1 ? "/" : "").append(split[i]);
                 }
                 return builder.toString();
             } else {

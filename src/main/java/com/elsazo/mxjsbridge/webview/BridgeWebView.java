@@ -70,9 +70,9 @@ public class BridgeWebView extends WebView {
         JsHandler handler = handlers.get(handlerName);
         try {
             if (handler == null) {
-                String handleName = JsHandlerRegistry.findHandlerClassName(handlerName);
-                if (handleName != null && !handleName.isEmpty()) {
-                    handler = (JsHandler) Class.forName(handleName).newInstance();
+                String className = JsHandlerRegistry.findHandlerClassName(handlerName);
+                if (className != null && !className.isEmpty()) {
+                    handler = (JsHandler) Class.forName(className).newInstance();
                     handlers.put(handlerName, handler);
                 }
             }

@@ -139,7 +139,7 @@ public class CommonDialog extends BaseDialog {
        @param content 文案
        @param cancel 取消按钮文案
        @param confirm 确认按钮文案
-       @param cListiner 取消按钮事件
+       @param cancelListener 取消按钮事件
        @param confirmListener 确认按钮事件
      */
     public void setDialogContent(
@@ -147,13 +147,13 @@ public class CommonDialog extends BaseDialog {
         String content,
         String cancel,
         String confirm,
-        CancelListener cListiner,
+        CancelListener cancelListener,
         ConfirmListener confirmListener) {
         this.titleText = title;
         this.contentText = content;
         this.cancelText = cancel;
         this.confirmText = confirm;
-        this.cancelListener = cListiner;
+        this.cancelListener = cancelListener;
         this.confirmListener = confirmListener;
     }
 

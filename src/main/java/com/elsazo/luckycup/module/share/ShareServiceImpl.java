@@ -185,13 +185,13 @@ public class ShareServiceImpl implements ShareService {
                     // 0.5, which halves each side and leaves about a quarter of the bytes.
                     if (bitmap.getByteCount() > maxImageSize) {
                         float ratio = (float)maxImageSize / (float)bitmap.getByteCount();
-                        int newWith = (int)(bitmap.getWidth() * ratio);
+                        int newWidth = (int)(bitmap.getWidth() * ratio);
                         int newHeight = (int)(bitmap.getHeight() * ratio);
-                        bitmap = Bitmap.createScaledBitmap(bitmap, newWith, newHeight, false);
+                        bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
                     }
-                    WXImageObject webObject = new WXImageObject(bitmap);
+                    WXImageObject imageObject = new WXImageObject(bitmap);
                     WXMediaMessage msg = new WXMediaMessage();
-                    msg.mediaObject = webObject;
+                    msg.mediaObject = imageObject;
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());
                     req.message = msg;

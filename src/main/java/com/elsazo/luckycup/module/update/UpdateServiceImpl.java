@@ -90,7 +90,7 @@ public class UpdateServiceImpl implements UpdateService {
                 .getProperty("notificationAgree", false);
         if (agree) {
             downloadNotification = new PushNotifier();
-            downloadNotification.showNotification("下载新版本", (model.getIsForce()== 0? true:false));
+            downloadNotification.showNotification("下载新版本", model.getIsForce() == 0);
         }
         ServiceManager.getService(DownloadService.class).downloadFile(new DownloadService.DownloadModel(SAVE_PATH, model.getApkUrl(),model.getFileMd5(), file.getName()), new DownloadService.DownloadCallback() {
             @Override

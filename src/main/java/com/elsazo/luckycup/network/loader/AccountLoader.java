@@ -60,7 +60,7 @@ public interface AccountLoader {
     // 获取地址列表
     Observable<ResponseBody> getConsigneeAddresses(String shopId);
 
-    Observable<ResponseBody> getLevelRights(int getType);
+    Observable<ResponseBody> getLevelRights(int type);
 
     Observable<ResponseBody> receiveRights(int rightLevel, String rightId);
 

@@ -6,10 +6,7 @@ import okhttp3.ResponseBody;
 
 public interface AppLoader {
 
-    /**
-     * registrationId is sent as clientId, token as regId and type as regType.
-     */
-    Observable<ResponseBody> registerPushClientId(String registrationId, String token, int type);
+    Observable<ResponseBody> registerPushClientId(String clientId, String regId, int regType);
 
     Observable<ResponseBody> getLoginUrl(String url);
 

@@ -28,18 +28,18 @@ public class CaptchaResultHandler extends BaseHandler {
         JSONObject jsonObject = JSON.parseObject(data);
         ServiceManager.getService(CacheService.class).clearKey("captcha_in");
         if (jsonObject != null && jsonObject.containsKey("captchaVerifyParam")) {
-            String captchaVerifyParamChinese = jsonObject.getString("captchaVerifyParam");
-            dealCaptchaVerifyParam(jsPageController, captchaVerifyParamChinese, jsonObject);
+            String captchaVerifyParam = jsonObject.getString("captchaVerifyParam");
+            dealCaptchaVerifyParam(jsPageController, captchaVerifyParam, jsonObject);
         } else {
             callback.onResult(JsResponse.generateResponseString(-1, "参数异常"));
         }
     }
 
-    private void dealCaptchaVerifyParam(@NonNull final JsPageController jsPageController, String captchaVerifyParamChinese, final JSONObject jsonObject) {
+    private void dealCaptchaVerifyParam(@NonNull final JsPageController jsPageController, String captchaVerifyParam, final JSONObject jsonObject) {
         if (captchaVerifyTokenListenerRef != null) {
             CaptchaVerifyListener listener = captchaVerifyTokenListenerRef.get();
             if (listener != null) {
-                listener.onTokenReceived(captchaVerifyParamChinese);
+                listener.onTokenReceived(captchaVerifyParam);
             }
         }
         if (jsPageController instanceof Activity) {

@@ -56,11 +56,8 @@ public class MxMessage implements Serializable {
         return this.extra;
     }
 
-    /**
-     * This sets extra, not data, despite the parameter name.
-     */
-    public void setExtra(String data) {
-        this.extra = data;
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public Long getId() {

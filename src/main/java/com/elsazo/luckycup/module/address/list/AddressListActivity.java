@@ -74,7 +74,7 @@ public class AddressListActivity extends BaseTitleActivity implements AddressLis
     protected void initContent() {
         super.initContent();
         // Read once per page creation; every later load reuses this value, null included.
-        shopInfo = (ShopInfo) ServiceManager.getService(CacheService.class).getCache("key_shop", true);
+        shopInfo = ServiceManager.getService(CacheService.class).getCache("key_shop", true);
 
         setTitleText(ResourceUtils.getString(R.string.page_address_list));
         setTitleDividerVisible(true);

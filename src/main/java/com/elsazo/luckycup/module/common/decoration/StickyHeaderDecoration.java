@@ -49,8 +49,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
    */
   private int dpToPx(Context context, float dp) {
     if (context != null) {
-      int px = (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-      return px;
+      return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     return DimenUtils.dp2px(dp);
@@ -82,13 +81,13 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     View itemView = viewHolder.itemView;
 
     // If the next item opens a new group, the current header is pushed up as that item scrolls in.
-    boolean flag = adapter.isNewGroup(firstVisiblePos + 1);
+    boolean nextStartsGroup = adapter.isNewGroup(firstVisiblePos + 1);
 
     int sY = parent.getPaddingTop();
     int left = parent.getPaddingLeft() + DimenUtils.dp2px(2);
     int right = parent.getWidth() - parent.getPaddingRight();
 
-    if (flag) {
+    if (nextStartsGroup) {
       // Visible header height shrinks with the last item of the group, e.g. stickyHeight 40 and
       // item bottom 25 give 25, so the text moves up by 15.
       int bottom = Math.min(stickyHeight, itemView.getBottom());

@@ -204,8 +204,7 @@ public class OrderDetailResp implements Serializable {
             List<CartProduct> comboProduct = new ArrayList<>();
             if (combos != null) {
                 for (OrderProductBean combo : combos) {
-                    CartProduct comboProduct1 = combo.transToCartProduct();
-                    comboProduct.add(comboProduct1);
+                    comboProduct.add(combo.transToCartProduct());
                 }
             }
             product.comboProductDetail = comboProduct;

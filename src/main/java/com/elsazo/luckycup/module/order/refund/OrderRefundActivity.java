@@ -112,7 +112,7 @@ public class OrderRefundActivity extends BaseTitleActivity implements RefundView
     }
 
     @Override
-    public void onFailed(int noticeGroup, @Nullable String msg) {
+    public void onFailed(int code, @Nullable String msg) {
         // Retry always reloads the reason list, whatever request failed.
         loadingFrame.showError(v -> presenter.start());
     }
@@ -125,7 +125,7 @@ public class OrderRefundActivity extends BaseTitleActivity implements RefundView
     }
 
     @Override
-    public void onSubmitFailed(int noticeGroup, @Nullable String msg) {
+    public void onSubmitFailed(int code, @Nullable String msg) {
         ToastUtils.show(msg);
     }
 

@@ -176,9 +176,9 @@ public class AccountLoaderImpl extends BaseRequest implements AccountLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getLevelRights(int getType) {
+    public Observable<ResponseBody> getLevelRights(int type) {
         return applySchedulers(
-            service.getMemberLevels(buildParamsArray(new String[]{"type"}, new Object[]{getType})));
+            service.getMemberLevels(buildParamsArray(new String[]{"type"}, new Object[]{type})));
     }
 
     @Override

@@ -23,16 +23,16 @@ public class AppLoaderImpl extends BaseRequest implements AppLoader {
         .createService(AppService.class);
 
     @Override
-    public Observable<ResponseBody> registerPushClientId(String registrationId,
-                                                 String token,
-                                                 int type) {
+    public Observable<ResponseBody> registerPushClientId(String clientId,
+                                                 String regId,
+                                                 int regType) {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("clientId", registrationId);
+        params.put("clientId", clientId);
         // clientType is always the string "1", while regType keeps whatever int the caller passes.
         params.put("clientType", "1");
-        params.put("regId", token);
-        params.put("regType", type);
+        params.put("regId", regId);
+        params.put("regType", regType);
         // brand is looked up from DeviceBrandResolver on every call.
         params.put("brand", DeviceBrandResolver.getBrand());
 

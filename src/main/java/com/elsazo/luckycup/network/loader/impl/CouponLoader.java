@@ -31,7 +31,7 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
     }
 
     @Override
-    public Observable<ResponseBody> previewCoupons(String shopId, String couponCallbackInfo, double discountAmount, List<GoodsItem> goodsLists, int orderFrom, int productCouponType) {
+    public Observable<ResponseBody> previewCoupons(String shopId, String couponCallbackInfo, double discountAmount, List<GoodsItem> goodsLists, int orderType, int productCouponType) {
         Map<String, Object> params = new HashMap<>();
         params.put("shopId", shopId);
         params.put("couponCallbackInfo", couponCallbackInfo);
@@ -42,8 +42,8 @@ public class CouponLoader extends BaseRequest implements ICouponLoader {
         // here.
         params.put("pageNumber", 1);
         params.put("pageSize", 100);
-        // Sent as a string while the other numbers go as numbers, e.g. orderFrom 2 becomes "2".
-        params.put("orderType", String.valueOf(orderFrom));
+        // Sent as a string while the other numbers go as numbers, e.g. orderType 2 becomes "2".
+        params.put("orderType", String.valueOf(orderType));
         params.put("productCouponType", productCouponType);
 
         signParams(params);

@@ -113,7 +113,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
         // type, simply leaves consigneeAddressId out.
         if (orderType == 2) {
             try {
-                TakeoutInfoItem cache = (TakeoutInfoItem) ServiceManager.getService(CacheService.class).getCache("key_order_takeout_info");
+                TakeoutInfoItem cache = ServiceManager.getService(CacheService.class).getCache("key_order_takeout_info");
                 if (cache != null) {
                     params.put("consigneeAddressId", cache.getConsigneeAddressId());
                 }
@@ -147,22 +147,22 @@ public class OrderLoader extends BaseRequest implements CartLoader {
         return applySchedulers(api.queryMenuInfo(param));
     }
     @Override
-    public Observable<ResponseBody> getOrderDetail(@NonNull String id) {
-        return applySchedulers(api.getCustomerOrderInfo(id));
+    public Observable<ResponseBody> getOrderDetail(@NonNull String orderCode) {
+        return applySchedulers(api.getCustomerOrderInfo(orderCode));
     }
 
     @Override
-    public Observable<ResponseBody> cancelOrder(String id) {
+    public Observable<ResponseBody> cancelOrder(String orderCode) {
         Map<String, Object> param = new HashMap<>();
-        param.put("orderCode", id);
+        param.put("orderCode", orderCode);
         signParams(param);
         return applySchedulers(api.cancelOrder(param));
     }
 
     @Override
-    public Observable<ResponseBody> getOneMoreInfo(String id) {
+    public Observable<ResponseBody> getOneMoreInfo(String orderCode) {
         Map<String, Object> param = new HashMap<>();
-        param.put("orderCode", id);
+        param.put("orderCode", orderCode);
         signParams(param);
         return applySchedulers(api.reorder(param));
     }
@@ -202,9 +202,9 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getProductDetail(int source, String productId, String shopId) {
+    public Observable<ResponseBody> getProductDetail(int orderType, String productId, String shopId) {
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("orderType", source);
+        hashMap.put("orderType", orderType);
         hashMap.put("productId", productId);
         hashMap.put("shopId", shopId);
         signParams(hashMap);
@@ -260,16 +260,16 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> updateSettlement(String ShopId, int orderSource, String addressId, List<PlusMarketingInfo.UploadPlusProduct> uploadPlusProductList, int useCouponMode, String couponCode, int useProductVoucherMode, List<SelectedVoucherList> selectedProductVoucherList) {
+    public Observable<ResponseBody> updateSettlement(String shopId, int orderType, String addressId, List<PlusMarketingInfo.UploadPlusProduct> uploadPlusProductList, int useCouponMode, String couponCode, int useProductVoucherMode, List<SelectedVoucherList> selectedProductVoucherList) {
 
         Map<String, Object> param = new HashMap<>();
-        param.put("shopId", ShopId);
+        param.put("shopId", shopId);
         // Unlike the order save path, this reads the point type without clearing it, so the same
         // value is sent again on every settlement update.
         if (ServiceManager.getService(CacheService.class).getCache("pointType") != null) {
             param.put("discountsType", ServiceManager.getService(CacheService.class).getCache("pointType"));
         }
-        param.put("orderType", String.valueOf(orderSource));
+        param.put("orderType", String.valueOf(orderType));
         if (!TextUtils.isEmpty(addressId)) param.put("consigneeAddressId", addressId);
         param.put("useCouponMode", useCouponMode);
 
@@ -284,10 +284,10 @@ public class OrderLoader extends BaseRequest implements CartLoader {
         // Buy-now products and their transToken only go out together. If either cache entry is
         // missing, neither is sent and the call works on the stored cart.
         if (ServiceManager.getService(CacheService.class).getCache("transToken") != null && ServiceManager.getService(CacheService.class).getCache("buyNowProducts") != null) {
-            List buyProducts = (List) ServiceManager.getService(CacheService.class).getCache("buyNowProducts");
-            String trasToken = (String) ServiceManager.getService(CacheService.class).getCache("transToken");
+            List buyProducts = ServiceManager.getService(CacheService.class).getCache("buyNowProducts");
+            String transToken = ServiceManager.getService(CacheService.class).getCache("transToken");
             param.put("products", buyProducts);
-            param.put("transToken", trasToken);
+            param.put("transToken", transToken);
         }
         if (ServiceManager.getService(CacheService.class).getCache("last_select_type") != null) {
             // The cached value is unboxed to int, so it must be an Integer. Null is ruled out by
@@ -296,7 +296,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
             param.put("lastSelect", lastSelect);
         }
         if (ServiceManager.getService(CacheService.class).getCache("pointDeduct") != null) {
-            PointDeductItem pointDeductItem = (PointDeductItem) ServiceManager.getService(CacheService.class).getCache("pointDeduct");
+            PointDeductItem pointDeductItem = ServiceManager.getService(CacheService.class).getCache("pointDeduct");
             // Only marketingId and pointUsed from the cached item are sent.
             Map map = new HashMap<>();
             map.put("marketingId", pointDeductItem.marketingId);
@@ -317,9 +317,9 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> previewOrder(int orderSource, String shopId, int useCouponMode, @Nullable String couponCode, int useProductVoucherMode, @Nullable List<SelectedVoucherList> selectedProductVoucherList) {
+    public Observable<ResponseBody> previewOrder(int orderType, String shopId, int useCouponMode, @Nullable String couponCode, int useProductVoucherMode, @Nullable List<SelectedVoucherList> selectedProductVoucherList) {
         Map<String, Object> param = new HashMap<>();
-        param.put("orderType", String.valueOf(orderSource));
+        param.put("orderType", String.valueOf(orderType));
         param.put("customerId", getCustomerId());
         param.put("shopId", shopId);
         param.put("useCouponMode", useCouponMode);
@@ -329,10 +329,10 @@ public class OrderLoader extends BaseRequest implements CartLoader {
         if (selectedProductVoucherList != null && useProductVoucherMode != -1)
             param.put("selectedProductVoucherList", selectedProductVoucherList);
         if (ServiceManager.getService(CacheService.class).getCache("transToken") != null && ServiceManager.getService(CacheService.class).getCache("buyNowProducts") != null) {
-            List buyProducts = (List) ServiceManager.getService(CacheService.class).getCache("buyNowProducts");
-            String trasToken = (String) ServiceManager.getService(CacheService.class).getCache("transToken");
+            List buyProducts = ServiceManager.getService(CacheService.class).getCache("buyNowProducts");
+            String transToken = ServiceManager.getService(CacheService.class).getCache("transToken");
             param.put("products", buyProducts);
-            param.put("transToken", trasToken);
+            param.put("transToken", transToken);
         }
 
         signParams(param);
@@ -340,15 +340,15 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> getSettlementMarketing(String ShopId, int orderSource) {
+    public Observable<ResponseBody> getSettlementMarketing(String shopId, int orderType) {
         Map<String, Object> param = new HashMap<>();
-        param.put("orderType", String.valueOf(orderSource));
-        param.put("shopId", ShopId);
+        param.put("orderType", String.valueOf(orderType));
+        param.put("shopId", shopId);
         if (ServiceManager.getService(CacheService.class).getCache("transToken") != null && ServiceManager.getService(CacheService.class).getCache("buyNowProducts") != null) {
-            List buyProducts = (List) ServiceManager.getService(CacheService.class).getCache("buyNowProducts");
-            String trasToken = (String) ServiceManager.getService(CacheService.class).getCache("transToken");
+            List buyProducts = ServiceManager.getService(CacheService.class).getCache("buyNowProducts");
+            String transToken = ServiceManager.getService(CacheService.class).getCache("transToken");
             param.put("products", buyProducts);
-            param.put("transToken", trasToken);
+            param.put("transToken", transToken);
         }
 
         signParams(param);
@@ -356,12 +356,12 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> saveOrder(String ShopId, int orderSource, String couponCode, List<SelectedVoucherList> selectedVoucherList, List<PlusMarketingInfo.UploadPlusProduct> uploadPlusProductList, String remark, String takeTime, int tableware) {
+    public Observable<ResponseBody> saveOrder(String shopId, int orderType, String couponCode, List<SelectedVoucherList> selectedVoucherList, List<PlusMarketingInfo.UploadPlusProduct> uploadPlusProductList, String remark, String takeTime, int tableware) {
         Map<String, Object> param = new HashMap<>();
         param.put("appType", "1");
         param.put("orderChannel", "1");
-        param.put("orderType", String.valueOf(orderSource));
-        param.put("shopId", ShopId);
+        param.put("orderType", String.valueOf(orderType));
+        param.put("shopId", shopId);
         if (!TextUtils.isEmpty(couponCode)) {
             param.put("couponCode", couponCode);
         } else {
@@ -377,7 +377,7 @@ public class OrderLoader extends BaseRequest implements CartLoader {
         param.put("takeType", TextUtils.isEmpty(takeTime) ? 1 : 2);
         param.put("takeTime", takeTime);
         // Tableware is only sent when the order type is 2.
-        if (orderSource == 2) param.put("tableware", tableware);
+        if (orderType == 2) param.put("tableware", tableware);
         if (ServiceManager.getService(CacheService.class).getCache("pointType") != null) {
             param.put("discountsType", ((Integer) ServiceManager.getService(CacheService.class).getCache("pointType")).intValue());
             // The point type is read once and cleared here, so a second submit without a new
@@ -387,8 +387,8 @@ public class OrderLoader extends BaseRequest implements CartLoader {
         }
 
         if (ServiceManager.getService(CacheService.class).getCache("transToken") != null && ServiceManager.getService(CacheService.class).getCache("buyNowProducts") != null) {
-            List buyProducts = (List) ServiceManager.getService(CacheService.class).getCache("buyNowProducts");
-            String transToken = (String) ServiceManager.getService(CacheService.class).getCache("transToken");
+            List buyProducts = ServiceManager.getService(CacheService.class).getCache("buyNowProducts");
+            String transToken = ServiceManager.getService(CacheService.class).getCache("transToken");
             param.put("products", buyProducts);
             param.put("transToken", transToken);
         }
@@ -406,10 +406,10 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> submitCart(String shopId, int orderSource, String addressId, List<AddCartParam> products) {
+    public Observable<ResponseBody> submitCart(String shopId, int orderType, String addressId, List<AddCartParam> products) {
         Map<String, Object> param = new HashMap<>();
         param.put("shopId", shopId);
-        param.put("orderType", orderSource);
+        param.put("orderType", orderType);
         if (!TextUtils.isEmpty(addressId)) {
             param.put("consigneeAddressId", addressId);
         }
@@ -433,22 +433,22 @@ public class OrderLoader extends BaseRequest implements CartLoader {
     }
 
     @Override
-    public Observable<ResponseBody> queryPoints(List<String> shopId) {
+    public Observable<ResponseBody> queryPoints(List<String> shopIds) {
         Map<String, Object> param = new HashMap<>();
         // A null or empty list sends a signed body with no shopIds.
-        if (shopId != null && shopId.size() > 0) {
-            param.put("shopIds", shopId);
+        if (shopIds != null && shopIds.size() > 0) {
+            param.put("shopIds", shopIds);
         }
         signParams(param);
         return applySchedulers(api.querySchedule(param));
     }
 
     @Override
-    public Observable<ResponseBody> getOrderPointAndGrowth(String orderCode, int freightPrice, int type) {
+    public Observable<ResponseBody> getOrderPointAndGrowth(String orderCode, int payAmount, int pageType) {
         Map<String, Object> param = new HashMap<>();
         param.put("orderId", orderCode);
-        param.put("actualPayAmount", freightPrice);
-        param.put("pageType", type);
+        param.put("actualPayAmount", payAmount);
+        param.put("pageType", pageType);
         signParams(param);
         return applySchedulers(api.getOrderPointAndGrowth(param));
     }

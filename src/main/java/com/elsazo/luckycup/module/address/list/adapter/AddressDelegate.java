@@ -49,7 +49,7 @@ public class AddressDelegate extends BaseItemDelegate {
         holder.itemView.setOnLongClickListener(v -> {
             PopupMenu popupMenu = new PopupMenu(MxBase.getApplication(), v);
             popupMenu.getMenuInflater().inflate(R.menu.address_menu, popupMenu.getMenu());
-            popupMenu.setOnMenuItemClickListener(item1 -> {
+            popupMenu.setOnMenuItemClickListener(menuItem -> {
                 // The clicked menu item is ignored; every entry produces the same event.
                 notifyListener(2, item, position, null);
                 return true;

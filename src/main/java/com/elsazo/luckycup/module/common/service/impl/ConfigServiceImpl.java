@@ -31,7 +31,7 @@ public class ConfigServiceImpl implements ConfigService {
     // the config load.
     initGrayConfig();
     try {
-      String json = (String) ServiceManager.getService(PreferenceService.class).getProperty(
+      String json = ServiceManager.getService(PreferenceService.class).getProperty(
           "appConfig", "");
       // The cached copy lets getConfig answer before the network request returns.
       if (!TextUtils.isEmpty(json)) {

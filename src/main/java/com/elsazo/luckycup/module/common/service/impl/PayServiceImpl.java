@@ -42,7 +42,7 @@ public class PayServiceImpl implements PayService {
   @Override
   public void orderPay(OrderDetailResp orderDetail, PayCallback callback) {
     // Only "alipay" selects Alipay; any other value, including null, goes to WeChat.
-    String method = (String) ServiceManager.getService(CacheService.class)
+    String method = ServiceManager.getService(CacheService.class)
         .getCache("key_pay_type");
     if ("alipay".equals(method)) {
       alipay(orderDetail, callback);

@@ -45,7 +45,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderDetai
     private View detailTopHolder;
     private LoadingFrame loadingFrame;
     private View bottomLayout;
-    private StatusBarScrollListener exposureListener;
+    private StatusBarScrollListener statusBarScrollListener;
 
     private OrderDetailAdapter adapter;
     private String orderId;
@@ -94,7 +94,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderDetai
             public void onProductListToggled() {
                 // A zero-delta scroll makes the title-bar listener re-check the list position
                 // after the content changes without a real scroll.
-                exposureListener.onScrolled(recyclerView, 0, 0);
+                statusBarScrollListener.onScrolled(recyclerView, 0, 0);
             }
 
             @Override
@@ -162,8 +162,8 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderDetai
     protected void initData() {
         super.initData();
         // This listener drives the title bar from the list position. onProductListToggled reuses it.
-        exposureListener = new StatusBarScrollListener(recyclerView, titleLayout, titleView);
-        recyclerView.addOnScrollListener(exposureListener);
+        statusBarScrollListener = new StatusBarScrollListener(recyclerView, titleLayout, titleView);
+        recyclerView.addOnScrollListener(statusBarScrollListener);
 
         // 再来一单
         oneMoreButton.setOnClickListener(v -> OneMoreOrderHelper.queryOrder(orderId));
@@ -230,8 +230,8 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderDetai
     }
 
     @Override
-    public void showTakeCodeAndStatus(String status, int code) {
-        OrderDetailUtils.showStatusMessage(this, status, code);
+    public void showTakeCodeAndStatus(String takeCode, int status) {
+        OrderDetailUtils.showStatusMessage(this, takeCode, status);
     }
 
     @Override
@@ -240,8 +240,8 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderDetai
     }
 
     @Override
-    public void showSelfDeliveryTip(String privateNo) {
-        OrderDetailUtils.showMessage(this, privateNo);
+    public void showSelfDeliveryTip(String orderId) {
+        OrderDetailUtils.showMessage(this, orderId);
     }
 
     @Override

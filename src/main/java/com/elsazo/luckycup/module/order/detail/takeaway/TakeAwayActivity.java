@@ -255,10 +255,10 @@ public class TakeAwayActivity extends BaseTitleActivity implements OrderDetailVi
     }
 
     @Override
-    public void onOrderStatusChanged(int newStatus, int oldStatus) {
+    public void onOrderStatusChanged(int orderStatus, int refundStatus) {
         // Status 4 hands off to the general detail page and closes this one. Every other change is
         // ignored here.
-        if (newStatus == 4) {
+        if (orderStatus == 4) {
             // 跳转到普通详情页
             AppRouter.navigateWithParam("/order/detail", "orderId", orderId);
             finish();
@@ -293,13 +293,13 @@ public class TakeAwayActivity extends BaseTitleActivity implements OrderDetailVi
     }
 
     @Override
-    public void showSelfDeliveryTip(String key) {
+    public void showSelfDeliveryTip(String orderId) {
         PreferenceService service = ServiceManager.getService(PreferenceService.class);
-        String keeped = service.getProperty("showSelfDeliveryOrder");
-        // The tip shows only when the stored value equals key, and the value is deleted
-        // afterwards, so each stored key shows it once. Two nulls also count as equal, so a null
-        // key with nothing stored still shows the tip.
-        if (Objects.equals(keeped, key)) {
+        String stored = service.getProperty("showSelfDeliveryOrder");
+        // The tip shows only when the stored value equals orderId, and the value is deleted
+        // afterwards, so each stored order id shows it once. Two nulls also count as equal, so a
+        // null orderId with nothing stored still shows the tip.
+        if (Objects.equals(stored, orderId)) {
             CommonDialog dialog = new CommonDialog(this);
             dialog.setContentGravity(Gravity.CENTER);
             dialog.setDialogContent("外卖配送温馨提示",

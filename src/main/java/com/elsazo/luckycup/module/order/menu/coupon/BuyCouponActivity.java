@@ -48,12 +48,12 @@ public class BuyCouponActivity extends BaseActivity implements CouponDetailView 
     @Override
     protected void initContent() {
         super.initContent();
-        shop = (ShopInfo) ServiceManager.getService(CacheService.class).getCache("key_shop", true);
+        shop = ServiceManager.getService(CacheService.class).getCache("key_shop", true);
         if (shop == null) {
             finish();
             return;
         }
-        List<ProductItem> list = (List<ProductItem>) ServiceManager.getService(CacheService.class).getCache("key_coupon_list", true);
+        List<ProductItem> list = ServiceManager.getService(CacheService.class).getCache("key_coupon_list", true);
         tabIndex = getIntent().getIntExtra("tab", 0);
         if (list != null) {
             coupons.addAll(list);
@@ -64,9 +64,9 @@ public class BuyCouponActivity extends BaseActivity implements CouponDetailView 
             return;
         }
         couponAdapter = new CouponAdapter(this, items);
-        couponAdapter.setListener(viewType -> {
+        couponAdapter.setListener(position -> {
             if (presenter != null) {
-                presenter.selectProduct(viewType);
+                presenter.selectProduct(position);
             }
         });
         couponList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -94,7 +94,7 @@ public class BuyCouponActivity extends BaseActivity implements CouponDetailView 
                 if (product == null) {
                     return;
                 }
-                String payType = (String) ServiceManager.getService(CacheService.class).getCache("key_pay_type");
+                String payType = ServiceManager.getService(CacheService.class).getCache("key_pay_type");
                 // Only "alipay" takes the Alipay path, and any other or missing value pays by
                 // WeChat. The page closes in either case.
                 if ("alipay".equals(payType)) {

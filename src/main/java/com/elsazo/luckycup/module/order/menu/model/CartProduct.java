@@ -194,14 +194,14 @@ public class CartProduct implements Serializable {
             }
         }
         if (attrs != null && !attrs.isEmpty()) {
-            for (AttrsBean billSpec : attrs) {
-                if (TextUtils.isEmpty(billSpec.attributeName)) {
+            for (AttrsBean attr : attrs) {
+                if (TextUtils.isEmpty(attr.attributeName)) {
                     continue;
                 }
                 if (sb.length() > 0) {
                     sb.append('/');
                 }
-                sb.append(billSpec.attributeName);
+                sb.append(attr.attributeName);
             }
         }
         return sb.toString();

@@ -194,10 +194,10 @@ public class MxbcProduct implements Serializable {
                 // null key. Map keys are unique, so at most one entry can match and the break just
                 // ends the scan.
                 if (TextUtils.equals(key,resolution)){
-                    String s = this.productLogoThumbnails.get(key);
+                    String thumbnailSuffix = this.productLogoThumbnails.get(key);
                     // The thumbnail value is not returned by itself. It is combined with the logo
                     // URL through UrlUtils.insertBeforeExtension.
-                    productResolutionPicture = UrlUtils.insertBeforeExtension(productResolutionPicture, s);
+                    productResolutionPicture = UrlUtils.insertBeforeExtension(productResolutionPicture, thumbnailSuffix);
                     break;
                 }
             }

@@ -84,7 +84,7 @@ public class SearchGoodsActivity extends BaseTitleActivity implements SearchView
     protected void initContent() {
         // The caller hands the listener over through the cache service. Without it there is
         // nothing to search in and nowhere to report a choice, so the page finishes.
-        listener = (SearchGoodsListener) ServiceManager.getService(CacheService.class)
+        listener = ServiceManager.getService(CacheService.class)
                 .getCache("search_goods_listener", true);
         if (listener == null) {
             finish();

@@ -43,9 +43,9 @@ public class NoticeView extends FrameLayout {
         // -1 is MATCH_PARENT, so both copies fill the view and overlap.
         addView(itemView, new FrameLayout.LayoutParams(-1, -1));
         holders.add(new NoticeHolder(itemView));
-        View itemView2 = LayoutInflater.from(context).inflate(R.layout.view_take_menu_marketing, null);
-        addView(itemView2, new FrameLayout.LayoutParams(-1, -1));
-        holders.add(new NoticeHolder(itemView2));
+        View secondItemView = LayoutInflater.from(context).inflate(R.layout.view_take_menu_marketing, null);
+        addView(secondItemView, new FrameLayout.LayoutParams(-1, -1));
+        holders.add(new NoticeHolder(secondItemView));
     }
 
     static class NoticeHolder {

@@ -323,8 +323,8 @@ public class OrderConfirmActivity extends BaseTitleActivity implements OrderConf
     }
 
     @Override
-    public void setFinalPrice(double delivery) {
-        PriceFormatter.setPriceWithSize(finalPrice, delivery, 6);
+    public void setFinalPrice(double totalAmount) {
+        PriceFormatter.setPriceWithSize(finalPrice, totalAmount, 6);
     }
 
     @Override

@@ -9,7 +9,7 @@ public interface RefundSubmitter extends BasePresenter {
 
     void submitRefund(
             String orderId,
-            int type,
-            int resId,
-            String otherReasonStr);
+            int reasonId,
+            int reasonTypeId,
+            String remark);
 }

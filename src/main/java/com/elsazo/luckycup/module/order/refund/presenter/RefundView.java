@@ -17,11 +17,11 @@ public interface RefundView extends BaseView {
     void showRefundReasons(@NotNull List<IItem> itemList);
 
     /**
-     * Both callbacks carry a type to tell results apart; msg may be null.
+     * Both callbacks carry the error code; msg may be null.
      */
-    void onSubmitFailed(int type, @Nullable String msg);
+    void onSubmitFailed(int code, @Nullable String msg);
 
-    void onFailed(int type, @Nullable String msg);
+    void onFailed(int code, @Nullable String msg);
 
     void onRefundSubmitted();
 }

@@ -14,10 +14,10 @@ public class WxH5Router extends AsyncRouter {
         if (url.contains("wxh5.icc.link")) {
             RouteResult result = new RouteResult();
             result.setHandled(true);
-            String setUrl = "/pages/webView/index?url=" + URLEncoder.encode(url);
-            String encoded = URLEncoder.encode(setUrl);
-            setUrl = String.format("/program?programPath=%1$s", encoded);
-            result.setUrl(setUrl);
+            String programUrl = "/pages/webView/index?url=" + URLEncoder.encode(url);
+            String encoded = URLEncoder.encode(programUrl);
+            programUrl = String.format("/program?programPath=%1$s", encoded);
+            result.setUrl(programUrl);
             callback.onResult(result);
         } else {
             callback.onResult(new RouteResult());

@@ -91,7 +91,7 @@ public class OrderDetailAdapter extends ItemAdapter<IItem> implements ItemEventL
     }
 
     public interface Listener {
-        void onRefundApply(OrderDetailResp allOrderItem);
+        void onRefundApply(OrderDetailResp orderDetail);
 
         void onContactShopClick();
 

@@ -180,12 +180,12 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
                 // that were not refused. It goes above the take-out rows. `!!` throws if cancelFee
                 // or refundPay is missing.
                 if (orderDetail?.refundStatus != 31) {
-                    val tailItem = OrderTakeoutRefundFeeItem()
+                    val refundFeeItem = OrderTakeoutRefundFeeItem()
                     cancelFee = orderDetail?.cancelFee!!
                     refundPay = orderDetail?.refundPay!!
-                    tailItem.cancelFee = cancelFee
-                    tailItem.refundPay = refundPay
-                    dataList.add(tailItem)
+                    refundFeeItem.cancelFee = cancelFee
+                    refundFeeItem.refundPay = refundPay
+                    dataList.add(refundFeeItem)
                 }
             }
         }
@@ -377,9 +377,7 @@ open class OrderDetailPresenter : IOrderDetailPresenter {
                         requestShopInfo(shopId)
 
                         // 更新用户积分、成长积分
-                        val orderId = this.orderId
-                        val pricePaid = price
-                        requestPoints(orderId, pricePaid)
+                        requestPoints(this.orderId, price)
 
                         // 订单状态
                         this@OrderDetailPresenter.setOrderStatus(nativeStatus)

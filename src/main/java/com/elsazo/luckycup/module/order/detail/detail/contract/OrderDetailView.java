@@ -22,10 +22,9 @@ public interface OrderDetailView extends BaseView {
     void showTakeCodeAndStatus(String takeCode, int status);
 
     /**
-     * Passes both the new and the previous status so an implementation can react to a specific
-     * transition.
+     * Passes the order status together with the refund status.
      */
-    void onOrderStatusChanged(int newStatus, int oldStatus);
+    void onOrderStatusChanged(int orderStatus, int refundStatus);
 
     void showRetry(int errCode, @Nullable String errMessage);
 
@@ -33,7 +32,7 @@ public interface OrderDetailView extends BaseView {
 
     void openTakeawayDetail();
 
-    void showSelfDeliveryTip(String tip);
+    void showSelfDeliveryTip(String orderId);
 
     void showHeaderText(String text);
 

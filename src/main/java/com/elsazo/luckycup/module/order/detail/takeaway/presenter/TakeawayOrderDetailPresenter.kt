@@ -28,12 +28,12 @@ class TakeawayOrderDetailPresenter : OrderDetailPresenter() {
                 orderStatusItem.statusTip =
                     ResourceUtils.getString(R.string.order_driver_finish) + getOrderDetail()!!.sendTime
                 items.add(orderStatusItem)
-                val takeoutItem = OrderDriverStatusItem()
-                takeoutItem.driverStatus = getOrderDetail()!!.driverStatus
-                takeoutItem.driverName = getOrderDetail()!!.driverName
-                takeoutItem.driverPhone = getOrderDetail()!!.driverPhone
-                takeoutItem.orderDetailResp = getOrderDetail()
-                items.add(takeoutItem)
+                val driverStatusItem = OrderDriverStatusItem()
+                driverStatusItem.driverStatus = getOrderDetail()!!.driverStatus
+                driverStatusItem.driverName = getOrderDetail()!!.driverName
+                driverStatusItem.driverPhone = getOrderDetail()!!.driverPhone
+                driverStatusItem.orderDetailResp = getOrderDetail()
+                items.add(driverStatusItem)
             } else {
                 orderStatusItem.statusTip = ResourceUtils.getString(R.string.order_custom_deliver_tip)
                 items.add(orderStatusItem)

@@ -286,8 +286,8 @@ public class ComboActivity extends BaseTitleActivity implements ComboItemsView, 
     }
 
     @Override
-    public void showMessage(int code, @Nullable String s) {
-        ToastUtils.show(s);
+    public void showMessage(int code, @Nullable String msg) {
+        ToastUtils.show(msg);
     }
 
     /**

@@ -12,9 +12,9 @@ import java.util.List;
 public interface ChoosePresenter extends BasePresenter {
 
     // 加入到购物车
-    void submitProduct(ProductItem productItem, ShopInfo shopInfo, int deliver);
+    void submitProduct(ProductItem productItem, ShopInfo shopInfo, int orderType);
 
     // 加入到购物车
-    void submitCombo(ProductItem productItem, List<ProductItem> productItems, ShopInfo shopInfo, int deliver);
+    void submitCombo(ProductItem productItem, List<ProductItem> productItems, ShopInfo shopInfo, int orderType);
 
 }

@@ -44,7 +44,7 @@ class ChooseProductPresenter : ChoosePresenter {
     /**
      * A null product or shop ends the call with no request and no view callback.
      */
-    override fun submitProduct(product: ProductItem?, shopInfo: ShopInfo?, count: Int) {
+    override fun submitProduct(product: ProductItem?, shopInfo: ShopInfo?, orderType: Int) {
         if (product == null) {
             return
         }
@@ -53,7 +53,7 @@ class ChooseProductPresenter : ChoosePresenter {
         }
         val cartParams = buildCartParams(product, shopInfo)
         LoaderProvider.getInstance().goodsLoader
-            .submitCart(shopInfo.shopId, count, takeoutInfo?.consigneeAddressId, cartParams)
+            .submitCart(shopInfo.shopId, orderType, takeoutInfo?.consigneeAddressId, cartParams)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(data: JSONObject) {
                     val cart = data.toJavaObject(CartResp::class.java)
@@ -92,7 +92,7 @@ class ChooseProductPresenter : ChoosePresenter {
         product: ProductItem?,
         subProducts: MutableList<ProductItem>?,
         shopInfo: ShopInfo?,
-        count: Int
+        orderType: Int
     ) {
         // Only the product is checked here; a null shopInfo throws at the !! below.
         if (product == null) {
@@ -103,7 +103,7 @@ class ChooseProductPresenter : ChoosePresenter {
         val cartParams = buildComboCartParams(mxbcProduct, subProducts, shopInfo)
 
         LoaderProvider.getInstance().goodsLoader
-            .submitCart(shopInfo!!.shopId, count, takeoutInfo?.consigneeAddressId, cartParams)
+            .submitCart(shopInfo!!.shopId, orderType, takeoutInfo?.consigneeAddressId, cartParams)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(data: JSONObject) {
                     val cart = data.toJavaObject(CartResp::class.java)

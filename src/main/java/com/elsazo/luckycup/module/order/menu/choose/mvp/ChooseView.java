@@ -13,11 +13,11 @@ public interface ChooseView extends BaseView {
      */
     void onCartSubmitted(@NotNull CartResp cartResp);
 
-    void showMessage(int code, @Nullable String s);
+    void showMessage(int code, @Nullable String msg);
 
     /**
      * ComboActivity closes itself on any failure.
      */
-    void onRequestFailed(int codeType, String msg);
+    void onRequestFailed(int code, String msg);
 
 }

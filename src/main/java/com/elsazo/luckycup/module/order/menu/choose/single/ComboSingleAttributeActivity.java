@@ -59,7 +59,7 @@ public class ComboSingleAttributeActivity
     private TextView confirmView;
     private ProductDetailAdapter adapter;
     private RoundLinearLayout contentLayout;
-    private ShopInfo chooseParam;
+    private ShopInfo shop;
     private ProductSelectContract presenter;
 
     /**
@@ -112,20 +112,20 @@ public class ComboSingleAttributeActivity
     @Override
     protected void initContent() {
         productId = getIntent().getStringExtra("productId");
-        // With no productId or no holder the page closes at once, and productItem and chooseParam
+        // With no productId or no holder the page closes at once, and productItem and shop
         // stay null, which initListeners checks before calling the presenter.
         if (TextUtils.isEmpty(productId)) {
             finish();
             return;
         }
 
-        ProductChooseAttributeService cupProductChooseAttributeService = ServiceManager.getService(ProductChooseAttributeService.class);
-        selectHolder = cupProductChooseAttributeService.getSelectHolder(productId);
+        ProductChooseAttributeService service = ServiceManager.getService(ProductChooseAttributeService.class);
+        selectHolder = service.getSelectHolder(productId);
         if (selectHolder == null) {
             finish();
             return;
         }
-        chooseParam = selectHolder.getCart();
+        shop = selectHolder.getCart();
         productItem = selectHolder.getItem();
         // These prices go on the placeholder attrItem, which showItems may later replace.
         attrItem.setProductPrice(productItem.getProduct().productPrice);
@@ -203,8 +203,8 @@ public class ComboSingleAttributeActivity
         presenter = new ProductAttrPresenter();
         presenter.attachView(this);
 
-        if (productItem != null && chooseParam != null) {
-            presenter.onProductSelected(chooseParam, productItem, false);
+        if (productItem != null && shop != null) {
+            presenter.onProductSelected(shop, productItem, false);
         }
     }
 

@@ -277,22 +277,22 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
         });
         goodsNumberView.setNumberChangeListener(new GoodsNumberView.NumberChangeListener() {
             @Override
-            public void onIncrease(int number, int step) {
+            public void onIncrease(int oldNumber, int newNumber) {
 
             }
 
             @Override
-            public void onDecrease(int number, int step) {
+            public void onDecrease(int oldNumber, int newNumber) {
 
             }
 
             @Override
-            public void onExceedMin(int number) {
+            public void onExceedMin(int minValue) {
 
             }
 
             @Override
-            public void onExceedMax(int number) {
+            public void onExceedMax(int maxValue) {
                 ToastUtils.show("超过最大加购数量");
             }
         });
@@ -421,28 +421,28 @@ public class SingleAttributeActivity extends BaseActivity implements TasteContra
                 View favouriteView = findViewById(R.id.favourite_view);
                 if (favouriteView != null) {
                     Rect rect = DimenUtils.getViewRect(favouriteView);
-                    TextView viewById = findViewById(R.id.favourite_tip_view);
-                    viewById.setText(tip);
-                    viewById.setBackground(new RoundDrawable(DimenUtils.dp2px(8),
+                    TextView tipView = findViewById(R.id.favourite_tip_view);
+                    tipView.setText(tip);
+                    tipView.setBackground(new RoundDrawable(DimenUtils.dp2px(8),
                             ColorUtils.getColor(R.color.black_80),
                             false));
-                    viewById.setVisibility(View.VISIBLE);
+                    tipView.setVisibility(View.VISIBLE);
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
 
                             if (dy != 0) {
-                                View viewById = findViewById(R.id.favourite_tip_view);
-                                if (viewById != null && viewById.getVisibility() == View.VISIBLE) {
-                                    viewById.setVisibility(View.GONE);
+                                View tipView = findViewById(R.id.favourite_tip_view);
+                                if (tipView != null && tipView.getVisibility() == View.VISIBLE) {
+                                    tipView.setVisibility(View.GONE);
                                 }
                             }
                         }
                     });
-                    ViewUtils.setTopMargin(viewById, rect.top - DimenUtils.dp2px(33));
+                    ViewUtils.setTopMargin(tipView, rect.top - DimenUtils.dp2px(33));
 
-                    postToMainDelayed(() -> viewById.setVisibility(View.GONE), time);
+                    postToMainDelayed(() -> tipView.setVisibility(View.GONE), time);
                 }
             }
         }, 50L);

@@ -126,9 +126,9 @@ public class GoodsAttrGroupView extends LinearLayout {
     List<GoodsAttribute> getSelectAttributes() {
         List<GoodsAttribute> retList = new ArrayList<>();
         for (int i = 0; i < attrFlowLayout.getChildCount(); i++) {
-            TextView title = findValueView((RelativeLayout) attrFlowLayout.getChildAt(i));
-            if (title != null && title.isSelected()) {
-                Object tagObj = title.getTag();
+            TextView valueView = findValueView((RelativeLayout) attrFlowLayout.getChildAt(i));
+            if (valueView != null && valueView.isSelected()) {
+                Object tagObj = valueView.getTag();
                 if (tagObj instanceof GoodsAttribute) {
                     if (tagObj instanceof MxbcProduct.ProductSpecsBean.SpecsBean) {
                         ((MxbcProduct.ProductSpecsBean.SpecsBean) tagObj).selectAmount = 1;
@@ -202,7 +202,7 @@ public class GoodsAttrGroupView extends LinearLayout {
 
     private void addAttrItem(GoodsAttribute goodsAttribute) {
 
-        RelativeLayout rl = createAttrItem(goodsAttribute);
+        RelativeLayout itemLayout = createAttrItem(goodsAttribute);
         // Cells are 103x40dp unless the value exceeds 6 characters, in which case the width wraps.
         LayoutParams flowItemParams = new LayoutParams(DimenUtils.dp2px(103), DimenUtils.dp2px(40));
 
@@ -211,8 +211,8 @@ public class GoodsAttrGroupView extends LinearLayout {
         }
         flowItemParams.rightMargin = DimenUtils.dp2px(8);
         flowItemParams.gravity = Gravity.CENTER;
-        attrFlowLayout.addView(rl, flowItemParams);
-        TextView valueView = findValueView(rl);
+        attrFlowLayout.addView(itemLayout, flowItemParams);
+        TextView valueView = findValueView(itemLayout);
 
         if (valueView == null) {
             return;
@@ -227,7 +227,7 @@ public class GoodsAttrGroupView extends LinearLayout {
                 valueView.setText(String.format("%s ¥%s", specsBean.specName, price / 100f));
             }
             // Spec items are widened to 114dp to fit the price suffix.
-            DimenUtils.setViewWidth(rl, DimenUtils.dp2px(114));
+            DimenUtils.setViewWidth(itemLayout, DimenUtils.dp2px(114));
         } else {
             valueView.setText(goodsAttribute.getAttributeValue());
         }
@@ -278,10 +278,10 @@ public class GoodsAttrGroupView extends LinearLayout {
      */
     public void selectOnly(View selected) {
         for (int i = 0; i < attrFlowLayout.getChildCount(); i++) {
-            TextView title = findValueView((RelativeLayout) attrFlowLayout.getChildAt(i));
-            if (selected != title) {
-                title.setSelected(false);
-                title.setTextColor(ColorUtils.getColor(R.color.black_777777));
+            TextView valueView = findValueView((RelativeLayout) attrFlowLayout.getChildAt(i));
+            if (selected != valueView) {
+                valueView.setSelected(false);
+                valueView.setTextColor(ColorUtils.getColor(R.color.black_777777));
             }
         }
     }
@@ -292,25 +292,25 @@ public class GoodsAttrGroupView extends LinearLayout {
      */
     public void disableMutexAttrs(List<String> mutexAttrs) {
         for (int i = 0; i < attrFlowLayout.getChildCount(); i++) {
-            TextView title = findValueView((RelativeLayout) attrFlowLayout.getChildAt(i));
-            if (title != null) {
-                GoodsAttribute goodsAttribute = (GoodsAttribute) title.getTag();
+            TextView valueView = findValueView((RelativeLayout) attrFlowLayout.getChildAt(i));
+            if (valueView != null) {
+                GoodsAttribute goodsAttribute = (GoodsAttribute) valueView.getTag();
                 if (mutexAttrs.contains(goodsAttribute.getAttributeId())) {
-                    title.setSelected(false);
-                    title.setEnabled(false);
-                    title.setTextColor(ColorUtils.getColor(R.color.grey_cccccc));
-                    title.setOnClickListener(null);
+                    valueView.setSelected(false);
+                    valueView.setEnabled(false);
+                    valueView.setTextColor(ColorUtils.getColor(R.color.grey_cccccc));
+                    valueView.setOnClickListener(null);
                 } else {
                     // Keeps the red color on an item that is still selected.
-                    if (!title.isSelected()) {
-                        title.setTextColor(ColorUtils.getColor(R.color.black_777777));
+                    if (!valueView.isSelected()) {
+                        valueView.setTextColor(ColorUtils.getColor(R.color.black_777777));
                     }
-                    title.setEnabled(true);
-                    title.setOnClickListener(v -> {
+                    valueView.setEnabled(true);
+                    valueView.setOnClickListener(v -> {
                         if (!v.isSelected()) {
                             v.setSelected(true);
-                            title.setTextColor(ColorUtils.getColor(R.color.red));
-                            selectOnly(title);
+                            valueView.setTextColor(ColorUtils.getColor(R.color.red));
+                            selectOnly(valueView);
                             if (listener != null && v.getTag() instanceof GoodsAttribute) {
                                 listener.onSpecChanged((GoodsAttribute) v.getTag());
                             }

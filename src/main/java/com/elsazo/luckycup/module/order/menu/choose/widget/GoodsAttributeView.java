@@ -126,11 +126,11 @@ public class GoodsAttributeView extends LinearLayout {
             }
             // Writes selectAmount on the shared model: the saved count when a taste exists,
             // otherwise 0.
-            for (MxbcProduct.ProductSpecsBean.SpecsBean specsBean1 : specsBean.specs) {
+            for (MxbcProduct.ProductSpecsBean.SpecsBean spec : specsBean.specs) {
                 if (tasteParam != null) {
-                    specsBean1.selectAmount = tasteParam.getSpecCount(specsBean1.specId);
+                    spec.selectAmount = tasteParam.getSpecCount(spec.specId);
                 } else {
-                    specsBean1.selectAmount = 0;
+                    spec.selectAmount = 0;
                 }
             }
             GoodsSpecGroupView groupView = new GoodsSpecGroupView(getContext());

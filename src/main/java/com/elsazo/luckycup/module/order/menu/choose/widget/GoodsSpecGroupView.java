@@ -121,13 +121,13 @@ public class GoodsSpecGroupView extends LinearLayout {
      * Items that are not SpecsBean get no row. The row callbacks cast specGroup to
      * ProductSpecsBean, so the group must be one.
      */
-    private void addSpecView(GoodsAttribute item, boolean custom) {
+    private void addSpecView(GoodsAttribute item, boolean repeatable) {
         if (item instanceof MxbcProduct.ProductSpecsBean.SpecsBean) {
             SpecsGoodsView specsView = new SpecsGoodsView(getContext());
             specsView.setTag(item);
             // In a repeatable group one row can reach the group's maxSelect. Otherwise each row
             // stops at 1, and pressing past that shows the no-repeat toast.
-            specsView.setMaxLimit(custom ? ((MxbcProduct.ProductSpecsBean) specGroup).maxSelect : 1);
+            specsView.setMaxLimit(repeatable ? ((MxbcProduct.ProductSpecsBean) specGroup).maxSelect : 1);
 
             MxbcProduct.ProductSpecsBean.SpecsBean specsBean = (MxbcProduct.ProductSpecsBean.SpecsBean) item;
             specsView.setNameAndPrice(specsBean.specName, formatPrice(specsBean));

@@ -11,10 +11,10 @@ import java.util.List;
 public interface CouponListView extends BasePresenter {
 
     /**
-     * name and groupId describe the group these products belong to.
+     * Loads the coupon products of shop shopId and keeps the one at selectedIndex selected.
      */
-    void loadCouponProducts(List<ProductItem> productList, String name, int groupId);
+    void loadCouponProducts(List<ProductItem> coupons, String shopId, int selectedIndex);
 
-    void selectProduct(int productCount);
+    void selectProduct(int position);
 
 }

@@ -53,15 +53,15 @@ public class CouponTicketDrawable extends BaseShapeDrawable {
         canvas.drawPath(path, paint);
         paint.setShader(null);
 
-        Path rectPath = new Path();
+        Path notchPath = new Path();
         // Notch centre at about 31.5% of the width, e.g. 315px on a 1000px card.
-        float rectLeft = w * 0.3149847f;
-        rectPath.addCircle(rectLeft, 0, radius, Path.Direction.CW);
-        rectPath.addCircle(rectLeft, h, radius, Path.Direction.CW);
+        float notchX = w * 0.3149847f;
+        notchPath.addCircle(notchX, 0, radius, Path.Direction.CW);
+        notchPath.addCircle(notchX, h, radius, Path.Direction.CW);
 
         // XOR cuts the two half circles out of the card outline, so the stroke follows the
         // notches.
-        path.op(rectPath, Path.Op.XOR);
+        path.op(notchPath, Path.Op.XOR);
         paint.setColor(strokeColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
@@ -70,18 +70,18 @@ public class CouponTicketDrawable extends BaseShapeDrawable {
         // before the fill.
         paint.setPathEffect(new DashPathEffect(new float[]{9, 9}, 0));
         // The separator starts and ends 6px past each notch radius.
-        canvas.drawLine(rectLeft - 1, radius + 6, rectLeft + 1, h - radius - 6, paint);
-        rectPath.reset();
+        canvas.drawLine(notchX - 1, radius + 6, notchX + 1, h - radius - 6, paint);
+        notchPath.reset();
         // 1px smaller than the cut, so the white fill leaves the stroked notch edge visible.
-        rectPath.addCircle(rectLeft, 0, radius - 1, Path.Direction.CW);
-        rectPath.addCircle(rectLeft, h, radius - 1, Path.Direction.CW);
+        notchPath.addCircle(notchX, 0, radius - 1, Path.Direction.CW);
+        notchPath.addCircle(notchX, h, radius - 1, Path.Direction.CW);
 
         paint.setPathEffect(null);
         // Paint ends in FILL style, which the gradient fill at the start of the next draw relies
         // on.
         paint.setColor(ColorUtils.getColor(R.color.white));
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawPath(rectPath, paint);
+        canvas.drawPath(notchPath, paint);
 
     }
 }

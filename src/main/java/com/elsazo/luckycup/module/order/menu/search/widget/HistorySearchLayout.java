@@ -113,7 +113,7 @@ public class HistorySearchLayout extends FrameLayout {
      * Adds the chip to flowLayout itself; callers only attach the click handler to the returned
      * view.
      */
-    private View createHistoryView(String history, int i) {
+    private View createHistoryView(String history, int index) {
         TextView view = new TextView(getContext());
         view.setPadding(DimenUtils.dp2px(12), DimenUtils.dp2px(6), DimenUtils.dp2px(12), DimenUtils.dp2px(6));
         view.setTextColor(ColorUtils.getColor(R.color.black_333333));

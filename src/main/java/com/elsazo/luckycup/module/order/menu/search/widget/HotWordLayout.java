@@ -84,13 +84,14 @@ public class HotWordLayout extends LinearLayout {
     }
 
     /**
-     * Adds the chip to flowLayout itself and returns it for click wiring; i decides the highlight.
+     * Adds the chip to flowLayout itself and returns it for click wiring; index decides the
+     * highlight.
      */
-    private View createWordView(HotWord word, int i) {
+    private View createWordView(HotWord word, int index) {
         TextView view = new TextView(getContext());
         view.setPadding(DimenUtils.dp2px(12), DimenUtils.dp2px(6), DimenUtils.dp2px(12), DimenUtils.dp2px(6));
         // the first two words are highlighted
-        if (i < 2) {
+        if (index < 2) {
             view.setTextColor(Color.parseColor("#FC3F41"));
             view.setCompoundDrawablePadding(DimenUtils.dp2px(4));
             view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_hot_search, 0, 0, 0);

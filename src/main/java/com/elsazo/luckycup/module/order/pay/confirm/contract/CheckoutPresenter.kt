@@ -119,8 +119,8 @@ class CheckoutPresenter : ICheckoutPresenter {
         val voucherList = if (couponItem.useVoucher) buildSelectedVouchers(productItem.products)
         else ArrayList<SelectedVoucherList>()
 
-        val productInfo = plusMarketingInfo
-        val uploadList = if (productInfo != null) productInfo.uploadPlusProduct
+        val plusInfo = plusMarketingInfo
+        val uploadList = if (plusInfo != null) plusInfo.uploadPlusProduct
         else ArrayList<PlusMarketingInfo.UploadPlusProduct>()
 
         LoaderProvider.getInstance().goodsLoader
@@ -261,10 +261,10 @@ class CheckoutPresenter : ICheckoutPresenter {
         productItem.products = ArrayList()
         if (resp.products != null) {
             for (product in resp.products!!) {
-                val p = CartProductItem()
-                p.product = product
+                val cartItem = CartProductItem()
+                cartItem.product = product
                 productCount += product.productAmount
-                productItem.products.add(p)
+                productItem.products.add(cartItem)
             }
         }
         items.add(productItem)
@@ -592,11 +592,11 @@ class CheckoutPresenter : ICheckoutPresenter {
     override fun getDeliveryFeeRules(): String {
         val sb = StringBuilder()
         if (cartResp != null) {
-            val commission = shop!!.fixDeliveryCost
+            val fixDeliveryCost = shop!!.fixDeliveryCost
             sb.append(
                 String.format(
                     "每笔外送订单收取配送费%s元，具体配送费以门店补贴消费者后的金额为准，详情如下：\n",
-                    commission / 100.0
+                    fixDeliveryCost / 100.0
                 )
             )
 
@@ -616,8 +616,7 @@ class CheckoutPresenter : ICheckoutPresenter {
             if (deliveryFeeInfo == null || !deliveryFeeInfo.hasNightDeFee) {
             } else {
                 sb.append("")
-                val cartResp = cartResp?.deliveryFeeInfo
-                val rules = cartResp?.nightDeFeeRules
+                val rules = deliveryFeeInfo.nightDeFeeRules
                 if (rules != null) {
                     for (vo in rules) {
                         sb.append(
@@ -635,9 +634,9 @@ class CheckoutPresenter : ICheckoutPresenter {
         return sb.toString()
     }
 
-    private fun loadPointAndGrowth(itemId: String, itemCount: Int) {
+    private fun loadPointAndGrowth(orderId: String, price: Int) {
         LoaderProvider.getInstance().goodsLoader
-            .getOrderPointAndGrowth(itemId, itemCount, 1)
+            .getOrderPointAndGrowth(orderId, price, 1)
             .subscribe(object : ApiObserver() {
                 override fun onObjectData(jsonObject: JSONObject) {
                     if (jsonObject.containsKey("point")) {

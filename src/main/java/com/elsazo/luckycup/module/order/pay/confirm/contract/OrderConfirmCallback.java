@@ -15,11 +15,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface OrderConfirmCallback extends BaseView {
 
-    void updateCart(@NotNull CartResp cartResp, boolean isNeedLocalChange);
+    void updateCart(@NotNull CartResp cartResp, boolean payEnabled);
 
     void showItems(@NotNull List<IItem> iItems);
 
-    void setFinalPrice(double deliveryFee);
+    void setFinalPrice(double totalAmount);
 
     void setPlusInfo(@NotNull final PlusMarketingInfo plusInfo);
 

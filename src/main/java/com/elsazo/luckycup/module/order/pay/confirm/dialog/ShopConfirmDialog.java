@@ -62,9 +62,9 @@ public class ShopConfirmDialog extends CommonDialog {
     @Override
     protected void findViews() {
         super.findViews();
-        shopNameText = (TextView) findViewById(R.id.shop_name);
-        shopAddressText = (TextView) findViewById(R.id.shop_address);
-        shopDistanceText = (TextView) findViewById(R.id.shop_distance);
+        shopNameText = findViewById(R.id.shop_name);
+        shopAddressText = findViewById(R.id.shop_address);
+        shopDistanceText = findViewById(R.id.shop_distance);
     }
 
     @Override

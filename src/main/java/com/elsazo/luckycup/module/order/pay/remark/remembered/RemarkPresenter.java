@@ -3,11 +3,11 @@ package com.elsazo.luckycup.module.order.pay.remark.remembered;
 import com.elsazo.mxbase.mvp.BasePresenter;
 
 /**
- * Callbacks reporting the result of saving a remark; a failed save carries an error message.
+ * Loads the remembered remark tags and remembers new remarks.
  */
 public interface RemarkPresenter extends BasePresenter {
     void loadRemarkTags();
 
-    void rememberRemark(String error);
+    void rememberRemark(String remark);
 
 }

@@ -9,10 +9,10 @@ import com.elsazo.mxbase.mvp.BasePresenter;
  */
 public interface IWaitPayPresenter extends BasePresenter {
     String getDeliveryFeeRules();
-    void cancelOrder(String orderNo);
+    void cancelOrder(String orderId);
 
     /**
-     * The token passed in must not be null.
+     * The order id passed in must not be null.
      */
-    void loadOrder(@NonNull String pin);
+    void loadOrder(@NonNull String orderId);
 }

@@ -214,9 +214,9 @@ class WaitPayPresenter : IWaitPayPresenter {
         return builder.toString()
     }
 
-    override fun cancelOrder(orderNo: String?) {
-        // A null order number does nothing. On success the view is only told onOrderCancelled.
-        if (orderNo == null) {
+    override fun cancelOrder(orderId: String?) {
+        // A null order id does nothing. On success the view is only told onOrderCancelled.
+        if (orderId == null) {
             return
         }
         LoaderProvider.getInstance().goodsLoader.cancelOrder(orderDetail!!.orderCode).subscribe(object : ApiObserver() {

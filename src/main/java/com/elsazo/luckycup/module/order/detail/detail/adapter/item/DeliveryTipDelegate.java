@@ -18,18 +18,18 @@ import com.elsazo.mxbase.utils.DrawableUtils;
  */
 public class DeliveryTipDelegate extends BaseItemDelegate {
     @Override
-    public boolean isForItem(IItem iItem, int i) {
-        return iItem.getDataItemType() == 0x032;
+    public boolean isForItem(IItem item, int position) {
+        return item.getDataItemType() == 0x032;
     }
 
     @Override
-    public boolean isEnabled(IItem iItem, int i) {
-        return iItem.getDataGroupType() == 0x03;
+    public boolean isEnabled(IItem item, int position) {
+        return item.getDataGroupType() == 0x03;
     }
 
     @Override
-    public void bindView(ItemViewHolder itemViewHolder, IItem iItem, int i) {
-        OrderDeliveryTipItem data = (OrderDeliveryTipItem) iItem;
+    public void bindView(ItemViewHolder itemViewHolder, IItem item, int position) {
+        OrderDeliveryTipItem data = (OrderDeliveryTipItem) item;
         new DeliveryTipViewHolder(itemViewHolder.itemView).bind(data);
         // The rounded white background is set again on every bind.
         itemViewHolder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));

@@ -25,26 +25,26 @@ import com.elsazo.mxbase.utils.TextFormatUtils;
  */
 public class OrderSummaryDelegate extends BaseItemDelegate {
     @Override
-    public boolean isForItem(IItem iItem, int i) {
-        return iItem.getDataItemType() == 0X17;
+    public boolean isForItem(IItem item, int position) {
+        return item.getDataItemType() == 0X17;
     }
 
     @Override
-    public boolean isEnabled(IItem iItem, int i) {
-        return iItem.getDataGroupType() == 0x03;
+    public boolean isEnabled(IItem item, int position) {
+        return item.getDataGroupType() == 0x03;
     }
 
     @Override
-    public void bindView(ItemViewHolder itemViewHolder, IItem iItem, int i) {
-        OrderCouponItem data = (OrderCouponItem) iItem;
+    public void bindView(ItemViewHolder itemViewHolder, IItem item, int position) {
+        OrderCouponItem data = (OrderCouponItem) item;
         // A new holder is built on every bind, so all view lookups and listeners are redone for
         // recycled views.
         OrderCouponViewHolder orderCouponViewHolder = new OrderCouponViewHolder(itemViewHolder.itemView);
         orderCouponViewHolder.bind(data);
         // couponLayout is disabled when no coupon is selected, and a disabled view does not fire
         // its click listener. Code 9 therefore arrives only when a coupon is selected.
-        orderCouponViewHolder.couponLayout.setOnClickListener(v -> { notifyListener(9, iItem, i, null); });
-        orderCouponViewHolder.deliveryFeeInfo.setOnClickListener(v -> { notifyListener(10, iItem, i, null); });
+        orderCouponViewHolder.couponLayout.setOnClickListener(v -> { notifyListener(9, item, position, null); });
+        orderCouponViewHolder.deliveryFeeInfo.setOnClickListener(v -> { notifyListener(10, item, position, null); });
     }
 
     @Override

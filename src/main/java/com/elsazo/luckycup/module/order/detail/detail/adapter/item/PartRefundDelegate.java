@@ -16,20 +16,20 @@ import com.elsazo.mxadapter.base.ItemViewHolder;
  */
 public class PartRefundDelegate extends BaseItemDelegate {
     @Override
-    public boolean isForItem(IItem iItem, int i) {
-        return iItem.getDataItemType() == 0x28;
+    public boolean isForItem(IItem item, int position) {
+        return item.getDataItemType() == 0x28;
     }
 
     @Override
-    public boolean isEnabled(IItem iItem, int i) {
-        return iItem.getDataGroupType() == 0x03;
+    public boolean isEnabled(IItem item, int position) {
+        return item.getDataGroupType() == 0x03;
     }
 
     @Override
-    public void bindView(ItemViewHolder itemViewHolder, IItem iItem, int i) {
+    public void bindView(ItemViewHolder itemViewHolder, IItem item, int position) {
         // The cast ties type 0x28 to PartRefundItem. Another class reporting that type throws
         // ClassCastException.
-        PartRefundItem data = (PartRefundItem) iItem;
+        PartRefundItem data = (PartRefundItem) item;
         new PartRefundViewHolder(itemViewHolder.itemView).bind(data);
     }
 

@@ -16,17 +16,17 @@ import com.elsazo.mxadapter.base.ItemViewHolder;
  */
 public class TailDelegate extends BaseItemDelegate {
     @Override
-    public boolean isForItem(IItem iItem, int i) {
-        return iItem instanceof TailItem;
+    public boolean isForItem(IItem item, int position) {
+        return item instanceof TailItem;
     }
 
     @Override
-    public boolean isEnabled(IItem iItem, int i) {
-        return iItem instanceof TailItem;
+    public boolean isEnabled(IItem item, int position) {
+        return item instanceof TailItem;
     }
 
     @Override
-    public void bindView(ItemViewHolder itemViewHolder, IItem iItem, int i) {
+    public void bindView(ItemViewHolder itemViewHolder, IItem item, int position) {
         TextView questionTip = itemViewHolder.itemView.findViewById(R.id.question_tip);
         String consult = "如有售后或退款问题，请联系门店";
         SpannableString spannableString = new SpannableString(consult);
@@ -35,9 +35,9 @@ public class TailDelegate extends BaseItemDelegate {
         spannableString.setSpan(new UnderlineSpan(), 11, 15, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         questionTip.setText(spannableString);
         questionTip.setOnClickListener(v -> {
-            // The adapter sends any TailItem event to onReloadRequested, so code 0 is never
+            // The adapter sends any TailItem event to onContactShopClick, so code 0 is never
             // inspected.
-            notifyListener(0, iItem, i, null);
+            notifyListener(0, item, position, null);
         });
     }
 

@@ -20,20 +20,20 @@ import com.elsazo.mxbase.utils.DrawableUtils;
 public class TakeOutAddressDelegate extends BaseItemDelegate {
 
     @Override
-    public boolean isForItem(IItem iItem, int i) {
-        return iItem.getDataItemType() == 0X31;
+    public boolean isForItem(IItem item, int position) {
+        return item.getDataItemType() == 0X31;
     }
 
     @Override
-    public boolean isEnabled(IItem iItem, int i) {
-        return iItem.getDataGroupType() == 0x03;
+    public boolean isEnabled(IItem item, int position) {
+        return item.getDataGroupType() == 0x03;
     }
 
     @Override
-    public void bindView(ItemViewHolder itemViewHolder, IItem iItem, int i) {
+    public void bindView(ItemViewHolder itemViewHolder, IItem item, int position) {
         // The cast ties type 0X31 to OrderTakeOutItem. Another class reporting that type throws
         // ClassCastException.
-        OrderTakeOutItem data = (OrderTakeOutItem) iItem;
+        OrderTakeOutItem data = (OrderTakeOutItem) item;
         new TakeOutAddressViewHolder(itemViewHolder.itemView).bind(data);
         itemViewHolder.itemView.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8), ColorUtils.getColor(R.color.white)));
     }

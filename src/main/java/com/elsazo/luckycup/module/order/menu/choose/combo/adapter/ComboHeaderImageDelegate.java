@@ -40,13 +40,13 @@ public class ComboHeaderImageDelegate extends BaseItemDelegate {
 
     @Override
     public void bindView(ItemViewHolder holder, IItem item, int index) {
-        final HeaderImageItem mxbcItem = (HeaderImageItem) item;
+        final HeaderImageItem headerItem = (HeaderImageItem) item;
         final float TOP_IMAGE_RATE = 0.5009259F;
 
         // The row is sized from the full screen width and TOP_IMAGE_RATE, not from the
         // RecyclerView's width.
         DimenUtils.setViewRatio(holder.itemView, DimenUtils.getScreenWidth(), TOP_IMAGE_RATE);
-        new HeaderImageHolder(holder.itemView).bind(mxbcItem);
+        new HeaderImageHolder(holder.itemView).bind(headerItem);
     }
 
     static class HeaderImageHolder {

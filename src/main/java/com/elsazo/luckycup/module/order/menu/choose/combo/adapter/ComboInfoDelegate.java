@@ -35,9 +35,9 @@ public class ComboInfoDelegate extends BaseItemDelegate {
 
     @Override
     public void bindView(ItemViewHolder holder, IItem item, int index) {
-        final ComboInfoItem mxbcItem = (ComboInfoItem) item;
+        final ComboInfoItem infoItem = (ComboInfoItem) item;
         // A fresh holder is built on every bind, so the view lookups run each time.
-        new ComboInfoHolder(holder.itemView).bind(mxbcItem);
+        new ComboInfoHolder(holder.itemView).bind(infoItem);
     }
 
 

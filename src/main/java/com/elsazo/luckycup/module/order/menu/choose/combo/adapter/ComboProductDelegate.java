@@ -57,13 +57,13 @@ public class ComboProductDelegate extends BaseItemDelegate {
         }
 
 
-        View viewById = holder.itemView.findViewById(R.id.choose_attr);
+        View chooseAttrView = holder.itemView.findViewById(R.id.choose_attr);
         // The attribute picker shows only when the product needs a choice. The row and the picker
         // then both raise event 14 with this position.
-        viewById.setVisibility(comboProductItem.getProduct().isComboNeedChoose()? View.VISIBLE : View.GONE);
+        chooseAttrView.setVisibility(comboProductItem.getProduct().isComboNeedChoose()? View.VISIBLE : View.GONE);
         if (comboProductItem.getProduct().isComboNeedChoose()) {
             holder.itemView.setOnClickListener(v -> notifyListener(14, item, position, null));
-            viewById.setOnClickListener(v -> notifyListener(14, item, position, null));
+            chooseAttrView.setOnClickListener(v -> notifyListener(14, item, position, null));
         } else {
             // Clears a row click listener a recycled view may still hold from an earlier bind.
             holder.itemView.setOnClickListener(null);

@@ -20,5 +20,5 @@ public interface ComboGroupListCallback extends BaseView {
     void onItemCountChanged(@NotNull ComboGroupProductItem item);
 
 
-    void onSelectionChanged(int groupId, @NotNull ArrayList<ComboGroupProductItem> dataList, int childDataSize, int allChildDataSize);
+    void onSelectionChanged(int selectedCount, @NotNull ArrayList<ComboGroupProductItem> selectedItems, int basePrice, int totalPrice);
 }

@@ -32,5 +32,5 @@ public interface IComboGroupPresenter extends BasePresenter {
      * 选中或取消
      *
      */
-    void addItem(@NonNull ComboGroupProductItem item, boolean selected);
+    void addItem(@NonNull ComboGroupProductItem item, boolean cloneNew);
 }

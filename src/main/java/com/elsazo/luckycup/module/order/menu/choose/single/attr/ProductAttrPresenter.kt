@@ -38,13 +38,13 @@ class ProductAttrPresenter : ProductSelectContract {
 
     /**
      * Shows the header items at once, then shows the same list again with the detail item appended
-     * when the request returns. The image item is added only when isSkeletonScreen is true.
+     * when the request returns. The image item is added only when showProductImage is true.
      */
-    override fun onProductSelected(shop: ShopInfo, productItem: ProductItem, isSkeletonScreen: Boolean) {
+    override fun onProductSelected(shop: ShopInfo, productItem: ProductItem, showProductImage: Boolean) {
         val itemList = mutableListOf<IItem>()
 
         // 大图
-        if (isSkeletonScreen) itemList.add(ProductImageItem().apply {
+        if (showProductImage) itemList.add(ProductImageItem().apply {
             productImg = productItem.product.productImg
         })
 

@@ -8,7 +8,7 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 
 public interface ProductSelectContract extends BasePresenter {
     /**
-     * shopInfo and productItem must be non-null. isComboPosition marks a pick made inside a combo.
+     * shopInfo and productItem must be non-null. showProductImage adds the big product image.
      */
-    void onProductSelected(@NonNull ShopInfo shopInfo, @NonNull ProductItem productItem, boolean isComboPosition);
+    void onProductSelected(@NonNull ShopInfo shopInfo, @NonNull ProductItem productItem, boolean showProductImage);
 }

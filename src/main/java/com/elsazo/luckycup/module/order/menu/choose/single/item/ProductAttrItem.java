@@ -102,9 +102,9 @@ public class ProductAttrItem implements IItem, Serializable {
                 price += ((MxbcProduct.CupBean) attr).specPrice;
                 hasCup = true;
             } else if (attr instanceof MxbcProduct.ProductSpecsBean.SpecsBean) {
-                MxbcProduct.ProductSpecsBean.SpecsBean b = (MxbcProduct.ProductSpecsBean.SpecsBean) attr;
+                MxbcProduct.ProductSpecsBean.SpecsBean spec = (MxbcProduct.ProductSpecsBean.SpecsBean) attr;
                 // A selectAmount of zero or less counts as one unit.
-                price += b.specPrice * (b.selectAmount > 0 ? b.selectAmount : 1);
+                price += spec.specPrice * (spec.selectAmount > 0 ? spec.selectAmount : 1);
             }
         }
         if (!hasCup) {
@@ -126,8 +126,8 @@ public class ProductAttrItem implements IItem, Serializable {
                 price += ((MxbcProduct.CupBean) attr).specPrice;
                 hasCup = true;
             } else if (attr instanceof MxbcProduct.ProductSpecsBean.SpecsBean) {
-                MxbcProduct.ProductSpecsBean.SpecsBean b = (MxbcProduct.ProductSpecsBean.SpecsBean) attr;
-                price += b.specPrice * (b.selectAmount > 0 ? b.selectAmount : 1);
+                MxbcProduct.ProductSpecsBean.SpecsBean spec = (MxbcProduct.ProductSpecsBean.SpecsBean) attr;
+                price += spec.specPrice * (spec.selectAmount > 0 ? spec.selectAmount : 1);
             }
         }
         if (!hasCup) {

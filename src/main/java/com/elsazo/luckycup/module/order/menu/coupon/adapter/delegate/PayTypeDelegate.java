@@ -54,7 +54,7 @@ public class PayTypeDelegate extends BaseItemDelegate {
         void bind(PayTypeItem item) {
             // Only "alipay" selects the first option. Null, an expired entry or any other value
             // selects WeChat.
-            String payType = (String) ServiceManager.getService(CacheService.class).getCache("key_pay_type");
+            String payType = ServiceManager.getService(CacheService.class).getCache("key_pay_type");
             AppLogger.log(payType);
             if ("alipay".equals(payType)) {
                 alipaySelected.setSelected(true);

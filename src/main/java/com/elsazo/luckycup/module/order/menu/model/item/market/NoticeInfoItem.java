@@ -10,8 +10,8 @@ import java.io.Serializable;
  */
 
 public class NoticeInfoItem implements IItem, Serializable {
-    public NoticeInfoItem(String _shopNotice) {
-        this.shopNotice = _shopNotice;
+    public NoticeInfoItem(String shopNotice) {
+        this.shopNotice = shopNotice;
     }
 
     /**

@@ -128,9 +128,8 @@ public class PlusMarketingDelegate extends BaseItemDelegate {
                         0
                 );
 
-                Integer amount = info.productAmount;
-                if (amount != null && amount > 0) {
-                    numberView.setNumberAndStep(amount, 1);
+                if (info.productAmount > 0) {
+                    numberView.setNumberAndStep(info.productAmount, 1);
                 }
             }
 

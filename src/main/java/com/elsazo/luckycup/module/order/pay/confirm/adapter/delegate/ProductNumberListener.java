@@ -18,7 +18,7 @@ class ProductNumberListener implements GoodsNumberView.NumberChangeListener {
     }
 
     @Override
-    public void onIncrease(int number, int step) {
+    public void onIncrease(int oldNumber, int newNumber) {
         int amount = adapter.viewHolder.getTotalAmount(adapter.info);
         if (amount < adapter.info.orderLimitTotal) {
             if (adapter.listener != null) {
@@ -27,12 +27,12 @@ class ProductNumberListener implements GoodsNumberView.NumberChangeListener {
             }
         } else {
             ToastUtils.show("每单最多加购" + adapter.info.orderLimitTotal + "件");
-            productHolder.numberView.setNumberAndStep(number, 1);
+            productHolder.numberView.setNumberAndStep(oldNumber, 1);
         }
     }
 
     @Override
-    public void onDecrease(int number, int step) {
+    public void onDecrease(int oldNumber, int newNumber) {
         int amount = adapter.viewHolder.getTotalAmount(adapter.info);
         if (amount > 0 && adapter.listener != null) {
             adapter.listener.onItemEvent(19,
@@ -41,11 +41,11 @@ class ProductNumberListener implements GoodsNumberView.NumberChangeListener {
     }
 
     @Override
-    public void onExceedMax(int number) {
-        ToastUtils.show("该商品最多加购" + number + "个");
+    public void onExceedMax(int maxValue) {
+        ToastUtils.show("该商品最多加购" + maxValue + "个");
     }
 
     @Override
-    public void onExceedMin(int number) {
+    public void onExceedMin(int minValue) {
     }
 }

@@ -77,25 +77,25 @@ public class PlusCardView extends FrameLayout {
         numberView.setNumberRange(Math.min(product.marketingStock, product.orderLimit), 0);
         numberView.setNumberChangeListener(new GoodsNumberView.NumberChangeListener() {
             @Override
-            public void onExceedMin(int i) {
+            public void onExceedMin(int minValue) {
 
             }
 
             @Override
-            public void onExceedMax(int max) {
-                ToastUtils.show("该商品最多加购" + max + "个");
+            public void onExceedMax(int maxValue) {
+                ToastUtils.show("该商品最多加购" + maxValue + "个");
             }
 
             // The order-wide limit is checked before adding. If it is reached, the counter is set
-            // to i, nothing is added, and the limit message is shown.
+            // to oldNumber, nothing is added, and the limit message is shown.
             @Override
-            public void onIncrease(int i, int step) {
+            public void onIncrease(int oldNumber, int newNumber) {
                 // Without a listener the counter still changes, but no selection is recorded.
                 if (listener != null) {
                     if (!listener.isLimitReached()) {
                         listener.onProductAdded(product);
                     } else {
-                        numberView.setNumberAndStep(i, 1);
+                        numberView.setNumberAndStep(oldNumber, 1);
                         listener.onLimitExceeded();
                     }
                 }
@@ -104,7 +104,7 @@ public class PlusCardView extends FrameLayout {
             // The dialog decides whether the removal counts. It ignores removals while nothing is
             // selected.
             @Override
-            public void onDecrease(int i, int step) {
+            public void onDecrease(int oldNumber, int newNumber) {
                 if (listener != null) {
                     listener.onProductRemoved(product);
                 }

@@ -25,10 +25,10 @@ public class PlusCardPagerAdapter extends PagerAdapter {
      * The products are copied into this adapter's own list, so later changes to the caller's list
      * don't change the page count. All cards share the one listener.
      */
-    public void setProducts(List<PlusMarketingInfo.PlusProduct> list, PlusMarketingListener l) {
+    public void setProducts(List<PlusMarketingInfo.PlusProduct> list, PlusMarketingListener listener) {
         this.products.clear();
         this.products.addAll(list);
-        this.listener = l;
+        this.listener = listener;
         notifyDataSetChanged();
     }
 

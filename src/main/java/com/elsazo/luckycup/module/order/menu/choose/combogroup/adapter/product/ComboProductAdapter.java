@@ -22,7 +22,7 @@ import com.elsazo.mxbase.utils.DimenUtils;
 
 public class ComboProductAdapter extends BaseItemDelegate {
     @Override
-    public boolean isForItem(IItem item, int i) {
+    public boolean isForItem(IItem item, int position) {
         // bindView casts every matched item to ProductItem, so only items of that class may report
         // data type 48.
         return item.getDataItemType() == 48;
@@ -109,12 +109,12 @@ public class ComboProductAdapter extends BaseItemDelegate {
             holder.bind((ProductItem) item);
             holder.numberView.setNumberChangeListener(new GoodsNumberView.NumberChangeListener() {
                 @Override
-                public void onIncrease(int currentNumber, int step) {
+                public void onIncrease(int oldNumber, int newNumber) {
                     Activity activity = ActivityStack.instance.getTopActivity();
                     // The number view is reset to the number it reports, and no increase event is
                     // sent.
                     if(activity instanceof ChooseCallback && ((ChooseCallback) activity).isShowing()){// 选择页显示中时只还原数量
-                        holder.numberView.setNumberAndStep(currentNumber, 1);
+                        holder.numberView.setNumberAndStep(oldNumber, 1);
                         return;
                     }
                     // Codes 7 and 6 must match the switch in ComboProductListAdapter.
@@ -122,17 +122,17 @@ public class ComboProductAdapter extends BaseItemDelegate {
                 }
 
                 @Override
-                public void onDecrease(int currentNumber, int step) {
+                public void onDecrease(int oldNumber, int newNumber) {
                     notifyListener(6, item, position, null);// 减少数量
                 }
 
                 @Override
-                public void onExceedMin(int currentNumber) {
+                public void onExceedMin(int minValue) {
 
                 }
 
                 @Override
-                public void onExceedMax(int currentNumber) {
+                public void onExceedMax(int maxValue) {
 
                 }
             });

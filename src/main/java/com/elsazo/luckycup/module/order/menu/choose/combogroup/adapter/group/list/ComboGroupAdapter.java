@@ -126,7 +126,7 @@ public class ComboGroupAdapter extends BaseItemDelegate {
 
             productHolder.numberView.setNumberChangeListener(new GoodsNumberView.NumberChangeListener() {
                 @Override
-                public void onIncrease(int currentNumber, int step) {
+                public void onIncrease(int oldNumber, int newNumber) {
 
                     if(productItem.getProduct().needChoose()){
                         dispatchEvent(1, productItem, position, null);
@@ -136,17 +136,17 @@ public class ComboGroupAdapter extends BaseItemDelegate {
                 }
 
                 @Override
-                public void onDecrease(int currentNumber, int step) {
+                public void onDecrease(int oldNumber, int newNumber) {
                     dispatchEvent(2, productItem, position, null);
                 }
 
                 @Override
-                public void onExceedMin(int currentNumber) {
+                public void onExceedMin(int minValue) {
 
                 }
 
                 @Override
-                public void onExceedMax(int currentNumber) {
+                public void onExceedMax(int maxValue) {
 
                 }
             });
@@ -184,18 +184,18 @@ public class ComboGroupAdapter extends BaseItemDelegate {
             // This is the live map shared with ComboGroupSelectionAdapter, keyed by item UUID.
             Map<String, Integer> selectedNumber = selectionAdapter.getSelectedNumbers();
             List<IItem> items = new ArrayList<>();
-            for(MxbcProduct productItem : group.combos){
+            for(MxbcProduct product : group.combos){
                 // Each bind builds fresh items, with the first cup preselected as both attribute
                 // and cup id.
                 ComboGroupProductItem item = new ComboGroupProductItem();
-                item.setProduct(productItem);
+                item.setProduct(product);
                 item.setGroupId(group.groupId);
 
-                if(productItem.cups != null && productItem.cups.size() > 0){
+                if(product.cups != null && product.cups.size() > 0){
                     List<GoodsAttribute> attributes = new ArrayList<>();
-                    attributes.add(productItem.cups.get(0));
+                    attributes.add(product.cups.get(0));
                     item.setChooseAttributes(attributes);
-                    item.setCupId(productItem.cups.get(0).specId);
+                    item.setCupId(product.cups.get(0).specId);
                 }
 
                 try{
