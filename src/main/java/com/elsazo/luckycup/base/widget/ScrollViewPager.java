@@ -24,7 +24,7 @@ public class ScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScrollble(boolean scrollable) {
+    public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
 

@@ -13,7 +13,7 @@ public interface CoffeeCalendarService extends IService {
     /**
      * Returns the stored count for the date's day, or 0 when no data has been loaded for it.
      */
-    int drinkCoffee(Date date);
+    int getCoffeeCount(Date date);
 
     interface CoffeeCalendarCallback {
         void onSuccess();

@@ -21,7 +21,7 @@ public class CoffeeCalendarServiceImpl implements CoffeeCalendarService {
     private final Map<String, Integer> coffeeCalendarMap = new HashMap<>();
 
     @Override
-    public int drinkCoffee(Date date) {
+    public int getCoffeeCount(Date date) {
         // A lookup hits only if DateUtils.formatDate produces the same text as the response keys.
         String key = DateUtils.formatDate(date.getTime());
         if (coffeeCalendarMap.containsKey(key)) {
@@ -53,7 +53,7 @@ public class CoffeeCalendarServiceImpl implements CoffeeCalendarService {
                         // onSuccess still fires.
                         try {
                             for (String key : jsonObject.keySet()) {
-                                // getInteger may store null; drinkCoffee treats that as 0.
+                                // getInteger may store null; getCoffeeCount treats that as 0.
                                 coffeeCalendarMap.put(key, jsonObject.getInteger(key));
                             }
                         } catch (Exception e) {

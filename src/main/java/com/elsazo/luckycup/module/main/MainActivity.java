@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements HomeView, TabActionLis
         viewPager = findViewById(R.id.viewPager);
         // Pages change only through the tab bar. A limit of 3 keeps up to three pages alive on
         // each side, so four tabs all stay attached.
-        viewPager.setScrollble(false);
+        viewPager.setScrollable(false);
         viewPager.setOffscreenPageLimit(3);
     }
 

@@ -65,7 +65,7 @@ public class CalendarBuilder {
             DateItem dateItem = new DateItem(calendar.getTime());
 
             // 饮用咖啡数量
-            int count = ServiceManager.getService(CoffeeCalendarService.class).drinkCoffee(calendar.getTime());
+            int count = ServiceManager.getService(CoffeeCalendarService.class).getCoffeeCount(calendar.getTime());
             dateItem.setCoffeeCount(count);
 
             boolean today = currentYear == calendar.get(Calendar.YEAR) && currentMonth == calendar.get(Calendar.MONTH) && currentDay == calendar.get(Calendar.DAY_OF_MONTH);

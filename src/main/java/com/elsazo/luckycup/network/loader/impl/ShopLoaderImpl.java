@@ -36,7 +36,7 @@ public class ShopLoaderImpl extends BaseRequest implements ShopLoader {
         final Map<String, Object> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        // distance goes through TextFormatUtils.orDefault with "10" as the default, as in every
+        // distance goes through TextFormatUtils.format with "10" as the default, as in every
         // location call here.
         params.put("distance", TextFormatUtils.format(distance, "10"));
         // Always the first page; only the limit comes from the caller.

@@ -11,12 +11,12 @@ public interface IOrderPayPresenter extends BasePresenter {
 
 
     /**
-     * 展示警告信息。
+     * 查询订单后发起支付。
      */
     void payOrder(@NonNull String orderId);
 
     /**
-     * 展示错误信息。
+     * 查询支付结果。
      */
     void checkPayResult(String orderId);
 }

@@ -10,7 +10,7 @@ import com.elsazo.mxbase.mvp.PresenterHelper
 
 class OrderPayPresenter : IOrderPayPresenter {
 
-    private var view: OrderDetailView? = null
+    private var view: OrderPayView? = null
 
     override fun checkPayResult(orderId: String?) {
         // A null or empty id returns here: no request is sent and the view gets no callback.
@@ -73,7 +73,7 @@ class OrderPayPresenter : IOrderPayPresenter {
 
     override fun attachView(iBaseView: BaseView) {
         // A view of any other type is ignored, and the current view stays in place.
-        if (iBaseView is OrderDetailView) {
+        if (iBaseView is OrderPayView) {
             view = iBaseView
         }
     }

@@ -15,7 +15,7 @@ import com.elsazo.luckycup.module.common.service.PayService;
 import com.elsazo.luckycup.module.model.ShopInfo;
 import com.elsazo.luckycup.module.order.menu.coupon.group.CouponDetailView;
 import com.elsazo.luckycup.module.order.menu.coupon.group.CouponGroupPresenter;
-import com.elsazo.luckycup.module.order.menu.coupon.group.CouponListView;
+import com.elsazo.luckycup.module.order.menu.coupon.group.ICouponGroupPresenter;
 import com.elsazo.luckycup.module.order.menu.coupon.list.CouponAdapter;
 import com.elsazo.luckycup.module.order.menu.model.MxbcProduct;
 import com.elsazo.luckycup.module.order.menu.model.item.ProductItem;
@@ -43,7 +43,7 @@ public class BuyCouponActivity extends BaseActivity implements CouponDetailView 
     private final List<IItem> items = new ArrayList<>();
     private final List<ProductItem> coupons = new ArrayList<>();
     private int tabIndex = 0;
-    private CouponListView presenter;
+    private ICouponGroupPresenter presenter;
 
     @Override
     protected void initContent() {

@@ -31,7 +31,7 @@ import com.elsazo.luckycup.module.order.pay.confirm.plusmarketing.PlusMarketingD
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.order.poll.OrderStatusPoller;
 import com.elsazo.luckycup.order.detail.view.IOrderPayPresenter;
-import com.elsazo.luckycup.order.detail.view.OrderDetailView;
+import com.elsazo.luckycup.order.detail.view.OrderPayView;
 import com.elsazo.luckycup.order.detail.view.OrderPayPresenter;
 import com.elsazo.mxadapter.base.IItem;
 import com.elsazo.mxbase.utils.ResourceUtils;
@@ -47,7 +47,7 @@ import java.util.List;
  * presenter. Depending on the pay outcome it routes to the takeaway, detail or wait-pay page, then
  * finishes.
  */
-public class OrderConfirmActivity extends BaseTitleActivity implements OrderConfirmCallback, OrderDetailView {
+public class OrderConfirmActivity extends BaseTitleActivity implements OrderConfirmCallback, OrderPayView {
 
     private RecyclerView recyclerView;
     private TextView payAction;

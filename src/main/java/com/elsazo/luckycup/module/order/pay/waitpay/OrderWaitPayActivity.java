@@ -25,7 +25,7 @@ import com.elsazo.luckycup.module.order.pay.waitpay.contract.WaitPayPresenter;
 import com.elsazo.luckycup.module.order.pay.waitpay.contract.WaitPayView;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.order.detail.view.IOrderPayPresenter;
-import com.elsazo.luckycup.order.detail.view.OrderDetailView;
+import com.elsazo.luckycup.order.detail.view.OrderPayView;
 import com.elsazo.luckycup.order.detail.view.OrderPayPresenter;
 import com.elsazo.luckycup.order.status.StatusBarScrollListener;
 import com.elsazo.mxadapter.base.IItem;
@@ -43,7 +43,7 @@ import java.util.List;
  * when that extra is missing. It implements both the wait-pay view and the order-detail view, so
  * two separate presenters can drive the same screen.
  */
-public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayView, OrderDetailView {
+public class OrderWaitPayActivity extends BaseTitleActivity implements WaitPayView, OrderPayView {
     private RecyclerView recyclerView;
     private TextView cancelButton;
     private TextView confirmButton;

@@ -257,7 +257,7 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
     }
 
     @Override
-    public void onNumberChanged(ComboGroupProductItem item) {
+    public void onRemoveItem(ComboGroupProductItem item) {
         // Counts cart rows with this product's UUID. With more than one row, the cart opens
         // instead of adding directly.
         int itemCount = 0;

@@ -36,7 +36,7 @@ public class GoodsAttrGroupView extends LinearLayout {
     private GoodsAttributeGroup attrGroup;
     // 当前的选中属性
     private GoodsAttribute selectedAttribute = null;
-    private SpecChangeListener listener;
+    private AttributeSelectListener listener;
     private TextView titleView;
     private FlowLayout attrFlowLayout;
 
@@ -140,7 +140,7 @@ public class GoodsAttrGroupView extends LinearLayout {
         return retList;
     }
 
-    public void setOnAttributeSelectListener(SpecChangeListener listener) {
+    public void setOnAttributeSelectListener(AttributeSelectListener listener) {
         this.listener = listener;
     }
 
@@ -241,7 +241,7 @@ public class GoodsAttrGroupView extends LinearLayout {
                 valueView.setTextColor(ColorUtils.getColor(R.color.red));
                 GoodsAttrGroupView.this.selectOnly(valueView);
                 if (listener != null && v.getTag() instanceof GoodsAttribute) {
-                    listener.onSpecChanged((GoodsAttribute) v.getTag());
+                    listener.onAttributeSelected((GoodsAttribute) v.getTag());
                 }
             }
         });
@@ -312,7 +312,7 @@ public class GoodsAttrGroupView extends LinearLayout {
                             valueView.setTextColor(ColorUtils.getColor(R.color.red));
                             selectOnly(valueView);
                             if (listener != null && v.getTag() instanceof GoodsAttribute) {
-                                listener.onSpecChanged((GoodsAttribute) v.getTag());
+                                listener.onAttributeSelected((GoodsAttribute) v.getTag());
                             }
                         }
                     });

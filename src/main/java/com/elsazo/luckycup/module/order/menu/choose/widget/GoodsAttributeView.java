@@ -27,7 +27,7 @@ public class GoodsAttributeView extends LinearLayout {
      */
     private List<GoodsAttributeGroup> attributeGroups;
     // 商品属性选择回调
-    private SpecChangeListener attributeListener;
+    private AttributeSelectListener attributeListener;
     // 商品规格选择回调
     private SpecsSelectListener specsListener;
     private int titleTextSize;
@@ -95,7 +95,7 @@ public class GoodsAttributeView extends LinearLayout {
     }
 
 
-    public void setOnAttributeSelectListener(SpecChangeListener listener) {
+    public void setOnAttributeSelectListener(AttributeSelectListener listener) {
         this.attributeListener = listener;
     }
 

@@ -14,7 +14,7 @@ import com.elsazo.mxadapter.base.IItem
 import com.elsazo.mxbase.mvp.BaseView
 import com.elsazo.mxbase.mvp.PresenterHelper
 
-class CouponGroupPresenter : CouponListView {
+class CouponGroupPresenter : ICouponGroupPresenter {
 
     // 商品列表
     private var productList: MutableList<MxbcProduct> = mutableListOf()

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.elsazo.mxbase.mvp.BasePresenter;
 
 /**
- * Contract for paying an existing order. It holds the order number and receives the pay token.
+ * Contract for paying an existing order. It loads and cancels the order and gives the delivery-fee rules.
  */
 public interface IWaitPayPresenter extends BasePresenter {
     String getDeliveryFeeRules();

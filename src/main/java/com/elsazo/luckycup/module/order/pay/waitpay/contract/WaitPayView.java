@@ -1,6 +1,6 @@
 package com.elsazo.luckycup.module.order.pay.waitpay.contract;
 
-import com.elsazo.luckycup.order.detail.view.OrderDetailView;
+import com.elsazo.luckycup.order.detail.view.OrderPayView;
 import com.elsazo.mxadapter.base.IItem;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Wait-for-payment screen that receives the rows built for the detail list.
  */
-public interface WaitPayView extends OrderDetailView {
+public interface WaitPayView extends OrderPayView {
 
     void onOrderCancelled();
 

@@ -76,7 +76,7 @@ public class ComboGroupSelectionAdapter extends ItemAdapter<IItem> implements It
                     actionListener.onAddItem(productItem);
                     break;
                 case 2:// 减少数量
-                    actionListener.onNumberChanged(productItem);
+                    actionListener.onRemoveItem(productItem);
                     break;
                 case 1:// 选规格
                     actionListener.onChooseAttributes(productItem);

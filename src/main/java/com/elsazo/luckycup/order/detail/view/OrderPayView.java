@@ -6,7 +6,7 @@ import com.elsazo.mxbase.mvp.BaseView;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface OrderDetailView extends BaseView {
+public interface OrderPayView extends BaseView {
 
     /**
      * data is never null.

@@ -5,6 +5,6 @@ import com.elsazo.luckycup.module.model.GoodsAttribute;
 /**
  * Receives the attribute that a spec change has switched to.
  */
-public interface SpecChangeListener {
-    void onSpecChanged(GoodsAttribute newAttribute);
+public interface AttributeSelectListener {
+    void onAttributeSelected(GoodsAttribute newAttribute);
 }

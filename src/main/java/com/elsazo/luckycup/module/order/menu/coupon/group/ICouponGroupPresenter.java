@@ -6,9 +6,9 @@ import com.elsazo.mxbase.mvp.BasePresenter;
 import java.util.List;
 
 /**
- * Product list view for one coupon group.
+ * Presenter for one coupon group's product list.
  */
-public interface CouponListView extends BasePresenter {
+public interface ICouponGroupPresenter extends BasePresenter {
 
     /**
      * Loads the coupon products of shop shopId and keeps the one at selectedIndex selected.
