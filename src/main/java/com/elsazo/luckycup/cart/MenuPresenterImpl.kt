@@ -180,6 +180,10 @@ class MenuPresenterImpl : MenuPresenter {
             override fun onEmpty() {
                 view?.showNoShopFound()
             }
+
+            override fun onError() {
+                view?.showNoLocation()
+            }
         })
     }
 

@@ -58,7 +58,7 @@ public class BridgeWebView extends WebView {
         getSettings().setAppCacheEnabled(true);
 
         getSettings().setTextZoom(100);
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         //wideViewport 这将会导致网页不会变形但是左右滑动
         getSettings().setUseWideViewPort(true);

@@ -212,6 +212,18 @@ public final class AppHost {
         return c.get();
     }
 
+    /** Recreates a started activity as a rotation does (state saved, a new instance restored from it). */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity) {
+                c.recreate();
+                idle();
+                return c.get();
+            }
+        }
+        throw new AssertionError("not started by the host: " + activity);
+    }
+
     /** The dialog showing now, or null. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -39,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -360,6 +361,26 @@ public class MenuCartTest {
         }
         AppHost.await("both groups chosen", () -> group.findViewById(R.id.order_confirm).isEnabled());
         assertEquals("2", text(group, R.id.order_goods_count));
+        // in the group's cart, minus takes a product back out; plus on a full group is refused
+        group.findViewById(R.id.order_cart).performClick();
+        RecyclerView groupCart = group.findViewById(R.id.cartGoodsRecyclerView);
+        AppHost.idle();
+        groupCart.getChildAt(0).findViewById(R.id.number_minus).performClick();
+        later(20);
+        assertEquals("1", text(group, R.id.order_goods_count));
+        assertFalse(group.findViewById(R.id.order_confirm).isEnabled());
+        groupCart.getChildAt(0).findViewById(R.id.number_add).performClick();
+        later(20);
+        assertEquals("1", text(group, R.id.order_goods_count));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("最多选择1个商品"));
+        group.findViewById(R.id.order_cart).performClick();
+        tap(page, "满杯百香果(中杯)");
+        later(20);
+        Activity again = next();
+        AppHost.await("attributes", () -> again.findViewById(R.id.confirm_action).isShown());
+        again.findViewById(R.id.confirm_action).performClick();
+        assertEquals(group, AppHost.back());
+        AppHost.await("both groups chosen again", () -> group.findViewById(R.id.order_confirm).isEnabled());
         group.findViewById(R.id.order_confirm).performClick();
         assertEquals(main, AppHost.back());
         awaitCart("1", "24");

@@ -179,6 +179,9 @@ public class WebViewTest {
         // the app's H5 host is rewritten to the server's
         String loadedUrl = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(AppHost.server().baseUrl() + "#/activity?id=1", loadedUrl);
+        // a secure page may not load plain-http parts that could reach the bridge
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) web.findViewById(R.id.webview)).getSettings().getMixedContentMode());
 
         assertNull("no user yet: the log-in screen comes first", call(web, "getUserInfo", "{}"));
         String id = "cb_" + callbackIds;

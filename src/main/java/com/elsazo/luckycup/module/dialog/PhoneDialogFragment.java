@@ -24,6 +24,7 @@ import com.elsazo.mxbase.utils.DimenUtils;
 import com.elsazo.mxbase.utils.PhoneUtils;
 import com.elsazo.mxbase.utils.TextFormatUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,6 +33,12 @@ import java.util.List;
 public class PhoneDialogFragment extends DialogFragment {
 
     private List<String> phoneNumbers;
+
+    /**
+     * Used when the framework restores the sheet; the numbers come back from the arguments.
+     */
+    public PhoneDialogFragment() {
+    }
 
     /**
      * The caller's list itself is modified, not a copy. For example, [a, b] becomes [联系电话, a, b,
@@ -45,10 +52,16 @@ public class PhoneDialogFragment extends DialogFragment {
             // size() already counts the header here, so this appends at the end.
             this.phoneNumbers.add(phoneNumbers.size(), "取消");
         }
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("phoneNumbers", new ArrayList<>(this.phoneNumbers));
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (phoneNumbers == null) {
+            phoneNumbers = requireArguments().getStringArrayList("phoneNumbers");
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.BottomFragmentDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_phone_dialog, null);

@@ -24,8 +24,7 @@ public final class NearestLocationCallback implements LocationCallback {
 
     @Override
     public void onLocationFailed() {
-        // Failures go to LocationCallbackRegistry, not to callback.
-        LocationCallbackRegistry.onLocationFailed(this);
+        callback.onError();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SetGoBackHandler extends BaseHandler {
             enableHtmlBack = jsonObject.getBoolean("enable");
         }
 
-        // The parsed flag is passed to setLoading.
+        // With the flag on, the back key steps back in the page history before closing the page.
         pageController.setGoBackEnabled(enableHtmlBack);
 
         callback.onResult(JsResponse.generateResponseString(null));

@@ -27,6 +27,8 @@ public class RoundFrameLayout extends FrameLayout {
                             @Nullable AttributeSet attrs,
                             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // A ViewGroup without a background skips onDraw, where the clip is set.
+        setWillNotDraw(false);
     }
 
 

@@ -26,6 +26,8 @@ public class RoundLinearLayout extends LinearLayout {
                              @Nullable AttributeSet attrs,
                              int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // A ViewGroup without a background skips onDraw, where the clip is set.
+        setWillNotDraw(false);
     }
 
     /**

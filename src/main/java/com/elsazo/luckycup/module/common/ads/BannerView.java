@@ -228,12 +228,12 @@ public class BannerView extends FrameLayout {
      * @param autoPlay true：自动播放
      */
     public void setAutoPlay(boolean autoPlay) {
-        // Before the first setAdInfos the adapter is null, so the call is dropped and the flag
-        // stays unchanged.
+        // Before the first setAdInfos the adapter is null: only the flag is kept, and setupBanner
+        // reads it.
+        this.autoPlay = autoPlay;
         if (adapter == null) {
             return;
         }
-        this.autoPlay = autoPlay;
         if (autoPlay) {
             adapter.startAutoScroll();
         } else {

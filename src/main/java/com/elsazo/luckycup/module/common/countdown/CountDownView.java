@@ -17,6 +17,11 @@ public class CountDownView extends AppCompatTextView implements CountDownListene
    * Text shown before the time; it is kept from the last start call.
    */
   private String prefix = "";
+  /**
+   * The last start's begin time and total, so a countdown cancelled at detach goes on at attach.
+   */
+  private String date;
+  private long totalMillis;
 
   public CountDownView(Context context) {
     this(context, null);
@@ -38,6 +43,8 @@ public class CountDownView extends AppCompatTextView implements CountDownListene
    */
   public void start(String prefix, String date, long totalMillis) {
     this.prefix = prefix;
+    this.date = date;
+    this.totalMillis = totalMillis;
     long targetTime = DateUtils.parseTime(date);
     long interval = 500;
     long leftMillis = totalMillis - (ServerTime.currentServerTime() - targetTime);
@@ -60,7 +67,17 @@ public class CountDownView extends AppCompatTextView implements CountDownListene
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (date != null) {
+      ticker.attachView(this);
+      start(prefix, date, totalMillis);
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
+    ticker.release();
   }
 }

@@ -315,6 +315,13 @@ public class MineTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000002", dial.getDataString());
+        // a rotation rebuilds the page, and the sheet comes back with the same rows
+        AppHost.recreate(near);
+        sheet = AppHost.dialog();
+        phones = sheet.findViewById(R.id.recyclerView);
+        rows.clear();
+        for (TextView t : texts(phones, new ArrayList<>())) rows.add(t.getText().toString());
+        assertEquals(List.of("联系电话", "021-60000002", "13800000002", "取消"), rows);
         phones.getChildAt(3).performClick();
         AppHost.idle();
         assertFalse(sheet.isShowing());

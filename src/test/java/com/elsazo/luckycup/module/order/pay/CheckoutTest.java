@@ -138,10 +138,16 @@ public class CheckoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         AppHost.settle(300);
         assertTrue(pollScheduled());
+        TextView countDown = waitPay.findViewById(R.id.status_tip);
+        assertTrue(countDown.getText().toString().startsWith("剩余支付时间："));
         waitPay.findViewById(R.id.cancel_action).performClick();
         AppHost.dialog().findViewById(R.id.confirm).performClick();
         Activity detail = OrderSteps.next();
         assertTrue(detail instanceof OrderDetailActivity);
+        // the closed page's countdown stopped with it
+        String left = countDown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, countDown.getText().toString());
         assertEquals(80, OrderSteps.order(code).getIntValue("orderStatus"));
         assertEquals(5, OrderSteps.call(LoaderProvider.getInstance().getAuthLoader().getUserInfo()).getIntValue("customerPoint"));
         // (a slow machine's poll reply may land a round later; an order still polled goes on for 6 rounds)

@@ -137,7 +137,7 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
         cartAdapter = new ComboProductListAdapter(this, cartItems);
         cartAdapter.setActionListener(new ComboProductListAdapter.ProductActionListener() {
             @Override
-            public void onItemDecrease(@NonNull ComboGroupProductItem item) {
+            public void onItemIncrease(@NonNull ComboGroupProductItem item) {
                 // If the group reports complete, the presenter is not called. The cart is only
                 // redrawn to restore the shown number, and a limit toast is shown.
                 ComboGroupStatus status = getGroupStatus(item);
@@ -150,7 +150,7 @@ public class ComboGroupActivity extends BaseTitleActivity implements ComboGroupL
             }
 
             @Override
-            public void onItemIncrease(@NonNull ComboGroupProductItem item) {
+            public void onItemDecrease(@NonNull ComboGroupProductItem item) {
                 presenter.removeItem(item);
             }
         });
