@@ -337,6 +337,17 @@ public class MenuCartTest {
         AppHost.await("history", () -> find(again.findViewById(R.id.history_search_layout), "拿铁") != null);
     }
 
+    /** Taps a product of the combo group page and confirms its attributes page. */
+    private static void chooseInGroup(Activity group, String product) {
+        tap(group.getWindow().getDecorView(), product);
+        later(20);
+        Activity attrs = next();
+        AppHost.await("attributes", () -> attrs.findViewById(R.id.confirm_action).isShown());
+        attrs.findViewById(R.id.confirm_action).performClick();
+        assertEquals(group, AppHost.back());
+        later(20);
+    }
+
     @Test
     public void comboGroupIsConfirmedOnlyWhenEveryGroupIsChosen() throws Exception {
         openMenu("13900000105");
@@ -351,13 +362,7 @@ public class MenuCartTest {
         // nothing chosen yet: confirm refused
         assertFalse(group.findViewById(R.id.order_confirm).isEnabled());
         for (String product : new String[]{"满杯百香果(中杯)", "美式咖啡"}) {
-            tap(page, product);
-            later(20);
-            Activity attrs = next();
-            AppHost.await("attributes", () -> attrs.findViewById(R.id.confirm_action).isShown());
-            attrs.findViewById(R.id.confirm_action).performClick();
-            assertEquals(group, AppHost.back());
-            later(20);
+            chooseInGroup(group, product);
         }
         AppHost.await("both groups chosen", () -> group.findViewById(R.id.order_confirm).isEnabled());
         assertEquals("2", text(group, R.id.order_goods_count));
@@ -374,12 +379,7 @@ public class MenuCartTest {
         assertEquals("1", text(group, R.id.order_goods_count));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("最多选择1个商品"));
         group.findViewById(R.id.order_cart).performClick();
-        tap(page, "满杯百香果(中杯)");
-        later(20);
-        Activity again = next();
-        AppHost.await("attributes", () -> again.findViewById(R.id.confirm_action).isShown());
-        again.findViewById(R.id.confirm_action).performClick();
-        assertEquals(group, AppHost.back());
+        chooseInGroup(group, "满杯百香果(中杯)");
         AppHost.await("both groups chosen again", () -> group.findViewById(R.id.order_confirm).isEnabled());
         group.findViewById(R.id.order_confirm).performClick();
         assertEquals(main, AppHost.back());
