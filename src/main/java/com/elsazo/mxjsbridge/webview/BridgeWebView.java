@@ -113,6 +113,7 @@ public class BridgeWebView extends WebView {
         //escape special characters for json string
         jsonStr = jsonStr.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         jsonStr = jsonStr.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+        jsonStr = jsonStr.replace("'", "\\'");
         if (MxBase.debug) {
             LogUtils.log("JsBridge send", jsonStr);
         }
@@ -120,6 +121,8 @@ public class BridgeWebView extends WebView {
         String javascriptCommand = String.format("javascript:mx_native._handleMessageFromNative('%s');", jsonStr);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             this.loadUrl(javascriptCommand);
+        } else {
+            post(() -> loadUrl(javascriptCommand));
         }
     }
 

@@ -29,8 +29,12 @@ import com.elsazo.luckycup.module.account.login.LoginActivity;
 import com.elsazo.luckycup.module.main.MainActivity;
 import com.elsazo.luckycup.module.router.AppRouter;
 import com.elsazo.luckycup.module.settings.aboutus.AboutUsActivity;
+import com.elsazo.mxjsbridge.model.JsResponse;
 import com.elsazo.service.ServiceManager;
 
+import app.jsbridge.JsCallback;
+import app.jsbridge.JsHandler;
+import app.jsbridge.registry.JsHandlerRegistry;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,14 @@ import java.util.regex.Pattern;
 public class WebViewTest {
 
     private static int callbackIds;
+
+    /** Answers once other work is done, from that work's thread. */
+    public static class AnswerLaterHandler implements JsHandler {
+        @Override
+        public void handler(Context context, String data, JsCallback callback) {
+            new Thread(() -> callback.onResult(JsResponse.generateResponseString(null))).start();
+        }
+    }
 
     @After
     public void tearDown() {
@@ -120,8 +132,11 @@ public class WebViewTest {
         if (js == null || !js.startsWith(prefix)) {
             return null;
         }
-        // the page's JS reads the single-quoted literal: each backslash escape stands for its character
-        JSONObject msg = JSON.parseObject(js.substring(prefix.length(), js.length() - 3).replaceAll("\\\\(.)", "$1"));
+        // the page's JS reads the single-quoted literal: a bare quote would end it early, and each
+        // backslash escape stands for its character
+        String literal = js.substring(prefix.length(), js.length() - 3);
+        assertTrue(literal, literal.matches("(?s)([^'\\\\]|\\\\.)*"));
+        JSONObject msg = JSON.parseObject(literal.replaceAll("\\\\(.)", "$1"));
         return id.equals(msg.getString("responseId")) ? JSON.parseObject(msg.getString("responseData")) : null;
     }
 
@@ -204,8 +219,9 @@ public class WebViewTest {
         assertEquals("luckycup_android", signed.getString("appId"));
         assertTrue(signed.containsKey("t"));
         assertEquals(RequestSigner.sign(signed), signed.getString("sign"));
-        JSONObject other = call(web, "generateSign", "{\"orderId\":\"8\"}").getJSONObject("data");
+        JSONObject other = call(web, "generateSign", "{\"orderId\":\"8\",\"remark\":\"it's\"}").getJSONObject("data");
         assertTrue(!other.getString("sign").equals(signed.getString("sign")));
+        assertEquals("it's", other.getString("remark"));
     }
 
     @Test
@@ -241,6 +257,12 @@ public class WebViewTest {
         JSONObject unknown = call(web, "noSuchHandler", "{}");
         assertEquals(404, unknown.getIntValue("code"));
         assertEquals("JS接口不存在", unknown.getString("msg"));
+
+        // a handler that answers from another thread: the answer still reaches the page
+        JsHandlerRegistry.register("answerLater", AnswerLaterHandler.class);
+        call(web, "answerLater", "{}");
+        String later = "cb_" + callbackIds;
+        AppHost.await("the answer from another thread", () -> answer(web, later) != null);
 
         // navigation to a shop: from where the device is, in the first map app
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);

@@ -41,6 +41,11 @@ public interface AccountService extends IService {
     void registerLoginListener(LoginListener listener);
 
     /**
+     * 注销登录回调
+     */
+    void unregisterLoginListener(LoginListener listener);
+
+    /**
      * 登录
      *
      * @param listener 登录的回调接口

@@ -20,6 +20,7 @@ import com.elsazo.service.ServiceManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -207,6 +208,16 @@ public class AccountServiceImpl implements AccountService {
     public void registerLoginListener(LoginListener listener) {
         // There is no duplicate check, so a listener registered twice is notified twice.
         loginCallbacks.add(new WeakReference<>(listener));
+    }
+
+    @Override
+    public void unregisterLoginListener(LoginListener listener) {
+        Iterator<WeakReference<LoginListener>> iterator = loginCallbacks.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().get() == listener) {
+                iterator.remove();
+            }
+        }
     }
 
     @Override

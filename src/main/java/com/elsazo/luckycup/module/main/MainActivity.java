@@ -100,6 +100,11 @@ public class MainActivity extends BaseActivity implements HomeView, TabActionLis
     }
 
     @Override
+    protected void onBeforeDestroy() {
+        ServiceManager.getService(AccountService.class).unregisterLoginListener(this);
+    }
+
+    @Override
     public void showVersionUpdate(@NonNull VersionUpdateModel versionUpdateModel) {
         AppLogger.info("发现新版本：%s", JSON.toJSONString(versionUpdateModel));
         AppVersionUpdateDialog dialog = new AppVersionUpdateDialog(this);

@@ -191,6 +191,11 @@ public class OrderManageFragment extends BaseTitleFragment implements OrderListV
     }
 
     @Override
+    protected void onBeforeDestroy() {
+        ServiceManager.getService(AccountService.class).unregisterLoginListener(this);
+    }
+
+    @Override
     public void onLazyLoad(int position) {
         // Refreshes only when more than 15 seconds have passed since the timer was last reset.
         if (timer.getElapsed() > 15000L) {

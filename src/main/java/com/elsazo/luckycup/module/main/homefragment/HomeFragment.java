@@ -147,12 +147,14 @@ public class HomeFragment extends LazyLoadFragment implements HomePageView, Acco
         });
         refreshLayout.getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         refreshLayout.getRecyclerView().setAdapter(adapter);
-        // Once registered, each login success restarts the presenter through onLoginSuccess.
+        // While registered (until onBeforeDestroy), each login success restarts the presenter
+        // through onLoginSuccess.
         ServiceManager.getService(AccountService.class).registerLoginListener(this);
     }
 
     @Override
     protected void onBeforeDestroy() {
+        ServiceManager.getService(AccountService.class).unregisterLoginListener(this);
         presenter.release();
     }
 

@@ -106,6 +106,8 @@ class OrderListPresenterImpl : OrderListPresenter {
                 }
 
                 override fun onFailure(code: Int, message: String?) {
+                    // The page was not shown, so the next load-more asks for it again.
+                    --pageNo
                     view?.showError(code, message)
                 }
             })

@@ -93,11 +93,17 @@ public class MineTest {
 
     @Test
     public void loggedInSignsInOnceAndTheCoinListGroupsByMonth() throws Exception {
-        Activity main = mineTab();
+        // a rotation first: the tab that was left behind must no longer follow log-ins
+        Activity rotated = mineTab();
+        RecyclerView left = ((MainPagerAdapter) ((ViewPager) rotated.findViewById(R.id.viewPager)).getAdapter()).getFragmentAt(3).getView().findViewById(R.id.recyclerView);
+        AppHost.await("mine items", () -> left.getAdapter() != null && left.getAdapter().getItemCount() > 0);
+        int loggedOutRows = left.getAdapter().getItemCount();
+        Activity main = AppHost.recreate(rotated);
         ViewPager pager = main.findViewById(R.id.viewPager);
         RecyclerView rv = ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(3).getView().findViewById(R.id.recyclerView);
         AppHost.await("mine items", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         LogIn.through(rv.findViewById(R.id.login_action), "13900000001");
+        assertEquals(loggedOutRows, left.getAdapter().getItemCount());
         AppHost.await("user info item", () -> rv.findViewById(R.id.username) != null);
         assertTrue(((TextView) rv.findViewById(R.id.username)).getText().toString().startsWith("幸运用户"));
         assertTrue(rv.findViewById(R.id.level_view).isShown());

@@ -58,6 +58,11 @@ public class MineFragment extends LazyLoadFragment implements MineListView,
     }
 
     @Override
+    protected void onBeforeDestroy() {
+        ServiceManager.getService(AccountService.class).unregisterLoginListener(this);
+    }
+
+    @Override
     protected void initViews() {
         recyclerView = findView(R.id.recyclerView);
     }

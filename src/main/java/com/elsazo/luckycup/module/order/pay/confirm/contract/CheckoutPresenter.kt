@@ -489,10 +489,10 @@ class CheckoutPresenter : ICheckoutPresenter {
                 override fun onObjectData(jsonObject: JSONObject) {
                     if (jsonObject.size > 0) {
                         val normal: List<Coupon> =
-                            jsonObject.getJSONArray("normalCoupons").toJavaList(
+                            jsonObject.getJSONArray("normalCoupons")?.toJavaList(
                                 Coupon::class.java) ?: emptyList()
                         val voucher: List<Coupon> =
-                            jsonObject.getJSONArray("productCoupons").toJavaList(
+                            jsonObject.getJSONArray("productCoupons")?.toJavaList(
                                 Coupon::class.java) ?: emptyList()
                         if (normal.isNotEmpty()) {
                             ServiceManager.getService(CouponService::class.java)
